@@ -1,0 +1,360 @@
+package com.lorbevik.applock.service;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.dh.smart.defender.at.locker.act.MessageLockActivity;
+import com.lorbevik.applock.entity.MsgDetailInfo;
+import com.lorbevik.applock.entity.NotiMsgInfo;
+import com.lorbevik.applock.mgr.PreferenceManager;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.zennolix.ExecutorPoolManager;
+import org.zennolix.LockManager;
+import org.zennolix.LockerSdk;
+import org.zennolix.NotiMsgManager;
+import org.zennolix.NotificationMonitor;
+import org.zennolix.ResourceIds;
+import org.zennolix.ScreenUtils;
+
+/**
+ * Notification listener for message locking. A notification from a message-locked app is stored
+ * through NotiMsgManager and removed from the shade on API 21 and above. It is replaced by one
+ * summary notification under id 666666 that opens MessageLockActivity.
+ */
+@TargetApi(19)
+public class MsgLockerService extends NotificationListenerService {
+
+	NotificationListenerService listenerService;
+	private BroadcastReceiver stateReceiver;
+	private NotificationManager notificationManager;
+	NotificationMonitor notificationCache;
+
+	public MsgLockerService() {
+	}
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, MsgLockerService.class);
+		context.startService(intent);
+	}
+
+	/**
+	 * Returns false while message lock is off. Otherwise it returns true only for an app other
+	 * than this one that is message-locked; an empty package gives false.
+	 */
+	private boolean shouldHandle(StatusBarNotification statusBarNotification) {
+		if (!PreferenceManager.getInstance().isMsgLockEnabled()) {
+			return false;
+		}
+		String pkg = statusBarNotification.getPackageName();
+		return isOtherApp(pkg);
+	}
+
+	private boolean isOtherApp(String packgeName) {
+		if (!TextUtils.isEmpty(packgeName)) {
+			if (!LockerSdk.getInstance().getContext().getApplicationInfo()
+					.packageName.equalsIgnoreCase(packgeName)) {
+				if (LockManager.getInstance()
+						.isMsgLocked(packgeName)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Uses the same id as the notify call in showRemoteNotification, so this removes the summary.
+	 */
+	public static void cancelNotification(Context context) {
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(666666);
+
+	}
+
+	/**
+	 * Content falls back from the ticker text to android.text and then to "". The title may be
+	 * null. Every stored message posts a refresh of the summary.
+	 */
+	private void cacheNotification(StatusBarNotification statusBarNotification) {
+		Bundle extras = statusBarNotification.getNotification().extras;
+		String title = extras.getString("android.title");
+		String subText = extras.getString("android.text");
+		String tickerText = statusBarNotification.getNotification().tickerText == null ? null
+				: statusBarNotification.getNotification().tickerText.toString();
+		if (tickerText == null || tickerText.isEmpty()) {
+			tickerText = subText != null && !subText.isEmpty() ? subText : "";
+		}
+		MsgDetailInfo info = new MsgDetailInfo();
+		info.setPkgName(statusBarNotification.getPackageName());
+		info.setTitle(title);
+		info.setContent(tickerText);
+		info.setPostTime(statusBarNotification.getPostTime());
+		NotiMsgManager.getInstance().addMessage(info, LockerSdk.getInstance().getContext());
+		remoteHandler.sendEmptyMessage(10000);
+	}
+
+	/**
+	 * The no-argument Handler binds to the looper of the thread that creates the service. Messages
+	 * posted from pool threads are therefore handled on that looper.
+	 */
+	private Handler remoteHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 10000:
+				// 显示
+				showRemoteNotification();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	private final int SCAN_INTERVAL_TYPE = 2;
+	private final int SCAN_TYPE_ONCE = 1;
+	/**
+	 * Each message removes its queued copies first. SCAN_TYPE_ONCE runs the scan on the named
+	 * pool, off the handler thread. SCAN_INTERVAL_TYPE has no case and is ignored.
+	 */
+	Handler scanHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			scanHandler.removeMessages(msg.what);
+			switch (msg.what) {
+			case SCAN_TYPE_ONCE:
+				ExecutorPoolManager.getNamedPool("checkScanPop").execute(
+						new Runnable() {
+
+							@Override
+							public void run() {
+								scanActiveNotifications();
+							}
+						});
+
+				break;
+			}
+		}
+	};
+
+	/**
+	 * Any exception during the scan is swallowed.
+	 */
+	void scanActiveNotifications() {
+
+		try {
+			StatusBarNotification[] sbNotifications = listenerService
+					.getActiveNotifications();
+			if (sbNotifications.length == 0) {
+				return;
+			}
+			for (StatusBarNotification sbNotification : sbNotifications) {
+				if (!shouldHandle(sbNotification)) {
+					break;
+				}
+				if (LockerSdk.getInstance().getContext().getPackageName()
+						.equalsIgnoreCase(sbNotification.getPackageName())) {
+					return;
+				}
+				cacheNotification(sbNotification);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/*
+	 * 显示通知
+	 */
+	public void showRemoteNotification() {
+		Map<String, NotiMsgInfo> data = NotiMsgManager.getInstance().getMessages();
+		Log.e("size", data.size() + "");
+		if (data.size() == 0) {
+			cancelNotification(listenerService);
+		} else if (data != null && data.values().size() > 0) {
+			NotiMsgInfo msgInfo = null;
+			Iterator<NotiMsgInfo> iterator = data.values().iterator();
+			int count = 0;
+			while (iterator.hasNext()) {
+				msgInfo = iterator.next();
+				count += msgInfo.getMsgDetailInfos().size();
+			}
+			if (count >= 99) {
+				count = 99;
+			}
+			Log.e("count", count + "");
+			Notification.Builder builder = new Notification.Builder(
+					LockerSdk.getInstance().getContext());
+			RemoteViews remoteViews = new RemoteViews(LockerSdk.getInstance().getContext()
+					.getPackageName(), ResourceIds.Layout.remote_notify_layout);
+			remoteViews.setTextViewText(ResourceIds.Id.remote_btn,
+					String.format(listenerService.getApplicationContext()
+							.getResources()
+							.getString(ResourceIds.Strings.lock_remote_btn)));
+			remoteViews.setTextViewText(ResourceIds.Id.remote_count, count + "");
+			if (data.values().size() > 1) {
+				remoteViews.setImageViewResource(ResourceIds.Id.remote_icon,
+						ResourceIds.Drawable.icon_msg_notice);// 默认的图标
+				remoteViews
+						.setTextViewText(
+								ResourceIds.Id.remote_title,
+								String.format(
+										listenerService
+												.getApplicationContext()
+												.getResources()
+												.getString(
+														ResourceIds.Strings.lock_remote_title2)));
+				remoteViews.setViewVisibility(ResourceIds.Id.remote_content,
+						View.GONE);
+
+			} else {
+
+				if (ScreenUtils.getAppIcon(
+						LockerSdk.getInstance().getContext(), msgInfo.getPkgName()) == null) {
+					remoteViews.setImageViewResource(ResourceIds.Id.remote_icon,
+							ResourceIds.Drawable.icon_msg_notice);
+				} else {
+					if (PreferenceManager
+							.getInstance().isHideMsgIcon()) {
+						remoteViews
+								.setImageViewResource(
+										ResourceIds.Id.remote_icon,
+										ResourceIds.Drawable.icon_msg_notice);// 默认的图标
+					} else {
+						remoteViews.setImageViewBitmap(ResourceIds.Id.remote_icon,
+								ScreenUtils.toBitmap(ScreenUtils.getAppIcon(
+										LockerSdk.getInstance().getContext(), msgInfo.getPkgName())));
+					}
+				}
+
+				remoteViews.setViewVisibility(ResourceIds.Id.remote_content,
+						View.VISIBLE);
+				remoteViews.setTextViewText(ResourceIds.Id.remote_title,
+						String.format(listenerService.getApplicationContext()
+								.getResources()
+								.getString(ResourceIds.Strings.lock_remote_title)));
+				if (count <= 1) {
+					remoteViews
+							.setTextViewText(
+									ResourceIds.Id.remote_content,
+									count
+											+ " "
+											+ String.format(listenerService
+													.getApplicationContext()
+													.getResources()
+													.getString(
+															ResourceIds.Strings.lock_remote_desc)));
+				} else {
+					remoteViews
+							.setTextViewText(
+									ResourceIds.Id.remote_content,
+									count
+											+ " "
+											+ String.format(listenerService
+													.getApplicationContext()
+													.getResources()
+													.getString(
+															ResourceIds.Strings.lock_remote_desc2)));
+				}
+			}
+			// Both PendingIntents use request code 0 and target the same activity. Extras are not
+			// compared, so they resolve to one PendingIntent. FLAG_UPDATE_CURRENT makes the later
+			// extras (fromNoti, label) apply to the button as well.
+			remoteViews.setOnClickPendingIntent(
+					ResourceIds.Id.remote_btn,
+					PendingIntent.getActivity(LockerSdk.getInstance().getContext(), 0, new Intent(
+							listenerService, MessageLockActivity.class),
+							PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setTicker("MessageLockerNotification");
+			builder.setContentTitle("MessageLockerNotification");
+			builder.setContentText("MessageLockerNotification");
+			builder.setContent(remoteViews);
+			builder.setPriority(Notification.PRIORITY_DEFAULT);
+			builder.setOngoing(false);
+			builder.setSmallIcon(ResourceIds.Mipmap.ic_launcher);
+			Notification mNotification = builder.build();
+			Intent intent = new Intent(listenerService,
+					MessageLockActivity.class);
+			intent.putExtra("fromNoti", true);
+			intent.putExtra("label", "notification");
+			mNotification.contentIntent = PendingIntent.getActivity(
+					LockerSdk.getInstance().getContext(), 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			mNotification.when = System.currentTimeMillis();
+			// Assigning FLAG_NO_CLEAR replaces all other flags and keeps the summary from being
+			// swiped away. Reusing id 666666 replaces the previous summary.
+			mNotification.flags = Notification.FLAG_NO_CLEAR;
+			notificationManager.notify(666666, mNotification);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		this.notificationCache.onDestroy();
+
+		Log.e("MsgLockerService", "onDestroy");
+		this.listenerService.unregisterReceiver(this.stateReceiver);
+	}
+
+	@Override
+	public void onListenerConnected() {
+
+		this.notificationCache.onListenerConnected();
+	}
+
+	@Override
+	public void onNotificationPosted(StatusBarNotification statusBarNotification) {
+
+		if (Build.VERSION.SDK_INT >= 19) {
+			this.notificationCache
+					.onNotificationPosted(statusBarNotification);
+			// Our own notifications return here, so the summary is never captured and cancelled by
+			// this listener.
+			if (!shouldHandle(statusBarNotification))
+				return;
+			if (LockerSdk.getInstance().getContext().getApplicationInfo().packageName
+					.equalsIgnoreCase(statusBarNotification.getPackageName())) {
+				return;
+			}
+			cacheNotification(statusBarNotification);// 缓存消息，方便下次获取
+
+			// cancelNotification by key needs API 21. On API 19 and 20 the original notification
+			// stays in the shade after being stored.
+			if (Build.VERSION.SDK_INT >= 21)
+				this.listenerService.cancelNotification(statusBarNotification
+						.getKey());
+		}
+	}
+
+	@Override
+	public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
+		this.notificationCache.onNotificationRemoved(statusBarNotification);
+	}
+
+	@Override
+	public void onNotificationRemoved(
+			StatusBarNotification statusBarNotification,
+			RankingMap rankingMap) {
+
+		onNotificationRemoved(statusBarNotification);
+		this.notificationCache.onNotificationRemoved(statusBarNotification);
+	}
+
+}

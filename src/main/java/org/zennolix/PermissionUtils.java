@@ -1,0 +1,109 @@
+package org.zennolix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import org.zennolix.ci;
+import org.zennolix.ef;
+
+public class PermissionUtils {
+    public static void openAppSettings(Activity activity) {
+        Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivityForResult(localIntent, 2);
+    }
+
+    public static void requestPermissions(Activity activity, String permissions[], int requestcode) {
+        ci.a(activity, permissions, requestcode);
+    }
+
+    public static boolean hasPermission(Activity activity, String permission) {
+        return ci.a(activity, permission);
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * 6.0以下默认已授权
+     *
+     * @param permission eg.Manifest.permission.WRITE_EXTERNAL_STORAGE
+     */
+    public static boolean checkPermission(Context context, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+
+        return ef.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return checkPermission(context, Manifest.permission.CAMERA);
+    }
+
+    public static void showOverlayView(final Context context) {
+        final WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        if (Build.VERSION.SDK_INT >= 19) {
+            localLayoutParams.type = 2005;
+        } else {
+            localLayoutParams.type = 2003;
+        }
+
+
+        localLayoutParams.flags = 131072;
+        localLayoutParams.format = -3;
+        localLayoutParams.width = -1;
+        localLayoutParams.height = -1;
+        localLayoutParams.gravity = Gravity.CENTER;
+        final OverlayPopView overlayView = new OverlayPopView(context);
+        overlayView.setOnPopViewDimissListener(new OverlayPopView.OnPopViewDismissListener() {
+            @Override
+            public void onDismiss() {
+                localWindowManager.removeView(overlayView);
+            }
+        });
+
+        localWindowManager.addView(overlayView, localLayoutParams);
+    }
+
+    /**
+     * 判断所有权限是否都有
+     */
+    public static boolean hasAllPermissions(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final boolean cameraPermission = hasCameraPermission(context);
+            final boolean storagePermission = hasStoragePermission(context);
+
+            if (!cameraPermission || !storagePermission) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 上报权限状态，6.0以下也会报状态 0全开启，1照片权限不开启，2拍照权限不开启  3全不开启
+     */
+    public static void reportPermissionState(Context context) {
+        final boolean cameraPermission = hasCameraPermission(context);
+        final boolean storagePermission = hasStoragePermission(context);
+        if (cameraPermission && storagePermission) {
+            LockEventTracker.trackPermissionState("0");
+        } else if (cameraPermission && !storagePermission) {
+            LockEventTracker.trackPermissionState("1");
+        } else if (!cameraPermission && storagePermission) {
+            LockEventTracker.trackPermissionState("2");
+        } else {
+            LockEventTracker.trackPermissionState("3");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.zennolix;
+
+public interface ResultHandler<T> {
+
+}

@@ -1,0 +1,7 @@
+package org.zennolix;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ScanMarker {
+}

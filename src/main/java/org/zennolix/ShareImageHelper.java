@@ -1,0 +1,66 @@
+package org.zennolix;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixvidex.security.entity.AppEntity;
+
+import dr.security.drlibrary.LibConstants;
+
+import java.io.File;
+import java.util.Locale;
+
+public class ShareImageHelper
+{
+  /**
+   * This is the default locale's country, lowercased and read once when the class loads, so later
+   * locale changes are not seen.
+   */
+  public static String countryCode = Locale.getDefault().getCountry().toLowerCase().trim();
+  AppEntity.ResourceVerion resourceVersion = null;
+  Context context;
+  
+  public ShareImageHelper(Context paramContext)
+  {
+    context = paramContext;
+  }
+  
+  /**
+   * Copies the named share image into the share folder under external files. It prefers the
+   * resource file and falls back to the bundled asset.
+   */
+  public void copyShareImage(String paramString)
+  {
+    String str = context.getExternalFilesDir(null) + ((LibConstants.Dirs) null).shareFolder;
+    if (!FileUtil.exists(str)) {
+      FileUtil.mkdirs(str);
+    }
+    String targetPath = str + File.separator + paramString;
+    String resourcePath = ResourcePaths.getResourceFile(context, paramString);
+    if ((!TextUtils.isEmpty(resourcePath)) && (FileUtil.exists(resourcePath))) {
+      FileUtil.copyFile(new File(resourcePath), new File(targetPath));
+    }
+    // fall back to the bundled asset when no resource copy exists
+    if (!FileUtil.exists(targetPath)) {
+      AppUtils.copyAssetToFile(context, "app_assert/share_app.png", targetPath);
+    }
+  }
+  
+  /**
+   * Copies the image on first use. The path is returned even if copying fails.
+   */
+  public String getCachedFilePath(String paramString)
+  {
+    String str = context.getExternalFilesDir(null).getPath() + ((LibConstants.Dirs) null).shareFolder;
+    if (!FileUtil.exists(str)) {
+      FileUtil.mkdirs(str);
+    }
+    str = str + paramString;
+    if (!FileUtil.exists(str)) {
+      copyShareImage(paramString);
+    }
+    return str;
+  }
+  
+  public void onInit() {}
+}

@@ -1,0 +1,8 @@
+package org.zennolix;
+
+import android.view.View;
+
+public abstract interface ViewCallback
+{
+  public abstract void onViewSelected(View paramView, int paramInt);
+}
