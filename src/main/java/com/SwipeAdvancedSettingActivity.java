@@ -1,5 +1,7 @@
 package com;
 
+import com.dh.smart.defender.R;
+
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import org.zennolix.BaseActivity;
 import org.zennolix.CornerPosition;
 import org.zennolix.CornerView;
 import org.zennolix.EnableMode;
-import org.zennolix.R;
 import org.zennolix.SettingDialog;
 import org.zennolix.SwipeConstants;
 import org.zennolix.SwipeSettings;

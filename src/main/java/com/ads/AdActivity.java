@@ -1,5 +1,7 @@
 package com.ads;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import org.zennolix.AdConfig;
 import org.zennolix.AdConstants;
 import org.zennolix.AdData;
 import org.zennolix.AdLoader;
-import org.zennolix.AdResources;
 import org.zennolix.AdUtils;
 import org.zennolix.BlurHelper;
 import org.zennolix.LoadedAd;
@@ -142,9 +143,9 @@ public class AdActivity extends Activity {
             return;
         }
 
-        setContentView(AdResources.layout.ad_activity_show_as);
+        setContentView(R.layout.ad_activity_show_as);
 
-        ViewGroup adContainer = (ViewGroup) findViewById(AdResources.id.ad_container);
+        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 
         AdLoader.showAd(this, loadedAd, new AdLoader.AdRequest.AdRequestBuilder(this, "")
                 .setContainer(adContainer)
@@ -153,8 +154,8 @@ public class AdActivity extends Activity {
 
         // blur bg
         final Context appContext = getApplicationContext();
-        final ImageView imageView = (ImageView) findViewById(AdResources.id.ad_image_view);
-        final ImageView blurView = (ImageView) findViewById(AdResources.id.ad_image_view_blur);
+        final ImageView imageView = (ImageView) findViewById(R.id.ad_image_view);
+        final ImageView blurView = (ImageView) findViewById(R.id.ad_image_view_blur);
 
         // The blurred background is wired only when the layout supplies both a CallbackImageView
         // and a blur target.
@@ -186,7 +187,7 @@ public class AdActivity extends Activity {
         }
 
         // skip
-        AdUtils.setupSkipPanel(this, findViewById(AdResources.id.ad_skip_close_panel), config);
+        AdUtils.setupSkipPanel(this, findViewById(R.id.ad_skip_close_panel), config);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elvodex;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import org.zennolix.AppDialog;
 import org.zennolix.BaseActivity;
 import org.zennolix.Poller;
 import org.zennolix.SwipePrefs;
-import org.zennolix.SwipeResources;
 import org.zennolix.SwipeSettings;
 import org.zennolix.SwipeStats;
 import org.zennolix.SwipeStrings;
@@ -58,7 +59,7 @@ public class SwipeSettingActivity extends BaseActivity {
      * again with the stored value, which then takes the plain branch.
      */
     private void updateSwitch() {
-        CompoundButton compoundButton = (CompoundButton) findViewById(SwipeResources.id.swipe_setting_enable_switch);
+        CompoundButton compoundButton = (CompoundButton) findViewById(R.id.swipe_setting_enable_switch);
         if (compoundButton != null && compoundButton.isChecked() != SwipeSettings.isEnabled())
             compoundButton.setChecked(SwipeSettings.isEnabled());
     }
@@ -74,12 +75,12 @@ public class SwipeSettingActivity extends BaseActivity {
 
         SwipeStats.logPageShown();
 
-        setContentView(SwipeResources.layout.swipe_activity_setting);
+        setContentView(R.layout.swipe_activity_setting);
 
-        final ImageView icon = (ImageView) findViewById(SwipeResources.id.swipe_icon);
+        final ImageView icon = (ImageView) findViewById(R.id.swipe_icon);
         icon.setImageDrawable(SwipeUtils.getAppIcon(this, getPackageName()));
 
-        final CompoundButton enableSwitch = (CompoundButton) findViewById(SwipeResources.id.swipe_setting_enable_switch);
+        final CompoundButton enableSwitch = (CompoundButton) findViewById(R.id.swipe_setting_enable_switch);
         enableSwitch.setChecked(SwipeSettings.isEnabled());
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -98,7 +99,7 @@ public class SwipeSettingActivity extends BaseActivity {
                     SwipePrefs.setShowDefaultModeDialog(appContext, false);
 
                     AppDialog.Builder deleteDialog = new AppDialog.Builder(SwipeSettingActivity.this);
-                    deleteDialog.setView(SwipeResources.layout.swipe_dialog_common);
+                    deleteDialog.setView(R.layout.swipe_dialog_common);
                     final AppDialog dialog = deleteDialog.create();
                     // Outside touches do nothing, so only back or the negative button reach the
                     // cancel listener.
@@ -117,10 +118,10 @@ public class SwipeSettingActivity extends BaseActivity {
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            final TextView title = (TextView) dialog.findViewById(SwipeResources.id.swipe_title);
-                            final TextView content = (TextView) dialog.findViewById(SwipeResources.id.swipe_content);
-                            final TextView negativeButton = (TextView) dialog.findViewById(SwipeResources.id.swipe_btn_negative);
-                            final TextView positiveButton = (TextView) dialog.findViewById(SwipeResources.id.swipe_btn_positive);
+                            final TextView title = (TextView) dialog.findViewById(R.id.swipe_title);
+                            final TextView content = (TextView) dialog.findViewById(R.id.swipe_content);
+                            final TextView negativeButton = (TextView) dialog.findViewById(R.id.swipe_btn_negative);
+                            final TextView positiveButton = (TextView) dialog.findViewById(R.id.swipe_btn_positive);
 
                             title.setText(SwipeStrings.DEFAULT_MODE_DIALOG_TITLE);
                             content.setText(SwipeStrings.DEFAULT_MODE_DIALOG_CONTENT);
@@ -157,7 +158,7 @@ public class SwipeSettingActivity extends BaseActivity {
                     SwipePrefs.setShowAlternativeModeDialog(appContext, false);
 
                     AppDialog.Builder deleteDialog = new AppDialog.Builder(SwipeSettingActivity.this);
-                    deleteDialog.setView(SwipeResources.layout.swipe_dialog_common);
+                    deleteDialog.setView(R.layout.swipe_dialog_common);
                     final AppDialog dialog = deleteDialog.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -173,10 +174,10 @@ public class SwipeSettingActivity extends BaseActivity {
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            final TextView title = (TextView) dialog.findViewById(SwipeResources.id.swipe_title);
-                            final TextView content = (TextView) dialog.findViewById(SwipeResources.id.swipe_content);
-                            final TextView negativeButton = (TextView) dialog.findViewById(SwipeResources.id.swipe_btn_negative);
-                            final TextView positiveButton = (TextView) dialog.findViewById(SwipeResources.id.swipe_btn_positive);
+                            final TextView title = (TextView) dialog.findViewById(R.id.swipe_title);
+                            final TextView content = (TextView) dialog.findViewById(R.id.swipe_content);
+                            final TextView negativeButton = (TextView) dialog.findViewById(R.id.swipe_btn_negative);
+                            final TextView positiveButton = (TextView) dialog.findViewById(R.id.swipe_btn_positive);
 
                             title.setText(SwipeStrings.ALTERNATIVE_MODE_DIALOG_TITLE);
                             content.setText(SwipeStrings.ALTERNATIVE_MODE_DIALOG_CONTENT);
@@ -217,10 +218,10 @@ public class SwipeSettingActivity extends BaseActivity {
 
         // The setup entry is hidden where the accessibility guide is unsupported. Its click
         // listener is still attached.
-        findViewById(SwipeResources.id.swipe_setting_setup).setVisibility(AccessibilityGuideActivity.isSupported() ?
+        findViewById(R.id.swipe_setting_setup).setVisibility(AccessibilityGuideActivity.isSupported() ?
                 View.VISIBLE : View.GONE);
 
-        findViewById(SwipeResources.id.swipe_setting_setup).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.swipe_setting_setup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -230,7 +231,7 @@ public class SwipeSettingActivity extends BaseActivity {
             }
         });
 
-        findViewById(SwipeResources.id.swipe_setting_advanced_setting).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.swipe_setting_advanced_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -241,15 +242,15 @@ public class SwipeSettingActivity extends BaseActivity {
 
         // required permission
         if (ProcessKeeper.isFewProcesses(this) && !SwipeUtils.hasUsageStatsAccess(this)) {
-            final AppDialog.Builder builder = new AppDialog.Builder(this, SwipeResources.style.SwipeDialog);
-            builder.setView(SwipeResources.layout.swipe_dialog_usage_stats);
+            final AppDialog.Builder builder = new AppDialog.Builder(this, R.style.SwipeDialog);
+            builder.setView(R.layout.swipe_dialog_usage_stats);
             builder.setCancelable(false);
             final AppDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(final DialogInterface dialogInterface) {
-                    dialog.findViewById(SwipeResources.id.swipe_usage_stats_btn_enable).setOnClickListener(
+                    dialog.findViewById(R.id.swipe_usage_stats_btn_enable).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

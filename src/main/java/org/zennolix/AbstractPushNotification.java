@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -71,7 +73,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i1 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i1, context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i1, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 106) {
 			intValue = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -83,7 +85,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i2 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i2, context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i2, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 111 || this.style == 112) {
 			intValue = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -95,7 +97,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i3 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i3, context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i3, context.getResources().getColor(R.color.notify_red));
 		} else if (getRuleName() == "PUSH_RISK_FOND") {
 			intValue = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -107,7 +109,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i4 = str.length();
 			}
-			builder = SpanUtil.applyHighlight(context, str, intValue, i4, context.getResources().getColor(ResourceIds3.ColorRes.notify_yellow));
+			builder = SpanUtil.applyHighlight(context, str, intValue, i4, context.getResources().getColor(R.color.notify_yellow));
 		} else if (getRuleName() == "PUSH_NEW_INSTALL_DANGEROUS") {
 			intValue = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -119,10 +121,10 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i5 = str.length();
 			}
-			builder = SpanUtil.applyHighlight(context, str, intValue, i5, context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			builder = SpanUtil.applyHighlight(context, str, intValue, i5, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 105) {
 			// Highlights from the start of the string up to the first space.
-			builder = SpanUtil.applyHighlightSpan(context, str, 0, str.indexOf(" "), context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			builder = SpanUtil.applyHighlightSpan(context, str, 0, str.indexOf(" "), context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 110) {
 			int i6 = str.length();
 			// Highlights from two characters before the last space to the end. If the last space
@@ -133,7 +135,7 @@ public abstract class AbstractPushNotification {
 			} else {
 				intValue = 0;
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i6, context.getResources().getColor(ResourceIds3.ColorRes.notify_yellow));
+			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i6, context.getResources().getColor(R.color.notify_yellow));
 		}
 		return builder;
 	}
@@ -311,14 +313,14 @@ public abstract class AbstractPushNotification {
 
 	protected RemoteViews createRemoteViews(Context context) {
 		int num = 0;
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), ResourceIds3.LayoutRes.layout_notification);
-		remoteViews.setImageViewBitmap(ResourceIds3.IdRes2.icon, this.iconBitmap);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
+		remoteViews.setImageViewBitmap(R.id.icon, this.iconBitmap);
 		if (this.style == 107) {
-			remoteViews.setImageViewResource(ResourceIds3.IdRes2.bottom_icon, ResourceIds3.DrawableRes2.corner_warn);
+			remoteViews.setImageViewResource(R.id.bottom_icon, R.drawable.corner_warn);
 		} else if (this.style == 110) {
-			remoteViews.setImageViewResource(ResourceIds3.IdRes2.bottom_icon, ResourceIds3.DrawableRes2.corner_warn);
+			remoteViews.setImageViewResource(R.id.bottom_icon, R.drawable.corner_warn);
 		} else if (getRuleName() == "PUSH_NEW_INSTALL_DANGEROUS") {
-			remoteViews.setImageViewResource(ResourceIds3.IdRes2.bottom_icon, ResourceIds3.DrawableRes2.corner_danger);
+			remoteViews.setImageViewResource(R.id.bottom_icon, R.drawable.corner_danger);
 		}
 
 		// Title highlighting happens here, so buildHighlightText may overwrite highlightText
@@ -328,7 +330,7 @@ public abstract class AbstractPushNotification {
 		if (localSpannableStringBuilder1 == null) {
 			localSpannableStringBuilder1 = new SpannableStringBuilder(this.title);
 		}
-		remoteViews.setTextViewText(ResourceIds3.IdRes2.title, localSpannableStringBuilder1);
+		remoteViews.setTextViewText(R.id.title, localSpannableStringBuilder1);
 		int pushStyle = this.style;
 		SpannableStringBuilder localSpannableStringBuilder2 = null;
 		// Only style 113 highlights the content.
@@ -346,33 +348,33 @@ public abstract class AbstractPushNotification {
 			} else {
 				num = i;
 			}
-			localSpannableStringBuilder2 = SpanUtil.applyHighlight(context, this.content, num, j, context.getResources().getColor(ResourceIds3.ColorRes.notify_red));
+			localSpannableStringBuilder2 = SpanUtil.applyHighlight(context, this.content, num, j, context.getResources().getColor(R.color.notify_red));
 			if (localSpannableStringBuilder1 == null) {
 				localSpannableStringBuilder1 = new SpannableStringBuilder(this.title);
 			}
-			remoteViews.setTextViewText(ResourceIds3.IdRes2.title, localSpannableStringBuilder1);
+			remoteViews.setTextViewText(R.id.title, localSpannableStringBuilder1);
 			if (localSpannableStringBuilder2 == null) {
 				localSpannableStringBuilder2 = new SpannableStringBuilder(this.title);
 			}
-			remoteViews.setTextViewText(ResourceIds3.IdRes2.content, localSpannableStringBuilder2);
-			remoteViews.setTextViewText(ResourceIds3.IdRes2.btn, this.buttonText);
+			remoteViews.setTextViewText(R.id.content, localSpannableStringBuilder2);
+			remoteViews.setTextViewText(R.id.btn, this.buttonText);
 			return remoteViews;
 		}
 
-		remoteViews.setTextViewText(ResourceIds3.IdRes2.content, this.content);
-		remoteViews.setTextViewText(ResourceIds3.IdRes2.btn, this.buttonText);
+		remoteViews.setTextViewText(R.id.content, this.content);
+		remoteViews.setTextViewText(R.id.btn, this.buttonText);
 		return remoteViews;
 	}
 
 	public Notification buildNotification(Context context) {
 		Notification.Builder localBuilder = new Notification.Builder(context);
 		RemoteViews localRemoteViews = createRemoteViews(context);
-		int j = Build.VERSION.SDK_INT < 21 ? ResourceIds3.DrawableRes2.notify_small_logo : ResourceIds3.DrawableRes2.notify_small_logo;
+		int j = Build.VERSION.SDK_INT < 21 ? R.drawable.notify_small_logo : R.drawable.notify_small_logo;
 		localBuilder.setContent(localRemoteViews);
 		PendingIntent localPendingIntent1 = createContentIntent(context);
 		if (localPendingIntent1 != null) {
-			localRemoteViews.setOnClickPendingIntent(ResourceIds3.IdRes2.root, localPendingIntent1);
-			localRemoteViews.setOnClickPendingIntent(ResourceIds3.IdRes2.btn, localPendingIntent1);
+			localRemoteViews.setOnClickPendingIntent(R.id.root, localPendingIntent1);
+			localRemoteViews.setOnClickPendingIntent(R.id.btn, localPendingIntent1);
 			localBuilder.setContentIntent(localPendingIntent1);
 		}
 		Intent localIntent = createDismissIntent(context);

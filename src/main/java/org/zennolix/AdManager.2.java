@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.view.ViewGroup;
 
 import com.lorbevik.applock.entity.LockerConfigBean;
@@ -44,15 +46,15 @@ public class AdManager
         return new AdRequest.AdRequestBuilder(LockerSdk.getInstance().getAppContext(), placementID).setContainer(viewGroup)
                 .setAutoRefresh(false).
                         setViewBinder(new AdViewBinder(LockerSdk.getInstance().getAppContext()).setLayoutId(layoutID)
-                                .setIconViewId(ResourceIds.id.ad_icon_view)
-                                .setTitleViewId(ResourceIds.id.ad_title_text)
-                                .setBodyViewId(ResourceIds.id.ad_body_text)
-                                .setCallToActionViewId(ResourceIds.id.ad_call_to_action_text)
-                                .setImagePanelId(ResourceIds.id.ad_image_panel)
-                                .setImageViewId(ResourceIds.id.ad_image_view)
-                                .setChoicesPanelId(ResourceIds.id.ad_choices_panel)
-                                .setPrivacyViewId(ResourceIds.id.ad_privacy_view)
-                                .setMopubPrivacyViewId(ResourceIds.id.ad_mopub_privacy_view))
+                                .setIconViewId(R.id.ad_icon_view)
+                                .setTitleViewId(R.id.ad_title_text)
+                                .setBodyViewId(R.id.ad_body_text)
+                                .setCallToActionViewId(R.id.ad_call_to_action_text)
+                                .setImagePanelId(R.id.ad_image_panel)
+                                .setImageViewId(R.id.ad_image_view)
+                                .setChoicesPanelId(R.id.ad_choices_panel)
+                                .setPrivacyViewId(R.id.ad_privacy_view)
+                                .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
                                 .setCardSize(card_height, card_width)
                                 .setCacheData(isCacheData)
                                 .setCacheIcon(isCacheData)

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // The int cast applies to the dimension before the multiply. Example: a 1080 px screen
         // with 10.5 px padding gives 1080 - 10 * 6 = 1020.
         return wm.getDefaultDisplay().getWidth() - (int) context.getResources().
-                getDimension(ResourceIds.dimen.album_padding_right) * 6;
+                getDimension(R.dimen.album_padding_right) * 6;
     }
 
     /**
@@ -64,7 +66,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * @return new view holder
      */
     public AlbumViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(ResourceIds.layout.locker_album_item, parent, false);
+        View view = inflater.inflate(R.layout.locker_album_item, parent, false);
         return new AlbumViewHolder(view);
     }
 
@@ -81,9 +83,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             holder.checkIcon.setVisibility(View.VISIBLE);
 
             if (albums.get(position).isChecked()) {
-                holder.checkIcon.setBackgroundResource(ResourceIds.drawable.locker_check_true);
+                holder.checkIcon.setBackgroundResource(R.drawable.locker_check_true);
             } else {
-                holder.checkIcon.setBackgroundResource(ResourceIds.drawable.locker_check_false);
+                holder.checkIcon.setBackgroundResource(R.drawable.locker_check_false);
             }
 
         } else {
@@ -166,9 +168,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(ResourceIds.id.imageView);
-            checkIcon = (ImageView) itemView.findViewById(ResourceIds.id.img_check);
-            container = (RelativeLayout) itemView.findViewById(ResourceIds.id.rl_view);
+            thumb = (ImageView) itemView.findViewById(R.id.imageView);
+            checkIcon = (ImageView) itemView.findViewById(R.id.img_check);
+            container = (RelativeLayout) itemView.findViewById(R.id.rl_view);
             // Only the thumbnail takes clicks, not the whole cell.
             thumb.setOnClickListener(this);
         }
@@ -198,9 +200,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 // The icon is set from the old state before the state is flipped, so it shows the
                 // new state.
                 if (albums.get(getPosition()).isChecked()) {
-                    checkIcon.setBackgroundResource(ResourceIds.drawable.locker_check_false);
+                    checkIcon.setBackgroundResource(R.drawable.locker_check_false);
                 } else {
-                    checkIcon.setBackgroundResource(ResourceIds.drawable.locker_check_true);
+                    checkIcon.setBackgroundResource(R.drawable.locker_check_true);
                 }
                 albums.get(getPosition()).setChecked(!albums.get(getPosition()).isChecked());
 

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +45,7 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
      * Inflates the app list item view.
      */
     private View inflateAppItem() {
-        View view = inflater.inflate(ResourceIds.layout.locker_list_item_app, null);
+        View view = inflater.inflate(R.layout.locker_list_item_app, null);
         return view;
     }
 
@@ -51,7 +53,7 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
      * Inflates the group header view.
      */
     private View inflateGroupItem() {
-        View view = inflater.inflate(ResourceIds.layout.locker_list_item_group, null);
+        View view = inflater.inflate(R.layout.locker_list_item_group, null);
         return view;
     }
 
@@ -64,15 +66,15 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
         String label = "";
 
         if (appType.equals("Communication")) {
-            label = context.getResources().getString(ResourceIds.string.recommend_type_communication);
+            label = context.getResources().getString(R.string.recommend_type_communication);
         } else if (appType.equals("Payment")) {
-            label = context.getResources().getString(ResourceIds.string.recommend_type_payment);
+            label = context.getResources().getString(R.string.recommend_type_payment);
         } else if (appType.equals("Shopping")) {
-            label = context.getResources().getString(ResourceIds.string.recommend_type_shopping);
+            label = context.getResources().getString(R.string.recommend_type_shopping);
         } else if (appType.equals("Browser")) {
-            label = context.getResources().getString(ResourceIds.string.recommend_type_browser);
+            label = context.getResources().getString(R.string.recommend_type_browser);
         } else if (appType.equals("Social") || appType.equals("System")) {
-            label = context.getResources().getString(ResourceIds.string.recommend_type_social_or_system);
+            label = context.getResources().getString(R.string.recommend_type_social_or_system);
         }
 
         return label;
@@ -87,9 +89,9 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
     public void showLockToast(int lockState, String appName) {
         String text = "";
         if (lockState == 1) {
-            text = context.getString(ResourceIds.string.lock_state_unlocked) + " " + appName;
+            text = context.getString(R.string.lock_state_unlocked) + " " + appName;
         } else {
-            text = context.getString(ResourceIds.string.lock_state_locked) + " " + appName;
+            text = context.getString(R.string.lock_state_locked) + " " + appName;
         }
 
         // One toast is reused and its text replaced, so quick toggles update the shown toast
@@ -164,12 +166,12 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
         } else {
             convertView = inflateAppItem();
             holder = new ChildViewHolder();
-            holder.title = (TextView) convertView.findViewById(ResourceIds.id.tv_name);
-            holder.icon = (ImageView) convertView.findViewById(ResourceIds.id.img_icon);
-            holder.checkIcon = (ImageView) convertView.findViewById(ResourceIds.id.img_check);
-            holder.itemContainer = (RelativeLayout) convertView.findViewById(ResourceIds.id.rl_item);
-            holder.adviceText = (TextView) convertView.findViewById(ResourceIds.id.tv_advice);
-            holder.divider = convertView.findViewById(ResourceIds.id.view);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.icon = (ImageView) convertView.findViewById(R.id.img_icon);
+            holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_check);
+            holder.itemContainer = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+            holder.adviceText = (TextView) convertView.findViewById(R.id.tv_advice);
+            holder.divider = convertView.findViewById(R.id.view);
             convertView.setTag(holder);
         }
 
@@ -178,7 +180,7 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
 
         // The suggested group is found by comparing its title with the localized string, so the
         // title must come from the same resource.
-        if (group.getTitle().equals(context.getResources().getString(ResourceIds.string.recommend_group_suggested))) {
+        if (group.getTitle().equals(context.getResources().getString(R.string.recommend_group_suggested))) {
             holder.adviceText.setVisibility(View.VISIBLE);
             holder.adviceText.setText(getTypeLabel(apps.get(childPosition).getAppType()));
 
@@ -190,9 +192,9 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
         holder.icon.setImageDrawable(apps.get(childPosition).getAppIcon(context));
 
         if (apps.get(childPosition).isSelect()) {
-            holder.checkIcon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
+            holder.checkIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
-            holder.checkIcon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
+            holder.checkIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
 
         // The last row of each group hides its divider.
@@ -290,7 +292,7 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
         } else {
             convertView = inflateGroupItem();
             holder = new GroupViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(ResourceIds.id.tv_title);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         }
 

@@ -47,7 +47,7 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 	public void refreshContent() {
 		// Views are looked up on every refresh. setOnClickListener replaces any earlier listener,
 		// so repeated refreshes do not stack handlers.
-		tvTitle = (TextView) rootView.findViewById(com.facebook.R.id.title);
+		tvTitle = (TextView) rootView.findViewById(R.id.title);
 		tvTitle.setText(data.getTitle());
 
 		// setTitleColor reads tvTitle, so it must run after tvTitle is assigned above.

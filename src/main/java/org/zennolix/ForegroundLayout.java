@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -43,12 +45,12 @@ public class ForegroundLayout extends LinearLayoutCompat {
 
         // Every attribute is read before the TypedArray is recycled at the end.
         final TypedArray
-                a = context.obtainStyledAttributes(attrs, AppResources.ForegroundAttrs.ForegroundLinearLayout, defStyle, 0);
+                a = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
 
         foregroundGravity = a.getInt(
-                AppResources.ForegroundAttrs.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+                R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-        final Drawable d = a.getDrawable(AppResources.ForegroundAttrs.ForegroundLinearLayout_android_foreground);
+        final Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
@@ -56,7 +58,7 @@ public class ForegroundLayout extends LinearLayoutCompat {
         // Defaults to true, so the foreground covers the padding unless the attribute turns that
         // off.
         foregroundInPadding = a.getBoolean(
-                AppResources.ForegroundAttrs.ForegroundLinearLayout_foregroundInsidePadding, true);
+                R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
 
         a.recycle();
     }

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +40,7 @@ public class LockerDialog extends Dialog {
      * listener may be null, so every callback checks it before forwarding.
      */
     public LockerDialog(@NonNull Context context, ILockerInterface listener) {
-        super(context, ResourceIds.style.full_screen);
+        super(context, R.style.full_screen);
         this.listener = listener;
     }
 
@@ -90,8 +92,8 @@ public class LockerDialog extends Dialog {
      * Must run before initFingerprint, which uses the fingerprintView found here.
      */
     public void initCommonViews() {
-        settingsView = findViewById(ResourceIds.id.rl_settings);
-        fingerprintView = findViewById(ResourceIds.id.rl_finger_view);
+        settingsView = findViewById(R.id.rl_settings);
+        fingerprintView = findViewById(R.id.rl_finger_view);
 
         // The reset entry is shown only when a security question is set. Values are passed as enum
         // ordinals, so the receiving screen must read them with the same enums.
@@ -111,7 +113,7 @@ public class LockerDialog extends Dialog {
             settingsView.setVisibility(View.GONE);
         }
 
-        toolbar = findViewById(ResourceIds.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Closing is left to the listener; the dialog does not dismiss itself here.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,9 +167,9 @@ public class LockerDialog extends Dialog {
                                         // until initFingerprint runs again.
                                         if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                                             if (PreferenceManager.getInstance().getLockType() == Constant.LOCK_TYPE.PATTERN.ordinal()) {
-                                                showToast(getContext().getResources().getString(ResourceIds.string.fingerprint_pin_error_text));
+                                                showToast(getContext().getResources().getString(R.string.fingerprint_pin_error_text));
                                             } else {
-                                                showToast(getContext().getResources().getString(ResourceIds.string.fingerprint_pattern_error_text));
+                                                showToast(getContext().getResources().getString(R.string.fingerprint_pattern_error_text));
                                             }
                                             fingerprintView.setVisibility(View.GONE);
 
@@ -197,7 +199,7 @@ public class LockerDialog extends Dialog {
                                         if (!fingerprintActive) {
                                             return;
                                         }
-                                        showToast(getContext().getResources().getString(ResourceIds.string.fingerprint_error_text));
+                                        showToast(getContext().getResources().getString(R.string.fingerprint_error_text));
                                     }
 
                                     /**
@@ -232,9 +234,9 @@ public class LockerDialog extends Dialog {
     }
 
     public void initPattern() {
-        settingsLayout = findViewById(ResourceIds.id.rl_pattern);
+        settingsLayout = findViewById(R.id.rl_pattern);
 
-        patternLocker = findViewById(ResourceIds.id.pattern);
+        patternLocker = findViewById(R.id.pattern);
         settingsLayout.setVisibility(View.VISIBLE);
         // Only close, too-many-errors, correct and wrong password events are forwarded. Photo,
         // jump and start events are ignored.
@@ -297,9 +299,9 @@ public class LockerDialog extends Dialog {
     }
 
     public void initPin() {
-        pinLayout = findViewById(ResourceIds.id.rl_pin);
+        pinLayout = findViewById(R.id.rl_pin);
         pinLayout.setVisibility(View.VISIBLE);
-        pinLocker = findViewById(ResourceIds.id.pin_locker);
+        pinLocker = findViewById(R.id.pin_locker);
 
         // Forwards the same events as the pattern lock. Input, photo and jump events are ignored.
         pinLocker.setInterface(new IPinLocker() {
@@ -356,7 +358,7 @@ public class LockerDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_lock);
+        setContentView(R.layout.locker_activity_lock);
 
 
         Display disp = getWindow().getWindowManager().getDefaultDisplay();

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -78,65 +80,65 @@ public class NotificationMonitor {
      */
     private void showCustomNotification(List<HistoryBean> historyBeanList, int historyCount) {
         Notification.Builder builder = new Notification.Builder(context);
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), ResourceIds.layout.remote_view_layout);
-        remoteViews.setTextViewText(ResourceIds.id.remote_view_button, String.format(context.getResources().getString(ResourceIds.string.remote_view_clean)));
-        remoteViews.setTextViewText(ResourceIds.id.remote_view_title_container, String.format(context.getResources().getString(ResourceIds.string.remote_view_title_text), ":"));
-        remoteViews.setTextViewText(ResourceIds.id.remote_view_textview, String.valueOf(historyCount));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.remote_view_layout);
+        remoteViews.setTextViewText(R.id.remote_view_button, String.format(context.getResources().getString(R.string.remote_view_clean)));
+        remoteViews.setTextViewText(R.id.remote_view_title_container, String.format(context.getResources().getString(R.string.remote_view_title_text), ":"));
+        remoteViews.setTextViewText(R.id.remote_view_textview, String.valueOf(historyCount));
         switch (historyCount) {
             case 5:
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
+                remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image4, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image5, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 4:
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
+                remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image4, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image5, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 3:
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image4, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image5, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 2:
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image3, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image4, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image5, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 1:
-                remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.GONE);
-                remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.remote_view_image2, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image3, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image4, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image5, View.GONE);
+                remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             default:
                 break;
@@ -144,17 +146,17 @@ public class NotificationMonitor {
         // Above five, only the first five icons are shown and the extra "last" view is made
         // visible. For example, 8 entries show icons 0..4 plus that view.
         if (historyCount > 5) {
-            remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-            remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-            remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-            remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
-            remoteViews.setImageViewBitmap(ResourceIds.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image1, View.VISIBLE);
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image2, View.VISIBLE);
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image3, View.VISIBLE);
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image4, View.VISIBLE);
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image5, View.VISIBLE);
-            remoteViews.setViewVisibility(ResourceIds.id.remote_view_image_last, View.VISIBLE);
+            remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
+            remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.remote_view_image4, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.remote_view_image5, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.remote_view_image_last, View.VISIBLE);
         }
         for (int i = 0; i < historyBeanList.size(); i++) {
             log("发送自定义通知时候的historybeen:" + historyBeanList.get(i).packname);
@@ -163,14 +165,14 @@ public class NotificationMonitor {
         // Uses request code 0 and the same activity as the content intent below. Extras do not
         // distinguish PendingIntents, so the later FLAG_UPDATE_CURRENT call gives both of them its
         // extras.
-        remoteViews.setOnClickPendingIntent(ResourceIds.id.remote_view_button, PendingIntent.getActivity(context, 0, new Intent(context, NewNoticesSdkCleanAvtivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.remote_view_button, PendingIntent.getActivity(context, 0, new Intent(context, NewNoticesSdkCleanAvtivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setTicker("JunkCleanNotification");
         builder.setContentTitle("JunkCleanNotification");
         builder.setContentText("JunkCleanNotification");
         builder.setContent(remoteViews);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setOngoing(false);
-        builder.setSmallIcon(ResourceIds.drawable.mnmn_notification_logn);
+        builder.setSmallIcon(R.drawable.mnmn_notification_logn);
         Notification notification = builder.build();
         Intent intent = new Intent(context, NewNoticesSdkCleanAvtivity.class);
         intent.putExtra("fromNoti", true);

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class OptionPopDialog extends Dialog {
         // Gravity and animation are set in the constructor, so they apply on the first show.
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setWindowAnimations(ResourceIds.style.ApplockThemeDialog);
+        window.setWindowAnimations(R.style.ApplockThemeDialog);
 
         // The constructor always runs before onCreate, so this comes before setContentView as
         // Android requires.
@@ -62,8 +64,8 @@ public class OptionPopDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.pop_layout);
-        optionList = (ListView) findViewById(ResourceIds.id.list);
+        setContentView(R.layout.pop_layout);
+        optionList = (ListView) findViewById(R.id.list);
         optionList.setAdapter(new OptionAdapter());
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -100,23 +102,23 @@ public class OptionPopDialog extends Dialog {
         public View getView(int position, View view, ViewGroup parent) {
             // Every row is inflated fresh and the recycled view argument is ignored, so no holder
             // or tag is needed.
-            view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.locker_spinner_drop_item, null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.locker_spinner_drop_item, null);
 
             if (view != null) {
-                ImageView checkIcon = (ImageView) view.findViewById(ResourceIds.id.checkbox);
+                ImageView checkIcon = (ImageView) view.findViewById(R.id.checkbox);
                 // The icon is always visible; only its image marks whether the row is selected.
                 checkIcon.setVisibility(View.VISIBLE);
 
-                TextView label = (TextView) view.findViewById(ResourceIds.id.tv_name);
+                TextView label = (TextView) view.findViewById(R.id.tv_name);
                 // Concatenating with "" shows a null option as the text "null" instead of
                 // throwing.
                 label.setText("" + getItem(position));
 
                 if (selectedIndex == position) {
-                    checkIcon.setImageResource(ResourceIds.drawable.setting_item_selected);
+                    checkIcon.setImageResource(R.drawable.setting_item_selected);
 
                 } else {
-                    checkIcon.setImageResource(ResourceIds.drawable.setting_item_unselected);
+                    checkIcon.setImageResource(R.drawable.setting_item_unselected);
                 }
             }
 

@@ -85,7 +85,7 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter<PrivacyDetailAdap
 
         public PrivacyDetailViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             nameView = (TextView) itemView.findViewById(R.id.name);
         }
     }

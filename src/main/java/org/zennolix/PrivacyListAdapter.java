@@ -122,10 +122,10 @@ public class PrivacyListAdapter extends RecyclerView.Adapter<PrivacyListAdapter.
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            levelView = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            levelView = (TextView) itemView.findViewById(R.id.title);
             appNameView = (TextView) itemView.findViewById(R.id.name);
             scoreView = (TextView) itemView.findViewById(R.id.score);
-            iconView = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
             warningView = (ImageView) itemView.findViewById(R.id.warning);
             lineView = itemView.findViewById(R.id.line);
             // The position is read when the click happens, so it reflects the current layout.

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -68,7 +70,7 @@ public class ResidualJunkItem extends JunkItem
 	@Override
 	public Drawable getIcon()
 	{
-		return context.getResources().getDrawable(ResourceIds2.DrawableIds.cl_junkfindericon);
+		return context.getResources().getDrawable(R.drawable.cl_junkfindericon);
 	}
 	
 	@Override

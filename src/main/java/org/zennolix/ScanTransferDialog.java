@@ -355,7 +355,7 @@ public class ScanTransferDialog extends Dialog {
                         handler.removeCallbacks(dismissRunnable);
                         animatorView.setVisibility(View.GONE);
                         adView.setVisibility(View.VISIBLE);
-                        lightView = container.findViewById(com.appnext.R.id.light);
+                        lightView = container.findViewById(R.id.light);
                         lightEffect = new LightEffect(lightView);
                         lightEffect.start();
                     }

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -32,10 +34,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.ForegroundAttrs.ScrimInsetsFrameLayout,
-                defStyle, AppResources.style.Widget_Design_ScrimInsetsFrameLayout);
+                R.styleable.ScrimInsetsFrameLayout,
+                defStyle, R.style.Widget_Design_ScrimInsetsFrameLayout);
         insetForeground = a.getDrawable(
-                AppResources.ForegroundAttrs.ScrimInsetsFrameLayout_insetForeground);
+                R.styleable.ScrimInsetsFrameLayout_insetForeground);
         a.recycle();
 
         // Own drawing stays off until the insets handler sees non-empty insets and a foreground,

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +58,7 @@ public abstract class StatusBarActivity extends RegisteredActivity {
             wrapper.setOrientation(LinearLayout.VERTICAL);
 
             statusBarView = new View(this);
-            statusBarView.setBackgroundColor(ColorUtils.getColor(this, ResourceIds.color.blue_main));
+            statusBarView.setBackgroundColor(ColorUtils.getColor(this, R.color.blue_main));
 
             ViewGroup.LayoutParams barParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(this));

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -68,7 +70,7 @@ public class SystemCacheItem extends CacheItem
 	@Override
 	public String getName()
 	{
-		return context.getString(ResourceIds2.StringIds.system_cache_name);
+		return context.getString(R.string.system_cache_name);
 	}
 
 	@Override
@@ -76,7 +78,7 @@ public class SystemCacheItem extends CacheItem
 	{
 		if (icon == null)
 		{
-			icon = context.getResources().getDrawable(ResourceIds2.DrawableIds.system);
+			icon = context.getResources().getDrawable(R.drawable.system);
 		}
 		return icon;
 	}

@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ public class UpgradeTipsDialog extends Dialog
 {
 
     public UpgradeTipsDialog(@NonNull Context context) {
-        super(context, ResourceIds.style.upgrade_dialog_style);
+        super(context, R.style.upgrade_dialog_style);
 
     }
 
@@ -20,7 +22,7 @@ public class UpgradeTipsDialog extends Dialog
      */
     void bindOkButton()
     {
-        findViewById(ResourceIds.id.ok_know).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ok_know).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 dismiss();
             }
@@ -30,7 +32,7 @@ public class UpgradeTipsDialog extends Dialog
     @Override protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_tips);
+        setContentView(R.layout.dialog_tips);
 
         bindOkButton();
 

@@ -1,8 +1,9 @@
 package com.lorbevik.applock.entity;
 
+import com.dh.smart.defender.R;
+
 import java.util.List;
 
-import org.zennolix.ResourceIds;
 
 /**
  * A settings section: a string resource id for its title and its rows.
@@ -37,10 +38,10 @@ public class SettingGroupInfo {
      */
     public static class GroupContent {
 
-        public final static int RECLOK_MODE = ResourceIds.string.relock_mode;
-        public final static int PASS_CODE = ResourceIds.string.passcode;
-        public final static int INTRUDER_SELFIE = ResourceIds.string.intruder_selfie;
-        public final static int FEED_BACK = ResourceIds.string.dw_fb;
+        public final static int RECLOK_MODE = R.string.relock_mode;
+        public final static int PASS_CODE = R.string.passcode;
+        public final static int INTRUDER_SELFIE = R.string.intruder_selfie;
+        public final static int FEED_BACK = R.string.dw_fb;
 
     }
 

@@ -1,5 +1,7 @@
 package com.lorbevik.applock.fragment;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -19,7 +21,6 @@ import org.zennolix.BaseFragment2;
 import org.zennolix.ColorUtils;
 import org.zennolix.LockerSdk;
 import org.zennolix.PinUtils;
-import org.zennolix.ResourceIds;
 
 /**
  * Two-step PIN setup: the first entry is held in firstPin, and a second matching entry saves it as
@@ -105,9 +106,9 @@ public class SetPinFragment extends BaseFragment2 {
 
     @Override
     protected void initViews() {
-        indicator = (Indicator) getRootView().findViewById(ResourceIds.id.pin_lock_indicator);
-        keyboard = (KeyboardNew) getRootView().findViewById(ResourceIds.id.pin_lock_key);
-        hintView = (TextView) getRootView().findViewById(ResourceIds.id.pin_lock_set_hint);
+        indicator = (Indicator) getRootView().findViewById(R.id.pin_lock_indicator);
+        keyboard = (KeyboardNew) getRootView().findViewById(R.id.pin_lock_key);
+        hintView = (TextView) getRootView().findViewById(R.id.pin_lock_set_hint);
 
         // If either view is missing, no listeners are attached and handler stays null.
         if (indicator == null || keyboard == null) {
@@ -123,14 +124,14 @@ public class SetPinFragment extends BaseFragment2 {
                 new Indicator.OnPasswordInputCompletedListener() {
                     @Override
                     public void onInputCompleted(List<Integer> curPassword) {
-                        hintView.setTextColor(context.getResources().getColor(ResourceIds.color.lc_blue4));
+                        hintView.setTextColor(context.getResources().getColor(R.color.lc_blue4));
                         switch (status) {
                             case NORMAL:
                                 // The first entry is stored right away. Moving to CONFIRM waits
                                 // 500 ms so the full indicator stays visible.
                                 firstPin = PinUtils.toPinString(curPassword);
                                 status = STATUS.INPUT_COMPLETE;
-                                hintView.setText(context.getString(ResourceIds.string.set_lock_confirm));
+                                hintView.setText(context.getString(R.string.set_lock_confirm));
                                 // If a digit is deleted within the delay, status returns to
                                 // NORMAL, and proceedToNextStep then does nothing.
                                 handler.postDelayed(new Runnable() {
@@ -162,16 +163,16 @@ public class SetPinFragment extends BaseFragment2 {
                                     // display is ignored and resetRunnable can return to CONFIRM.
                                     status = STATUS.CONFIRM_FAILED;
                                     hintView.setTextColor(
-                                            context.getResources().getColor(ResourceIds.color.lc_red_main));
-                                    hintView.setText(context.getString(ResourceIds.string.set_lock_not_match));
+                                            context.getResources().getColor(R.color.lc_red_main));
+                                    hintView.setText(context.getString(R.string.set_lock_not_match));
 
                                     // Restores the confirm hint on the same 800 ms timing as the
                                     // indicator reset.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hintView.setTextColor(context.getResources().getColor(ResourceIds.color.lc_blue4));
-                                            hintView.setText(context.getString(ResourceIds.string.set_lock_confirm));
+                                            hintView.setTextColor(context.getResources().getColor(R.color.lc_blue4));
+                                            hintView.setText(context.getString(R.string.set_lock_confirm));
                                         }
                                     }, 800);
                                 }
@@ -192,7 +193,7 @@ public class SetPinFragment extends BaseFragment2 {
                     status = STATUS.NORMAL;
                 } else if (status == STATUS.CONFIRM_COMPLETED) {
                     status = STATUS.CONFIRM;
-                    hintView.setText(context.getString(ResourceIds.string.set_lock_confirm));
+                    hintView.setText(context.getString(R.string.set_lock_confirm));
                 }
             }
         });
@@ -200,7 +201,7 @@ public class SetPinFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.locker_fragment_pin;
+        return R.layout.locker_fragment_pin;
     }
 
     /**
@@ -229,8 +230,8 @@ public class SetPinFragment extends BaseFragment2 {
             indicator.clearInput();
             indicator.setInteractEnable(true);
         }
-        hintView.setTextColor(ColorUtils.getColor(getContext(), ResourceIds.color.lc_blue4));
-        hintView.setText(context.getString(ResourceIds.string.set_lock_pin_title));
+        hintView.setTextColor(ColorUtils.getColor(getContext(), R.color.lc_blue4));
+        hintView.setText(context.getString(R.string.set_lock_pin_title));
         status = STATUS.NORMAL;
     }
 

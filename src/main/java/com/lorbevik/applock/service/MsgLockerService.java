@@ -1,5 +1,7 @@
 package com.lorbevik.applock.service;
 
+import com.dh.smart.defender.R;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,7 +33,6 @@ import org.zennolix.LockManager;
 import org.zennolix.LockerSdk;
 import org.zennolix.NotiMsgManager;
 import org.zennolix.NotificationMonitor;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 
 /**
@@ -203,82 +204,82 @@ public class MsgLockerService extends NotificationListenerService {
 			Notification.Builder builder = new Notification.Builder(
 					LockerSdk.getInstance().getContext());
 			RemoteViews remoteViews = new RemoteViews(LockerSdk.getInstance().getContext()
-					.getPackageName(), ResourceIds.Layout.remote_notify_layout);
-			remoteViews.setTextViewText(ResourceIds.Id.remote_btn,
+					.getPackageName(), R.layout.remote_notify_layout);
+			remoteViews.setTextViewText(R.id.remote_btn,
 					String.format(listenerService.getApplicationContext()
 							.getResources()
-							.getString(ResourceIds.Strings.lock_remote_btn)));
-			remoteViews.setTextViewText(ResourceIds.Id.remote_count, count + "");
+							.getString(R.string.lock_remote_btn)));
+			remoteViews.setTextViewText(R.id.remote_count, count + "");
 			if (data.values().size() > 1) {
-				remoteViews.setImageViewResource(ResourceIds.Id.remote_icon,
-						ResourceIds.Drawable.icon_msg_notice);// 默认的图标
+				remoteViews.setImageViewResource(R.id.remote_icon,
+						R.drawable.icon_msg_notice);// 默认的图标
 				remoteViews
 						.setTextViewText(
-								ResourceIds.Id.remote_title,
+								R.id.remote_title,
 								String.format(
 										listenerService
 												.getApplicationContext()
 												.getResources()
 												.getString(
-														ResourceIds.Strings.lock_remote_title2)));
-				remoteViews.setViewVisibility(ResourceIds.Id.remote_content,
+														R.string.lock_remote_title2)));
+				remoteViews.setViewVisibility(R.id.remote_content,
 						View.GONE);
 
 			} else {
 
 				if (ScreenUtils.getAppIcon(
 						LockerSdk.getInstance().getContext(), msgInfo.getPkgName()) == null) {
-					remoteViews.setImageViewResource(ResourceIds.Id.remote_icon,
-							ResourceIds.Drawable.icon_msg_notice);
+					remoteViews.setImageViewResource(R.id.remote_icon,
+							R.drawable.icon_msg_notice);
 				} else {
 					if (PreferenceManager
 							.getInstance().isHideMsgIcon()) {
 						remoteViews
 								.setImageViewResource(
-										ResourceIds.Id.remote_icon,
-										ResourceIds.Drawable.icon_msg_notice);// 默认的图标
+										R.id.remote_icon,
+										R.drawable.icon_msg_notice);// 默认的图标
 					} else {
-						remoteViews.setImageViewBitmap(ResourceIds.Id.remote_icon,
+						remoteViews.setImageViewBitmap(R.id.remote_icon,
 								ScreenUtils.toBitmap(ScreenUtils.getAppIcon(
 										LockerSdk.getInstance().getContext(), msgInfo.getPkgName())));
 					}
 				}
 
-				remoteViews.setViewVisibility(ResourceIds.Id.remote_content,
+				remoteViews.setViewVisibility(R.id.remote_content,
 						View.VISIBLE);
-				remoteViews.setTextViewText(ResourceIds.Id.remote_title,
+				remoteViews.setTextViewText(R.id.remote_title,
 						String.format(listenerService.getApplicationContext()
 								.getResources()
-								.getString(ResourceIds.Strings.lock_remote_title)));
+								.getString(R.string.lock_remote_title)));
 				if (count <= 1) {
 					remoteViews
 							.setTextViewText(
-									ResourceIds.Id.remote_content,
+									R.id.remote_content,
 									count
 											+ " "
 											+ String.format(listenerService
 													.getApplicationContext()
 													.getResources()
 													.getString(
-															ResourceIds.Strings.lock_remote_desc)));
+															R.string.lock_remote_desc)));
 				} else {
 					remoteViews
 							.setTextViewText(
-									ResourceIds.Id.remote_content,
+									R.id.remote_content,
 									count
 											+ " "
 											+ String.format(listenerService
 													.getApplicationContext()
 													.getResources()
 													.getString(
-															ResourceIds.Strings.lock_remote_desc2)));
+															R.string.lock_remote_desc2)));
 				}
 			}
 			// Both PendingIntents use request code 0 and target the same activity. Extras are not
 			// compared, so they resolve to one PendingIntent. FLAG_UPDATE_CURRENT makes the later
 			// extras (fromNoti, label) apply to the button as well.
 			remoteViews.setOnClickPendingIntent(
-					ResourceIds.Id.remote_btn,
+					R.id.remote_btn,
 					PendingIntent.getActivity(LockerSdk.getInstance().getContext(), 0, new Intent(
 							listenerService, MessageLockActivity.class),
 							PendingIntent.FLAG_UPDATE_CURRENT));
@@ -288,7 +289,7 @@ public class MsgLockerService extends NotificationListenerService {
 			builder.setContent(remoteViews);
 			builder.setPriority(Notification.PRIORITY_DEFAULT);
 			builder.setOngoing(false);
-			builder.setSmallIcon(ResourceIds.Mipmap.ic_launcher);
+			builder.setSmallIcon(R.mipmap.ic_launcher);
 			Notification mNotification = builder.build();
 			Intent intent = new Intent(listenerService,
 					MessageLockActivity.class);

@@ -1,5 +1,7 @@
 package org.nt.notifylib.activity;
 
+import com.dh.smart.defender.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -23,7 +25,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zennolix.ResourceIds;
 
 /**
  * Slides up a bottom panel showing this app's name and icon. Tapping the panel slides it back down
@@ -55,9 +56,9 @@ public class DialogTipsActivity extends Activity {
             public void onAnimationStart(Animator animation) {
                 // 0 is View.VISIBLE.
                 DialogTipsActivity.this.container.setVisibility(0);
-                tipText = (TextView) findViewById(ResourceIds.ViewIds.dialog_tips);
-                appNameView = (TextView) findViewById(ResourceIds.ViewIds.app_name);
-                iconView = (ImageView) findViewById(ResourceIds.ViewIds.icon_container);
+                tipText = (TextView) findViewById(R.id.dialog_tips);
+                appNameView = (TextView) findViewById(R.id.app_name);
+                iconView = (ImageView) findViewById(R.id.icon_container);
 
                 // Scans the installed packages for this app's own package to get its label and
                 // icon. If the lookup fails, the name stays "" and the icon stays null.
@@ -97,7 +98,7 @@ public class DialogTipsActivity extends Activity {
                     appNameView.setText(appName);
                     tipText.setText(
                             String.format(
-                                    getApplicationContext().getString(ResourceIds.StringIds.dialog_tips),
+                                    getApplicationContext().getString(R.string.dialog_tips),
                                     appName));
                     iconView.setImageDrawable(icon);
                 }
@@ -135,10 +136,10 @@ public class DialogTipsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.dialog_layout);
+        setContentView(R.layout.dialog_layout);
         // 80 is Gravity.BOTTOM.
         this.getWindow().setGravity(80);
-        this.container = (RelativeLayout) this.findViewById(ResourceIds.ViewIds.packge_container);
+        this.container = (RelativeLayout) this.findViewById(R.id.packge_container);
         // The panel spans the full display width and is 184 dp tall.
         int width = ((WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, this.dpToPx(this.getApplicationContext(), 184.0F));

@@ -1,5 +1,7 @@
 package org.nt.notifylib.activity;
 
+import com.dh.smart.defender.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.app.PendingIntent;
@@ -47,7 +49,6 @@ import org.zennolix.LocalBroadcast;
 import org.zennolix.LockerSdk;
 import org.zennolix.NotificationHistory;
 import org.zennolix.NotificationMonitor;
-import org.zennolix.ResourceIds;
 
 /**
  * Shows the notification history under one header row. Clearing broadcasts a clean request, plays
@@ -98,10 +99,10 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			container = null;
 		}
 		return new AdLoader.AdRequest.AdRequestBuilder(this, placeId).setContainer(container).setAutoRefresh(false).setViewBinder(new AdViewBinder(this)
-				.setLayoutId(layoutResId).setIconId(ResourceIds.id.ad_icon_view).setTitleId(ResourceIds.id.ad_title_text).setBodyId(ResourceIds.id.ad_body_text)
-				.setCallToActionId(ResourceIds.id.ad_call_to_action_text).setMediaPanelId(ResourceIds.id.ad_image_panel).setMediaViewId(ResourceIds.id.ad_image_view)
-				.setAdChoicesPanelId(ResourceIds.id.ad_choices_panel).setPrivacyViewId(ResourceIds.id.ad_privacy_view)
-				.setMopubPrivacyViewId(ResourceIds.id.ad_mopub_privacy_view)).setShowMedia(showAd).setShowIcon(showAd).setShowTitle(showAd)
+				.setLayoutId(layoutResId).setIconId(R.id.ad_icon_view).setTitleId(R.id.ad_title_text).setBodyId(R.id.ad_body_text)
+				.setCallToActionId(R.id.ad_call_to_action_text).setMediaPanelId(R.id.ad_image_panel).setMediaViewId(R.id.ad_image_view)
+				.setAdChoicesPanelId(R.id.ad_choices_panel).setPrivacyViewId(R.id.ad_privacy_view)
+				.setMopubPrivacyViewId(R.id.ad_mopub_privacy_view)).setShowMedia(showAd).setShowIcon(showAd).setShowTitle(showAd)
 				.setShowBody(showAd).build();
 	}
 
@@ -253,14 +254,14 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 		middleContainer.removeAllViews();
 
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-		topLayout = (RelativeLayout) inflater.inflate(ResourceIds.layout.clean_activity_top, topContainer, false);
-		RelativeLayout mainLayout = (RelativeLayout) inflater.inflate(ResourceIds.layout.new_clean_activity_middle, middleContainer, false);
-		FrameLayout bottomContainer = (FrameLayout) mainLayout.findViewById(ResourceIds.id.clean_activity_bottom_container);
+		topLayout = (RelativeLayout) inflater.inflate(R.layout.clean_activity_top, topContainer, false);
+		RelativeLayout mainLayout = (RelativeLayout) inflater.inflate(R.layout.new_clean_activity_middle, middleContainer, false);
+		FrameLayout bottomContainer = (FrameLayout) mainLayout.findViewById(R.id.clean_activity_bottom_container);
 
 		topContainer.addView(topLayout);
 		middleContainer.addView(mainLayout);
 
-		((LinearLayout) topLayout.findViewById(ResourceIds.id.finish)).setOnClickListener(new View.OnClickListener() {
+		((LinearLayout) topLayout.findViewById(R.id.finish)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -268,7 +269,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			}
 		});
 
-		recyclerView = (RecyclerView) mainLayout.findViewById(ResourceIds.id.clean_activity_data_container);
+		recyclerView = (RecyclerView) mainLayout.findViewById(R.id.clean_activity_data_container);
 		recyclerView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -278,7 +279,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			}
 		});
 
-		Button bottomButton = (Button) bottomContainer.findViewById(ResourceIds.id.clean_activity_clean);
+		Button bottomButton = (Button) bottomContainer.findViewById(R.id.clean_activity_clean);
 		bottomButton.setOnClickListener(new View.OnClickListener() {
 
 			/**
@@ -290,7 +291,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			}
 		});
 
-		settingButton = (RelativeLayout) topLayout.findViewById(ResourceIds.id.go_setting);
+		settingButton = (RelativeLayout) topLayout.findViewById(R.id.go_setting);
 
 		// 跳转设置页面
 		settingButton.setOnClickListener(new View.OnClickListener() {
@@ -302,18 +303,18 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			}
 		});
 
-		animationContainer = (RelativeLayout) mainLayout.findViewById(ResourceIds.id.animation_vp);
-		animationView = (LottieAnimationView) mainLayout.findViewById(ResourceIds.id.animation_view);
+		animationContainer = (RelativeLayout) mainLayout.findViewById(R.id.animation_vp);
+		animationView = (LottieAnimationView) mainLayout.findViewById(R.id.animation_view);
 		animationView.setScale(1.6f);
 
-		resultAnimationContainer = (RelativeLayout) mainLayout.findViewById(ResourceIds.id.clean_result_animation_container);
-		resultTick = (ImageView) mainLayout.findViewById(ResourceIds.id.clean_activity_result_tick);
-		resultNote = (TextView) mainLayout.findViewById(ResourceIds.id.clean_activity_result_note);
+		resultAnimationContainer = (RelativeLayout) mainLayout.findViewById(R.id.clean_result_animation_container);
+		resultTick = (ImageView) mainLayout.findViewById(R.id.clean_activity_result_tick);
+		resultNote = (TextView) mainLayout.findViewById(R.id.clean_activity_result_note);
 
 		// Looked up on the activity, so these resolve only after mainLayout was added to
 		// middleContainer above.
-		historyContainer = (RelativeLayout) findViewById(ResourceIds.id.history_data_container);
-		noDataContainer = (LinearLayout) findViewById(ResourceIds.id.no_data_container);
+		historyContainer = (RelativeLayout) findViewById(R.id.history_data_container);
+		noDataContainer = (LinearLayout) findViewById(R.id.no_data_container);
 	}
 
 	/**
@@ -404,7 +405,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 		AdLoader adLoader = AdLoader.getInstance(this);
 		// Fetches the ad without a container. It is shown later in the header row, inside
 		// onBindViewHolder.
-		AdLoader.AdRequest adRequest = buildAdRequest(null, "noti_top", ResourceIds.layout.ad_notice_clean_content_layout, false);
+		AdLoader.AdRequest adRequest = buildAdRequest(null, "noti_top", R.layout.ad_notice_clean_content_layout, false);
 		adLoader.load(this, adRequest, new AdCallback<AdData>() {
 			@Override
 			public void onAdLoaded(AdData ad) {
@@ -520,7 +521,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 				if (ad != null) {
 					((HeadViewHolder) holder).adContainer.removeAllViews();
 					final AdLoader.AdRequest adRequest = buildAdRequest(((HeadViewHolder) holder).adContainer, "privacy_details",
-							ResourceIds.layout.ad_notice_clean_content_layout, true);
+							R.layout.ad_notice_clean_content_layout, true);
 					AdLoader.show(context, ad, adRequest);
 				}
 
@@ -609,9 +610,9 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			if (viewType == 0) {
-				return new HeadViewHolder(inflater.inflate(ResourceIds.layout.new_clean_head, parent, false));
+				return new HeadViewHolder(inflater.inflate(R.layout.new_clean_head, parent, false));
 			} else if (viewType == 1) {
-				return new NoticeViewHolder(inflater.inflate(ResourceIds.layout.clean_activity_data_container, parent, false));
+				return new NoticeViewHolder(inflater.inflate(R.layout.clean_activity_data_container, parent, false));
 			}
 			return null;
 		}
@@ -623,8 +624,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 
 			public HeadViewHolder(View itemView) {
 				super(itemView);
-				headIcon = (ImageView) itemView.findViewById(ResourceIds.id.img_head);
-				adContainer = (ViewGroup) itemView.findViewById(ResourceIds.id.ad_layout);
+				headIcon = (ImageView) itemView.findViewById(R.id.img_head);
+				adContainer = (ViewGroup) itemView.findViewById(R.id.ad_layout);
 
 			}
 
@@ -646,11 +647,11 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 				super(itemView);
 
 				// 绑定
-				itemContainer = (RelativeLayout) itemView.findViewById(ResourceIds.id.clean_item_container);
-				icon = (ImageView) itemView.findViewById(ResourceIds.id.show_icon);
-				titleView = (TextView) itemView.findViewById(ResourceIds.id.show_title);
-				contentView = (TextView) itemView.findViewById(ResourceIds.id.show_context);
-				timeView = (TextView) itemView.findViewById(ResourceIds.id.show_data);
+				itemContainer = (RelativeLayout) itemView.findViewById(R.id.clean_item_container);
+				icon = (ImageView) itemView.findViewById(R.id.show_icon);
+				titleView = (TextView) itemView.findViewById(R.id.show_title);
+				contentView = (TextView) itemView.findViewById(R.id.show_context);
+				timeView = (TextView) itemView.findViewById(R.id.show_data);
 
 			}
 

@@ -1,5 +1,7 @@
 package org.nt.notifylib.activity;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -24,7 +26,6 @@ import org.zennolix.NotificationHistory;
 import org.zennolix.NotiMsgManager;
 import org.zennolix.PermissionView;
 import org.zennolix.PopupView;
-import org.zennolix.ResourceIds;
 import org.zennolix.SettingsStore;
 
 /**
@@ -232,11 +233,11 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 
-		RelativeLayout topLayout = (RelativeLayout) inflater.inflate(ResourceIds.layout.guide_activity_top, topContainer, false);
-		topLayout.setBackgroundColor(ColorUtils.getColor(this, ResourceIds.color.colorPrimary));
-		RelativeLayout mainLayout = (RelativeLayout) inflater.inflate(ResourceIds.layout.guide_activity_middle, middleContainer, false);
+		RelativeLayout topLayout = (RelativeLayout) inflater.inflate(R.layout.guide_activity_top, topContainer, false);
+		topLayout.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimary));
+		RelativeLayout mainLayout = (RelativeLayout) inflater.inflate(R.layout.guide_activity_middle, middleContainer, false);
 
-		FrameLayout finish = (FrameLayout) topLayout.findViewById(ResourceIds.id.finish);
+		FrameLayout finish = (FrameLayout) topLayout.findViewById(R.id.finish);
 		finish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -250,7 +251,7 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 		// Hidden in onStop and destroyed in onDestroy.
 		permissionView = new PermissionView(this, middleContainer);
 
-		Button accessPermission = (Button) mainLayout.findViewById(ResourceIds.id.guide_activity_access_permission);
+		Button accessPermission = (Button) mainLayout.findViewById(R.id.guide_activity_access_permission);
 		accessPermission.setOnClickListener(this);
 
 	}
@@ -270,7 +271,7 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 	@Override
 	public void onClick(View v) {
 		final int vId = v.getId();
-		if (vId == ResourceIds.id.guide_activity_access_permission) {
+		if (vId == R.id.guide_activity_access_permission) {
 			DailyNotificationGate.send("NotiCleanGuideCleanClick",null,null);
 			// click for check permission
 			boolean isNotifyEnabled = SettingsStore.isNotifyEnabled(getApplicationContext());

@@ -1,5 +1,7 @@
 package lib.jason.com.cleanlib.util;
 
+import com.dh.smart.defender.R;
+
 import android.content.Context;
 
 import java.io.InputStream;
@@ -12,7 +14,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.zennolix.NativeSupport;
-import org.zennolix.ResourceIds2;
 
 /**
  * 文件AES解密
@@ -38,7 +39,7 @@ public class FileAES {
         if (NativeSupport.isAvailable()) {
             try {
                 key = getNativeKey(context);
-                key += context.getString(ResourceIds2.StringIds.keypart);
+                key += context.getString(R.string.keypart);
             } catch (Throwable e) {
                 e.printStackTrace();
                 key = "";

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -26,7 +28,6 @@ import org.zennolix.DeleteConfirmDialog;
 import org.zennolix.EventTracker;
 import org.zennolix.HistoryItemAnimator;
 import org.zennolix.LockScreenActivity;
-import org.zennolix.ResourceIds;
 
 /**
  * Album grid with an edit mode for deleting several entries at once. The list reloads on every
@@ -82,9 +83,9 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
                             public void onAlbumAction(int action, int pos) {
                                 // 1：全部选中，2：未全部选中，3：点击打开图片
                                 if (action == 1) {
-                                    imgCheck.setBackgroundResource(ResourceIds.drawable.locker_album_allcheck_true);
+                                    imgCheck.setBackgroundResource(R.drawable.locker_album_allcheck_true);
                                 } else if (action == 2) {
-                                    imgCheck.setBackgroundResource(ResourceIds.drawable.locker_album_allcheck_false);
+                                    imgCheck.setBackgroundResource(R.drawable.locker_album_allcheck_false);
                                 } else if (action == 3) {
                                     // pos indexes the albumList that was handed to this adapter.
                                     // The photo screen gets both the full path and the thumbnail
@@ -132,16 +133,16 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
-        imgCheck = (ImageView) findViewById(ResourceIds.id.img_check);
-        imgDelete = (ImageView) findViewById(ResourceIds.id.img_delete);
-        imgEdit = (ImageView) findViewById(ResourceIds.id.img_edit);
-        checkLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_check);
-        deleteLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_delete);
-        editLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_edit);
-        novalueLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_novalue);
-        valueLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_value);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.id.rv_phtot);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        imgCheck = (ImageView) findViewById(R.id.img_check);
+        imgDelete = (ImageView) findViewById(R.id.img_delete);
+        imgEdit = (ImageView) findViewById(R.id.img_edit);
+        checkLayout = (RelativeLayout) findViewById(R.id.rl_check);
+        deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
+        editLayout = (RelativeLayout) findViewById(R.id.rl_edit);
+        novalueLayout = (RelativeLayout) findViewById(R.id.rl_novalue);
+        valueLayout = (RelativeLayout) findViewById(R.id.rl_value);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_phtot);
         // Three columns; the row test in the decoration below depends on this count.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new HistoryItemAnimator());
@@ -152,11 +153,11 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
                 // padding on top. Other rows get half the spacing top and bottom, so gaps add up
                 // to one full spacing: album_recycle 8px gives 4 + 4 = 8px between rows.
                 if (parent.getChildPosition(view) <= 2) {
-                    outRect.top = (int) getResources().getDimension(ResourceIds.dimen.album_recycle) + (int) getResources().getDimension(ResourceIds.dimen.album_padding_right);
+                    outRect.top = (int) getResources().getDimension(R.dimen.album_recycle) + (int) getResources().getDimension(R.dimen.album_padding_right);
                 } else {
-                    outRect.top = (int) getResources().getDimension(ResourceIds.dimen.album_recycle) / 2;
+                    outRect.top = (int) getResources().getDimension(R.dimen.album_recycle) / 2;
                 }
-                outRect.bottom = (int) getResources().getDimension(ResourceIds.dimen.album_recycle) / 2;
+                outRect.bottom = (int) getResources().getDimension(R.dimen.album_recycle) / 2;
             }
         });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -181,7 +182,7 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
     public void onClick(View v) {
         // The icon and the layout around it are handled alike.
         int resId = v.getId();
-        if (resId == ResourceIds.id.img_edit || resId == ResourceIds.id.rl_edit) {
+        if (resId == R.id.img_edit || resId == R.id.rl_edit) {
             if (adapter.isSelectionMode()) {
                 adapter.setSelectionMode(false);
                 imgEdit.setVisibility(View.VISIBLE);
@@ -195,11 +196,11 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
                 checkLayout.setVisibility(View.VISIBLE);
                 // Entering selection mode always starts with nothing checked and the all-check
                 // icon cleared.
-                imgCheck.setBackgroundResource(ResourceIds.drawable.locker_album_allcheck_false);
+                imgCheck.setBackgroundResource(R.drawable.locker_album_allcheck_false);
                 adapter.setAllChecked(false);
                 adapter.notifyDataSetChanged();
             }
-        } else if (resId == ResourceIds.id.img_delete || resId == ResourceIds.id.rl_delete) {
+        } else if (resId == R.id.img_delete || resId == R.id.rl_delete) {
             final DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog(this);
             deleteDialog.setListener(new DeleteConfirmDialog.ConfirmListener() {
                 @Override
@@ -215,14 +216,14 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
                 }
             });
             deleteDialog.show();
-        } else if (resId == ResourceIds.id.img_check || resId == ResourceIds.id.rl_check) {
+        } else if (resId == R.id.img_check || resId == R.id.rl_check) {
             // Flips select-all; the icon follows the adapter's state after the flip.
             adapter.setAllChecked(!adapter.isAllChecked());
             adapter.notifyDataSetChanged();
             if (adapter.isAllChecked()) {
-                imgCheck.setBackgroundResource(ResourceIds.drawable.locker_album_allcheck_true);
+                imgCheck.setBackgroundResource(R.drawable.locker_album_allcheck_true);
             } else {
-                imgCheck.setBackgroundResource(ResourceIds.drawable.locker_album_allcheck_false);
+                imgCheck.setBackgroundResource(R.drawable.locker_album_allcheck_false);
             }
         }
     }
@@ -230,7 +231,7 @@ public class AlbumActivity extends LockScreenActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_album);
+        setContentView(R.layout.locker_activity_album);
         initViews();
         readIntentExtras(getIntent());
     }

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,7 +58,6 @@ import org.zennolix.PermissionGuideDialog;
 import org.zennolix.PermissionUtils;
 import org.zennolix.PrefUtils;
 import org.zennolix.RecommendSelectAdapter;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 
 public class AppLockerActivity extends LockScreenActivity implements View.OnClickListener {
@@ -155,11 +156,11 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 break;
         }
         if (!removeSystemLock) {
-            icon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
-            showToast(getString(ResourceIds.string.lock_state_locked) + " " + appInfo);
+            icon.setBackgroundResource(R.drawable.lock_state_true);
+            showToast(getString(R.string.lock_state_locked) + " " + appInfo);
         } else {
-            icon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
-            showToast(getString(ResourceIds.string.lock_state_unlocked) + " " + appInfo);
+            icon.setBackgroundResource(R.drawable.lock_state_false);
+            showToast(getString(R.string.lock_state_unlocked) + " " + appInfo);
         }
         recordAppEvent(appInfo, appInfo, removeSystemLock);
     }
@@ -217,22 +218,22 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     }
 
     public void initViews() {
-        titleText = (TextView) findViewById(ResourceIds.id.tv_title);
-        titleText.setText("0 " + getString(ResourceIds.string.locker_guide_title));
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setText("0 " + getString(R.string.locker_guide_title));
 
-        progressBar = (ProgressBar) findViewById(ResourceIds.id.progress_main);
-        appRecyclerView = (RecyclerView) findViewById(ResourceIds.id.listviewApp);
-        groupListView = (ExpandableListView) findViewById(ResourceIds.id.lv_main);
-        protectText = (TextView) findViewById(ResourceIds.id.tv_protect);
-        actionButton = (RelativeLayout) findViewById(ResourceIds.id.bt_button);
+        progressBar = (ProgressBar) findViewById(R.id.progress_main);
+        appRecyclerView = (RecyclerView) findViewById(R.id.listviewApp);
+        groupListView = (ExpandableListView) findViewById(R.id.lv_main);
+        protectText = (TextView) findViewById(R.id.tv_protect);
+        actionButton = (RelativeLayout) findViewById(R.id.bt_button);
         actionButton.setClickable(false);
 
-        recommendLayout = (LinearLayout) findViewById(ResourceIds.id.rl_commend);
-        mainLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_main);
-        settingLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_setting);
-        stepImage = (ImageView) findViewById(ResourceIds.id.iv_step);
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
-        toolbar2 = (Toolbar) findViewById(ResourceIds.id.toolbar2);
+        recommendLayout = (LinearLayout) findViewById(R.id.rl_commend);
+        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        settingLayout = (RelativeLayout) findViewById(R.id.rl_setting);
+        stepImage = (ImageView) findViewById(R.id.iv_step);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar2 = (Toolbar) findViewById(R.id.toolbar2);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,17 +297,17 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     public void initHeaderView() {
         LayoutInflater inflater = LayoutInflater.from(this);
         headerView = inflater.inflate(
-                ResourceIds.layout.locker_list_item_head, null);
-        usageRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_usage);
-        questionRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_question);
-        recentRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_recent);
-        bluetoothRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_blurtooth);
-        wifiRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_wifi);
-        uninstallRow = (RelativeLayout) headerView.findViewById(ResourceIds.id.rl_item);
-        recentIcon = (ImageView) headerView.findViewById(ResourceIds.id.img_lock_recent);
-        bluetoothIcon = (ImageView) headerView.findViewById(ResourceIds.id.img_blurtooth);
-        wifiIcon = (ImageView) headerView.findViewById(ResourceIds.id.img_wifi);
-        uninstallIcon = (ImageView) headerView.findViewById(ResourceIds.id.img_unstalling);
+                R.layout.locker_list_item_head, null);
+        usageRow = (RelativeLayout) headerView.findViewById(R.id.rl_usage);
+        questionRow = (RelativeLayout) headerView.findViewById(R.id.rl_question);
+        recentRow = (RelativeLayout) headerView.findViewById(R.id.rl_recent);
+        bluetoothRow = (RelativeLayout) headerView.findViewById(R.id.rl_blurtooth);
+        wifiRow = (RelativeLayout) headerView.findViewById(R.id.rl_wifi);
+        uninstallRow = (RelativeLayout) headerView.findViewById(R.id.rl_item);
+        recentIcon = (ImageView) headerView.findViewById(R.id.img_lock_recent);
+        bluetoothIcon = (ImageView) headerView.findViewById(R.id.img_blurtooth);
+        wifiIcon = (ImageView) headerView.findViewById(R.id.img_wifi);
+        uninstallIcon = (ImageView) headerView.findViewById(R.id.img_unstalling);
 
         // Returning true consumes touches that no header child takes, so the list does not treat
         // taps on the header background as a row press.
@@ -344,24 +345,24 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             recentRow.setVisibility(View.GONE);
         }
         if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked()) {
-            recentIcon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
+            recentIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
-            recentIcon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
+            recentIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
         if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked()) {
-            bluetoothIcon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
+            bluetoothIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
-            bluetoothIcon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
+            bluetoothIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
         if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked()) {
-            wifiIcon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
+            wifiIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
-            wifiIcon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
+            wifiIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
         if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked()) {
-            uninstallIcon.setBackgroundResource(ResourceIds.drawable.lock_state_true);
+            uninstallIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
-            uninstallIcon.setBackgroundResource(ResourceIds.drawable.lock_state_false);
+            uninstallIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
         uninstallRow.setVisibility(View.GONE);
     }
@@ -400,7 +401,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             GroupAppInfo group = new GroupAppInfo();
             group.setList(suggestedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_suggested));
+                    R.string.recommend_group_suggested));
             groups.add(group);
         }
         if (lockedApps.size() > 0) {
@@ -409,7 +410,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             Collections.sort(lockedApps, appInfoComparator);
             group.setList(lockedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_locked));
+                    R.string.recommend_group_locked));
             groups.add(group);
         }
         if (installedApps.size() > 0) {
@@ -418,7 +419,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             Collections.sort(installedApps, appInfoComparator);
             group.setList(installedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_installed));
+                    R.string.recommend_group_installed));
             groups.add(group);
         }
         handler.sendEmptyMessage(3);
@@ -490,7 +491,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             }
         }
         DebugLog2.log("(packageName110000:" + appList.size() );
-        titleText.setText(count + " " + getString(ResourceIds.string.locker_guide_title));
+        titleText.setText(count + " " + getString(R.string.locker_guide_title));
         handler.sendEmptyMessage(1);
     }
 
@@ -509,13 +510,13 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             }
         }
         if (selectedCount == 0) {
-            actionButton.setBackgroundResource(ResourceIds.drawable.lock_clean_btn_bg_false);
+            actionButton.setBackgroundResource(R.drawable.lock_clean_btn_bg_false);
             actionButton.setClickable(false);
         } else {
-            actionButton.setBackgroundResource(ResourceIds.drawable.common_btn_selector);
+            actionButton.setBackgroundResource(R.drawable.common_btn_selector);
             actionButton.setClickable(true);
         }
-        protectText.setText(getString(ResourceIds.string.recommend_button)
+        protectText.setText(getString(R.string.recommend_button)
                 + "(" + selectedCount + ")");
     }
 
@@ -684,21 +685,21 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             GroupAppInfo group = new GroupAppInfo();
             group.setList(suggestedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_suggested));
+                    R.string.recommend_group_suggested));
             groups.add(group);
         }
         if (lockedApps != null && lockedApps.size() > 0) {
             GroupAppInfo group = new GroupAppInfo();
             group.setList(lockedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_locked));
+                    R.string.recommend_group_locked));
             groups.add(group);
         }
         if (installedApps != null && installedApps.size() > 0) {
             GroupAppInfo group = new GroupAppInfo();
             group.setList(installedApps);
             group.setTitle(getResources().getString(
-                    ResourceIds.string.recommend_group_installed));
+                    R.string.recommend_group_installed));
             groups.add(group);
         }
         if (groupAdapter != null) {
@@ -794,7 +795,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         // Selected apps are copied into a new list on the main thread before the worker locks
         // them. With a password already set, the lock dialog follows locking. Otherwise
         // lockSelectedApps continues to password setup.
-        if (id == ResourceIds.id.bt_button) {
+        if (id == R.id.bt_button) {
             LockEventTracker.trackProtectClick();
             if (PreferenceManager.getInstance().isPasswordSet()) {
                 LockManager.getInstance().resetSelections();
@@ -820,25 +821,25 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             } else {
                 lockSelectedApps();
             }
-        } else if (id == ResourceIds.id.rl_setting) {
+        } else if (id == R.id.rl_setting) {
             EventReporter.reportEnterSet();
             Intent intent = new Intent();
             intent.setClass(this, SettingActivity.class);
             startActivityForResult(intent, requestCode);
-        } else if (id == ResourceIds.id.rl_usage) {
+        } else if (id == R.id.rl_usage) {
             EventReporter.reportUsagePv("2");
             LockEventTracker.trackUsageHead("1");
             openUsageAccessSettings();
-        } else if (id == ResourceIds.id.rl_question) {
+        } else if (id == R.id.rl_question) {
             LockEventTracker.trackQuestionHead("1");
             Intent intent = new Intent();
             intent.setClass(this, SetSecurityQuestionActivity.class);
             intent.putExtra("TYPE_FROM",
                     Constant.SET_PWD_FROM.FROME_NORAML.ordinal());
             startActivityForResult(intent, requestCode);
-        } else if (id == ResourceIds.id.rl_photo) {
+        } else if (id == R.id.rl_photo) {
             openAlbum();
-        } else if (id == ResourceIds.id.rl_recent) {
+        } else if (id == R.id.rl_recent) {
             if (shouldConfirmToggle(
                     com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked(),
                     SystemType.Recent)) {
@@ -849,7 +850,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                 if (!skip) {
                                     toggleSystemLock(SystemType.Recent,
                                             recentIcon,
-                                            getString(ResourceIds.string.recommend_head_recent),
+                                            getString(R.string.recommend_head_recent),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
                                                     .isRecentLocked());
@@ -859,10 +860,10 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
             } else {
                 toggleSystemLock(SystemType.Recent, recentIcon,
-                        getString(ResourceIds.string.recommend_head_recent),
+                        getString(R.string.recommend_head_recent),
                         com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked());
             }
-        } else if (id == ResourceIds.id.rl_blurtooth) {
+        } else if (id == R.id.rl_blurtooth) {
             if (shouldConfirmToggle(
                     com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked(),
                     SystemType.BlueTeethLock)) {
@@ -874,7 +875,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                     toggleSystemLock(
                                             SystemType.BlueTeethLock,
                                             bluetoothIcon,
-                                            getString(ResourceIds.string.recommend_head_blurtooth),
+                                            getString(R.string.recommend_head_blurtooth),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
                                                     .isBluetoothLocked());
@@ -884,10 +885,10 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
             } else {
                 toggleSystemLock(SystemType.BlueTeethLock, bluetoothIcon,
-                        getString(ResourceIds.string.recommend_head_blurtooth),
+                        getString(R.string.recommend_head_blurtooth),
                         com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked());
             }
-        } else if (id == ResourceIds.id.rl_wifi) {
+        } else if (id == R.id.rl_wifi) {
             if (shouldConfirmToggle(
                     com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked(),
                     SystemType.Wifi)) {
@@ -898,7 +899,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                 if (!skip) {
                                     toggleSystemLock(SystemType.Wifi,
                                             wifiIcon,
-                                            getString(ResourceIds.string.recommend_head_wifi),
+                                            getString(R.string.recommend_head_wifi),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
                                                     .isWifiLocked());
@@ -908,10 +909,10 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
             } else {
                 toggleSystemLock(SystemType.Wifi, wifiIcon,
-                        getString(ResourceIds.string.recommend_head_wifi),
+                        getString(R.string.recommend_head_wifi),
                         com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked());
             }
-        } else if (id == ResourceIds.id.rl_item) {
+        } else if (id == R.id.rl_item) {
             if (shouldConfirmToggle(
                     com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked(),
                     SystemType.UninstallLock)) {
@@ -923,7 +924,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                     toggleSystemLock(
                                             SystemType.UninstallLock,
                                             uninstallIcon,
-                                            getString(ResourceIds.string.recommend_head_unstalling),
+                                            getString(R.string.recommend_head_unstalling),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
                                                     .isUninstallLocked());
@@ -933,7 +934,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
             } else {
                 toggleSystemLock(SystemType.UninstallLock, uninstallIcon,
-                        getString(ResourceIds.string.recommend_head_unstalling),
+                        getString(R.string.recommend_head_unstalling),
                         com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked());
             }
         }
@@ -943,7 +944,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("lockBase", " MainActivity  onCreate ");
-        setContentView(ResourceIds.layout.locker_activity_main);
+        setContentView(R.layout.locker_activity_main);
         readIntentExtras(getIntent());
         initViews();
         LockerSdk.getInstance().notifyAppEnter();

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +9,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import org.zennolix.LockScreenActivity;
-import org.zennolix.ResourceIds;
 
 /**
  * Feedback form with description and email fields; the back layout closes it.
@@ -26,10 +27,10 @@ public class FeedbackActivity extends LockScreenActivity implements View.OnClick
     }
 
     public void initViews() {
-        backLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_back);
-        descEdit = (EditText) findViewById(ResourceIds.id.feedback_desc);
-        emailEdit = (EditText) findViewById(ResourceIds.id.feedback_email);
-        submitButton = (Button) findViewById(ResourceIds.id.feedback_submit);
+        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        descEdit = (EditText) findViewById(R.id.feedback_desc);
+        emailEdit = (EditText) findViewById(R.id.feedback_email);
+        submitButton = (Button) findViewById(R.id.feedback_submit);
         // Only back and submit are clickable; both go to this activity's onClick.
         backLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -44,9 +45,9 @@ public class FeedbackActivity extends LockScreenActivity implements View.OnClick
     public void onClick(View v) {
         // Back and submit share one listener and are told apart by view id.
         int id = v.getId();
-        if (id == ResourceIds.id.rl_back) {
+        if (id == R.id.rl_back) {
             finish();
-        } else if (id == ResourceIds.id.feedback_submit) {
+        } else if (id == R.id.feedback_submit) {
             submitFeedback();
         }
     }
@@ -54,7 +55,7 @@ public class FeedbackActivity extends LockScreenActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_feedback);
+        setContentView(R.layout.locker_activity_feedback);
         initViews();
     }
 }

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
 import org.zennolix.LockScreenActivity;
-import org.zennolix.ResourceIds;
 
 /**
  * The user picks how many wrong entries are allowed. Each pick is saved at once, and leaving
@@ -32,12 +33,12 @@ public class IncorrectAttemptActivity extends LockScreenActivity {
     private int attemptCount = 3;
 
     private void initViews() {
-        backLayout = (RelativeLayout) findViewById(ResourceIds.id.attempt_back);
-        attemptGroup = (RadioGroup) findViewById(ResourceIds.id.attempt_group);
-        oneRadio = (RadioButton) findViewById(ResourceIds.id.attempt_one);
-        twoRadio = (RadioButton) findViewById(ResourceIds.id.attempt_two);
-        threeRadio = (RadioButton) findViewById(ResourceIds.id.attempt_three);
-        fourRadio = (RadioButton) findViewById(ResourceIds.id.attempt_four);
+        backLayout = (RelativeLayout) findViewById(R.id.attempt_back);
+        attemptGroup = (RadioGroup) findViewById(R.id.attempt_group);
+        oneRadio = (RadioButton) findViewById(R.id.attempt_one);
+        twoRadio = (RadioButton) findViewById(R.id.attempt_two);
+        threeRadio = (RadioButton) findViewById(R.id.attempt_three);
+        fourRadio = (RadioButton) findViewById(R.id.attempt_four);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +101,7 @@ public class IncorrectAttemptActivity extends LockScreenActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_attempt);
+        setContentView(R.layout.activity_attempt);
         initViews();
     }
 

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import org.zennolix.FingerprintCancelSignal;
 import org.zennolix.FingerprintCipher;
 import org.zennolix.FingerprintHelper;
 import org.zennolix.LockerSdk;
-import org.zennolix.ResourceIds;
 import org.zennolix.StatusBarActivity;
 import org.zennolix.fj;
 
@@ -107,8 +108,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
 
     //初始化右上角忘记密码入口和返回按钮
     public void initSettingsView() {
-        settingsView = findViewById(ResourceIds.id.rl_settings);
-        fingerprintLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_finger_view);
+        settingsView = findViewById(R.id.rl_settings);
+        fingerprintLayout = (RelativeLayout) findViewById(R.id.rl_finger_view);
 
         // The forgot-password entry appears only when a security question has been set.
         if (!TextUtils.isEmpty(PreferenceManager.getInstance().getSecurityQuestion())) {
@@ -119,7 +120,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
         }
 
 
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,9 +175,9 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                         if (fingerprintListening) {
                             if (errMsgId == 7) {
                                 if (PreferenceManager.getInstance().getLockType() == Constant.LOCK_TYPE.PATTERN.ordinal()) {
-                                    showToast(getResources().getString(ResourceIds.string.fingerprint_pin_error_text));
+                                    showToast(getResources().getString(R.string.fingerprint_pin_error_text));
                                 } else {
-                                    showToast(getResources().getString(ResourceIds.string.fingerprint_pattern_error_text));
+                                    showToast(getResources().getString(R.string.fingerprint_pattern_error_text));
                                 }
                                 fingerprintLayout.setVisibility(View.GONE);
                             }
@@ -210,7 +211,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                         super.a();
                         // Shows a retry message only while still listening.
                         if (fingerprintListening) {
-                            showToast(getResources().getString(ResourceIds.string.fingerprint_error_text));
+                            showToast(getResources().getString(R.string.fingerprint_error_text));
                         }
                     }
                 }, null);
@@ -227,8 +228,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
      * 加载图案锁屏视图
      */
     public void initPatternLocker() {
-        patternLayout = (LinearLayout) findViewById(ResourceIds.id.rl_pattern);
-        patternLocker = (PatternLocker) findViewById(ResourceIds.id.pattern);
+        patternLayout = (LinearLayout) findViewById(R.id.rl_pattern);
+        patternLocker = (PatternLocker) findViewById(R.id.pattern);
         patternLayout.setVisibility(View.VISIBLE);
         patternLocker.setInterface(new IPatternLocker() {
             @Override
@@ -282,9 +283,9 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
      * 加载PIN锁屏视图
      */
     public void initPinLocker() {
-        pinLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_pin);
+        pinLayout = (RelativeLayout) findViewById(R.id.rl_pin);
         pinLayout.setVisibility(View.VISIBLE);
-        pinLocker = (PinLocker) findViewById(ResourceIds.id.pin_locker);
+        pinLocker = (PinLocker) findViewById(R.id.pin_locker);
         pinLocker.setInterface(new IPinLocker() {
             @Override
             public void onErrorTooMore() {
@@ -335,7 +336,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIds.id.rl_settings) {
+        if (id == R.id.rl_settings) {
             // Opens the security question in answer mode, marked as an inner reset.
             Intent intents = new Intent(LockActivity.this, SetSecurityQuestionActivity.class);
             intents.putExtra("EXTRA_QUESTION_TYPE", SetSecurityQuestionActivity.QUESTION_TYPE.ANSWER.ordinal());
@@ -348,7 +349,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_lock);
+        setContentView(R.layout.locker_activity_lock);
         initSettingsView();
         // A lock type that is neither PATTERN nor PIN shows neither input view.
         if (PreferenceManager.getInstance().getLockType() == Constant.LOCK_TYPE.PATTERN.ordinal()) {

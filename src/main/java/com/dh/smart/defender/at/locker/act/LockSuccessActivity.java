@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +24,6 @@ import java.util.List;
 import org.zennolix.AppSortComparator;
 import org.zennolix.LockManager;
 import org.zennolix.LockScreenActivity;
-import org.zennolix.ResourceIds;
 import org.zennolix.SuccessAppAdapter;
 
 /**
@@ -37,9 +38,9 @@ public class LockSuccessActivity extends LockScreenActivity {
     private List<AppInfo> contactApps;
 
     public void initViews() {
-        appList = (RecyclerView) findViewById(ResourceIds.id.listviewApp);
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
-        bottomButton = (RelativeLayout) findViewById(ResourceIds.id.bt_button);
+        appList = (RecyclerView) findViewById(R.id.listviewApp);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        bottomButton = (RelativeLayout) findViewById(R.id.bt_button);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +112,7 @@ public class LockSuccessActivity extends LockScreenActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_success);
+        setContentView(R.layout.locker_activity_success);
         initViews();
         loadContactApps();
         loadLockedApps();

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +13,6 @@ import org.zennolix.CleanDialog;
 import org.zennolix.LockManager;
 import org.zennolix.LockerSdk;
 import org.zennolix.LockerViewManager;
-import org.zennolix.R;
 import org.zennolix.ScreenUtils;
 
 /**

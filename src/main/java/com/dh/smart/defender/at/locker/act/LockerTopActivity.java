@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import org.zennolix.LockerNavigator;
 import org.zennolix.LockerSdk;
 import org.zennolix.LockerView;
 import org.zennolix.LockerViewManager;
-import org.zennolix.R;
 
 public class LockerTopActivity extends Activity {
 

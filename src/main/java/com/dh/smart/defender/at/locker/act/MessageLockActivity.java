@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.animation.Animator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,7 +53,6 @@ import org.zennolix.NotiMsgTimeComparator;
 import org.zennolix.NotificationAccessUtils;
 import org.zennolix.PopupCallbacks;
 import org.zennolix.PopupView;
-import org.zennolix.R;
 import org.zennolix.UpgradeTipsDialog;
 import org.zennolix.cqo;
 import org.zennolix.ef;

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +32,6 @@ import org.zennolix.NotiMsgManager;
 import org.zennolix.NotificationAccessUtils;
 import org.zennolix.RecommendAppAdapter;
 import org.zennolix.RecommendSelectAdapter;
-import org.zennolix.ResourceIds;
 import org.zennolix.BaseActivity;
 import org.zennolix.LockManager;
 import org.zennolix.UpgradeTipsDialog;
@@ -65,7 +66,7 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_msglocker_recommend);
+        setContentView(R.layout.activity_msglocker_recommend);
         initViews();
     }
 
@@ -160,14 +161,14 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
         }
 
         if (selectCount == 0) {
-            actionButton.setBackgroundResource(ResourceIds.drawable.lock_clean_btn_bg_false);
+            actionButton.setBackgroundResource(R.drawable.lock_clean_btn_bg_false);
             actionButton.setClickable(false);
         } else {
-            actionButton.setBackgroundResource(ResourceIds.drawable.common_btn_selector);
+            actionButton.setBackgroundResource(R.drawable.common_btn_selector);
             actionButton.setClickable(true);
         }
 
-        recommendButtonText.setText(getString(ResourceIds.string.recommend_button) + "(" + selectCount + ")");
+        recommendButtonText.setText(getString(R.string.recommend_button) + "(" + selectCount + ")");
     }
 
     /**
@@ -201,17 +202,17 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
     }
 
     public void initViews() {
-        titleView = (TextView) findViewById(ResourceIds.id.tv_title);
-        progressBar = (ProgressBar) findViewById(ResourceIds.id.progress_main);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        progressBar = (ProgressBar) findViewById(R.id.progress_main);
         //已安装应用列表
-        appList = (RecyclerView) findViewById(ResourceIds.id.listviewApp);
-        recommendButtonText = (TextView) findViewById(ResourceIds.id.tv_protect);
-        actionButton = (RelativeLayout) findViewById(ResourceIds.id.bt_button);
+        appList = (RecyclerView) findViewById(R.id.listviewApp);
+        recommendButtonText = (TextView) findViewById(R.id.tv_protect);
+        actionButton = (RelativeLayout) findViewById(R.id.bt_button);
         actionButton.setClickable(false);
 
-        recommendLayout = (LinearLayout) findViewById(ResourceIds.id.rl_commend);
+        recommendLayout = (LinearLayout) findViewById(R.id.rl_commend);
 
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +390,7 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
 
         // Only the bt_button view is handled; confirmLock sets the message lock flag again itself.
-        if (v.getId() == ResourceIds.id.bt_button) {
+        if (v.getId() == R.id.bt_button) {
 
             PreferenceManager.getInstance().setMsgLockEnabled(true);
             confirmLock();

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +33,6 @@ import org.zennolix.LockEventTracker;
 import org.zennolix.LockManager;
 import org.zennolix.LockerDialog;
 import org.zennolix.NotiMsgManager;
-import org.zennolix.ResourceIds;
 
 /**
  * Settings screen for message locking. A header holds the main, password-lock and hide-logo
@@ -73,13 +74,13 @@ public class MsgSettingActivity extends LockBaseActivity {
         if (hideAppList != null && hideAppList.size() > 0) {
             GroupAppInfo hideGroupApp = new GroupAppInfo();
             hideGroupApp.setList(hideAppList);
-            hideGroupApp.setTitle(getResources().getString(ResourceIds.string.hide_app_tips));
+            hideGroupApp.setTitle(getResources().getString(R.string.hide_app_tips));
             groups.add(hideGroupApp);
         }
         if (allowHideAppList != null && allowHideAppList.size() > 0) {
             GroupAppInfo allowHideGroupApp = new GroupAppInfo();
             allowHideGroupApp.setList(allowHideAppList);
-            allowHideGroupApp.setTitle(getResources().getString(ResourceIds.string.allow_hide_app_tips));
+            allowHideGroupApp.setTitle(getResources().getString(R.string.allow_hide_app_tips));
             groups.add(allowHideGroupApp);
         }
 
@@ -201,7 +202,7 @@ public class MsgSettingActivity extends LockBaseActivity {
      * setupHeader before setAdapter, which older ListView versions require.
      */
     void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +211,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             }
         });
 
-        expandableList = (ExpandableListView) findViewById(ResourceIds.id.expandable_list_view);
+        expandableList = (ExpandableListView) findViewById(R.id.expandable_list_view);
 
         loadGroups();
 
@@ -231,11 +232,11 @@ public class MsgSettingActivity extends LockBaseActivity {
      * 使用setting header入口布局，安排显示逻辑
      */
     void setupHeader() {
-        headerView = LayoutInflater.from(this).inflate(ResourceIds.layout.msg_locker_head, null);
-        switchTitle = (TextView) headerView.findViewById(ResourceIds.id.switch_title);
-        mainSwitch = (SwitchCompat) headerView.findViewById(ResourceIds.id.switchCompat);
-        lockerSwitch = (SwitchCompat) headerView.findViewById(ResourceIds.id.locker_switchCompat);
-        hideLogoSwitch = (SwitchCompat) headerView.findViewById(ResourceIds.id.hide_logo_switchCompat);
+        headerView = LayoutInflater.from(this).inflate(R.layout.msg_locker_head, null);
+        switchTitle = (TextView) headerView.findViewById(R.id.switch_title);
+        mainSwitch = (SwitchCompat) headerView.findViewById(R.id.switchCompat);
+        lockerSwitch = (SwitchCompat) headerView.findViewById(R.id.locker_switchCompat);
+        hideLogoSwitch = (SwitchCompat) headerView.findViewById(R.id.hide_logo_switchCompat);
 
         // This listener is attached before the initial setChecked below, so restoring an enabled
         // state saves the same value again and sets the title. hideLogoSwitch is restored before
@@ -245,16 +246,16 @@ public class MsgSettingActivity extends LockBaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceManager.getInstance().setMsgLockEnabled(isChecked);
                 if (isChecked) {
-                    switchTitle.setText(getString(ResourceIds.string.switch_on));
+                    switchTitle.setText(getString(R.string.switch_on));
                 } else {
-                    switchTitle.setText(getString(ResourceIds.string.switch_off));
+                    switchTitle.setText(getString(R.string.switch_off));
                 }
             }
         });
         if (PreferenceManager.getInstance().isMsgLockEnabled()) {
-            switchTitle.setText(getString(ResourceIds.string.switch_on));
+            switchTitle.setText(getString(R.string.switch_on));
         } else {
-            switchTitle.setText(getString(ResourceIds.string.switch_off));
+            switchTitle.setText(getString(R.string.switch_off));
         }
         mainSwitch.setChecked(PreferenceManager.getInstance().isMsgLockEnabled());
         // Turning password lock off needs no password and also stops the message service; turning
@@ -297,7 +298,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             Collections.sort(hideAppList, appInfoComparator);
             GroupAppInfo hideGroupApp = new GroupAppInfo();
             hideGroupApp.setList(hideAppList);
-            hideGroupApp.setTitle(getResources().getString(ResourceIds.string.allow_hide_app_tips));
+            hideGroupApp.setTitle(getResources().getString(R.string.allow_hide_app_tips));
             groups.add(hideGroupApp);
         }
         if (allowHideAppList != null && allowHideAppList.size() > 0) {
@@ -305,7 +306,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             Collections.sort(allowHideAppList, appInfoComparator);
             GroupAppInfo allowHideGroupApp = new GroupAppInfo();
             allowHideGroupApp.setList(allowHideAppList);
-            allowHideGroupApp.setTitle(getResources().getString(ResourceIds.string.hide_app_tips));
+            allowHideGroupApp.setTitle(getResources().getString(R.string.hide_app_tips));
             groups.add(allowHideGroupApp);
         }
     }
@@ -357,7 +358,7 @@ public class MsgSettingActivity extends LockBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_setting);
+        setContentView(R.layout.locker_activity_setting);
         initViews();
     }
 

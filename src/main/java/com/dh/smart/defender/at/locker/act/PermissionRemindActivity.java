@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +31,6 @@ import org.zennolix.LockEventTracker;
 import org.zennolix.LockerSdk;
 import org.zennolix.PackageResources;
 import org.zennolix.PermissionUtils;
-import org.zennolix.ResourceIds;
 
 /**
  * Shown for a target given in the PACKAGENAME extra: either an installed package or one of WIFI,
@@ -70,7 +71,7 @@ public class PermissionRemindActivity extends Activity {
         // Must come before setContentView, because Android rejects window features requested after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.layout.view_after_unlock_app);
+        setContentView(R.layout.view_after_unlock_app);
         targetPackage = getIntent().getStringExtra(extraKey);
         // Has to run before initViews, because showAppInfo reads targetIcon and targetLabel.
         loadTargetInfo();
@@ -87,17 +88,17 @@ public class PermissionRemindActivity extends Activity {
     }
 
     private void initViews() {
-        toOpenLayout = (LinearLayout) findViewById(ResourceIds.id.ll_permission_to_open);
-        openedLayout = (LinearLayout) findViewById(ResourceIds.id.ll_permission_opened);
-        closeLayout = (RelativeLayout) findViewById(ResourceIds.id.iv_cancel);
-        mainAppIcon = (ImageView) findViewById(ResourceIds.id.iv_main_app_icon);
-        mainAppName = (TextView) findViewById(ResourceIds.id.iv_main_app_name);
-        appIcon = (ImageView) findViewById(ResourceIds.id.app_icon);
-        appDescView = (TextView) findViewById(ResourceIds.id.tv_app_desc);
-        cameraPermView = (TextView) findViewById(ResourceIds.id.tv_permission_camera);
-        storagePermView = (TextView) findViewById(ResourceIds.id.tv_permission_storage);
-        settingsButton = (Button) findViewById(ResourceIds.id.btn_settings);
-        openedButton = (Button) findViewById(ResourceIds.id.btn_opened);
+        toOpenLayout = (LinearLayout) findViewById(R.id.ll_permission_to_open);
+        openedLayout = (LinearLayout) findViewById(R.id.ll_permission_opened);
+        closeLayout = (RelativeLayout) findViewById(R.id.iv_cancel);
+        mainAppIcon = (ImageView) findViewById(R.id.iv_main_app_icon);
+        mainAppName = (TextView) findViewById(R.id.iv_main_app_name);
+        appIcon = (ImageView) findViewById(R.id.app_icon);
+        appDescView = (TextView) findViewById(R.id.tv_app_desc);
+        cameraPermView = (TextView) findViewById(R.id.tv_permission_camera);
+        storagePermView = (TextView) findViewById(R.id.tv_permission_storage);
+        settingsButton = (Button) findViewById(R.id.btn_settings);
+        openedButton = (Button) findViewById(R.id.btn_opened);
         bindListeners();
         showAppInfo();
     }
@@ -156,11 +157,11 @@ public class PermissionRemindActivity extends Activity {
      */
     private void updateTitleText() {
         if ("en".equals(currentLanguage(this))) {
-            appDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResourceIds.dimen.permission_title_txt_normal));
+            appDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.permission_title_txt_normal));
         } else {
-            appDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ResourceIds.dimen.permission_title_txt_other));
+            appDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.permission_title_txt_other));
         }
-        String pre = getResources().getString(ResourceIds.string.locker_permission_app_desc) + " ";
+        String pre = getResources().getString(R.string.locker_permission_app_desc) + " ";
         String suff = "";
         if (!TextUtils.isEmpty(targetLabel)) {
             suff = targetLabel;
@@ -170,10 +171,10 @@ public class PermissionRemindActivity extends Activity {
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(pre + suff);
         if ("en".equals(currentLanguage(this))) {
-            TextAppearanceSpan tas = new TextAppearanceSpan(this, ResourceIds.style.permission_activity_title_txt);
+            TextAppearanceSpan tas = new TextAppearanceSpan(this, R.style.permission_activity_title_txt);
             ssb.setSpan(tas, preLen, preLen + suffLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            TextAppearanceSpan tas = new TextAppearanceSpan(this, ResourceIds.style.permission_activity_title_txt_other);
+            TextAppearanceSpan tas = new TextAppearanceSpan(this, R.style.permission_activity_title_txt_other);
             ssb.setSpan(tas, preLen, preLen + suffLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         appDescView.setText(ssb);
@@ -232,17 +233,17 @@ public class PermissionRemindActivity extends Activity {
      */
     public void loadTargetInfo() {
         if ("WIFI".equals(targetPackage)) {
-            targetIcon = getResources().getDrawable(ResourceIds.drawable.locker_wifi);
-            targetLabel = getResources().getString(ResourceIds.string.wifi);
+            targetIcon = getResources().getDrawable(R.drawable.locker_wifi);
+            targetLabel = getResources().getString(R.string.wifi);
         } else if ("BLUE_TEETH".equals(targetPackage)) {
-            targetIcon = getResources().getDrawable(ResourceIds.drawable.locker_blueteeth);
-            targetLabel = getResources().getString(ResourceIds.string.blueteeth);
+            targetIcon = getResources().getDrawable(R.drawable.locker_blueteeth);
+            targetLabel = getResources().getString(R.string.blueteeth);
         } else if ("RECENT_APPS".equals(targetPackage)) {
-            targetIcon = getResources().getDrawable(ResourceIds.drawable.locker_menu);
-            targetLabel = getResources().getString(ResourceIds.string.recent);
+            targetIcon = getResources().getDrawable(R.drawable.locker_menu);
+            targetLabel = getResources().getString(R.string.recent);
         } else if ("CLEAN".equals(targetPackage)) {
-            targetIcon = getResources().getDrawable(ResourceIds.drawable.lock_usage_icon);
-            targetLabel = getResources().getString(ResourceIds.string.clean);
+            targetIcon = getResources().getDrawable(R.drawable.lock_usage_icon);
+            targetLabel = getResources().getString(R.string.clean);
         } else {
             try {
                 targetIcon = PackageResources.getAppIcon(targetPackage);

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -9,7 +11,6 @@ import org.zennolix.ConfirmDialog;
 import org.zennolix.AlbumManager;
 import org.zennolix.ImageLoader;
 import org.zennolix.LockScreenActivity;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 
 public class PhotoActivity extends LockScreenActivity implements View.OnClickListener {
@@ -38,7 +39,7 @@ public class PhotoActivity extends LockScreenActivity implements View.OnClickLis
     }
 
     public void loadPhoto() {
-        photoView = (ImageView) findViewById(ResourceIds.id.img_photo);
+        photoView = (ImageView) findViewById(R.id.img_photo);
         if (getIntent() != null && getIntent().getStringExtra("thumbnailPath") != null) {
             ImageLoader.with(this).load(getIntent().getStringExtra("thumbnailPath")).into(photoView);
         }
@@ -51,11 +52,11 @@ public class PhotoActivity extends LockScreenActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.rl_delete) {
+        if (v.getId() == R.id.rl_delete) {
             showDeleteDialog();
-        } else if (v.getId() == ResourceIds.id.rl_share) {
+        } else if (v.getId() == R.id.rl_share) {
             share();
-        } else if (v.getId() == ResourceIds.id.rl_back) {
+        } else if (v.getId() == R.id.rl_back) {
             finish();
         }
     }
@@ -63,7 +64,7 @@ public class PhotoActivity extends LockScreenActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_photo);
+        setContentView(R.layout.locker_activity_photo);
         loadPhoto();
     }
 }

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 
 import org.zennolix.Analytics;
 import org.zennolix.ImageLoader;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 
 public class PreviewSnooperActivity extends Activity {
@@ -28,9 +29,9 @@ public class PreviewSnooperActivity extends Activity {
     }
 
     public void initViews() {
-        contentImage = (ImageView) findViewById(ResourceIds.id.preview_content);
-        mainView = findViewById(ResourceIds.id.preview_share);
-        mainLayout = findViewById(ResourceIds.id.preview_snooper_main);
+        contentImage = (ImageView) findViewById(R.id.preview_content);
+        mainView = findViewById(R.id.preview_share);
+        mainLayout = findViewById(R.id.preview_snooper_main);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +53,7 @@ public class PreviewSnooperActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.view_snooper_preview);
+        setContentView(R.layout.view_snooper_preview);
         initViews();
         refreshState();
     }

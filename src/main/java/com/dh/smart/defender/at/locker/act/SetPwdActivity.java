@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -28,7 +30,6 @@ import org.zennolix.FragmentPagerBase;
 import org.zennolix.LockScreenActivity;
 import org.zennolix.LockTypeDialog;
 import org.zennolix.LockerSdk;
-import org.zennolix.ResourceIds;
 
 public class SetPwdActivity extends LockScreenActivity implements View.OnClickListener, IOnPassWordCallBack {
 
@@ -84,21 +85,21 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        toolbar = (Toolbar)findViewById(ResourceIds.id.toolbar);
-        changeView = findViewById(ResourceIds.id.set_lock_change);
-        resetView = findViewById(ResourceIds.id.reset_lock_pwd);
-        viewPager = (MyViewPager) findViewById(ResourceIds.id.set_lock_view);
-        changeText = (TextView) findViewById(ResourceIds.id.set_lock_change_txt);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        changeView = findViewById(R.id.set_lock_change);
+        resetView = findViewById(R.id.reset_lock_pwd);
+        viewPager = (MyViewPager) findViewById(R.id.set_lock_view);
+        changeText = (TextView) findViewById(R.id.set_lock_change_txt);
 
-        successLayout = (RelativeLayout)findViewById(ResourceIds.id.rl_change_password_success);
-        buttonLayout = (RelativeLayout)findViewById(ResourceIds.id.bt_button);
+        successLayout = (RelativeLayout)findViewById(R.id.rl_change_password_success);
+        buttonLayout = (RelativeLayout)findViewById(R.id.bt_button);
         if(getIntent().getBooleanExtra("isFromGuide", false)) {
-            View vp = findViewById(ResourceIds.id.step_vp);
+            View vp = findViewById(R.id.step_vp);
             vp.setVisibility(View.VISIBLE);
         } else if(isSecurityMode) {
-            toolbar.setTitle(getString(ResourceIds.string.msg_security));
+            toolbar.setTitle(getString(R.string.msg_security));
         } else {
-            toolbar.setTitle(getString(ResourceIds.string.app_name));
+            toolbar.setTitle(getString(R.string.app_name));
         }
         changeView.setOnClickListener(this);
         resetView.setOnClickListener(this);
@@ -127,8 +128,8 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
 
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(lockType2);
-        changeText.setText(lockType2 == 0 ? getString(ResourceIds.string.set_lock_change_pin)
-                : getString(ResourceIds.string.set_lock_change_pattern));
+        changeText.setText(lockType2 == 0 ? getString(R.string.set_lock_change_pin)
+                : getString(R.string.set_lock_change_pattern));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void b(int pos) {
@@ -159,13 +160,13 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
 
     private void updateLockType() {
         if (lockType2 == Constant.LOCK_TYPE.PATTERN.ordinal()) {
-            changeText.setText(getString(ResourceIds.string.set_lock_change_pin));
+            changeText.setText(getString(R.string.set_lock_change_pin));
             changeView.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
             if(patternFragment != null)
                 patternFragment.resetPattern();
         } else {
-            changeText.setText(getString(ResourceIds.string.set_lock_change_pattern));
+            changeText.setText(getString(R.string.set_lock_change_pattern));
             changeView.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
             if(pinFragment != null)
@@ -184,8 +185,8 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
                         lockType2 = pos;
                         viewPager.setCurrentItem(lockType2);
                         changeText.setText(lockType2 == 0
-                                ? getString(ResourceIds.string.set_lock_change_pin)
-                                : getString(ResourceIds.string.set_lock_change_pattern));
+                                ? getString(R.string.set_lock_change_pin)
+                                : getString(R.string.set_lock_change_pattern));
                     }
                 }, lockType2);
                 dialog.show();
@@ -196,19 +197,19 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ResourceIds.id.set_lock_change) {
+        if(id == R.id.set_lock_change) {
             if(lockType2 == Constant.LOCK_TYPE.PATTERN.ordinal()) {
                 viewPager.setCurrentItem(Constant.LOCK_TYPE.PIN.ordinal());
-                changeText.setText(getString(ResourceIds.string.set_lock_change_pattern));
+                changeText.setText(getString(R.string.set_lock_change_pattern));
                 lockType2 = Constant.LOCK_TYPE.PIN.ordinal();
             } else {
                 viewPager.setCurrentItem(Constant.LOCK_TYPE.PATTERN.ordinal());
-                changeText.setText(getString(ResourceIds.string.set_lock_change_pin));
+                changeText.setText(getString(R.string.set_lock_change_pin));
                 lockType2 = Constant.LOCK_TYPE.PATTERN.ordinal();
             }
-        } else if(id == ResourceIds.id.reset_lock_pwd) {
+        } else if(id == R.id.reset_lock_pwd) {
             updateLockType();
-        } else if(id == ResourceIds.id.bt_button) {
+        } else if(id == R.id.bt_button) {
             if(!isSecurityMode) {
                 if (fromType3 == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()) {
                     PreferenceManager.getInstance().setPasswordConfirmed(true);
@@ -227,7 +228,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_set_locker);
+        setContentView(R.layout.locker_activity_set_locker);
         initViews();
         readFromType();
         readIntentExtras(getIntent());

@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -21,7 +23,6 @@ import org.zennolix.CryptoUtils;
 import org.zennolix.InputUtils;
 import org.zennolix.LockScreenActivity;
 import org.zennolix.OptionPopDialog;
-import org.zennolix.ResourceIds;
 
 public class SetSecurityQuestionActivity extends LockScreenActivity {
 
@@ -62,12 +63,12 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar)findViewById(ResourceIds.id.toolbar);
-        questionText = (TextView) findViewById(ResourceIds.id.select_tv);
-        answerInput = (EditText) findViewById(ResourceIds.id.question_answer);
-        submitButton = (Button) findViewById(ResourceIds.id.question_submit);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        questionText = (TextView) findViewById(R.id.select_tv);
+        answerInput = (EditText) findViewById(R.id.question_answer);
+        submitButton = (Button) findViewById(R.id.question_submit);
 
-        dropView = findViewById(ResourceIds.id.drop_iv);
+        dropView = findViewById(R.id.drop_iv);
 
         questionText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,14 +116,14 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
                                 startActivityForResult(intent, 1000);
                         }else{
                             Toast.makeText(SetSecurityQuestionActivity.this,
-                                    getResources().getString(ResourceIds.string.wrong_answer),
+                                    getResources().getString(R.string.wrong_answer),
                                     Toast.LENGTH_SHORT).show();
                             answerInput.setText("");
                         }
                     }
                 }else{
                     Toast.makeText(SetSecurityQuestionActivity.this,
-                            getResources().getString(ResourceIds.string.set_security_question_empty),
+                            getResources().getString(R.string.set_security_question_empty),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -147,12 +148,12 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
     }
 
     private void populate() {
-        questions = getResources().getStringArray(ResourceIds.array.security_questions);
+        questions = getResources().getStringArray(R.array.security_questions);
         if(questionType == QUESTION_TYPE.SET.ordinal()) {
-            submitButton.setText(getResources().getText(ResourceIds.string.question_set_ok));
+            submitButton.setText(getResources().getText(R.string.question_set_ok));
         }else if(questionType == QUESTION_TYPE.ANSWER.ordinal()){
             loadSavedQuestion();
-            submitButton.setText(getResources().getText(ResourceIds.string.question_submit));
+            submitButton.setText(getResources().getText(R.string.question_submit));
         }
         questionText.setText(questions[selectedIndex]);
     }
@@ -162,7 +163,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
         PreferenceManager.getInstance().setSecurityAnswer(answer);
         PreferenceManager.getInstance().setSecurityQuestionIndex(selectedIndex);
         PreferenceManager.getInstance().setSecurityAnswerFrom(fromType4);
-        Toast.makeText(this, getString(ResourceIds.string.change_password_success), 0).show();
+        Toast.makeText(this, getString(R.string.change_password_success), 0).show();
         finish();
     }
 
@@ -196,7 +197,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.locker_activity_security_question);
+        setContentView(R.layout.locker_activity_security_question);
         readIntentExtras(this.getIntent());
         initViews();
         populate();

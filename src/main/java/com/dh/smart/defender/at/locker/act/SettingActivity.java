@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,7 +30,6 @@ import org.zennolix.EventReporter;
 import org.zennolix.LockEventTracker;
 import org.zennolix.LockScreenActivity;
 import org.zennolix.PermissionUtils;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 import org.zennolix.SettingExpandableAdapter;
 
@@ -49,7 +50,7 @@ public class SettingActivity extends LockScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView looks up the toolbar and list.
-        setContentView(ResourceIds.layout.locker_activity_setting);
+        setContentView(R.layout.locker_activity_setting);
         initData();
         initView();
     }
@@ -105,7 +106,7 @@ public class SettingActivity extends LockScreenActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +114,7 @@ public class SettingActivity extends LockScreenActivity {
             }
         });
 
-        listView = (ExpandableListView) findViewById(ResourceIds.id.expandable_list_view);
+        listView = (ExpandableListView) findViewById(R.id.expandable_list_view);
         // Each call builds a new adapter over groupList and registers the listeners again.
         SettingExpandableAdapter adapter = new SettingExpandableAdapter(this, groupList);
         listView.setAdapter(adapter);

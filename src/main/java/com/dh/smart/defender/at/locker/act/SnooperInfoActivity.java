@@ -1,5 +1,7 @@
 package com.dh.smart.defender.at.locker.act;
 
+import com.dh.smart.defender.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import com.lorbevik.applock.mgr.PreferenceManager;
 
 import org.zennolix.EventReporter;
 import org.zennolix.EventTracker;
-import org.zennolix.ResourceIds;
 import org.zennolix.ScreenUtils;
 import org.zennolix.SnooperInfoView;
 
@@ -28,7 +29,7 @@ public class SnooperInfoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_snooper_info);
+        setContentView(R.layout.activity_snooper_info);
 
         // contentLayout must be found before setupSnooperView adds the view to it.
         findContentLayout();
@@ -111,7 +112,7 @@ public class SnooperInfoActivity extends Activity {
     }
 
     private void findContentLayout() {
-        contentLayout = (FrameLayout) findViewById(ResourceIds.id.snooper_info_content);
+        contentLayout = (FrameLayout) findViewById(R.id.snooper_info_content);
     }
 
     private void jumpToSettings() {
