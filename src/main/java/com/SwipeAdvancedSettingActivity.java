@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.elvodex.panel.SelectPanel;
 
-import org.zennolix.AppLog;
-import org.zennolix.AppLogFactory;
+import org.zennolix.Logger;
+import org.zennolix.LoggerFactory;
 import org.zennolix.BaseActivity;
 import org.zennolix.CornerPosition;
 import org.zennolix.CornerView;
@@ -31,7 +31,7 @@ import org.zennolix.SwipeTracker;
  * The summary hints are refreshed whenever a dialog closes or the activity becomes visible.
  */
 public class SwipeAdvancedSettingActivity extends BaseActivity {
-    private static final AppLog log = AppLogFactory.getLogger(SwipeAdvancedSettingActivity.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SwipeAdvancedSettingActivity.class.getSimpleName());
 
     TextView triggerMethodHint;
 

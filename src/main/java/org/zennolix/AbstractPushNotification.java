@@ -296,7 +296,7 @@ public abstract class AbstractPushNotification {
 			localIntent2.setAction(getActionName());
 			localIntent2.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
 			localIntent2.putExtra(PushConstants.PushExtraKeys.pushContentKey, this.content);
-			localIntent2.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.clickNotification);
+			localIntent2.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowAction);
 			// FLAG_UPDATE_CURRENT with request code style makes a newer push of the same style
 			// overwrite the extras of the older one.
 			pendingIntent = PendingIntent.getBroadcast(context, this.style, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -306,7 +306,7 @@ public abstract class AbstractPushNotification {
 
 	protected Intent createDismissIntent(Context context) {
 		Intent localIntent = new Intent(context, PushReceiver.class);
-		localIntent.setAction(PushConstants.PushActions.deleteNotification);
+		localIntent.setAction(PushConstants.PushActions.deletePush);
 		localIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
 		return localIntent;
 	}

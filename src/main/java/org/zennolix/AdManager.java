@@ -1,413 +1,156 @@
 package org.zennolix;
 
-import android.content.Context;
+import com.dh.smart.defender.R;
+
 import android.view.ViewGroup;
 
-import com.dh.smart.defender.R;
-import com.dh.smart.defender.at.App;
+import com.lorbevik.applock.entity.LockerConfigBean;
+import com.lorbevik.applock.entity.config.LockerConfig;
+import com.lorbevik.applock.mgr.PreferenceManager;
 
-import dr.security.drlibrary.config.jsonbean.AppConfigBean;
+public class AdManager
+{
+    private final String tag = "AdManager";
+    private static AdManager instance = null;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.dragonboy.alog.ALog;
-
-/**
- * Singleton that holds the native-ad settings read from the app config and builds ad requests for
- * the ad loader. Until a config is loaded, the fields keep their defaults: top limit 4, ads
- * available, first-time showing off.
- */
-public class AdManager {
-
-    private static final String TAG = "AdvertisementManager";
-    private static AdManager instance;
-
-    private int nativeAdTopLimit = 4;
-    private boolean nativeAdAvailable = true;
-    private boolean firstTimeShow = false;
-    private boolean showableToday = true;
-
-    /**
-     * Per-slot rules keyed by slot id. A later rule with the same slot replaces the earlier one.
-     */
-    private Map<String, AppConfigBean.AdPageRule> pageRules = new HashMap<>();
-    private DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-    /**
-     * Show times are stored under this prefix plus "_" plus the slot, e.g. "AD_SHOW_TIME_00201".
-     * recordShowTime and isInShowInterval must build the same key.
-     */
-    final String showTimeKeyPrefix = "AD_SHOW_TIME";
-
-    private AppConfigBean.AdConfigBean adConfig = null;
-
-    boolean enabled = true;
-
-    public AdManager() {
-
-    }
-
-    /**
-     * loadConfig must run before initAdManager, because initialization does nothing while the
-     * config is null. If loading failed, the instance keeps its defaults and loading is not
-     * retried.
-     */
     public static AdManager getInstance() {
         if (instance == null) {
-            ALog.d(TAG, 4, "Ad_config init");
             instance = new AdManager();
-            instance.loadConfig();
-            instance.initAdManager();
-
+            instance.init();
         }
         return instance;
     }
 
+    final String preloadTimeKey = "com.locker.sps.PRELOAD_TIME";
+
+    public AdManager() {
+    }
+
+    private void init() {
+    }
+
+    private void loadAdAsync(final String placementID) {
+    }
+
+
     /**
-     * Rules from the config are merged into the map without clearing it, so rules for slots absent
-     * from a newer config stay in place.
+     * Caching is on only when isCacheData is true and a container is given. Otherwise both are
+     * reset, so the request has no container and caches nothing.
      */
-    private void applyConfig() {
-        if (adConfig != null) {
-            List<AppConfigBean.AdPageRule> adPageRules = adConfig.getAdPageRules();
-            if (adPageRules != null) {
-                for (AppConfigBean.AdPageRule rule : adPageRules) {
-                    pageRules.put(rule.mSlot, rule);
-                }
-            }
-            nativeAdTopLimit = adConfig.nativeAd.getTopLimit();
-            nativeAdAvailable = adConfig.nativeAd.isAvailable();
-            firstTimeShow = adConfig.nativeAd.isFirstTimeShow();
+    public AdRequest buildAdRequest(ViewGroup viewGroup, final String placementID, final int layoutID, final int card_height, final int card_width, boolean isCacheData) {
+        if (!isCacheData || viewGroup == null) {
+            isCacheData = false;
+            viewGroup = null;
         }
+
+        return new AdRequest.AdRequestBuilder(LockerSdk.getInstance().getAppContext(), placementID).setContainer(viewGroup)
+                .setAutoRefresh(false).
+                        setViewBinder(new AdViewBinder(LockerSdk.getInstance().getAppContext()).setLayoutId(layoutID)
+                                .setIconViewId(R.id.ad_icon_view)
+                                .setTitleViewId(R.id.ad_title_text)
+                                .setBodyViewId(R.id.ad_body_text)
+                                .setCallToActionViewId(R.id.ad_call_to_action_text)
+                                .setImagePanelId(R.id.ad_image_panel)
+                                .setImageViewId(R.id.ad_image_view)
+                                .setChoicesPanelId(R.id.ad_choices_panel)
+                                .setPrivacyViewId(R.id.ad_privacy_view)
+                                .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
+                                .setCardSize(card_height, card_width)
+                                .setCacheData(isCacheData)
+                                .setCacheIcon(isCacheData)
+                                .setCacheImage(isCacheData)
+                                .setCacheChoices(isCacheData)
+                                .build();
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void loadNativeAd(final String placementID, final int layoutID, final AdCallback<NativeAdData> loadListener) {
+        // Loads with no container and no caching, using the card size from LockerSdk.
+        AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).load(LockerSdk.getInstance().getAppContext(), buildAdRequest(
+                null, placementID, layoutID, LockerSdk.getInstance().getCardHeight(), LockerSdk.getInstance().getCardWidth(), false), loadListener);
     }
 
-    /**
-     * Returns true while the slot is still inside its show interval or its rule is disabled.
-     * Returns false for slots without a rule. Times are in milliseconds.
-     */
-    public boolean isInShowInterval(String slot) {
-        boolean intervalExceeded = false;
-        AppConfigBean.AdPageRule rule = pageRules.get(slot);
-        if (rule == null) {
-            intervalExceeded = false;
-        } else if (!rule.isAvailable) {
-            intervalExceeded = true;
+    public void loadNativeAdInto(final String placementID, final ViewGroup viewGroup, final int layoutID, final int card_height, final int card_width, final AdCallback<NativeAdData> loadListener, boolean isCacheData) {
+        // The branches differ only in the cache flag, and buildAdRequest still drops it when
+        // viewGroup is null.
+        if (isCacheData) {
+            AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).loadIntoView(LockerSdk.getInstance().getAppContext(), buildAdRequest(
+                    viewGroup, placementID, layoutID, card_height, card_width, true), loadListener);
         } else {
-            long interval = rule.mShowInterVal;
-            long lastShowTime = PrefsUtil.getLong(App.getAppContext(), showTimeKeyPrefix + "_" + slot, 0L);
-            long currentTime = System.currentTimeMillis();
-            long elapseTime = currentTime - lastShowTime;
-
-            // Example: an interval of 60000 with the last show 10000 ms ago gives true. With no
-            // stored time the last show is 0, so the elapsed time is the whole epoch time and the
-            // result is false.
-            intervalExceeded = elapseTime < interval ? true : false;
-        }
-        return intervalExceeded;
-    }
-
-    public void preloadNativeAd(String slot, ViewGroup viewGroup, int layoutId, int width, int heigt,boolean full) {
-        AdLoader.getInstance(App.getAppContext())
-                .preload(buildNativeAd(viewGroup, slot, layoutId, width, heigt,full));
-    }
-
-    public void showNativeAd(String slot, ViewGroup viewGroup, int layoutId, int width, int heigt, AdCallback<AdData> callback,boolean full) {
-        AdLoader.getInstance(App.getAppContext())
-                .showAd(App.getAppContext(), buildNativeAd(viewGroup, slot, layoutId, width, heigt,full), callback);
-    }
-
-    public void showCompactNativeAd(String slot, ViewGroup viewGroup, int layoutId, AdCallback<AdData> callback,boolean full) {
-        AdLoader.getInstance(App.getAppContext())
-                .showAd(App.getAppContext(), buildCompactNativeAd(viewGroup, slot, layoutId,full), callback);
-    }
-
-    public void showBuiltNativeAd(String slot, ViewGroup viewGroup, int layoutId, int width, int heigt, AdCallback<AdData> callback, boolean full) {
-        AdLoader.getInstance(App.getAppContext())
-                .showAd(App.getAppContext(), createNativeAdBuilder(viewGroup, slot, layoutId, width, heigt, full), callback);
-    }
-
-    /**
-     * The container is used only when full is set and parent is non-null. Otherwise the request
-     * has no container and the attach, clear, show and fill flags are all false.
-     */
-    public AdLoader.AdRequest buildNativeAd(ViewGroup parent, String slot, int layoutRid, int width, int height,boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutRid)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view)
-                ).setSize(width, height)
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
-    }
-
-    /**
-     * Same as buildNativeAd, but with no explicit size.
-     */
-    public AdLoader.AdRequest buildCompactNativeAd(ViewGroup parent, String slot, int layoutId,boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutId)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
-    }
-
-    /**
-     * Same as buildNativeAd, but the loader is told not to use its cache.
-     */
-    public AdLoader.AdRequest createNativeAdBuilder(ViewGroup parent, String slot, int layoutRid, int width, int height, boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setUseCache(false)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutRid)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view)
-                ).setSize(width, height)
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
-    }
-
-    /**
-     * Compact variant that also bypasses the loader cache.
-     */
-    public AdLoader.AdRequest createCompactNativeAdBuilder(ViewGroup parent, String slot, int layoutId, boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setUseCache(false)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutId)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
-    }
-
-    /**
-     * 加载广告
-     */
-    public void loadAd(String slot, int layoutId, AdCallback<AdData> adCallback) {
-        // No container and full is false, so the loaded ad is not attached to any view.
-        AdLoader.AdRequest request = buildCompactNativeAd(null, slot, layoutId, false);
-        AdLoader.getInstance(App.getAppContext()).loadAd(App.getAppContext(), request, adCallback);
-    }
-
-     public void recordShowTime(String slot) {
-        long time = System.currentTimeMillis();
-        PrefsUtil.putLong(App.getAppContext(), showTimeKeyPrefix + "_" + slot, time);
-    }
-
-    /**
-     * If the app is not installed, or its installed version code is below the configured version,
-     * the market page opens; otherwise the app launches. Example: configured 12 and installed 10
-     * gives 2 > 0, so the market opens.
-     */
-    public void promoteInstall(Context context,String promoteKey) {
-        AppConfigBean.AdConfigBean.PromoteAdItem promoteAdItem = adConfig.importAd.get(promoteKey);
-        String pkgName = promoteAdItem.getPackageName();
-        if (PackageUtils.isInstalled(context, pkgName))  {
-            int appVersion = promoteAdItem.getAppVersion();
-            if (appVersion - PackageUtils.getVersionCode(context, pkgName) > 0) {
-                MarketUtils.openMarket(context, pkgName);
-            }else {
-                PackageUtils.launchApp(context, pkgName);
-            }
-        } else {
-            MarketUtils.openMarket(context, pkgName);
+            AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).loadIntoView(LockerSdk.getInstance().getAppContext(), buildAdRequest(
+                    viewGroup, placementID, layoutID, card_height, card_width, false), loadListener);
         }
     }
 
-    /**
-     * Returns null when no config was loaded.
-     */
-    public String getPositionInScan() {
-        if (adConfig != null) {
-            return adConfig.nativeAd.getPositionInScan();
-        }
-        return null;
-    }
 
-    public String getPositionInElse() {
-        if (adConfig != null) {
-            return adConfig.nativeAd.getPositionInElse();
-        }
-        return null;
+    public boolean isAdReady(final String placementID) {
+        return AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).hasCachedAd(placementID);
     }
 
     /**
-     * Returns true only for slot "result_page" with a top limit of at least 1. Null, the listed
-     * slot codes and any other slot give false.
+     * Returns true at most once per configured interval and records the time whenever it does, so
+     * a true result counts as a show. With an interval of 3600000 ms and a last show at 1000, it
+     * is true again from 3601000. A last-show time of 0 means never shown. Without a config bean
+     * it always returns false.
      */
-    public boolean shouldShowNativeAd(String slot) {
-        boolean adShowable = false;
-        // With first-time showing off, ads wait until at least one day has passed since the first
-        // launch. With it on, showableToday keeps its current value, which starts as true.
-        if (!firstTimeShow) {
-            if (TimeUtils.daysSince(PrefsUtil.getString(App.getAppContext(), "first_launch_time")) > 0) {
-                ALog.d(TAG, 4, "Ad_init_judge 已经超过一天可以被显示");
-                showableToday = true;
-            } else {
-                showableToday = false;
+    public boolean shouldShowPermissionTip() {
+        PreferenceManager preferenceManager = PreferenceManager.getInstance();
+        final LockerConfigBean.PermissionTipBean permissionTipBean = LockerConfig.getConfig(LockerSdk.getInstance().getAppContext()).permissionTipBean;
+        if (permissionTipBean != null) {
+            long repeatTime = permissionTipBean.getTimeInterval();
+            if (preferenceManager.getSystemPermissionLastShow() == 0 ||
+                    (
+                            (System.currentTimeMillis() - preferenceManager.getSystemPermissionLastShow()) >= repeatTime
+                    )) {
+                preferenceManager.setSystemPermissionLastShow(System.currentTimeMillis());
+                return true;
             }
         }
-
-        if (!nativeAdAvailable || !showableToday) {
-            ALog.d(TAG, 4, "Ad_isShowNativeAd _广告是否有效：" + nativeAdAvailable + " 是否当天可以被显示 ：" + showableToday);
-            return false;
-        }
-
-        if (slot != null
-                && !slot.equals("00201")
-                && !slot.equals("00301")
-                && !slot.equals("00401")
-                && !slot.equals("00402")
-                && !slot.equals("00101")
-                && !slot.equals("00102")
-                && !slot.equals("00103")
-                && !slot.equals("00104")
-                && !slot.equals("00105")) {
-            if (slot.equals("result_page")) {
-                adShowable = nativeAdTopLimit < 1 ? false : true;
-            } else if (slot.equals("result_page")) {
-                adShowable = nativeAdTopLimit < 2 ? false : true;
-            } else if (slot.equals("result_page")) {
-                adShowable = nativeAdTopLimit < 3 ? false : true;
-            } else if (slot.equals("result_page")) {
-                adShowable = nativeAdTopLimit < 4 ? false : true;
-            }
-        }
-        return adShowable;
-    }
-
-    public int getTopLimit() {
-        return nativeAdTopLimit;
-    }
-
-    //加载配置数据
-    public void loadConfig() {
-        ALog.d(TAG, 4, "Ad_Config load :");
-        try {
-            adConfig = AppConfigManager.getConfig(App.getAppContext()).adConfigBean;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        return false;
     }
 
     /**
-     * When the stored date is at least a day old, saves today's date and resets the BATTERY and
-     * BOOST counters to 0. Nothing happens without a config.
+     * Returns true for every placement.
      */
-    public void initAdManager() {
-        ALog.d(TAG, 4, "Ad_config initAdManager");
-        if (adConfig != null){
-            applyConfig();
-            String last = PrefsUtil.getString(App.getAppContext(),"promote_ad_time");
-            long diffDays = TimeUtils.daysSince(last);
-            if (diffDays > 0) {
-                PrefsUtil.putString(App.getAppContext(),"promote_ad_time",dateFormat.format(new Date()));
-                PrefsUtil.putInt(App.getAppContext(),"BATTERY",0);
-                PrefsUtil.putInt(App.getAppContext(),"BOOST",0);
-            }
+    public boolean isAdEnabled(String placementID) {
+        return true;
+
+    }
+
+    long getPreloadTime() {
+        // Returns 0 when nothing is stored, which makes preloadAd treat the interval as elapsed.
+        return LockerPrefUtils.getLongOrDefault(LockerSdk.getInstance().getAppContext(), preloadTimeKey, 0);
+    }
+
+    public boolean hasCachedAd(String placementID) {
+        return AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).hasCachedAd(placementID);
+    }
+
+    public void preloadAd(String placementID) {
+        DebugLog.debug("preLoadAd");
+
+        final LockerConfigBean.AdConfigBean.NativeAd nativeAd = LockerConfig.getConfig(LockerSdk.getInstance().getAppContext()).getAdConfigBean().nativeAd;
+
+        // The checks run in this order: preload disabled in config, then empty cache, then reload
+        // interval.
+        if (nativeAd == null || !nativeAd.isPreload()) {
+            DebugLog.info("preLoadAd disable");
+            return;
         }
-    }
+        if (!hasCachedAd(placementID)) {
+            DebugLog.debug("preLoadAd for empty cache");
+            loadAdAsync(placementID);
+            return;
+        }
 
-    public boolean isAdReady(String slot) {
-        return AdLoader.getInstance(App.getAppContext()).isAdReady(slot);
-    }
-
-    /**
-     * 获得pagecountdown时间
-     */
-    public long getPageCountDown2(){
-        // Reads the current config on each call instead of the copy cached in adConfig.
-        return AppConfigManager.getConfig(App.getAppContext()).adConfigBean.getScreenConfig().getPageCountDown();
-    }
-
-    /**
-     * 获得adcountdown时间
-     */
-    public long getAdCountDown2(){
-        return AppConfigManager.getConfig(App.getAppContext()).adConfigBean.getScreenConfig().getAdCountDown();
+        // With a reload interval of 600000 ms and a last preload at 1000, this reloads once the
+        // clock passes 601000. The exact value 601000 does not reload.
+        boolean timeOut = (System.currentTimeMillis() - getPreloadTime() > nativeAd.getReloadInterval());
+        if (timeOut) {
+            DebugLog.debug("preLoadAd for time out");
+            loadAdAsync(placementID);
+            return;
+        }
+        DebugLog.info("preLoadAd for time not reach");
     }
 
 }

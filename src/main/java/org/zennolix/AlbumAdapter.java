@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.lorbevik.applock.entity.AlbumInfo;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * @param position position in adapter
      */
     public void bindHolder(AlbumViewHolder holder, int position) {
-        ImageLoader.with(context).load(albums.get(position).getThumbnailPath()).into(holder.thumb);
+        Glide.with(context).load(albums.get(position).getThumbnailPath()).into(holder.thumb);
 
         if (selectionMode) {
             holder.checkIcon.setVisibility(View.VISIBLE);

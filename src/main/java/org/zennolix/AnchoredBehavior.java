@@ -3,6 +3,8 @@ package org.zennolix;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.math.MathUtils;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,12 +49,12 @@ public abstract class AnchoredBehavior extends ViewOffsetBehavior<View> {
     public boolean onMeasureChild(CoordinatorLayout coordinatorLayout, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         int childLpHeight = child.getLayoutParams().height;
         if (childLpHeight == -1 || childLpHeight == -2) {
-            List dependencies = coordinatorLayout.d(child);
+            List dependencies = coordinatorLayout.getDependencies(child);
             View anchor = findAnchor(dependencies);
             if (anchor != null) {
-                if (ViewCompat.x(anchor) && !ViewCompat.x(child)) {
-                    ViewCompat.a(child, true);
-                    if (ViewCompat.x(child)) {
+                if (ViewCompat.getFitsSystemWindows(anchor) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         child.requestLayout();
                         return true;
                     }
@@ -85,7 +87,7 @@ public abstract class AnchoredBehavior extends ViewOffsetBehavior<View> {
 
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        List dependencies = parent.d(child);
+        List dependencies = parent.getDependencies(child);
         View anchor = findAnchor(dependencies);
         if (anchor != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -95,8 +97,8 @@ public abstract class AnchoredBehavior extends ViewOffsetBehavior<View> {
                     parent.getWidth() - parent.getPaddingRight() - lp.rightMargin,
                     parent.getHeight() + anchor.getBottom() - parent.getPaddingBottom() - lp.bottomMargin);
             Rect out = this.childRect;
-            int absGravity = resolveGravity(lp.c);
-            GravityHelper.apply(absGravity, child.getMeasuredWidth(), child.getMeasuredHeight(), parentRect, out, layoutDirection);
+            int absGravity = resolveGravity(lp.gravity);
+            GravityCompat.apply(absGravity, child.getMeasuredWidth(), child.getMeasuredHeight(), parentRect, out, layoutDirection);
             int offset = computeOffset(anchor);
             child.layout(out.left, out.top - offset, out.right, out.bottom - offset);
             this.offset = out.top - anchor.getBottom();
@@ -108,6 +110,6 @@ public abstract class AnchoredBehavior extends ViewOffsetBehavior<View> {
     }
 
     protected final int computeOffset(View anchor) {
-        return this.maxOffset != 0 ? RangeUtils.clamp(Math.round((float) this.maxOffset * this.getScrollRatio(anchor)), 0, this.maxOffset) : 0;
+        return this.maxOffset != 0 ? MathUtils.clamp(Math.round((float) this.maxOffset * this.getScrollRatio(anchor)), 0, this.maxOffset) : 0;
     }
 }

@@ -34,7 +34,7 @@ public class AppDetailChecker extends BasePopChecker {
 
 	@Override
 	public BasePopup createPop() {
-		AppInfo info = AppInfoStore.getAppInfo(App.getAppContext(), packageName);
+		AppInfo info = AppInfoStore.getAppInfoFromPackage(App.getAppContext(), packageName);
 		SecurityCheckPop pop = new SecurityCheckPop(App.getAppContext(), info);
 		return pop;
 	}

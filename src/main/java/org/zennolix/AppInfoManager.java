@@ -108,7 +108,7 @@ public class AppInfoManager {
      */
     public  void saveAll(final List<AppInfo> apps){
         // Runs on the background executor; the list must not change until the loop finishes.
-        BackgroundExecutor.post(new Runnable() {
+        ExecutorPoolManager.getNamedPool("background").execute(new Runnable() {
             @Override
             public void run() {
                 for(AppInfo app : apps){
@@ -126,7 +126,7 @@ public class AppInfoManager {
     public synchronized void saveAll(final Map<String,AppInfo> appInfos) {
         // The lock covers only posting the task; each saveIfChanged takes it again on the
         // background thread.
-        BackgroundExecutor.post(new Runnable() {
+        ExecutorPoolManager.getNamedPool("background").execute(new Runnable() {
             @Override
             public void run() {
                 for (AppInfo appInfo : appInfos.values()) {

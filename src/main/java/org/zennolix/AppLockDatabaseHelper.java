@@ -25,7 +25,7 @@ public class AppLockDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        DebugLog2.log("onUpgrade  onCreate");
+        DebugLog.log("onUpgrade  onCreate");
         sQLiteDatabase.execSQL(LockInfoDao.createTableSql);
         sQLiteDatabase.execSQL(AlbumDao.createTableSql);
         sQLiteDatabase.execSQL(MessageDetailStore.CREATE_TABLE_SQL);
@@ -34,7 +34,7 @@ public class AppLockDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        DebugLog2.log("onUpgrade" + i + "  " + i2);
+        DebugLog.log("onUpgrade" + i + "  " + i2);
         // Version 1 had no msg_status column. The steps must run in this order: rename, recreate,
         // copy the rows with 0 for msg_status, then drop the temporary table.
         if (i == 1) {

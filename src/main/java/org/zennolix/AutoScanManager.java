@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import org.zennolix.cqo;
+import org.zennolix.EventBus;
 
 /**
  * Process-wide singleton. It decides when to open the auto-scan result page, starts a scan when
@@ -104,7 +104,7 @@ public class AutoScanManager {
                         Looper.prepare();
                     }
                     AutoEnforceManager.getInstance().checkAutoEnforce();
-                    boolean realTimeOn = AppSettings.getInstance().isRealTimeOn();
+                    boolean realTimeOn = AppSettings.getInstance().isRealTimeProtection();
                     long lastPopScanTime = now - AppSettings.getInstance().getLastPopTime();
                     long lastScanTime = now - ScanManager.getInstance().getScanTime();
                     // The daily counter starts over on a new day
@@ -152,7 +152,7 @@ public class AutoScanManager {
             if (finishSize > 0) {
                 riskCount++;
             }
-            cqo.a().d(new ScreenStatusBean.RiskCountBean());
+            EventBus.getInstance().post(new ScreenStatusBean.RiskCountBean());
         }
 
         @Override

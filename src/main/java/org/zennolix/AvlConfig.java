@@ -2,7 +2,11 @@ package org.zennolix;
 
 import android.text.TextUtils;
 
+import com.dr.avl.entity.info.VirusEntity;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Gson-mapped settings. The field defaults apply when a key is absent, and isValid always returns
@@ -96,6 +100,32 @@ public class AvlConfig implements Validatable {
 
     @SerializedName("permission")
     public RiskResponse permission;
+
+    /** The cloud scan server that CloudScanRequest posts app signatures to. */
+    @SerializedName("cloud_scan_server")
+    public ServerConfig cloudScanServer = new ServerConfig();
+
+    public static class ServerConfig {
+        @SerializedName("url")
+        public String url = "";
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    /** Risk data looked up by name: virus packages and risky permissions. */
+    @SerializedName("virus_data")
+    public VirusData virusData;
+
+    public VirusData getVirusData() {
+        return virusData;
+    }
+
+    public static class VirusData {
+        @SerializedName("viruses")
+        public List<VirusEntity.VirusInfo> viruses = new ArrayList<>();
+    }
 
     public RiskResponse getPermission() {
         // Created on demand, so callers never get null.

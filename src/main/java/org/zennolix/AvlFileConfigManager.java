@@ -37,7 +37,7 @@ public class AvlFileConfigManager {
      */
     public static void refreshConfig(Context context) {
         ensureInit(context);
-        ConfigLog.log("config downloadConfigavlfile.json");
+        DebugLog.log("config downloadConfigavlfile.json");
         fileConfigLoader.requestUpdate();
         markUpdated(context);
     }

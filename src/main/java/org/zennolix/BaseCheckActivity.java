@@ -28,7 +28,7 @@ public abstract class BaseCheckActivity extends BaseActivity {
     protected View statusBarView;
     protected boolean registeredForEvents;
 
-    public boolean useStatusBarPadding() {
+    protected boolean useStatusBarPadding() {
         return false;
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.apply(this);
     }
@@ -52,7 +52,7 @@ public abstract class BaseCheckActivity extends BaseActivity {
         // The flag ties this c call to the a call made in onResume, so c runs only when this
         // activity made that call, and only once.
         if (registeredForEvents) {
-            cqo.a().c(BaseCheckActivity.this);
+            EventBus.getInstance().unregister(BaseCheckActivity.this);
             registeredForEvents = false;
         }
         // Paired with registerReceiver in onResume; unregistering a receiver that is not
@@ -61,13 +61,13 @@ public abstract class BaseCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         refreshData();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(homeKeyReceiver, filter);
-        if (!cqo.a().b(this)) {
-            cqo.a().a(BaseCheckActivity.this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(BaseCheckActivity.this);
             registeredForEvents = true;
         }
     }

@@ -21,13 +21,13 @@ public class BatteryChecker extends BasePopChecker {
         return PopType.popLowPower;
     }
 
-    public void collectBatteryApps(List<AppInfo2> appList) {
+    public void collectBatteryApps(List<RunningAppInfo> appList) {
         // The list is created once and only appended to, so a second collection on the same
         // checker adds to the first.
         if (batteryList == null) {
             batteryList = new ArrayList<BatteryBean>();
         }
-        for (AppInfo2 info : appList) {
+        for (RunningAppInfo info : appList) {
             // Uninstalled packages and any app that throws are skipped without ending the loop.
             try {
                 boolean isInstalled = PackageUtil.isInstalled(App.getAppContext(), info.getPackageName());
@@ -64,7 +64,7 @@ public class BatteryChecker extends BasePopChecker {
         } else {
             BatteryUtils.collect(App.getAppContext(), new BatteryUtils.Callback() {
                 @Override
-                public void onResult(List<AppInfo2> result) {
+                public void onResult(List<RunningAppInfo> result) {
                     collectBatteryApps(result);
                 }
             });

@@ -136,6 +136,13 @@ public class CardDataFactory {
     return labelCardData;
   }
 
+  public static GeneralCardData createSdScanGeneralCard(Context context) {
+    return new GeneralCardData(context.getResources().getString(R.string.card_sdscan_title),
+        context.getResources().getString(R.string.card_sdscan_desc),
+        context.getResources().getString(R.string.card_sdscan_open),
+        R.drawable.icon_virus_finish, GeneralCardData.GeneralCardType.SDSCAN, -1);
+  }
+
   public static GeneralCardData createBoosterCard(Context context) {
     return new GeneralCardData(context.getResources().getString(R.string.card_booster_title),
         context.getResources().getString(R.string.card_booster_desc),

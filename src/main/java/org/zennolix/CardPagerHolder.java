@@ -123,18 +123,18 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
             pager.setAdapter(new CardPagerAdapter());
         }
 
-        // Set on every call, replacing the previous listener; only b moves the dot indicator.
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        // Set on every call, replacing the previous listener; only onPageSelected moves the dot indicator.
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 selectPoint(arg0);
             }
         });

@@ -179,8 +179,8 @@ public class CloudHttpClient {
                 }
                 ir = new ScanResult();
                 ir.code = code;
-                ir.msg = msg;
-                ir.data = data;
+                ir.title = msg;
+                ir.message = data;
             }
         }
         return ir;

@@ -10,7 +10,7 @@ import java.util.List;
 public class CloudScanRequest {
     public static final Gson gson = new Gson();
 
-    public static String cloudScan(Context ctx, List<VirusEntity.ScanItem> objs) {
+    public static String cloudScan(Context ctx, List<VirusEntity.AppSign> objs) {
 
         String jsonBody = null;
         if (objs != null && objs.size() > 0) {
@@ -26,7 +26,7 @@ public class CloudScanRequest {
     }
 
     public static String encryptBody(String json) {
-        String keyStr = RandomUtil.randomString(8);
+        String keyStr = RandomUtils.randomString(8);
         //获取硬编码秘钥
         String staticKey = HashUtil.hash(keyStr + "YOUR_KEY_SALT");
 

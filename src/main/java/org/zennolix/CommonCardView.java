@@ -88,10 +88,10 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 	private void handleClick() {
 		// The event is recorded before the switch, so a click is logged even for types that fall
 		// to default and do nothing.
-		ResultEvents.record(toAnalyseResult(data.getCardType()));
-		switch (data.getCardType()) {
+		ResultEvents.record(toAnalyseResult(data.getCommonCardType()));
+		switch (data.getCommonCardType()) {
 			case PHONEBOOSTER :
-				MarketUtils.openMarket(cardContext, MyAppConfigManager.getConfig(cardContext).guidClean);
+				MarketUtils.openMarket(cardContext, AppConfigManager.getConfig(cardContext).guidClean);
 				break;
 			case PROTECTION :
 				AppSettings.getInstance().setAppLockClickState(true);
@@ -108,7 +108,7 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 
 				// The page address is read from the config at click time, not when the card is
 				// built.
-				intent2.setData(Uri.parse(MyAppConfigManager.getConfig(cardContext).getProtocolUrl().getGuidFacebook()));
+				intent2.setData(Uri.parse(AppConfigManager.getConfig(cardContext).getProtocolUrl().getGuidFacebook()));
 
 				cardContext.startActivity(intent2);
 				break;
@@ -131,7 +131,7 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 	 */
 	private void setTitleColor() {
 
-		switch (data.getCardType()) {
+		switch (data.getCommonCardType()) {
 			case PHONEBOOSTER :
 				tvTitle.setTextColor(ColorUtils.getColor(this.cardContext, R.color.safe_icon_phonebooster_color));
 				break;

@@ -247,19 +247,19 @@ public abstract class ConfigLoader<T extends Validatable> {
 
             @Override
             public void run() {
-                String url = AvlConfigManager.getConfig(appContext).getConfigUrls().getConfigUrl(fileName);
+                String url = AvlConfigManager.getConfig(appContext).getUrls().getUrlByName(fileName);
                 if (!TextUtils.isEmpty(url)) {
                     url = url + "&" + getDeviceInfo();
                     String content = CloudHttpClient.post(appContext, url, null, "", false);
                     ScanResult ir = CloudHttpClient.parseResponse(content);
                     if(ir != null && ir.code == 0) {
 
-                    	LogUtil.log("avl download config:"+content);
-                        updateFromJson(ir.data);
+                    	DebugLog.log("avl download config:"+content);
+                        updateFromJson(ir.message);
                     }
                     else  {
 
-                    	LogUtil.log("avl download config faled");
+                    	DebugLog.log("avl download config faled");
 
                     }
                 }

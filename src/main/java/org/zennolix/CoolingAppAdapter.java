@@ -85,7 +85,7 @@ public class CoolingAppAdapter extends RecyclerView.Adapter {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
             final AppEntity.ProcessInfoWrapper info = processInfos.get(position);
-            ProcessInfo processInfo = info.processInfo;
+            RunningAppInfo processInfo = info.processInfo;
             holder.iconView.setImageDrawable(info.appIcon);
             holder.nameView.setText(processInfo.getAppName());
 

@@ -26,13 +26,13 @@ public class CpuCoolCheck extends BasePushCheck {
 			String content = "Cool down now";
 			String action = "OPTIMIZE";
 
-			Bitmap icon = DrawableConverter.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.cpu_cool_push));
+			Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.cpu_cool_push));
 			int tag = 111;
 
 			CpuCoolPush coolPush = new CpuCoolPush("### CPU overheating!", content, action, icon, tag, push);
 			// The unit is appended to the number, e.g. "45" followed by the unit from ScanManager.
 			s += ScanManager.getInstance().getTemperatureUnit();
-			coolPush.formatValue = s;
+			coolPush.highlightText = s;
 			sendNotification(coolPush);
 		} catch (Exception e) {
 			// the push is skipped when it cannot be built

@@ -12,7 +12,7 @@ import dr.security.drlibrary.push.PushConstants;
 
 /**
  * Push for CPU cooling. A click opens CpuCoolActivity, tagged as coming from a push. CpuCoolCheck
- * puts the temperature and its unit in formatValue.
+ * puts the temperature and its unit in highlightText.
  */
 public class CpuCoolPush extends AbstractPushNotification {
 

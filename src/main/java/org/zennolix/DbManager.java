@@ -39,7 +39,7 @@ public class DbManager {
     private String getDbPath() {
         // Opens an existing file only. Returning null when it is missing stops open() from
         // creating an empty database at this path.
-        String path = ResourceStorage.getResourcePath(context, DALConstants.ResourceType.AVL_CONFIG) + "/avl/d_avl_exh";
+        String path = ResourceStorage.getPath(context, DALConstants.ResourceType.AVL_CONFIG) + "/avl/d_avl_exh";
         if (!FileUtil.exists(path)) {
             return null;
         }

@@ -35,6 +35,27 @@ public class DebugLog {
         }
     }
 
+    /** Log at debug level to LockerLog tag. */
+    public static void debug(String message) {
+        if (enabled) {
+            Log.d("LockerLog", message);
+        }
+    }
+
+    /** Log at info level to LockerLog tag. */
+    public static void info(String message) {
+        if (enabled) {
+            Log.i("LockerLog", message);
+        }
+    }
+
+    /** Log a warning to LockerLog tag. */
+    public static void warn(String message) {
+        if (enabled) {
+            Log.w("LockerLog", message);
+        }
+    }
+
     /** Log an error to LockerLog tag. */
     public static void logError(String message) {
         if (enabled) {

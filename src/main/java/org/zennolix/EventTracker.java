@@ -56,7 +56,7 @@ public class EventTracker {
 
     public void sendCountableEvent(String str, String str2, String str3) {
         if (lockerStatics != null) {
-            DebugLog2.log(str + "  " + str2 + "  " + str3);
+            DebugLog.log(str + "  " + str2 + "  " + str3);
             lockerStatics.sendCountableEvent(str, str2, str3);
         }
     }
@@ -67,7 +67,7 @@ public class EventTracker {
     public void sendDetailedEvent(String str, String str2, String str3, Long l, String str4) {
         if (lockerStatics != null) {
             addEventParams(str4);
-            DebugLog2.log(str + "  " + str2 + "  " + str3 + "  " + l + "  " + str4);
+            DebugLog.log(str + "  " + str2 + "  " + str3 + "  " + l + "  " + str4);
             lockerStatics.sendEvent(str, str2, str3, l, eventParams);
         }
     }

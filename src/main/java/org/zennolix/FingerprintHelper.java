@@ -5,16 +5,19 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 
 import com.lorbevik.applock.mgr.PreferenceManager;
 
 public class FingerprintHelper {
-    private FingerprintAuth fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
     private static FingerprintHelper instance = null;
-    private FingerprintCancelSignal cancelSignal = null;
+    private CancellationSignal cancelSignal = null;
 
     private FingerprintHelper() {
-        fingerprintManager = FingerprintAuth.from(LockerSdk.getInstance().getAppContext());
+        fingerprintManager = FingerprintManagerCompat.from(LockerSdk.getInstance().getAppContext());
     }
 
     public static FingerprintHelper getInstance() {
@@ -38,7 +41,7 @@ public class FingerprintHelper {
      * keyguard or enrolled fingerprints.
      */
     public boolean hasFingerprintSupport() {
-        return android.os.Build.VERSION.SDK_INT >= 23 && PermissionUtils.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
+        return android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
                 Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && fingerprintManager.isHardwareDetected();
     }
 
@@ -62,7 +65,7 @@ public class FingerprintHelper {
             return false;
         }
         String permission = Manifest.permission.USE_FINGERPRINT;
-        if (PermissionUtils.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
+        if (ContextCompat.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
                 permission) != PackageManager.PERMISSION_GRANTED) {
             fingerprintEnabled = false;
             return false;

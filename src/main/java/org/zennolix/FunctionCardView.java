@@ -154,7 +154,7 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 		} else {
 			Intent intent1 = new Intent(this.context, ResultSafetyActivity.class);
 			// Must hold at least two Integers: hours at index 0 and minutes at index 1.
-			List helper = BatteryUtils.getSaveTimes(this.context);
+			List helper = BatteryUtils.getSaveTime(this.context);
 			intent1.putExtra(Constant.ProcessKey.ProcessTypeSource,
 			        Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
 			intent1.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);

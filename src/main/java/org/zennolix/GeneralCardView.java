@@ -118,8 +118,8 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
         public void onClick(View v) {
             // The report is sent before navigation, on every tap, including types the switch does
             // not handle.
-            ResultEvents.reportDealResult(toAnalyseResult(data.getCardType()));
-            switch (data.getCardType()) {
+            ResultEvents.reportDealResult(toAnalyseResult(data.getGeneralCardType()));
+            switch (data.getGeneralCardType()) {
                 case SCAN:
                     Intent intent = new Intent(v.getContext(), MainActivity.class);
                     intent.putExtra(Constant.IntentAction.INTNT_TYPE,
@@ -317,7 +317,7 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
         String cpuTemp = " " + drop + unit;
         // The temperature is shown only on CPU cooling cards at or above the threshold; all other
         // cases set the plain title.
-        if (data.getCardType() == GeneralCardData.GeneralCardType.CPUCOOLING) {
+        if (data.getGeneralCardType() == GeneralCardData.GeneralCardType.CPUCOOLING) {
             if (isDrop) {
                 setSpannableText(title, tolUnMark, cpuTemp);
             } else {

@@ -2,7 +2,11 @@ package org.zennolix;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.math.MathUtils;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.VelocityTrackerCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ScrollerCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -15,7 +19,7 @@ import android.view.ViewConfiguration;
  */
 public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<V> {
     /**
-     * Reposts itself each animation frame while scroller.g() returns true, then calls
+     * Reposts itself each animation frame while scroller.computeScrollOffset() returns true, then calls
      * onFlingFinished once.
      */
     class FlingRunnable implements Runnable {
@@ -30,8 +34,8 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         @Override
         public void run() {
             if (this.target != null && HeaderBehavior.this.scroller != null) {
-                if (HeaderBehavior.this.scroller.g()) {
-                    HeaderBehavior.this.scrollUnbounded(this.parent, this.target, HeaderBehavior.this.scroller.c());
+                if (HeaderBehavior.this.scroller.computeScrollOffset()) {
+                    HeaderBehavior.this.scrollUnbounded(this.parent, this.target, HeaderBehavior.this.scroller.getCurrY());
                     ViewCompat.postOnAnimation(this.target, this);
                     return;
                 }
@@ -68,7 +72,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
     }
 
     protected int getTopBottomOffset() {
-        return b();
+        return getTopAndBottomOffset();
     }
 
     /**
@@ -77,16 +81,16 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
      * offset -20 with target -50 in range -100 to 0 moves to -50 and returns 30.
      */
     protected int scrollByClamped(CoordinatorLayout parent, V child, int dy, int minOffset, int maxOffset) {
-        int curOffset = b();
+        int curOffset = getTopAndBottomOffset();
         if (minOffset == 0 || curOffset < minOffset || curOffset > maxOffset) {
             return 0;
         }
-        int newOffset = RangeUtils.clamp(dy, minOffset, maxOffset);
+        int newOffset = MathUtils.clamp(dy, minOffset, maxOffset);
         if (curOffset == newOffset) {
             return 0;
         }
         int consumed = curOffset - newOffset;
-        a(newOffset);
+        setTopAndBottomOffset(newOffset);
         return consumed;
     }
 
@@ -107,10 +111,10 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
             this.flingRunnable = null;
         }
         if (this.scroller == null) {
-            this.scroller = ScrollerCompat.a(layout.getContext());
+            this.scroller = ScrollerCompat.create(layout.getContext());
         }
-        this.scroller.a(0, b(), 0, Math.round(yvel), 0, 0, minOffset, maxOffset);
-        if (this.scroller.g()) {
+        this.scroller.fling(0, getTopAndBottomOffset(), 0, Math.round(yvel), 0, 0, minOffset, maxOffset);
+        if (this.scroller.computeScrollOffset()) {
             this.flingRunnable = new FlingRunnable(parent, layout);
             ViewCompat.postOnAnimation(layout, this.flingRunnable);
             return true;
@@ -130,7 +134,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
             return true;
         }
         int y;
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case 0:
                 this.isDragging = false;
                 int x = (int) ev.getX();
@@ -138,7 +142,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                 // Tracking starts only for touches inside the child that canDrag allows.
                 if (canDrag(child) && parent.isPointInChildBounds(child, x, y)) {
                     this.lastTouchY = y;
-                    this.activePointerId = MotionEventCompat.b(ev, 0);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     ensureVelocityTracker();
                 }
                 break;
@@ -155,9 +159,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
             case 2:
                 y = this.activePointerId;
                 if (y != -1) {
-                    y = MotionEventCompat.a(ev, y);
+                    y = MotionEventCompat.findPointerIndex(ev, y);
                     if (y != -1) {
-                        y = (int) MotionEventCompat.d(ev, y);
+                        y = (int) MotionEventCompat.getY(ev, y);
                         // Dragging begins only after movement from lastTouchY exceeds touchSlop.
                         if (Math.abs(y - this.lastTouchY) > this.touchSlop) {
                             this.isDragging = true;
@@ -198,13 +202,13 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         }
         int y;
         float x;
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case 0:
                 int x2 = (int) ev.getX();
                 y = (int) ev.getY();
                 if (parent.isPointInChildBounds(layout, x2, y) && canDrag(layout)) {
                     this.lastTouchY = y;
-                    this.activePointerId = MotionEventCompat.b(ev, 0);
+                    this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     ensureVelocityTracker();
                     break;
                 }
@@ -216,7 +220,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     // 1000 gives velocity per second. The fling is bounded between minus the view
                     // height and 0.
                     this.velocityTracker.computeCurrentVelocity(1000);
-                    x = VelocityCompat.getYVelocity(this.velocityTracker, this.activePointerId);
+                    x = VelocityTrackerCompat.getYVelocity(this.velocityTracker, this.activePointerId);
                     fling(parent, layout, -getViewHeight(layout), 0, x);
                 }
             // Case 1 falls through to here after the fling starts, so the tracker is recycled and
@@ -231,9 +235,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                 }
                 break;
             case 2:
-                y = MotionEventCompat.a(ev, this.activePointerId);
+                y = MotionEventCompat.findPointerIndex(ev, this.activePointerId);
                 if (y != -1) {
-                    y = (int) MotionEventCompat.d(ev, y);
+                    y = (int) MotionEventCompat.getY(ev, y);
                     // On first crossing the slop, the slop is subtracted so the view does not
                     // jump. For example, slop 8 and a 20-pixel move scrolls 12.
                     int dy = this.lastTouchY - y;

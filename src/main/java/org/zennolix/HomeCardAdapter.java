@@ -67,7 +67,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
         BaseHomeCardData data = cards.get(i);
         BaseCard cardView = null;
         // Only these four card types are handled by this adapter.
-        switch (data.getCardType()) {
+        switch (data.getHomeCardType()) {
             case FunctionCard:
                 cardView = new FunctionCardView2(context, (FunctionHomeCardData) data);
                 break;
@@ -136,7 +136,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
             if (cardRoot == null) {
                 BaseCard cardView = null;
                 BaseHomeCardData data = cards.get(i);
-                switch (data.getCardType()) {
+                switch (data.getHomeCardType()) {
                     case HomeProcessCard:
                         cardView = new ProcessCardHolder(context, (ProcessHomeCardData) data);
                         break;

@@ -64,7 +64,7 @@ public class HttpRequestUtils {
     public static String postRequest(Context context, String urlStr, HashMap<String, String> headers, String requestBody, boolean isDecrypt) {
         String result = null;
         if (!isNetworkAvailable(context)) {
-            DebugLog2.log("the network is not available");
+            DebugLog.log("the network is not available");
             return null;
         }
 
@@ -94,7 +94,7 @@ public class HttpRequestUtils {
 
             int responseCode = conn.getResponseCode();
             if (responseCode >= 400) {
-                DebugLog2.log("response code:" + responseCode);
+                DebugLog.log("response code:" + responseCode);
                 return null;
             }
 
@@ -117,16 +117,16 @@ public class HttpRequestUtils {
             }
             bos.close();
 
-            DebugLog2.log("netrequst code:" + responseCode + " url:" + url + " result:" + result);
+            DebugLog.log("netrequst code:" + responseCode + " url:" + url + " result:" + result);
             return result;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            DebugLog2.log(e.toString());
+            DebugLog.log(e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog2.log(e.toString());
+            DebugLog.log(e.toString());
         }
         return null;
     }

@@ -11,6 +11,7 @@ public class IgnoreCardData extends BaseCardData {
     private String title;
     private String summary;
     private int count;
+    private int iconRes;
 
     public IgnoreCardData() {
 
@@ -37,5 +38,9 @@ public class IgnoreCardData extends BaseCardData {
 
     public int getCount() {
         return count;
+    }
+
+    public int getIconRes() {
+        return iconRes;
     }
 }

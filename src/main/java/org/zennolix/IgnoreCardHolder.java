@@ -38,7 +38,7 @@ public class IgnoreCardHolder extends BaseCard<IgnoreCardData> {
   @Override
   public void refreshContent() {
     ((TextView)rootView.findViewById(R.id.title)).setText(data.getTitle());
-    ((TextView)rootView.findViewById(R.id.content)).setText(data.getContent());
+    ((TextView)rootView.findViewById(R.id.content)).setText(data.getSummary());
     ((ImageView)rootView.findViewById(R.id.icon)).setImageResource(data.getIconRes());
     ((TextView)rootView.findViewById(R.id.ig_num)).setText(data.getCount() + "");
     rootView.setOnClickListener(new View.OnClickListener() {

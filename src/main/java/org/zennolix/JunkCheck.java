@@ -21,12 +21,12 @@ public class JunkCheck extends BasePushCheck {
 	protected void notifyJunk(String s) {
 		PushConfigBean.PushRuleItem push = AppConfigManager.getConfig(App.getAppContext()).getPushConfigBean()
 					.getRuleItemByName(getChannel());
-		Bitmap icon = DrawableConverter.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_junk));
+		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_junk));
 
-		// formatValue carries the readable size for the title.
+		// highlightText carries the readable size for the title.
 		JunkPush junkNotice = new JunkPush("%s files is being wasted！", "Try clean now!", "CLEAN", icon, 104,
 					push);
-		junkNotice.formatValue = s;
+		junkNotice.highlightText = s;
 		sendNotification(junkNotice);
 	}
 	

@@ -13,6 +13,7 @@ import java.util.List;
 import lib.jason.com.cleanlib.data.JunkType;
 
 import org.dragonboy.alog.ALog;
+import org.zennolix.JunkScanner.ScanListener;
 
 /**
  * Process-wide holder for the latest scan results, split into five junk categories. It is also the
@@ -327,7 +328,7 @@ public class JunkCleanManager {
     }
 
     private void recordScanTime() {
-        AppSettings.getInstance().putLong("CLEAN_LAST_SCAN_TIME", System.currentTimeMillis());
+        AppSettings.getInstance().putLong3("CLEAN_LAST_SCAN_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -585,6 +586,14 @@ public class JunkCleanManager {
             totalSize += childSize.getTotal();
         }
         return totalSize;
+    }
+
+    private long sumSize(List<JunkItem> items) {
+        long sum = 0;
+        for (JunkItem item : items) {
+            sum += item.getSize();
+        }
+        return sum;
     }
 
     /**

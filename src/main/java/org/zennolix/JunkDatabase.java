@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
+import com.dh.smart.defender.at.App;
+
 /**
  * Owns the single writable database that both DAOs share.
  */
@@ -16,11 +18,11 @@ public class JunkDatabase {
 	private JunkDatabase() {
 		// AppContext must be initialised before the first getInstance call. That first call opens
 		// the database on the calling thread.
-		DbHelper dbHelper = new DbHelper(AppContext.getInstance().getContext());
+		DbHelper dbHelper = new DbHelper(App.getAppContext());
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
-		junkSizeDao = new AppJunkSizeDao(AppContext.getInstance().getContext(),
+		junkSizeDao = new AppJunkSizeDao(App.getAppContext(),
 				database);
-		junkPathDao = new JunkPathDao(AppContext.getInstance().getContext(), database);
+		junkPathDao = new JunkPathDao(App.getAppContext(), database);
 	}
 
 	public static JunkDatabase getInstance() {

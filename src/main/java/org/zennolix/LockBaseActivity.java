@@ -72,7 +72,7 @@ public class LockBaseActivity extends BaseActivity {
     protected LockerDialog lockDialog;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleIntent(getIntent());
     }

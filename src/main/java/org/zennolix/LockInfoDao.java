@@ -170,7 +170,7 @@ public class LockInfoDao extends BaseDao2 {
         Map<String, AppDbEntity> hashMap;
         hashMap = new HashMap();
         try {
-            Cursor rawQuery = getReadableDb().rawQuery("SELECT * FROM t_lock_info WHERE status = " + LockFlags.LockStatus.LOCKED, null);
+            Cursor rawQuery = getReadableDb().rawQuery("SELECT * FROM t_lock_info WHERE status = " + LockStatus.LOCKED, null);
             if (rawQuery != null) {
                 while (rawQuery.moveToNext()) {
                     AppDbEntity appDbEntity = cursorToEntity(rawQuery);

@@ -39,6 +39,7 @@ public class LockManager {
 	public static class LockFlags {
 		public static int FLAG_OFF = 0;// 关
 		public static int FLAG_ON = 1;// 开
+		public static int UNLOCKED = 0;
 	}
 
 	/**
@@ -646,7 +647,7 @@ public class LockManager {
 				refreshCache();
 			}
 		} else {
-			PreferenceManager.getInstance().putLong(refreshTimeKey,
+			PreferenceManager.getInstance().putLong2(refreshTimeKey,
 					System.currentTimeMillis());
 			reloadAppList();
 		}
@@ -757,7 +758,7 @@ public class LockManager {
 		clearMsgLists();
 		loadRecommendedInfos();
 
-		PreferenceManager.getInstance().putLong(refreshTimeKey,
+		PreferenceManager.getInstance().putLong2(refreshTimeKey,
 				System.currentTimeMillis());
 
 		if (appInfoCache == null) {
@@ -808,7 +809,7 @@ public class LockManager {
 								.getPkgName());
 						if (recommedInfo != null) {
 							appInfo.setId(recommedInfo.getId());
-							DebugLog2
+							DebugLog
 									.log("no recommend:2 " + appInfo.getPkgName());
 							appInfo.setRecommend(true);
 							appInfo.setAppType(recommedInfo.getAppType());
@@ -816,7 +817,7 @@ public class LockManager {
 									.isDefaultSelected());
 						} else {
 							if (appInfo.isSystem()) {
-								DebugLog2.log("isSystem:" + appInfo.getPkgName());
+								DebugLog.log("isSystem:" + appInfo.getPkgName());
 								continue;
 							}
 							// An app whose label is empty or equals its package name is not
@@ -827,7 +828,7 @@ public class LockManager {
 								continue;
 							}
 
-							DebugLog2
+							DebugLog
 									.log("no recommend:" + appInfo.getPkgName());
 							// Sorts non-recommended apps after recommended ids, keyed by first
 							// letter. For example, a label starting with 'M' (77) gets 9999 + 77 =
@@ -838,7 +839,7 @@ public class LockManager {
 						}
 					} else {
 						if (appInfo.isSystem()) {
-							DebugLog2.log("isSystem:" + appInfo.getPkgName());
+							DebugLog.log("isSystem:" + appInfo.getPkgName());
 							continue;
 						}
 						if (TextUtils.isEmpty(appInfo.getAppLabel())
@@ -847,7 +848,7 @@ public class LockManager {
 							continue;
 						}
 
-						DebugLog2.log("no recommend:1 " + appInfo.getPkgName());
+						DebugLog.log("no recommend:1 " + appInfo.getPkgName());
 						appInfo.setId(9999 + firstChar);
 						appInfo.setRecommend(false);
 						appInfo.setDefaultSelected(false);
@@ -910,12 +911,12 @@ public class LockManager {
 							}
 						}
 
-						DebugLog2.log("(packageName :" + packageInfo.packageName);
+						DebugLog.log("(packageName :" + packageInfo.packageName);
 						// Pushes the contacts entry's final flags onto every contact entry,
 						// including entries built before they were set.
 						if (packageInfo.packageName
 								.equalsIgnoreCase("com.android.contacts")) {
-							DebugLog2.log("(packageName1 :"
+							DebugLog.log("(packageName1 :"
 									+ packageInfo.packageName);
 							List<AppInfo> contactList = getContactsApps();
 							if (contactList != null) {

@@ -26,7 +26,7 @@ public class LockScreenActivity extends StatusBarActivity {
     LockerDialog lockDialog;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("lockBase", " LockBaseActivity  onCreate ");
 
@@ -45,7 +45,7 @@ public class LockScreenActivity extends StatusBarActivity {
 
     /** Called when this activity is brought back to the foreground from the background. */
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         Log.e("lockBase", " LockBaseActivity  onRestart ");
         // Origin is read again before relockIfNeeded so fromOutReset matches the current intent.
@@ -56,13 +56,13 @@ public class LockScreenActivity extends StatusBarActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     /** Called when this activity is no longer visible. */
     @Override
-    public void onStop() {
+    protected void onStop() {
         Log.e("lockBase", " LockBaseActivity  onStop ");
         super.onStop();
         // Set on every stop so the next onRestart shows the lock again; showLockDialog and a
@@ -71,7 +71,7 @@ public class LockScreenActivity extends StatusBarActivity {
     }
 
     /** Called when the correct password is entered. */
-    public void onUnlocked() {
+    protected void onUnlocked() {
 
     }
 
@@ -148,7 +148,7 @@ public class LockScreenActivity extends StatusBarActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("lockBase", " LockBaseActivity  onActivityResult ");
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -65,7 +67,7 @@ public class LockerDialog extends Dialog {
         }
     }
 
-    private FingerprintCancelSignal fingerprintCancel;
+    private CancellationSignal fingerprintCancel;
     /**
      * Starts true, and initFingerprint sets it again when a new authentication begins.
      */
@@ -142,11 +144,11 @@ public class LockerDialog extends Dialog {
                         FingerprintCipher cipher = new FingerprintCipher();
                         // Kept in a field so dismiss, onStop and the CANCELED branch can stop
                         // listening.
-                        fingerprintCancel = new FingerprintCancelSignal();
-                        FingerprintAuth.from(getContext()).authenticate(cipher.createCryptoObject(),
+                        fingerprintCancel = new CancellationSignal();
+                        FingerprintManagerCompat.from(getContext()).authenticate(cipher.createCryptoObject(),
                                 0,
                                 fingerprintCancel,
-                                new FingerprintAuth.FingerprintCallback() {
+                                new FingerprintManagerCompat.AuthenticationCallback() {
                                     /**
                                      * Called when an unrecoverable error has been encountered.
                                      *
@@ -208,7 +210,7 @@ public class LockerDialog extends Dialog {
                                      * @param result An object containing authentication-related data.
                                      */
                                     @Override
-                                    public void onAuthenticationSucceeded(FingerprintAuth.FingerprintResult result) {
+                                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                                         super.onAuthenticationSucceeded(result);
                                         // The dialog is not dismissed here; the listener decides
                                         // what follows a correct unlock.

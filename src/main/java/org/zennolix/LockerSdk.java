@@ -149,7 +149,7 @@ public class LockerSdk {
 	 */
 	public void handleAppExit(String pkg) {
 		if (TextUtils.isEmpty(pkg)) {
-			DebugLog2.log("PushManager:正在运行包名空 " + pkg);
+			DebugLog.log("PushManager:正在运行包名空 " + pkg);
 		} else {
 			AppInfo exitApp = LockManager.getInstance().getAppInfo(pkg);
 			if (exitApp != null) {
@@ -174,7 +174,7 @@ public class LockerSdk {
 	public String getConfigUrl() {
 		String ret = configUrl + "&file_ver="
 				+ LockerConfig.getConfig(appContext).getVersion();
-		DebugLog2.log("applockercofnigUrl:" + ret);
+		DebugLog.log("applockercofnigUrl:" + ret);
 		return ret;
 	}
 

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
     private int fingerprintErrorCount = 0;
     private CheckBox pathCheckBox = null;
     public PatternLocker patternLocker = null;
-    private FingerprintCancelSignal fingerprintCancel;
+    private CancellationSignal fingerprintCancel;
 
     final Handler handler;
 
@@ -125,7 +127,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
     Runnable adShowDelayed = new Runnable() {
         @Override
         public void run() {
-            DebugLog2.log("cache no ad delay");
+            DebugLog.log("cache no ad delay");
             postAdTick();
             EventTracker.getInstance().sendCategoryEvent("SHOW_LOCKER_AD", "" + Constant.LockerAdResult.CACHE_DELAY);
         }
@@ -789,13 +791,13 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
         } else {
             loadAd();
             if (AdManager.getInstance().hasCachedAd("applock")) {
-                DebugLog2.log("have cached");
+                DebugLog.log("have cached");
                 EventTracker.getInstance().sendCategoryEvent("SHOW_LOCKER_AD", "" + Constant.LockerAdResult.CACHED);
                 postAdTick();
             } else {
                 EventTracker.getInstance().sendCategoryEvent("SHOW_LOCKER_AD", "" + Constant.LockerAdResult.NOT_CACHED);
                 postAdTick();
-                DebugLog2.log("have no cached");
+                DebugLog.log("have no cached");
 
             }
         }
@@ -834,8 +836,8 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
         } else {
             try {
                 showHeadPager = true;
-                iconDrawable = AppInfoUtils.getAppIcon(pkg);
-                label = AppInfoUtils.getAppName(pkg);
+                iconDrawable = PackageResources.getAppIcon(pkg);
+                label = PackageResources.getAppLabel(pkg);
                 // Only real packages get the blurred icon background. Pseudo names keep the
                 // layout's background.
                 loadBackground();
@@ -876,22 +878,22 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
             FingerprintCipher fingerprintCipher = new FingerprintCipher();
             // A new cancel signal is stored for each session. stopFingerprint cancels whichever
             // one is stored at that moment.
-            fingerprintCancel = new FingerprintCancelSignal();
+            fingerprintCancel = new CancellationSignal();
             fingerprintErrorCount++;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintAuthenticator authenticator = FingerprintAuthenticator.from(mContext);
-                authenticator.authenticate(fingerprintCipher.getCryptoObject(), 0, fingerprintCancel, new FingerprintAuthenticator.Callback() {
+                FingerprintManagerCompat authenticator = FingerprintManagerCompat.from(mContext);
+                authenticator.authenticate(fingerprintCipher.getCryptoObject(), 0, fingerprintCancel, new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
-                    public void onFailed() {
-                        super.onFailed();
+                    public void onAuthenticationFailed() {
+                        super.onAuthenticationFailed();
                         if (!fingerprintCancelled) {
                             showToast(mContext.getResources().getString(R.string.fingerprint_error_text));
                         }
                     }
 
                     @Override
-                    public void onError(int errorCode, CharSequence errString) {
-                        super.onError(errorCode, errString);
+                    public void onAuthenticationError(int errorCode, CharSequence errString) {
+                        super.onAuthenticationError(errorCode, errString);
                         if (!fingerprintCancelled) {
                             // Lockout ends fingerprint use for this view. The toast names PIN or
                             // pattern to match lockType, and the layout is hidden so the user
@@ -920,8 +922,8 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSucceeded(FingerprintAuthenticator.Result result) {
-                        super.onSucceeded(result);
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                        super.onAuthenticationSucceeded(result);
                         if (!fingerprintCancelled) {
                             if (lockerListener != null) {
                                 lockerListener.onPwdCorrect();
@@ -931,8 +933,8 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onHelp(int helpCode, CharSequence helpString) {
-                        super.onHelp(helpCode, helpString);
+                    public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
+                        super.onAuthenticationHelp(helpCode, helpString);
                     }
                 }, null);
             }
@@ -1068,7 +1070,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
      * the camera.
      */
     public void destroyView(){
-        DebugLog2.log("eee appLockView   destroy");
+        DebugLog.log("eee appLockView   destroy");
         if (menuView.getVisibility() == VISIBLE) {
             menuView.setVisibility(GONE);
         }else {

@@ -76,6 +76,7 @@ public class LockerViewManager {
                 // WindowManager.addView throws if the view is already attached, which is why the
                 // parent check comes first.
                 windowManager.addView(lockerView, lockerView.getViewLayoutParams());
+                visible = true;
             } else { // 没有密码的给个空activity.
                 LockerTopActivity.showLockerTop();
             }
@@ -134,7 +135,7 @@ public class LockerViewManager {
             if (appInfo != null) {
                 EventTracker.getInstance().sendCategoryEvent("UNLOCK_EVENT", "" + ScreenUtils.getAppTypeCode(appInfo.getAppType()));
             }
-            DebugLog2.log("LockerViewManager:ING~~~~ " + pkg);
+            DebugLog.log("LockerViewManager:ING~~~~ " + pkg);
 
             // Counts password entries for this showing only. The count is sent as the value of the
             // open-result event.
@@ -161,13 +162,13 @@ public class LockerViewManager {
                         // Leaving without the password keeps the guard: the radio is switched off
                         // when its lock is enabled.
                         if ("WIFI".equalsIgnoreCase(pkg) && PreferenceManager.getInstance().isWifiLockEnabled()) {
-                            SystemUtils.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
+                            WirelessSwitcher.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
                             PreferenceManager.getInstance().setWifiClosed(true);
                         } else if ("BLUE_TEETH".equalsIgnoreCase(pkg) && PreferenceManager.getInstance().isBluetoothLockEnabled()) {
-                            SystemUtils.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), false);
+                            WirelessSwitcher.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), false);
                         }
                         resetTopView();
-                        LockerExitHelper.onExit(appContext);
+                        LockerNavigator.goHome(appContext);
                         // Label "1" means the locker was left without unlocking; a correct
                         // password reports "0".
                         EventReporter.reportOpenResult("1", attemptCount);
@@ -187,10 +188,10 @@ public class LockerViewManager {
                         callback.onJumpToMain();
                     } else {
                         if ("WIFI".equalsIgnoreCase(pkg) && PreferenceManager.getInstance().isWifiLockEnabled()) {
-                            SystemUtils.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
+                            WirelessSwitcher.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
                             PreferenceManager.getInstance().setWifiClosed(true);
                         } else if ("BLUE_TEETH".equalsIgnoreCase(pkg) && PreferenceManager.getInstance().isBluetoothLockEnabled()) {
-                            SystemUtils.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), false);
+                            WirelessSwitcher.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), false);
                         }
                         resetTopView();
                     }
@@ -205,10 +206,10 @@ public class LockerViewManager {
                         // report 3.
                         attemptCount++;
                         if ("WIFI".equalsIgnoreCase(pkg)) {
-                            SystemUtils.setWifiEnabled(LockerSdk.getInstance().getAppContext(), true);
+                            WirelessSwitcher.setWifiEnabled(LockerSdk.getInstance().getAppContext(), true);
                             PreferenceManager.getInstance().setWifiClosed(false);
                         } else if ("BLUE_TEETH".equalsIgnoreCase(pkg)) {
-                            SystemUtils.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), true);
+                            WirelessSwitcher.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), true);
                         }
                         resetTopView();
                         LockManager.getInstance().putTempLock(pkg, Integer.valueOf(LockManager.LockFlags.UNLOCKED));
@@ -253,7 +254,7 @@ public class LockerViewManager {
      */
     void removeViewFromWindow() {
         try {
-            DebugLog2.log("remove top view");
+            DebugLog.log("remove top view");
             if (topView != null) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     windowManager.removeViewImmediate(topView);

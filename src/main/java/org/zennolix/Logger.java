@@ -29,4 +29,14 @@ public class Logger {
 		}
 		Log.e("CLog", msg);
 	}
+
+	/** Instance form for loggers handed out by LoggerFactory; follows the same switch. */
+	public boolean isDebugEnabled() {
+		return enabled;
+	}
+
+	/** Trace output is never written. */
+	public boolean isTraceEnabled() {
+		return false;
+	}
 }

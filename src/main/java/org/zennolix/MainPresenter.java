@@ -176,7 +176,7 @@ public class MainPresenter implements MainView {
         AdvertisementManager.getInstance().setEnabled(true);
         MainPageEvents.reportNotificationCleanerOpen(
                 DeviceUtils.isNotificationOpen(view.getActivity()) ? "0" : "1");
-        AppPrefs.getInstance(view.getActivity()).putString(
+        PrefsUtil.putString(view.getActivity(),
                 "app_nf_open_status",
                 PushManager.isPersistCreatable(view.getActivity()) ? "1" : "0");
         AppUtils.hideIconIfAllowed(view.getActivity());

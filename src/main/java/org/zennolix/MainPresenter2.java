@@ -167,7 +167,6 @@ public class MainPresenter2 implements HomeHost {
                 break;
             case PhoneBooster:
                 MainPageEvents.reportMenuClick("2");
-                AppSettings.getInstance().putLong("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
                 // 300 * 1000 ms is 5 minutes.
                 if ((System.currentTimeMillis() - AppSettings.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L)) > 300 * 1000) {
                     Intent intent1 = new Intent(view.getActivity(), PhoneBoostActivity.class);
@@ -262,7 +261,7 @@ public class MainPresenter2 implements HomeHost {
             case Share:
                 MainPageEvents.reportMenuClick("9");
                 String imageName = "share_app.png";
-                File file = AppManager.getInstance().getFileHelper().getFile(imageName);
+                File file = new File(AppManager.getInstance().getFileHelper().getCachedFilePath(imageName));
                 String content = "";
                 String title = "title";
                 String url = "subject";
@@ -298,7 +297,7 @@ public class MainPresenter2 implements HomeHost {
             case Privacy:
                 intent = new Intent(view.getActivity(), PrivacyListActivity.class);
                 view.getActivity().startActivity(intent);
-                cqo.a().d(new IntHolder.EmptyHolder());
+                EventBus.getInstance().post(new IntHolder.EmptyHolder());
                 break;
             case WIFI:
                 intent = new Intent(view.getActivity(), AllCheckActivity.class);
@@ -307,7 +306,7 @@ public class MainPresenter2 implements HomeHost {
             case Monitor:
                 intent = new Intent(view.getActivity(), ProcessInfoActivity.class);
                 view.getActivity().startActivity(intent);
-                cqo.a().d(new IntHolder.EmptyHolder());
+                EventBus.getInstance().post(new IntHolder.EmptyHolder());
                 break;
             case ALBUM:
                 intent = new Intent(view.getActivity(), AppLockerActivity.class);

@@ -1,6 +1,6 @@
 package org.zennolix;
 
-import org.zennolix.gy;
+import android.support.v4.util.LruCache;
 
 /**
  * 放在内存中的全局变量
@@ -8,10 +8,10 @@ import org.zennolix.gy;
 public class MemoryCache {
     private static MemoryCache instance;
 
-    private gy<Object, Object> cache;
+    private LruCache<Object, Object> cache;
 
     private MemoryCache() {
-        cache = new gy<Object, Object>(3 * 1024 * 1024);
+        cache = new LruCache<Object, Object>(3 * 1024 * 1024);
     }
 
     /**
@@ -25,7 +25,7 @@ public class MemoryCache {
         return instance;
     }
 
-    public gy<Object, Object> getCache() {
+    public LruCache<Object, Object> getCache() {
         return cache;
     }
 }

@@ -60,11 +60,11 @@ public class MemoryCheck extends BasePushCheck {
 		// memoryPercent is a float, so this reads like "75.0%".
 		String formatnum = memoryPercent + "%";
 
-		Bitmap icon = DrawableConverter.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_boost));
+		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_boost));
 		int tag = 106;
 
 		MemoryCleanPush lowNotice = new MemoryCleanPush(title, content, action, icon, tag, push);
-		lowNotice.formatValue = formatnum;
+		lowNotice.highlightText = formatnum;
 		sendNotification(lowNotice);
 	}
 

@@ -41,14 +41,14 @@ public class MessageInterceptManager {
             filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 100);
             filter.addAction("");
         }
-        ConfigLog.log(("开始监控短信"));
+        DebugLog.log(("开始监控短信"));
         // Registered on the application context so it outlives the calling component.
         context.getApplicationContext().registerReceiver(receiver, filter);
         registered = true;
     }
 
     public void stop() {
-        ConfigLog.log(("停止监控短信"));
+        DebugLog.log(("停止监控短信"));
         if (receiver != null && registered) {
             try {
                 context.getApplicationContext().unregisterReceiver(receiver);

@@ -167,7 +167,7 @@ public class MixCardView extends BaseCard<MixHomeCardData> {
             Intent batteryIntent = new Intent(context, ResultSafetyActivity.class);
             // The list must hold at least two entries: hours at index 0 and minutes at index 1. A
             // shorter list throws on get.
-            List<Integer> timesList = BatteryUtils.getSaveTimeList(context);
+            List<Integer> timesList = BatteryUtils.getSaveTime(context);
             batteryIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
             batteryIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
             // Scan type 0 is sent with the saved-time and screen-on figures, so the result page

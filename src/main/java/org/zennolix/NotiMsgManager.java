@@ -3,17 +3,17 @@ package org.zennolix;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solid.lock.thirdLock.NotificationService;
 import com.lorbevik.applock.entity.MsgDetailInfo;
 import com.lorbevik.applock.entity.NotiMsgInfo;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.service.MsgLockerService;
 
-import org.zennolix.cqo;
+import org.zennolix.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NotiMsgManager {
 
@@ -24,6 +24,7 @@ public class NotiMsgManager {
 
     private NotiMsgManager() {
         msgFilter = new MessageDetailStore(AppLockDatabaseHelper.getInstance(LockerSdk.getInstance().getAppContext()));
+        notiMsgInfos = new ConcurrentHashMap<String, NotiMsgInfo>();
     }
 
     public static NotiMsgManager getInstance() {
@@ -57,7 +58,7 @@ public class NotiMsgManager {
         } else {
             mlist.add(msgDetailInfo);
         }
-        cqo.a().d(msgDetailInfo);
+        EventBus.getInstance().post(msgDetailInfo);
         ExecutorPoolManager.getCachedPool().execute(new Runnable() {
 
             @Override
@@ -91,7 +92,7 @@ public class NotiMsgManager {
                     && ScreenUtils.canStartMsgLocker(context);
 
             if (shouldNotify || shouldWelcome) {
-                Intent msgIntent = new Intent(context, NotificationService.class);
+                Intent msgIntent = new Intent(context, MsgLockerService.class);
                 context.startService(msgIntent);
             }
 

@@ -41,6 +41,13 @@ public class NotificationMonitor {
     NotificationListenerService listenerService;
     private NotificationManager notificationManager;
 
+    /** The listener service both receives the notifications and cancels them from the shade. */
+    public NotificationMonitor(NotificationListenerService service) {
+        context = service;
+        listenerService = service;
+        notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     /**
      * Returns null when no recorded entry has this id. The loop bound and the element come from
      * the same store list.

@@ -25,7 +25,7 @@ public class PagerCardData extends BaseCardData {
         return BaseCardData.CardType.PagerCard;
     }
 
-    public CardType getCardType() {
+    public CardType getSubCardType() {
         return cardType;
     }
 

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import org.zennolix.ci;
-import org.zennolix.ef;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
     public static void openAppSettings(Activity activity) {
@@ -21,11 +21,11 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, String permissions[], int requestcode) {
-        ci.a(activity, permissions, requestcode);
+        ActivityCompat.requestPermissions(activity, permissions, requestcode);
     }
 
     public static boolean hasPermission(Activity activity, String permission) {
-        return ci.a(activity, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     public static boolean hasStoragePermission(Context context) {
@@ -42,7 +42,7 @@ public class PermissionUtils {
             return true;
         }
 
-        return ef.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCameraPermission(Context context) {

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ProcessUtil
 			if (android.os.Build.VERSION.SDK_INT <= 23) 
 			{
 				// Runs only when step 1 found nothing outside the own prefix, on API 23 or below.
-				List<AndroidAppProcess> list = RunningProcesses.getProcesses();
+				List<AndroidAppProcess> list = AndroidProcesses.getRunningAppProcesses();
 				for (AndroidAppProcess process : list) 
 				{
 					if (context.getPackageName().equals(process.getPackageName())) 

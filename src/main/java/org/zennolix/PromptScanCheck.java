@@ -18,7 +18,7 @@ public class PromptScanCheck extends BasePushCheck {
 		String title = "Problems detected!";
 		String content = "Try to optimize now";
 		String action = "OPTIMIZE";
-		Bitmap icon = DrawableConverter.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_default));
+		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_default));
 		int tag = 107;
 
 		PromptScanPush promptScanPush = new PromptScanPush(title, content, action, icon, tag, push);
@@ -37,7 +37,7 @@ public class PromptScanCheck extends BasePushCheck {
 			return;
 		}
 
-		long lastScanTime = ScanManager.getInstance().getOrInitScanTime();
+		long lastScanTime = ScanManager.getInstance().getOrRecordScanTime();
 		long now = System.currentTimeMillis();
 		// The config values are in seconds and are converted to milliseconds.
 		long shortNotice = ((long) AppConfigManager.getConfig(App.getAppContext()).getPushConfigBean().globRule.promtShort) * 1000;

@@ -44,7 +44,7 @@ public class PushAlarmScheduler {
 		if (localLong1 <= 0L) {
 			localLong1 = 600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.lowPower, 30000, localLong1, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.lowPowerAlarm, 30000, localLong1, paramBoolean);
 
 
 
@@ -56,7 +56,7 @@ public class PushAlarmScheduler {
 		if (localLong2 <= 0L) {
 			localLong2 = 600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.cpuCool, 60000, localLong2, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.cpuCoolAlarm, 60000, localLong2, paramBoolean);
 
 
 
@@ -68,7 +68,7 @@ public class PushAlarmScheduler {
 		if (localLong3 <= 0L) {
 			localLong3 = 1800000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.memoryClean, 90000, localLong3, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.memoryCleanAlarm, 90000, localLong3, paramBoolean);
 
 
 
@@ -80,7 +80,7 @@ public class PushAlarmScheduler {
 		if (localLong4 <= 0L) {
 			localLong4 = 1800000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.privateClean, 120000, localLong4, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.privateCleanAlarm, 120000, localLong4, paramBoolean);
 
 
 
@@ -92,7 +92,7 @@ public class PushAlarmScheduler {
 		if (localLong5 <= 0L) {
 			localLong5 = 3600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.junkFound, 150000, localLong5, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.junkFoundAlarm, 150000, localLong5, paramBoolean);
 
 
 
@@ -104,7 +104,7 @@ public class PushAlarmScheduler {
 		if (localLong6 <= 0L) {
 			localLong6 = 3600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.promtScan, 450000, localLong6, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.promptScanAlarm, 450000, localLong6, paramBoolean);
 
 
 
@@ -116,13 +116,13 @@ public class PushAlarmScheduler {
 		if (localLong7 <= 0L) {
 			localLong7 = 7200000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.promtLongTimeScan, 800000, localLong7, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.promptLongScanAlarm, 800000, localLong7, paramBoolean);
 
 
 
 		// Always passes false, so an existing periodic check is kept. A new one first runs after 1
 		// min and then every 2 min.
-		scheduleAlarm(context, PushConstants.PushActions.periodicCheck, INTERVAL_1_MIN, INTERVAL_2_MIN, false);
+		scheduleAlarm(context, PushConstants.PushActions.fastTimeCheck, INTERVAL_1_MIN, INTERVAL_2_MIN, false);
 	}
 
 	/**

@@ -170,6 +170,8 @@ public class PushManager {
             queue = new ArrayList<>();
         }
 
+        registerCheckers();
+
         tipCallback = new TipCallback() {
             @Override
             public boolean isAvailable() {
@@ -287,6 +289,46 @@ public class PushManager {
 
     }
 
+
+    /**
+     * The alarm-driven checks, keyed by the alarm action that PushAlarmScheduler sets for each.
+     */
+    private void registerCheckers() {
+        checkers.put(PushConstants.AlarmActions.lowPowerAlarm, new LowPowerCheck());
+        checkers.put(PushConstants.AlarmActions.memoryCleanAlarm, new MemoryCheck());
+        checkers.put(PushConstants.AlarmActions.junkFoundAlarm, new JunkCheck());
+        checkers.put(PushConstants.AlarmActions.privateCleanAlarm, new PrivateCleanCheck());
+        checkers.put(PushConstants.AlarmActions.promptScanAlarm, new PromptScanCheck());
+        checkers.put(PushConstants.AlarmActions.cpuCoolAlarm, new CpuCoolCheck());
+        checkers.put(PushConstants.AlarmActions.appLockerAlarm, new AppLockerPush());
+    }
+
+    /**
+     * The periodic check: dismisses notifications whose time is up and shows queued ones.
+     */
+    public void handleFastTimeCheck() {
+        checkAutoDismiss();
+        showNext();
+    }
+
+    public void handleSlowTimeCheck() {
+        runSlowChecks();
+    }
+
+    public void handleSlowerTimeCheck() {
+        runSlowerChecks();
+    }
+
+    /**
+     * Runs the check registered for an alarm action; actions with no check do nothing.
+     */
+    public void handleAction(String action) {
+        PushTask task = checkers.get(action);
+        if (task != null) {
+            ALog.d(this.tag, 2, "do check" + task.getChannel());
+            task.dispatch();
+        }
+    }
 
     public void handleTipText(PushConstants.TipType type, String event) {
 

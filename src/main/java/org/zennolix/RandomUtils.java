@@ -31,4 +31,19 @@ public class RandomUtils {
 				
 	}
 
+	/**
+	 * 返回指定长度的随机字母数字串
+	 * @param length
+	 * @return
+	 */
+	public static String randomString(int length){
+		String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+		Random random = new Random();
+		StringBuilder sb = new StringBuilder(length);
+		for(int i = 0; i < length; i++){
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
+
 }

@@ -67,7 +67,7 @@ public class RatingCardHolder extends BaseCard<RatingCardData> implements View.O
     @Override
     protected void setupListeners() {
         PrefsUtil.putBoolean(App.getAppContext(), "IS_ALREADY_SCORE", true);
-        MarketUtils.openMarketPage(context, "com.dh.smart.defender");
+        MarketUtils.openMarket(context, "com.dh.smart.defender");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RegisteredActivity extends BaseActivity {
     public int lockType = -1;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before content is added, so subclasses should call
         // setContentView only after this returns.
@@ -27,7 +27,7 @@ public class RegisteredActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Paired with the push in onCreate, so the stack drops this activity once it is destroyed.
         ActivityStack2.getInstance().remove(this);

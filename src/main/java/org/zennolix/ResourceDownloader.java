@@ -27,7 +27,7 @@ public class ResourceDownloader {
 
         final String url = p.getUrl();
 
-        LogUtil.log("downLoadResource:" + url);
+        DebugLog.log("downLoadResource:" + url);
 
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -52,12 +52,12 @@ public class ResourceDownloader {
                     public void onCancelled() {
 
                         try {
-                            LogUtil.log("downLoadResource:onCancelled" + url);
+                            DebugLog.log("downLoadResource:onCancelled" + url);
                             downloadManager.removeDownload(downloadInfo);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                        LogUtil.log("XUtilDownloadHelper:download cancel resouce");
+                        DebugLog.log("XUtilDownloadHelper:download cancel resouce");
                     }
 
                     @Override
@@ -76,14 +76,14 @@ public class ResourceDownloader {
 
                     @Override
                     public void onStart() {
-                        LogUtil.log("XUtilDownloadHelper：download start resouce");
+                        DebugLog.log("XUtilDownloadHelper：download start resouce");
                     }
 
                     @Override
                     public void onSuccess(DownloadResult<File> arg0) {
                         if (arg0 != null) {
                             if (arg0.result != null && arg0.result.exists()) {
-                                LogUtil.log("downLoadResource:onSuccess" + url);
+                                DebugLog.log("downLoadResource:onSuccess" + url);
 
                                 final String fileSavePath = downloadInfo.getFileSavePath();
                                 if(FileUtil.getFileMd5(fileSavePath).equalsIgnoreCase(p.getMd5())) {
@@ -100,7 +100,7 @@ public class ResourceDownloader {
                                                 VirusListManager.getInstance().saveResource(type, targetDir.getAbsolutePath());
 
                                                 if (type == DALConstants.ResourceType.AVL_CONFIG) {
-                                                    AvlBackgroudkService.startAction(context, DALConstants.Action.avlConfigFileChange);
+                                                    AvlBackgroudkService.start(context, DALConstants.Action.avlConfigFileChange);
                                                 }
                                                 downloadManager.removeDownload(downloadInfo);
                                             } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ResourceDownloader {
                                 } else {
 
                                     try {
-                                        LogUtil.log("downLoadResource:onSuccess md5 error" + url);
+                                        DebugLog.log("downLoadResource:onSuccess md5 error" + url);
                                         downloadManager.removeDownload(downloadInfo);
                                     } catch (DbException e) {
                                         e.printStackTrace();
@@ -178,7 +178,7 @@ public class ResourceDownloader {
         String targetFile = targerDir.getAbsolutePath();
         targetFile += File.separator + "d_avl_exh";
         if (FileUtil.exists(targetFile)) {
-            LogUtil.log("db is save not need copy once");
+            DebugLog.log("db is save not need copy once");
             return;
         }
         try {

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.dh.smart.defender.at.App;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -154,7 +156,7 @@ public class RunningAppUtil {
         {
             try
             {
-				Context context = AppContext.getInstance().getContext();
+				Context context = App.getAppContext();
 				PackageManager pm = context.getPackageManager();
 				ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
 				// FLAG_SYSTEM is bit value 1, so a masked result of 1 means the flag is set. An
@@ -188,7 +190,7 @@ public class RunningAppUtil {
 		}
 		if (!hasOtherProcess(context, nameMap.keySet())) {
 			if (android.os.Build.VERSION.SDK_INT <= 23) {
-				List<AndroidAppProcess> list = RunningProcesses.getProcesses();
+				List<AndroidAppProcess> list = AndroidProcesses.getRunningAppProcesses();
 				for (AndroidAppProcess process : list) {
 					if (context.getPackageName().equals(process.getPackageName())) {
 						continue;

@@ -17,7 +17,7 @@ import com.dr.avl.entity.info.VirusEntity.CloudAppInfo;
 import com.dr.avl.entity.info.VirusEntity.VirusAppInfo;
 import com.google.gson.reflect.TypeToken;
 
-import org.zennolix.ScanController.ScanCallback;
+import org.zennolix.ScanManager2.ScanCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,22 +163,22 @@ public class ScanEngine {
                 signMap.put(sign.appId, sign);
                 // The lookup key is the upper-cased hash of "appId_md5".
                 String hash = HashUtil.hash(sign.appId + "_" + sign.md5).toUpperCase();
-                ConfigLog.log("sign:" + sign.appId + "_" + sign.md5 + "  " + hash);
+                DebugLog.log("sign:" + sign.appId + "_" + sign.md5 + "  " + hash);
                 signList.add(hash);
             }
         }
 
-        List<VirusEntity.CloudMatch> matches = this.cloudClient.queryByExh(signList);
+        List<VirusEntity.ExclusionItem> matches = this.cloudClient.queryByExh(signList);
         if (matches != null) {
-            for (VirusEntity.CloudMatch match : matches) {
+            for (VirusEntity.ExclusionItem match : matches) {
                 // remove ensures a sign is reported at most once, and whatever is left becomes the
                 // unknown list below.
-                VirusEntity.AppSign sign = signMap.remove(match.md5);
+                VirusEntity.AppSign sign = signMap.remove(match.packageName);
                 if (sign != null) {
                     VirusEntity.CloudAppInfo cloudApp = new VirusEntity.CloudAppInfo();
                     cloudApp.appId = sign.appId;
                     cloudApp.md5 = sign.md5;
-                    cloudApp.virusName = match.virusName;
+                    cloudApp.virusName = match.name;
                     cloudApp.security_level = DALConstants.ThreatLevel.virus;
                     results.add(cloudApp);
                 }
@@ -332,7 +332,7 @@ public class ScanEngine {
             md5 = md5.toUpperCase();
         }
 
-        ConfigLog.log("AvlScanEngine test Sd Scan:" + apkPath + " : " + md5);
+        DebugLog.log("AvlScanEngine test Sd Scan:" + apkPath + " : " + md5);
 
         info.setFileType(DALConstants.Flag.valueOn);
         info.setUid(uid);
@@ -375,10 +375,10 @@ public class ScanEngine {
 
         long startTime = System.currentTimeMillis();
         // Time limit comes from the config in seconds
-        long endTime = AvlConfigManager.getConfig(this.context).getScanTimeLimit() * 1000L + startTime;
+        long endTime = AvlConfigManager.getConfig(this.context).getSecurityScanInterval() * 1000L + startTime;
 
         try {
-            ConfigLog.log("AvlScanEngine total size " + allPackages.size());
+            DebugLog.log("AvlScanEngine total size " + allPackages.size());
 
             for (int i = 0; i < allPackages.size(); i++) {
                 PackageInfo pkgInfo = allPackages.get(i);
@@ -394,7 +394,7 @@ public class ScanEngine {
                     callback.onItem(appName, packageName, packageName);
                 }
 
-                ConfigLog.log("AvlScanEngine scan app " + appName + " " + packageName);
+                DebugLog.log("AvlScanEngine scan app " + appName + " " + packageName);
 
                 AppInfo info = scanPackage(packageName);
                 if (info != null) {
@@ -409,13 +409,13 @@ public class ScanEngine {
                 // queued rescan passes no callback, so it scans every app with no deadline, and
                 // its lasting effect is what scanPackage writes to the database.
                 if (endTime <= currentTime && callback != null) {
-                    ConfigLog.log("AvlScanEngine scan Time end:" + endTime + "  now:" + currentTime
+                    DebugLog.log("AvlScanEngine scan Time end:" + endTime + "  now:" + currentTime
                             + (currentTime - endTime));
                     callback.onFinished();
                     startDelayedScan();
                     break;
                 } else {
-                    ConfigLog.log("AvlScanEngine scan Time continue:" + endTime + "  now:" + currentTime + " start:" + startTime);
+                    DebugLog.log("AvlScanEngine scan Time continue:" + endTime + "  now:" + currentTime + " start:" + startTime);
                 }
             }
         } catch (Exception e) {
@@ -711,14 +711,14 @@ public class ScanEngine {
                     results.addAll(batchResults);
                 }
 
-                ConfigLog.log("scan time:" + start + " " + end);
+                DebugLog.log("scan time:" + start + " " + end);
             }
 
             return results;
         }
 
         public void prepare() {
-            ConfigLog.log("AvlScanEngine:prepareDoScanInput");
+            DebugLog.log("AvlScanEngine:prepareDoScanInput");
             if (this.appMap == null) {
                 return;
             }
@@ -726,12 +726,12 @@ public class ScanEngine {
             for (AppInfo info : this.appMap.values()) {
 
                 if (isIgnoredInfo(info)) {
-                    ConfigLog.log("AvlScanEngine:isIgnoreRisk :" + info.getPackageName());
+                    DebugLog.log("AvlScanEngine:isIgnoreRisk :" + info.getPackageName());
                     continue;
                 }
 
                 if (VirusListManager.getInstance().isInWhiteList(info.getPackageName())) {
-                    ConfigLog.log("AvlScanEngine:filterWhiteList :" + info.getPackageName());
+                    DebugLog.log("AvlScanEngine:filterWhiteList :" + info.getPackageName());
                     continue;
                 }
 
@@ -740,18 +740,18 @@ public class ScanEngine {
                     cloudApp.appId = info.getPackageName();
                     cloudApp.md5 = info.getAppMd5();
                     cloudApp.security_level = DALConstants.ThreatLevel.virus;
-                    ConfigLog.log("AvlScanEngine:addVirus :" + info.getPackageName());
+                    DebugLog.log("AvlScanEngine:addVirus :" + info.getPackageName());
                     markVirus(info, null);
                     continue;
                 }
 
-                ConfigLog.log("AvlScanEngine:prepareNetScanInfo :" + info.getPackageName());
+                DebugLog.log("AvlScanEngine:prepareNetScanInfo :" + info.getPackageName());
                 addSign(info);
             }
         }
 
         public void doScan(boolean forceRemote) {
-            ConfigLog.log("AvlScanEngine:doScan");
+            DebugLog.log("AvlScanEngine:doScan");
             List<CloudAppInfo> cloudResults = null;
 
             if (this.signs.size() > 0) {
@@ -761,14 +761,14 @@ public class ScanEngine {
                 if (!CloudHttpClient.isNetworkAvailable(ScanEngine.this.context) || forceRemote) {
                     cloudResults = ScanEngine.this.buildCloudResults(this.signs);
                     this.localOnly = true;
-                    ConfigLog.log("AvlScanEngine:doLocalScanRisk:");
+                    DebugLog.log("AvlScanEngine:doLocalScanRisk:");
                 } else {
                     cloudResults = scanInBatches();
-                    ConfigLog.log("AvlScanEngine:doCloudScanRisk");
+                    DebugLog.log("AvlScanEngine:doCloudScanRisk");
                     if (cloudResults == null) {
                         this.localOnly = true;
                         cloudResults = ScanEngine.this.buildCloudResults(this.signs);
-                        ConfigLog.log("AvlScanEngine: time out doLocalScanRisk");
+                        DebugLog.log("AvlScanEngine: time out doLocalScanRisk");
                     }
                 }
             } else {
@@ -800,7 +800,7 @@ public class ScanEngine {
                 // Apps with no entry under their md5 fall back to the verdict stored in the
                 // database.
                 if (cloudResult == null) {
-                    ConfigLog.log("AvlScanEngine docloud scan lost data:" + info.getPackageName());
+                    DebugLog.log("AvlScanEngine docloud scan lost data:" + info.getPackageName());
                     checkLocalRisk(info);
                 } else if (DALConstants.ThreatLevel.security
                         .equalsIgnoreCase(cloudResult.security_level)) {
@@ -813,16 +813,16 @@ public class ScanEngine {
                         .equalsIgnoreCase(cloudResult.security_level)) {
                     int score = cloudResult.score;
                     int virusThreshold = AvlConfigManager.getConfig(ScanEngine.this.context)
-                            .getScoreThresholds().getVirusScore();
+                            .getScore().getDangerScore();
                     int secureThreshold = AvlConfigManager.getConfig(ScanEngine.this.context)
-                            .getScoreThresholds().getSafeScore();
+                            .getScore().getRiskScore();
 
                     // A score of 0 never counts as safe, and a virus threshold of 0 or less
                     // disables the virus branch. For example, with safe 30 and virus 80, a score
                     // of 20 is ignored, 90 is a virus, and 50 is suspicious only when the security
                     // level reaches stateTwo.
                     if (score > 0 && score < secureThreshold) {
-                        ConfigLog.log("AvlScanEngine绝对安全的分数" + score);
+                        DebugLog.log("AvlScanEngine绝对安全的分数" + score);
                     } else if (virusThreshold > 0 && score > virusThreshold) {
                         markVirus(info, cloudResult);
                     } else if (info.getSecurityLevel() >= DALConstants.ScanState.stateTwo) {

@@ -54,7 +54,7 @@ public class ScanManager2 {
         return instance;
     }
 
-    public static void init(Context appContext, ScanParams scanParams) {
+    public static void init(Context appContext, ScanMarker scanParams) {
         // Later calls are ignored, so the first context wins.
         if (instance == null)
             instance = new ScanManager2(appContext);
@@ -104,7 +104,7 @@ public class ScanManager2 {
                             public void run() {
                                 for (ScanListener listener : listeners.values()) {
                                     if (null != listener)
-                                        listener.onProgressUpdate(scanProgress);
+                                        listener.onTotalSize(scanProgress);
                                 }
                             }
                         });

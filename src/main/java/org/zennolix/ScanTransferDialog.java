@@ -131,7 +131,7 @@ public class ScanTransferDialog extends Dialog {
         typeView = (TextView) view.findViewById(R.id.transfer_type);
         resultView = (TextView) view.findViewById(R.id.transfer_result);
         animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
-        animationView.e();
+        animationView.cancelAnimation();
         // process view
         mainView = view.findViewById(R.id.transfer_main);
         animatorView = view.findViewById(R.id.transfer_animator);
@@ -236,7 +236,7 @@ public class ScanTransferDialog extends Dialog {
      */
     private void startLottieAnimation() {
         AdvertisementManager.getInstance().loadAd("result_page", R.layout.dialog_result_ad_layout, null);
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 BatteryCleanManager.getInstance().cancel();
@@ -257,21 +257,21 @@ public class ScanTransferDialog extends Dialog {
 
             }
         });
-        animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+        animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float factor = animation.getAnimatedFraction();
                 // The fraction stays above 0.7 for many frames. The flag keeps the slide-out and
                 // ad request to a single run.
                 if (factor > 0.7f && !slideOutStarted) {
-                    animationView.e();
+                    animationView.cancelAnimation();
                     slideOutStarted = true;
                     playSlideOut();
                 }
                 ALog.d(logTag, 2, "fraction:" + factor + "  " + animation.getAnimatedValue() + "  " + animation.getCurrentPlayTime() + "  " + animation.getDuration());
             }
         });
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
             }
@@ -290,7 +290,7 @@ public class ScanTransferDialog extends Dialog {
             }
         });
         animationView.setScale(1.5f);
-        animationView.c();
+        animationView.playAnimation();
     }
 
     /**

@@ -108,7 +108,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         PrefsUtil.putLong(context, "score_time", System.currentTimeMillis());
-        ResultEvents.reportScoreAction("0");
+        ResultEvents.onScoreDialogClick("0");
         super.dismiss();
     }
 
@@ -131,7 +131,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
                 updateStars(5);
                 break;
             case R.id.iv_dismiss:
-                ResultEvents.reportScoreAction("2");
+                ResultEvents.onScoreDialogClick("2");
                 dismiss();
                 break;
             case R.id.score_refuse:
@@ -139,14 +139,14 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
                 PrefsUtil.putLong(context, "score_time", System.currentTimeMillis());
                 Intent intent = new Intent(context, FeedbackActivity.class);
                 context.startActivity(intent);
-                ResultEvents.reportScoreAction("1");
+                ResultEvents.onScoreDialogClick("1");
                 dismiss();
                 break;
             case R.id.score_rate:
                 // The chosen rating is reported as text, e.g. "4".
                 PrefsUtil.putBoolean(context, "IS_ALREADY_SCORE", true);
-                MarketUtils.openAppInMarket(context, "com.dh.smart.defender");
-                ResultEvents.reportScoreAction(rating+"");
+                MarketUtils.openMarket(context, "com.dh.smart.defender");
+                ResultEvents.onScoreDialogClick(rating+"");
                 dismiss();
                 break;
         }
@@ -176,7 +176,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
         layoutParams.width = DimensUtils.getScreenWidth() - DimensUtils.dp2px(40);
         window.setAttributes(layoutParams);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ResultEvents.reportScoreShow();
+        ResultEvents.onScoreDialogShow();
         ScoreManager.getInstance(App.getAppContext()).resetValidActions();
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,9 +45,9 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // so a layout with nothing to paint skips its own draw pass.
         setWillNotDraw(true);
 
-        ViewCompat.a(this, new InsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
-            public WindowInsetsData onApplyWindowInsets(View v, WindowInsetsData insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // The Rect is created on the first insets pass and reused after; while it is null,
                 // draw() paints no scrim.
                 if (ScrimInsetsFrameLayout.this.insets == null) {
@@ -62,7 +63,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
                 // drawable exist.
                 setWillNotDraw(ScrimInsetsFrameLayout.this.insets.isEmpty()
                         || insetForeground == null);
-                ViewCompat.c(ScrimInsetsFrameLayout.this);
+                ViewCompat.postInvalidateOnAnimation(ScrimInsetsFrameLayout.this);
                 // Returning consumed insets stops them from being passed on, so children do not
                 // pad themselves for the system bars.
                 return insets.consumeSystemWindowInsets();

@@ -132,7 +132,7 @@ public class SdScanManager {
         random = new Random(System.currentTimeMillis());
         VirusListManager.init(this.context);
         this.resultProcessor = resultProcessor;
-        String apkPathStr = PrefsUtils.getString(this.context, "PREF_APK_PATH", "");
+        String apkPathStr = PrefsUtil.getString(this.context, "PREF_APK_PATH", "");
         if (!TextUtils.isEmpty(apkPathStr)) {
             Gson gson = new Gson();
             java.lang.reflect.Type type = new TypeToken<ConcurrentHashMap<String, Integer>>() {
@@ -249,7 +249,7 @@ public class SdScanManager {
             if (process != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(apkDirCache);
-                PrefsUtils.putString(context, "PREF_APK_PATH", json);
+                PrefsUtil.putString(context, "PREF_APK_PATH", json);
 
                 process.finishScan(false);
             }

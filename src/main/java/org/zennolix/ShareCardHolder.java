@@ -52,7 +52,7 @@ public class ShareCardHolder extends BaseCard<ShareCardData> {
                 String sharesubject = context.getString(R.string.share_title);
                 // The image shared is the file "share_app.png" from the app's file helper.
                 AppUtils.shareImage(context,
-                        AppManager.getInstance().getFileHelper().getFile("share_app.png"),
+                        new java.io.File(AppManager.getInstance().getFileHelper().getCachedFilePath("share_app.png")),
                         message, title, subject, sharesubject);
                 setupListeners();
             }

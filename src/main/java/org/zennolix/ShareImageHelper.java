@@ -31,7 +31,7 @@ public class ShareImageHelper
    */
   public void copyShareImage(String paramString)
   {
-    String str = context.getExternalFilesDir(null) + ((LibConstants.Dirs) null).shareFolder;
+    String str = context.getExternalFilesDir(null) + LibConstants.SharePaths.sharePath;
     if (!FileUtil.exists(str)) {
       FileUtil.mkdirs(str);
     }
@@ -51,7 +51,7 @@ public class ShareImageHelper
    */
   public String getCachedFilePath(String paramString)
   {
-    String str = context.getExternalFilesDir(null).getPath() + ((LibConstants.Dirs) null).shareFolder;
+    String str = context.getExternalFilesDir(null).getPath() + LibConstants.SharePaths.sharePath;
     if (!FileUtil.exists(str)) {
       FileUtil.mkdirs(str);
     }

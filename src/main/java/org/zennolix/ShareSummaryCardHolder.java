@@ -49,7 +49,7 @@ public class ShareSummaryCardHolder extends BaseCard<ShareCardData2> {
                 String subject = "subject";
                 String shareSubject = context.getString(R.string.share_title);
                 AppUtils.shareImage(context,
-                        AppManager.getInstance().getFileHelper().getFile("share_app.png"),
+                        new java.io.File(AppManager.getInstance().getFileHelper().getCachedFilePath("share_app.png")),
                         message, title, subject, shareSubject);
 
                 setupListeners();

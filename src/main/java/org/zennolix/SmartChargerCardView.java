@@ -1,5 +1,7 @@
 package org.zennolix;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -99,11 +101,11 @@ public class SmartChargerCardView extends BaseCard<FastChargerCardData> {
 
 		// The update listener expects values up to 180 degrees. The front face turns up to 90, and
 		// the back face covers the rest.
-		final ValueAnimator2 animator = ValueAnimator2.ofFloat(180f);
+		final ValueAnimator animator = ValueAnimator.ofFloat(180f);
 		animator.setDuration(1000);
-		animator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator2 valueAnimator) {
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				// First half rotates the front; past 90 degrees the back face is shown
 				if (((Float) valueAnimator.getAnimatedValue()).floatValue() <= 90f) {
 					rootView.setRotationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
@@ -120,22 +122,26 @@ public class SmartChargerCardView extends BaseCard<FastChargerCardData> {
 				}
 			}
 		});
-		animator.addListener(new Animator2.AnimatorListener() {
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onStart(Animator2 animation) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onEnd(Animator2 arg0) {
+			public void onAnimationEnd(Animator arg0) {
 				// listener is called without a null check, so it must be supplied to the
 				// constructor.
 				listener.onFlipEnd();
 			}
 
 			@Override
-			public void onCancel(Animator2 arg0) {
+			public void onAnimationCancel(Animator arg0) {
 
+			}
+
+			@Override
+			public void onAnimationRepeat(Animator arg0) {
 			}
 		});
 

@@ -20,14 +20,14 @@ public abstract class StatusBarActivity extends RegisteredActivity {
     protected View statusBarView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Styling runs after RegisteredActivity.onCreate has requested no title.
         ActivityStyler.apply(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -39,7 +39,7 @@ public abstract class StatusBarActivity extends RegisteredActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         onForeground();
     }
@@ -85,7 +85,7 @@ public abstract class StatusBarActivity extends RegisteredActivity {
      * Returns {@code true} to skip inserting the status bar view.
      * Default is {@code false} (the base class inserts it).
      */
-    public boolean usesStatusBarPadding() {
+    protected boolean usesStatusBarPadding() {
         return false;
     }
 }

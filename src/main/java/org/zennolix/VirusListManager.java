@@ -151,7 +151,7 @@ public class VirusListManager {
      * Missing or unparsable prefs leave empty maps, so the add methods never see null.
      */
     protected void loadLists() {
-        String json = PrefsUtils.getString(appContext, serverPayListFile);
+        String json = PrefsUtil.getString(appContext, serverPayListFile);
         if (!TextUtils.isEmpty(json)) {
             serverPayList = new Gson().fromJson(json, new TypeToken<Map<String, Boolean>>() {
             }.getType());
@@ -159,7 +159,7 @@ public class VirusListManager {
         if (serverPayList == null)
             serverPayList = new HashMap<String, Boolean>();
 
-        json = PrefsUtils.getString(appContext, virusPkgFile);
+        json = PrefsUtil.getString(appContext, virusPkgFile);
         if (!TextUtils.isEmpty(json)) {
             virusPkgs = new Gson().fromJson(json, new TypeToken<Map<String, Boolean>>() {
             }.getType());
@@ -178,7 +178,7 @@ public class VirusListManager {
             if (!virusPkgs.containsKey(pkg)) {
                 virusPkgs.put(pkg, true);
                 String json = new Gson().toJson(virusPkgs);
-                PrefsUtils.putString(appContext, virusPkgFile, json);
+                PrefsUtil.putString(appContext, virusPkgFile, json);
             }
         }
     }
@@ -188,7 +188,7 @@ public class VirusListManager {
             if (!serverPayList.containsKey(pkg)) {
                 serverPayList.put(pkg, true);
                 String json = new Gson().toJson(serverPayList);
-                PrefsUtils.putString(appContext, serverPayListFile, json);
+                PrefsUtil.putString(appContext, serverPayListFile, json);
             }
         }
     }

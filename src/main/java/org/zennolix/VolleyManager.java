@@ -3,6 +3,7 @@ package org.zennolix;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * volley requestQueue管理类
@@ -12,7 +13,7 @@ public class VolleyManager {
     private RequestQueue requestQueue;
 
     private VolleyManager(Context context) {
-        requestQueue = VolleyFactory.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**

@@ -52,7 +52,7 @@ public class WhiteListChecker {
                         pkgColumn + "=?", args, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     whiteCache.put(pkg, 1);
-                    LogUtil.log(":isSecurity" + pkg);
+                    DebugLog.log(":isSecurity" + pkg);
                     cursor.close();
                     return true;
                 }

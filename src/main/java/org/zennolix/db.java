@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import java.io.FileDescriptor;
@@ -14,7 +15,7 @@ public abstract class db {
 
     public abstract Fragment a(String name);
 
-    public abstract df a();
+    public abstract FragmentTransaction a();
 
     public abstract void a(int first, int second);
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import org.zennolix.ProcessInfo;
+import org.zennolix.RunningAppInfo;
 
 public class AppEntity {
 
@@ -143,7 +143,7 @@ public class AppEntity {
 
 	public static class ProcessInfoWrapper{
 		public boolean selected = true;
-        public ProcessInfo processInfo;
+        public RunningAppInfo processInfo;
         public Drawable appIcon;
     }
 

@@ -50,7 +50,7 @@ import org.zennolix.PrefsUtil;
 import org.zennolix.SpanUtil;
 import org.zennolix.ScanManager2;
 import org.zennolix.ScanMarker;
-import org.zennolix.ScanCallback;
+import org.zennolix.ScanListener;
 import org.zennolix.ProgressListener;
 import org.zennolix.ProgressSimulator;
 import org.zennolix.AppSignatureRecord;
@@ -563,13 +563,13 @@ public class ScanManager {
      * @throws IOException
      * @throws InterruptedException
      */
-    public void deepScan(final ScanCallback callback) throws IOException, InterruptedException {
+    public void deepScan(final ScanListener callback) throws IOException, InterruptedException {
         Analytics.getInstance().logEvent("app_scan_action", "app_scan_sdcard");
         // Previous results and statistics are dropped before this scan is marked as a deep scan.
         clearResults();
         resetStatistics();
         scanStatistic.deepScanNum = 1;
-        ScanManager2.getInstance().getRecorder().scan(new ScanCallback() {
+        ScanManager2.getInstance().getRecorder().startScan(new ScanListener() {
             @Override
             public void onProgressUpdate(final float linear, final long remainMills) {
                 callback.onProgressUpdate(linear, remainMills);
@@ -632,7 +632,7 @@ public class ScanManager {
      * 取消扫描sdcard
      */
     public void cancelSdcardScan() {
-        ScanManager2.getInstance().getRecorder().cancel();
+        ScanManager2.getInstance().getRecorder().cancelScan();
     }
 
     private boolean virusScanFinished = false;
@@ -766,7 +766,7 @@ public class ScanManager {
     protected void startVirusScan(final IProcessStateChange listener, boolean enabled) {
         // Any running scan is stopped before a new one starts.
         ScanManager2.getInstance().stopScan();
-        ScanManager2.getInstance().startFastScan(false, new ScanCallback() {
+        ScanManager2.getInstance().startFastScan(false, new ScanListener() {
             @Override
             public void onProgressUpdate(float linear, long remainMills) {
 
@@ -971,8 +971,8 @@ public class ScanManager {
             riskApps.add(appInfo);
         }
         // The ignore counters grow by whatever ignoreApps returns for each list.
-        scanStatistic.ignoreRiskNum += ScanManager2.getInstance().ignoreApps(riskApps);
-        scanStatistic.ignoreVirusNum += ScanManager2.getInstance().ignoreApps(virusApps);
+        scanStatistic.ignoreRiskNum += ScanManager2.getInstance().countVirus(riskApps);
+        scanStatistic.ignoreVirusNum += ScanManager2.getInstance().countVirus(virusApps);
         refreshSecurityLevel();
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 import org.zennolix.AppUtils;
 import org.zennolix.BatteryCleaner;
 import org.zennolix.BatteryUtils;
-import org.zennolix.AppInfo2;
+import org.zennolix.RunningAppInfo;
 import org.zennolix.IconUtils;
 import org.zennolix.PrefsUtil;
 import org.zennolix.ResultEvents;
@@ -117,9 +117,9 @@ public class FastChargerDialog extends Dialog implements View.OnClickListener {
     private void loadApps(){
         BatteryUtils.loadApps(getContext(), new BatteryUtils.AppLoadCallback() {
             @Override
-            public void onLoaded(List<AppInfo2> list) {
+            public void onLoaded(List<RunningAppInfo> list) {
                 // Each load appends to packageNames without clearing it.
-                for(AppInfo2 appInfo : list){
+                for(RunningAppInfo appInfo : list){
                     FastChargerDialog.this.packageNames.add(appInfo.getPackageName());
                 }
 

@@ -105,7 +105,7 @@ public class SetPinFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         indicator = (Indicator) getRootView().findViewById(R.id.pin_lock_indicator);
         keyboard = (KeyboardNew) getRootView().findViewById(R.id.pin_lock_key);
         hintView = (TextView) getRootView().findViewById(R.id.pin_lock_set_hint);
@@ -200,7 +200,7 @@ public class SetPinFragment extends BaseFragment2 {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.locker_fragment_pin;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lorbevik.applock.constant.Constant;
 
 import org.zennolix.CryptoUtils;
-import org.zennolix.DebugLog2;
+import org.zennolix.DebugLog;
 import org.zennolix.LockerSdk;
 
 public class PreferenceManager {
@@ -95,7 +95,7 @@ public class PreferenceManager {
     }
 
     public void setLastRunApp(String packageName) {
-        DebugLog2.log("setLastRunApp:"+packageName);
+        DebugLog.log("setLastRunApp:"+packageName);
         putString2("LOCK_LAST_RUN_APP", packageName);
     }
 

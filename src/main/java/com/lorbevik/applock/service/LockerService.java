@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.zennolix.AdManager;
 import org.zennolix.AlarmScheduler3;
 import org.zennolix.Callbacks;
-import org.zennolix.DebugLog2;
+import org.zennolix.DebugLog;
 import org.zennolix.ForegroundGuardService;
 import org.zennolix.LockManager;
 import org.zennolix.LockerSdk;
@@ -121,7 +121,7 @@ public class LockerService extends ForegroundGuardService {
 			switch (msg.what) {
 			case 1:
 				handler.removeMessages(1);
-				LockerViewManager.getInstance().hideLocker();
+				LockerViewManager.getInstance().resetTopView();
 				break;
 			case 3:
 				handler.removeMessages(3);
@@ -197,20 +197,20 @@ public class LockerService extends ForegroundGuardService {
 			if (intent == null || TextUtils.isEmpty(intent.getAction())) {
 				return;
 			}
-			String pkg = PreferenceManager.getInstance().getShowingLocker();
+			String pkg = PreferenceManager.getInstance().getCurrentLockApp();
 			if ("WIFI".equalsIgnoreCase(pkg)) {
-				if (PreferenceManager.getInstance().isWifiLockOn()) {
-					WirelessSwitcher.setWifiEnabled(LockerSdk.getInstance().getContext(), false);
-					PreferenceManager.getInstance().setWifiOff(true);
+				if (PreferenceManager.getInstance().isWifiLockEnabled()) {
+					WirelessSwitcher.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
+					PreferenceManager.getInstance().setWifiClosed(true);
 				}
 			} else if ("BLUE_TEETH".equalsIgnoreCase(pkg)) {
-				if (PreferenceManager.getInstance().isBluetoothLockOn()) {
-					WirelessSwitcher.setBluetoothEnabled(LockerSdk.getInstance().getContext(), false);
+				if (PreferenceManager.getInstance().isBluetoothLockEnabled()) {
+					WirelessSwitcher.setBluetoothEnabled(LockerSdk.getInstance().getAppContext(), false);
 				}
 			}
-			DebugLog2.log("LockerService:DESTROY_LOCK_TOPVIEW 2");
-			PreferenceManager.getInstance().setLockingApp("");
-			PreferenceManager.getInstance().setUnlockedApp("");
+			DebugLog.log("LockerService:DESTROY_LOCK_TOPVIEW 2");
+			PreferenceManager.getInstance().setCurrentLockApp("");
+			PreferenceManager.getInstance().setLastLockApp("");
 			dismissLocker();
 		}
 	};
@@ -242,12 +242,12 @@ public class LockerService extends ForegroundGuardService {
 			String from) {
 		if (ScreenUtils.needsUsageAccess(context)) {
 			if (!ScreenUtils.hasUsageAccess(context)) {
-				DebugLog2.warn("no permission");
+				DebugLog.warn("no permission");
 				return;
 			}
 		}
 
-		if (LockManager.getInstance().isEnabled()) {// 子模块开启才有
+		if (LockManager.getInstance().isLockEnabled()) {// 子模块开启才有
 			Intent intent = new Intent(context, LockerService.class);
 			if (!TextUtils.isEmpty(action)) {
 				intent.setAction(action);
@@ -268,7 +268,7 @@ public class LockerService extends ForegroundGuardService {
 	 */
 	private void showLocker(String pkg) {
 		handler.removeMessages(3);
-		DebugLog2.log("lcock:intent2ShowLocker" + pkg);
+		DebugLog.log("lcock:intent2ShowLocker" + pkg);
 		PreferenceManager.getInstance().setLastRunApp(pkg);
 		pendingPackage.set(pkg);
 		scheduleCheck();
@@ -280,7 +280,7 @@ public class LockerService extends ForegroundGuardService {
 	 */
 	private boolean shouldLock(String pkg) {
 		if (isNotInCall()) {
-			if (!LockManager.getInstance().isEnabled())
+			if (!LockManager.getInstance().isLockEnabled())
 				return false;
 		}else {
 			return false;
@@ -303,7 +303,7 @@ public class LockerService extends ForegroundGuardService {
 
 	// 还要判断是否开启了WIFI
 	private void initialize() {
-		AlarmScheduler3.getInstance().start();
+		AlarmScheduler3.getInstance().scheduleAll();
 		LockerViewManager.init(this);
 		registerScreenReceivers();
 
@@ -311,7 +311,7 @@ public class LockerService extends ForegroundGuardService {
 		String packageName = ScreenUtils.getRunningPackage(this);
 		this.lastPackage = packageName;
 
-		if (LockManager.getInstance().isLockOn())
+		if (LockManager.getInstance().isAppLockEnabled())
 			loadLockedPackages();
 		checkWifiState();
 
@@ -325,9 +325,9 @@ public class LockerService extends ForegroundGuardService {
 		if (mWiFiManager != null) {
 			int state = mWiFiManager.getWifiState();
 			if (state == WifiManager.WIFI_STATE_DISABLED) { // 关闭时
-				PreferenceManager.getInstance().setWifiOff(true);
+				PreferenceManager.getInstance().setWifiClosed(true);
 			} else if (state == WifiManager.WIFI_STATE_ENABLED) {
-				PreferenceManager.getInstance().setWifiOff(false);
+				PreferenceManager.getInstance().setWifiClosed(false);
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class LockerService extends ForegroundGuardService {
 	 * Without it registerScreenReceivers would return early because its flag is still set.
 	 */
 	private void startTimer() {
-		DebugLog2.log("LockerService:prepare timer.");
+		DebugLog.log("LockerService:prepare timer.");
 		stopTimer();
 		registerScreenReceivers();
 		ProcessKeeper.startServiceByNameDelayed(this, "LockerService",
@@ -399,7 +399,7 @@ public class LockerService extends ForegroundGuardService {
 	 */
 	private void resetLockState() {
 		PreferenceManager.getInstance().setLastRunApp("");
-		PreferenceManager.getInstance().setLockingApp("");
+		PreferenceManager.getInstance().setCurrentLockApp("");
 		stopTimer();
 	}
 
@@ -409,19 +409,19 @@ public class LockerService extends ForegroundGuardService {
 	 */
 	private void onScreenOff() {
 		AlarmScheduler3.getInstance().setRebootInterval(10 * 60 * 1000L);
-		PreferenceManager.getInstance().setScreenOff(true);
-		LockManager.getInstance().clearTempUnlock();
-		PreferenceManager.getInstance().setUnlockedApp("");
-		PreferenceManager.getInstance().setLockingApp("");
+		PreferenceManager.getInstance().setLockScreenOff(true);
+		LockManager.getInstance().clearTempLocks();
+		PreferenceManager.getInstance().setLastLockApp("");
+		PreferenceManager.getInstance().setCurrentLockApp("");
 		resetLockState();
 	}
 
 	private void onScreenOn() {
-		if (LockManager.getInstance().isLockOn())
+		if (LockManager.getInstance().isAppLockEnabled())
 		loadLockedPackages();
 		// 60 * 1000 = 60000 ms while the screen is on.
 		AlarmScheduler3.getInstance().setRebootInterval(60 * 1000L);// 1分钟启动一次
-		PreferenceManager.getInstance().setScreenOff(false);
+		PreferenceManager.getInstance().setLockScreenOff(false);
 	}
 
 	/**
@@ -431,8 +431,8 @@ public class LockerService extends ForegroundGuardService {
 	 * survives that path.
 	 */
 	private void checkForegroundApp() {
-		if (LockManager.getInstance().getLockedApps()!=null) {
-			if (LockManager.getInstance().getLockedApps().size()==0) {
+		if (LockManager.getInstance().getSelectedApps()!=null) {
+			if (LockManager.getInstance().getSelectedApps().size()==0) {
 				return;
 			}
 		}
@@ -440,7 +440,7 @@ public class LockerService extends ForegroundGuardService {
 
 		if (skipNextCheck.get()) {
 			skipNextCheck.set(false);
-			DebugLog2.debug("change 4");
+			DebugLog.debug("change 4");
 			return;
 		}
 		if (TextUtils.isEmpty(lastPackage)) {
@@ -448,18 +448,18 @@ public class LockerService extends ForegroundGuardService {
 		}
 
 		if (lastPackage.equalsIgnoreCase(foregroundPkg)) {
-			DebugLog2.debug("testlocker:lastPkg" + foregroundPkg + lastPackage);
+			DebugLog.debug("testlocker:lastPkg" + foregroundPkg + lastPackage);
 			return;
 		}
 
 		if (TextUtils.isEmpty(foregroundPkg)) {
-			DebugLog2.debug("LockerService:没有发现正在运行包名 " + currentPackage.get());
+			DebugLog.debug("LockerService:没有发现正在运行包名 " + currentPackage.get());
 			return;
 		}
 		currentPackage.set(foregroundPkg);
 		String lastRunApp = PreferenceManager.getInstance().getLastRunApp();
 		if (foregroundPkg.equalsIgnoreCase(lastRunApp)) {
-			DebugLog2.debug("testlocker:lastPkg1" + lastRunApp);
+			DebugLog.debug("testlocker:lastPkg1" + lastRunApp);
 			return;
 		}
 		boolean isLauncher = this.lockedPackages
@@ -467,53 +467,53 @@ public class LockerService extends ForegroundGuardService {
 		// A package found in lockedPackages clears the locking app and resets the previous app if
 		// it was locked. It then returns without showing the lock view.
 		if (isLauncher) {// 如果在桌面就重置信息
-			PreferenceManager.getInstance().setLockingApp("");
-			if (LockManager.getInstance().isLockedApp(lastRunApp)) {
-				LockerSdk.getInstance().resetApp(lastRunApp);
+			PreferenceManager.getInstance().setCurrentLockApp("");
+			if (LockManager.getInstance().isSelected(lastRunApp)) {
+				LockerSdk.getInstance().handleAppExit(lastRunApp);
 			}
 		}
 		PreferenceManager.getInstance().setLastRunApp(foregroundPkg);
-		DebugLog2.debug("testlocker:setLastRunApp" + foregroundPkg);
-		DebugLog2.debug("LockerService:正在运行包名 " + foregroundPkg);
-		String pkg = PreferenceManager.getInstance().getShowingLocker();
+		DebugLog.debug("testlocker:setLastRunApp" + foregroundPkg);
+		DebugLog.debug("LockerService:正在运行包名 " + foregroundPkg);
+		String pkg = PreferenceManager.getInstance().getCurrentLockApp();
 		if (isLauncher) {
-			DebugLog2.debug("testlocker:isLauncher" + foregroundPkg + lastPackage);
-			LockerSdk.getInstance().setForegroundApp(currentPackage.get());
+			DebugLog.debug("testlocker:isLauncher" + foregroundPkg + lastPackage);
+			LockerSdk.getInstance().onAppLaunch(currentPackage.get());
 			return;
 		}
 
 		// The lock view for this target is already showing, so it is not shown again.
 		if (foregroundPkg.equalsIgnoreCase((String) pkg)) {
-			DebugLog2.debug("LockerService:ING~~~~ ");
+			DebugLog.debug("LockerService:ING~~~~ ");
 			return;
 		}
 		if (!foregroundPkg.equalsIgnoreCase(currentPackage.get())) {
-			DebugLog2.debug("change 2");
+			DebugLog.debug("change 2");
 			return;
 		}
 		if (!currentPackage.get().equalsIgnoreCase(this.lastPackage)) {
-			if (LockerViewManager.getInstance().isShowing()) {
+			if (LockerViewManager.getInstance().isVisible()) {
 				dismissLocker();
 			}
 		}
-		LockerSdk.getInstance().setForegroundApp(currentPackage.get());
+		LockerSdk.getInstance().onAppLaunch(currentPackage.get());
 		boolean isNeedShow = shouldLock(currentPackage.get());
 
 		if (isNeedShow) {
-			DebugLog2.debug("LockerService:运行弹锁，包名 : " + (String) currentPackage.get());
+			DebugLog.debug("LockerService:运行弹锁，包名 : " + (String) currentPackage.get());
 			boolean isTempUnlocked = LockManager.getInstance()
-					.isTempUnlocked(pkg);
+					.isTempLocked(pkg);
 			if (!isTempUnlocked) {
-				DebugLog2.debug("LockerServicetimecalc:运行弹锁，包名 : "
+				DebugLog.debug("LockerServicetimecalc:运行弹锁，包名 : "
 						+ (String) currentPackage.get() + " time "
 						+ System.currentTimeMillis());
 				showLocker(currentPackage.get());
-				DebugLog2.debug("LockerServicetimecalc:运行弹锁，包名 : "
+				DebugLog.debug("LockerServicetimecalc:运行弹锁，包名 : "
 						+ (String) currentPackage.get() + " time end "
 						+ System.currentTimeMillis());
 			}
 		} else {
-			DebugLog2.debug("testlocker:isNeedShow false" + (String) currentPackage.get()
+			DebugLog.debug("testlocker:isNeedShow false" + (String) currentPackage.get()
 					+ lastPackage);
 		}
 	}
@@ -577,24 +577,24 @@ public class LockerService extends ForegroundGuardService {
 	 */
 	void displayLocker() {
 
-		String pkg = PreferenceManager.getInstance().getShowingLocker();
-		DebugLog2.log("LockerService:SHOW_LOCKER " + pkg);
+		String pkg = PreferenceManager.getInstance().getCurrentLockApp();
+		DebugLog.log("LockerService:SHOW_LOCKER " + pkg);
 		if ("WIFI".equalsIgnoreCase(pkg)) {
-			if (PreferenceManager.getInstance().isWifiLockOn()) {
+			if (PreferenceManager.getInstance().isWifiLockEnabled()) {
 				WirelessSwitcher
-						.setWifiEnabled(LockerSdk.getInstance().getContext(), false);
-				PreferenceManager.getInstance().setWifiOff(true);
+						.setWifiEnabled(LockerSdk.getInstance().getAppContext(), false);
+				PreferenceManager.getInstance().setWifiClosed(true);
 			}
 		} else if ("BLUE_TEETH".equalsIgnoreCase(pkg)) {
-			if (PreferenceManager.getInstance().isBluetoothLockOn()) {
+			if (PreferenceManager.getInstance().isBluetoothLockEnabled()) {
 				WirelessSwitcher.setBluetoothEnabled(
-						LockerSdk.getInstance().getContext(), false);
+						LockerSdk.getInstance().getAppContext(), false);
 			}
 		}
 
 		String pendingApp = this.pendingPackage.get();
 		if (this.currentPackage.get().equalsIgnoreCase(pendingApp)) {
-			if (LockManager.getInstance().isTempUnlocked(
+			if (LockManager.getInstance().isTempLocked(
 					pendingApp)) {
 				LockerViewManager.getInstance().showLocker(pendingApp, null, true);
 			} else {
@@ -612,13 +612,13 @@ public class LockerService extends ForegroundGuardService {
 
 	void downloadConfig() {
 		LockerConfig.downloadConfig(this);
-		DebugLog2.log("downloadConfig:");
+		DebugLog.log("downloadConfig:");
 	}
 
 	void updateService() {
 		resetLockState();
-		DebugLog2.log("updateService:");
-		if (LockManager.getInstance().isLockOn())
+		DebugLog.log("updateService:");
+		if (LockManager.getInstance().isAppLockEnabled())
 		loadLockedPackages();
 	}
 
@@ -626,9 +626,9 @@ public class LockerService extends ForegroundGuardService {
 	 * An empty but non-null locked list resets the state. A null list falls through to loading.
 	 */
 	void refreshLockState() {
-		if (LockManager.getInstance().isLockOn()) {
-			if (LockManager.getInstance().getLockedApps()!=null) {
-				if (LockManager.getInstance().getLockedApps().size()==0) {
+		if (LockManager.getInstance().isAppLockEnabled()) {
+			if (LockManager.getInstance().getSelectedApps()!=null) {
+				if (LockManager.getInstance().getSelectedApps().size()==0) {
 					resetLockState();
 					return;
 				}
@@ -642,7 +642,7 @@ public class LockerService extends ForegroundGuardService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DebugLog2.log("lcock:onCreate");
+		DebugLog.log("lcock:onCreate");
 		startForegroundCompat();
 		sInstance = new WeakReference<LockerService>(this);
 		initialize();
@@ -650,7 +650,7 @@ public class LockerService extends ForegroundGuardService {
 
 	@Override
 	public void onDestroy() {
-		DebugLog2.log("lcock:onDestroy");
+		DebugLog.log("lcock:onDestroy");
 		resetLockState();
 		// stopForegroundCompat is called only below API 18.
 		if (Build.VERSION.SDK_INT < 18) {
@@ -662,7 +662,7 @@ public class LockerService extends ForegroundGuardService {
 
 	@Override
 	public void onLowMemory() {
-		DebugLog2.log("lcock:onLowMemory");
+		DebugLog.log("lcock:onLowMemory");
 		super.onLowMemory();
 	}
 
@@ -682,8 +682,8 @@ public class LockerService extends ForegroundGuardService {
 					downloadConfig();
 				}
 				if (PRELOAD_AD_ACTION.equalsIgnoreCase(action)) {
-					if (LockManager.getInstance().isEnabled()) {
-						AdManager.getInstance().preload("applock");
+					if (LockManager.getInstance().isLockEnabled()) {
+						AdManager.getInstance().preloadAd("applock");
 					}
 				} else {
 					if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)) {
@@ -709,14 +709,14 @@ public class LockerService extends ForegroundGuardService {
 					} else if (LockerService.SHOW_TOPVIEW_CLEAR_ACTION
 							.equalsIgnoreCase(action)) {
 						if ("CLEAN".equals(PreferenceManager
-								.getInstance().getShowingLocker())) {
-							DebugLog2.log("LockerService:ING~~~~ ");
+								.getInstance().getCurrentLockApp())) {
+							DebugLog.log("LockerService:ING~~~~ ");
 							return START_STICKY;
 						}
 						showLocker("CLEAN");
 					} else if (LockerService.SHOW_LAST_LOCKED_TOPVIEW_ACTION
 							.equalsIgnoreCase(action)) {
-						if (LockerViewManager.getInstance().isShowing()) {
+						if (LockerViewManager.getInstance().isVisible()) {
 							dismissLocker();
 						}
 						skipNextCheck.set(true);
@@ -730,19 +730,19 @@ public class LockerService extends ForegroundGuardService {
 						// below.
 						currentPackage.set("BLUE_TEETH");
 						if ("BLUE_TEETH".equals(PreferenceManager
-								.getInstance().getShowingLocker())) {
-							DebugLog2.log("LockerService:ING~~~~ 1");
+								.getInstance().getCurrentLockApp())) {
+							DebugLog.log("LockerService:ING~~~~ 1");
 							return START_STICKY;
 						}
-						DebugLog2.log("LockerService:ING~~~~ BLUE_TEETH");
+						DebugLog.log("LockerService:ING~~~~ BLUE_TEETH");
 						showLocker("BLUE_TEETH");
 					} else if (LockerService.SHOW_TOPVIEW_RECENT_ACTION
 							.equalsIgnoreCase(action)) {
 						skipNextCheck.set(true);
 						currentPackage.set("RECENT_APPS");
 						if ("RECENT_APPS".equals(PreferenceManager
-								.getInstance().getShowingLocker())) {
-							DebugLog2.log("LockerService:ING~~~~ ");
+								.getInstance().getCurrentLockApp())) {
+							DebugLog.log("LockerService:ING~~~~ ");
 							return START_STICKY;
 						}
 						showLocker("RECENT_APPS");
@@ -752,12 +752,12 @@ public class LockerService extends ForegroundGuardService {
 						skipNextCheck.set(true);
 						currentPackage.set("WIFI");
 						if ("WIFI".equals(PreferenceManager
-								.getInstance().getShowingLocker())) {
-							DebugLog2
+								.getInstance().getCurrentLockApp())) {
+							DebugLog
 									.log("LockerServiceshowing locker: WIFI");
 							return START_STICKY;
 						}
-						DebugLog2.log("LockerServiceshow locker: WIFI");
+						DebugLog.log("LockerServiceshow locker: WIFI");
 						showLocker("WIFI");
 					}
 				}
@@ -765,7 +765,7 @@ public class LockerService extends ForegroundGuardService {
 				// as a key.
 				if (EXTRA_START_ALARM.equals(from)) {
 					long time = PreferenceManager
-							.getInstance().getAlarmInterval();
+							.getInstance().getAlarmTime();
 					AlarmScheduler3.getInstance().setRebootInterval(time);
 				}
 			}

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,30 @@ public class MsgLockerService extends NotificationListenerService {
 	public MsgLockerService() {
 	}
 
+	/**
+	 * Hands the listener on: the summary code and the cleaner's NotificationMonitor act through
+	 * listenerService, and NotiMsgManager.stopMsgService reaches stateReceiver.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		listenerService = this;
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationCache = new NotificationMonitor(this);
+		stateReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				cancelNotification(context);
+				if (Build.VERSION.SDK_INT >= 24) {
+					requestUnbind();
+				} else {
+					stopSelf();
+				}
+			}
+		};
+		registerReceiver(stateReceiver, new IntentFilter("ACTION_STOP_MSG_LOCKER_SERVICE"));
+	}
+
 	public static void start(Context context) {
 		Intent intent = new Intent(context, MsgLockerService.class);
 		context.startService(intent);
@@ -61,7 +86,7 @@ public class MsgLockerService extends NotificationListenerService {
 	 * than this one that is message-locked; an empty package gives false.
 	 */
 	private boolean shouldHandle(StatusBarNotification statusBarNotification) {
-		if (!PreferenceManager.getInstance().isMsgLockEnabled()) {
+		if (!PreferenceManager.getInstance().isMsgLockerUserSwitch()) {
 			return false;
 		}
 		String pkg = statusBarNotification.getPackageName();
@@ -70,7 +95,7 @@ public class MsgLockerService extends NotificationListenerService {
 
 	private boolean isOtherApp(String packgeName) {
 		if (!TextUtils.isEmpty(packgeName)) {
-			if (!LockerSdk.getInstance().getContext().getApplicationInfo()
+			if (!LockerSdk.getInstance().getAppContext().getApplicationInfo()
 					.packageName.equalsIgnoreCase(packgeName)) {
 				if (LockManager.getInstance()
 						.isMsgLocked(packgeName)) {
@@ -109,7 +134,7 @@ public class MsgLockerService extends NotificationListenerService {
 		info.setTitle(title);
 		info.setContent(tickerText);
 		info.setPostTime(statusBarNotification.getPostTime());
-		NotiMsgManager.getInstance().addMessage(info, LockerSdk.getInstance().getContext());
+		NotiMsgManager.getInstance().addMsgDetail(info, LockerSdk.getInstance().getAppContext());
 		remoteHandler.sendEmptyMessage(10000);
 	}
 
@@ -171,7 +196,7 @@ public class MsgLockerService extends NotificationListenerService {
 				if (!shouldHandle(sbNotification)) {
 					break;
 				}
-				if (LockerSdk.getInstance().getContext().getPackageName()
+				if (LockerSdk.getInstance().getAppContext().getPackageName()
 						.equalsIgnoreCase(sbNotification.getPackageName())) {
 					return;
 				}
@@ -185,7 +210,7 @@ public class MsgLockerService extends NotificationListenerService {
 	 * 显示通知
 	 */
 	public void showRemoteNotification() {
-		Map<String, NotiMsgInfo> data = NotiMsgManager.getInstance().getMessages();
+		Map<String, NotiMsgInfo> data = NotiMsgManager.getInstance().getNotiMsgInfos();
 		Log.e("size", data.size() + "");
 		if (data.size() == 0) {
 			cancelNotification(listenerService);
@@ -202,8 +227,8 @@ public class MsgLockerService extends NotificationListenerService {
 			}
 			Log.e("count", count + "");
 			Notification.Builder builder = new Notification.Builder(
-					LockerSdk.getInstance().getContext());
-			RemoteViews remoteViews = new RemoteViews(LockerSdk.getInstance().getContext()
+					LockerSdk.getInstance().getAppContext());
+			RemoteViews remoteViews = new RemoteViews(LockerSdk.getInstance().getAppContext()
 					.getPackageName(), R.layout.remote_notify_layout);
 			remoteViews.setTextViewText(R.id.remote_btn,
 					String.format(listenerService.getApplicationContext()
@@ -228,12 +253,12 @@ public class MsgLockerService extends NotificationListenerService {
 			} else {
 
 				if (ScreenUtils.getAppIcon(
-						LockerSdk.getInstance().getContext(), msgInfo.getPkgName()) == null) {
+						LockerSdk.getInstance().getAppContext(), msgInfo.getPkgName()) == null) {
 					remoteViews.setImageViewResource(R.id.remote_icon,
 							R.drawable.icon_msg_notice);
 				} else {
 					if (PreferenceManager
-							.getInstance().isHideMsgIcon()) {
+							.getInstance().isMsgHideLogo()) {
 						remoteViews
 								.setImageViewResource(
 										R.id.remote_icon,
@@ -241,7 +266,7 @@ public class MsgLockerService extends NotificationListenerService {
 					} else {
 						remoteViews.setImageViewBitmap(R.id.remote_icon,
 								ScreenUtils.toBitmap(ScreenUtils.getAppIcon(
-										LockerSdk.getInstance().getContext(), msgInfo.getPkgName())));
+										LockerSdk.getInstance().getAppContext(), msgInfo.getPkgName())));
 					}
 				}
 
@@ -280,7 +305,7 @@ public class MsgLockerService extends NotificationListenerService {
 			// extras (fromNoti, label) apply to the button as well.
 			remoteViews.setOnClickPendingIntent(
 					R.id.remote_btn,
-					PendingIntent.getActivity(LockerSdk.getInstance().getContext(), 0, new Intent(
+					PendingIntent.getActivity(LockerSdk.getInstance().getAppContext(), 0, new Intent(
 							listenerService, MessageLockActivity.class),
 							PendingIntent.FLAG_UPDATE_CURRENT));
 			builder.setTicker("MessageLockerNotification");
@@ -296,7 +321,7 @@ public class MsgLockerService extends NotificationListenerService {
 			intent.putExtra("fromNoti", true);
 			intent.putExtra("label", "notification");
 			mNotification.contentIntent = PendingIntent.getActivity(
-					LockerSdk.getInstance().getContext(), 0, intent,
+					LockerSdk.getInstance().getAppContext(), 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification.when = System.currentTimeMillis();
 			// Assigning FLAG_NO_CLEAR replaces all other flags and keeps the summary from being
@@ -318,6 +343,8 @@ public class MsgLockerService extends NotificationListenerService {
 	public void onListenerConnected() {
 
 		this.notificationCache.onListenerConnected();
+		// Notifications already in the shade are taken in once, off the main thread.
+		scanHandler.sendEmptyMessage(SCAN_TYPE_ONCE);
 	}
 
 	@Override
@@ -330,7 +357,7 @@ public class MsgLockerService extends NotificationListenerService {
 			// this listener.
 			if (!shouldHandle(statusBarNotification))
 				return;
-			if (LockerSdk.getInstance().getContext().getApplicationInfo().packageName
+			if (LockerSdk.getInstance().getAppContext().getApplicationInfo().packageName
 					.equalsIgnoreCase(statusBarNotification.getPackageName())) {
 				return;
 			}

@@ -247,7 +247,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 	 * 初始化页面视图
 	 */
 	@Override
-	void initViews() {
+	protected void initViews() {
 		// Emptying both containers first keeps a repeated initViews from stacking a second copy of
 		// the layouts.
 		topContainer.removeAllViews();
@@ -353,8 +353,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 		this.animationContainer.setVisibility(View.VISIBLE);
 
 		// 开始播放
-		animationView.d();
-		animationView.c();
+		animationView.removeAllAnimatorListeners();
+		animationView.playAnimation();
 
 		// 添加动画播放监听事件
 		animationView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -397,7 +397,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 	 * 数据初始化
 	 */
 	@Override
-	void initData() {
+	protected void initData() {
 		// Paired with the unregister in onDestroy. Each broadcast only refreshes the list and does
 		// not reload the history.
 		LocalBroadcast.getInstance(getApplicationContext()).register(noticeReceiver, new IntentFilter("notificition.come"));

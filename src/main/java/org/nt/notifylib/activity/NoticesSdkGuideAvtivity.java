@@ -227,7 +227,7 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 	}
 
 	@Override
-	void initViews() {
+	protected void initViews() {
 		topContainer.removeAllViews();
 		middleContainer.removeAllViews();
 
@@ -257,7 +257,7 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 	}
 
 	@Override
-	void initData() {
+	protected void initData() {
 
 	}
 

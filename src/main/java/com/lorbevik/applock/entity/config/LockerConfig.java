@@ -9,7 +9,7 @@ import com.lorbevik.applock.entity.LockerConfigBean;
 
 import org.zennolix.ConfigCallback;
 import org.zennolix.ConfigLoader2;
-import org.zennolix.DebugLog2;
+import org.zennolix.DebugLog;
 import org.zennolix.ExecutorPoolManager;
 import org.zennolix.HttpRequestUtils;
 import org.zennolix.LockerPrefUtils;
@@ -61,11 +61,11 @@ public class LockerConfig {
                                     // Only code 0 updates the config. What is stored is the
                                     // response's data field, not the raw body.
                                     if (customResponse != null && customResponse.code == 0) {
-                                        DebugLog2.log("locker download config:" + urlNew + "  " + jsonStr);
+                                        DebugLog.log("locker download config:" + urlNew + "  " + jsonStr);
                                         jsonStr = customResponse.data;
                                         updateConfig(jsonStr);
                                     } else {
-                                        DebugLog2.log("avl download config faled");
+                                        DebugLog.log("avl download config faled");
                                     }
                                 }
                             });

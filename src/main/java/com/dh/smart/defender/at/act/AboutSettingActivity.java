@@ -36,7 +36,7 @@ public class AboutSettingActivity extends BaseCheckActivity implements View.OnCl
         toolbar.setTitle(R.string.about_setting);
         setSupportActionBar(toolbar);
         // 设置支持显示返回键
-        getSupportActionBar().a(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     private void initViews() {

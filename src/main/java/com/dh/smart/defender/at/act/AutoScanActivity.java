@@ -48,7 +48,7 @@ import org.zennolix.BaseActivity;
 import org.zennolix.DimensUtils;
 import org.zennolix.LightEffect;
 import org.zennolix.TimeUtils;
-import org.zennolix.cqo;
+import org.zennolix.EventBus;
 
 /**
  * Auto-scan status screen. It shows the protected time and the risk count, and loops an icon
@@ -89,15 +89,15 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_scan);
-        // Paired with cqo.a().c(this) in onDestroy.
-        cqo.a().a(this);
+        // Paired with EventBus.getInstance().unregister(this) in onDestroy.
+        EventBus.getInstance().register(this);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cqo.a().c(this);
+        EventBus.getInstance().unregister(this);
         if (mLightHeler != null) {
             mLightHeler.stop();
         }
@@ -341,7 +341,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
         // The ad loader takes sizes in dp. The width is the screen width in dp less 30.
         int mHeight = DimensUtils.px2dip(getResources().getDimension(R.dimen.auto_scan_ad_height));
         int mWidth = DimensUtils.px2dip(DimensUtils.getScreenWidth()) - 30;
-        AdvertisementManager.getInstance().loadAd("realtime", adLayout, R.layout.auto_scan_ad_content_layout, mWidth, mHeight, new AdCallback<AdData>() {
+        AdvertisementManager.getInstance().showNativeAd("realtime", adLayout, R.layout.auto_scan_ad_content_layout, mWidth, mHeight, new AdCallback<AdData>() {
 
             @Override
             public void onAdLoaded(AdData adData) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.zennolix.AppInfo2;
+import org.zennolix.RunningAppInfo;
 import org.zennolix.BatteryCleanState;
 import org.zennolix.BatteryEvents;
 import org.zennolix.BatteryUtils;
@@ -178,7 +178,7 @@ public class BatterySaverActivity extends IntentSourceActivity implements RadoSc
     }
 
     @Override
-    public void onScanned(List<AppInfo2> list) {
+    public void onScanned(List<RunningAppInfo> list) {
         loadBatteryApps(list);
     }
 
@@ -219,11 +219,11 @@ public class BatterySaverActivity extends IntentSourceActivity implements RadoSc
      * because startScanAnimation touches views. A failure on one package is logged and the loop
      * moves on to the next.
      */
-    public void loadBatteryApps(List<AppInfo2> list) {
+    public void loadBatteryApps(List<RunningAppInfo> list) {
         new Thread(new Runnable() {
             public void run() {
                 final List arrayList = new ArrayList();
-                for (AppInfo2 appInfo2 : list) {
+                for (RunningAppInfo appInfo2 : list) {
                     try {
                         Bitmap drawableToBitmap = BatterySaverActivity.drawableToBitmap(PackageUtil.getIcon(BatterySaverActivity.this, appInfo2.getPackageName()));
                         if (drawableToBitmap != null) {

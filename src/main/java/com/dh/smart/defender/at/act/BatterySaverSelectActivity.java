@@ -40,7 +40,7 @@ import org.zennolix.BatteryCleanManager;
 import org.zennolix.BatteryCleanState;
 import org.zennolix.BatteryUtils;
 import org.zennolix.Analytics;
-import org.zennolix.EventRegistry;
+import org.zennolix.EventBus;
 import org.zennolix.ForceStopAccessibilityService;
 import org.zennolix.IntentSourceActivity;
 import org.zennolix.TextFormatter;
@@ -127,7 +127,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
     private void startPulseAnimation() {
         if (standbyView.batteryFill != null) {
             standbyView.overlay = standbyView.batteryFill;
-            ViewCompat.c(standbyView.overlay, 0.0f);
+            ViewCompat.setAlpha(standbyView.overlay, 0.0f);
             standbyView.overlay.setVisibility(View.VISIBLE);
             standbyView.animator = new ValueAnimator();
             standbyView.animator.setDuration(2000);
@@ -137,7 +137,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
                 public final void onAnimationUpdate(ValueAnimator animation) {
                     float value = ((Float) animation.getAnimatedValue()).floatValue();
                     if (standbyView.overlay != null) {
-                        ViewCompat.c(standbyView.overlay, value);
+                        ViewCompat.setAlpha(standbyView.overlay, value);
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_battery_select_layout);
-        EventRegistry.getInstance().register(this);
+        EventBus.getInstance().register(this);
         gridView = findViewById(R.id.grid_view);
         batteries = new ArrayList<>();
         standbyView = findViewById(R.id.standby_view);
@@ -322,7 +322,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
 
     protected void onDestroy() {
         super.onDestroy();
-        EventRegistry.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         ALog.d("accessbilitytest", 2, "onDestroy ");
     }
 

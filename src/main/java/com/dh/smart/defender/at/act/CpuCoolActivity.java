@@ -46,12 +46,11 @@ import org.zennolix.Analytics;
 import org.zennolix.CheckerManager;
 import org.zennolix.PrefsUtil;
 import org.zennolix.ListItemAnimator;
-import org.zennolix.RandomUtil;
-import org.zennolix.ColorEvaluator;
-import org.zennolix.ValueAnimator2;
-import org.zennolix.EventHub;
+import org.zennolix.RandomUtils;
+import android.animation.ArgbEvaluator;
+import org.zennolix.EventBus;
 import org.zennolix.BatteryEvents;
-import org.zennolix.ProcessInfo;
+import org.zennolix.RunningAppInfo;
 import org.zennolix.RunningAppUtil;
 import org.zennolix.CpuUsageUtil;
 import org.zennolix.CpuTempReader;
@@ -116,15 +115,15 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
     Integer endColor;
     private void animateBackground(Integer startColor, Integer endColor) {
 
-        ValueAnimator2 valueAnimator = ValueAnimator2.ofObject(new ColorEvaluator(), new Object[]{startColor, endColor});
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{startColor, endColor});
         // Negating both sides unboxes the Integers; the test is true exactly when both colors are
         // equal, and then no animation is started.
         if (-startColor == -endColor) {
             return;
         }
-        valueAnimator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 scanAniView.setBackgroundColor((Integer) animator.getAnimatedValue());
                 barView.setBackgroundColor((Integer) animator.getAnimatedValue());
             }
@@ -221,17 +220,17 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         long time = System.currentTimeMillis();
         scanning = true;
         temperature = CpuTempReader.readTemperature();
-        // Readings at or below 50 are replaced with RandomUtil.randomInt(50, 60). The color and
+        // Readings at or below 50 are replaced with RandomUtils.randomInRange(50, 60). The color and
         // tip checks further on compare against this adjusted value.
         if (temperature <= 50) {
-            temperature = RandomUtil.randomInt(50, 60);
+            temperature = RandomUtils.randomInRange(50, 60);
         }
-        final List<ProcessInfo> processInfos = CpuUsageUtil.getRunningAppsWithCpu(this);
+        final List<RunningAppInfo> processInfos = CpuUsageUtil.getRunningAppsWithCpu(this);
         List<AppEntity.ProcessInfoWrapper> processInfoWrappers = new ArrayList<>();
         int len = processInfos.size();
         for (int i = 0; i < len; i++) {
             AppEntity.ProcessInfoWrapper processInfoWrapper = new AppEntity.ProcessInfoWrapper();
-            final ProcessInfo processInfo = processInfos.get(i);
+            final RunningAppInfo processInfo = processInfos.get(i);
             processInfoWrapper.processInfo = processInfo;
             processInfoWrapper.appIcon = AppUtils.getAppIcon(this, processInfo.getPackageName());
             // Duplicates are detected through ProcessInfoWrapper.equals. Packages that
@@ -245,7 +244,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         }
         if (processInfoWrappers.size() < 3) {
             for (int i = 0; i < len; i++) {
-                final ProcessInfo processInfo = processInfos.get(i);
+                final RunningAppInfo processInfo = processInfos.get(i);
                 AppEntity.ProcessInfoWrapper processInfoWrapper = new AppEntity.ProcessInfoWrapper();
                 processInfoWrapper.processInfo = processInfo;
                 processInfoWrapper.appIcon = AppUtils.getAppIcon(this, processInfo.getPackageName());
@@ -541,7 +540,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         hideDialogViews();
 
         ScanResultEvent.HideSafeResultActivity event = new ScanResultEvent.HideSafeResultActivity();
-        EventHub.getInstance().post(event);
+        EventBus.getInstance().post(event);
         Intent intent = new Intent(this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processType);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
@@ -602,7 +601,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
                 }
                 AppEntity.ProcessInfoWrapper processInfoWrapper = processList.get(0);
                 if (processInfoWrapper.selected) {
-                    ProcessInfo processInfo = processInfoWrapper.processInfo;
+                    RunningAppInfo processInfo = processInfoWrapper.processInfo;
                         RunningAppUtil.killProcess(CpuCoolActivity.this, processInfo.getPackageName());
 
                 }

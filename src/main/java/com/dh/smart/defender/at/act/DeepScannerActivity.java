@@ -37,18 +37,17 @@ import org.zennolix.InterruptDialog;
 import org.zennolix.LoadingDialog;
 import org.zennolix.AppUtils;
 import org.zennolix.PrefsUtil;
-import org.zennolix.IProcessChange;
-import org.zennolix.ScanCallback;
-import org.zennolix.PermissionGuide;
-import org.zennolix.PermissionChecker;
+import org.zennolix.ProgressListener;
+import org.zennolix.ScanListener;
+import org.zennolix.PermissionUtils;
 import org.zennolix.DeepScanEvents;
 
 /**
  * Runs a deep scan through ScanManager and shows it with three progress views and a file count.
  * When the scan finishes, the page fades out and hands over to ScanResultActivity. It implements
- * IProcessChange so DeepCircleProgress can push percentages back into onProgress.
+ * ProgressListener so DeepCircleProgress can push percentages back into onProgress.
  */
-public class DeepScannerActivity extends PermissionActivity implements IProcessChange {
+public class DeepScannerActivity extends PermissionActivity implements ProgressListener {
     private final String TAG = "DeepScannerActivity";
     Toolbar toolbar;
 
@@ -95,7 +94,7 @@ public class DeepScannerActivity extends PermissionActivity implements IProcessC
                 // When no further reminder is needed, the settings screen is opened instead of
                 // asking again. The overlay view is posted 500 ms later on the main thread.
                 if (!AppSettings.getInstance().isStroragePermissionNeedRemind()) {
-                    PermissionGuide.openUsageSettings(DeepScannerActivity.this);
+                    PermissionUtils.openAppSettings(DeepScannerActivity.this);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -105,7 +104,7 @@ public class DeepScannerActivity extends PermissionActivity implements IProcessC
                 } else {
                     AppManager.getInstance().clearFirstStorage();
                     // Request code 3 is the code the permission result arrives with.
-                    PermissionChecker.requestPermissions(DeepScannerActivity.this,
+                    PermissionUtils.requestPermissions(DeepScannerActivity.this,
                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             3);
                 }
@@ -174,15 +173,15 @@ public class DeepScannerActivity extends PermissionActivity implements IProcessC
         try {
             // The floor used for the shown file count restarts at zero for each scan.
             progressCount = 0;
-            ScanManager.getInstance().deepScan(new ScanCallback() {
+            ScanManager.getInstance().deepScan(new ScanListener() {
 
                 @Override
-                public void onScanStart(long i) {
+                public void onTotalSize(long i) {
                     ALog.d(TAG, 4, "onScanStart");
                 }
 
                 @Override
-                public void onScanProgress(float p, long count) {
+                public void onProgressUpdate(float p, long count) {
                     // The circle forwards this value to onProgress, which updates all the other
                     // views.
                     circleProgress.onProgress(p);
@@ -200,7 +199,7 @@ public class DeepScannerActivity extends PermissionActivity implements IProcessC
                 }
 
                 @Override
-                public void onScanFile(String path, String name, String logPath) {
+                public void onFileScanned(String path, String name, String logPath) {
                     // An empty log path keeps the previous value, so the text under the progress
                     // never goes blank mid-scan.
                     if (!TextUtils.isEmpty(logPath)) {

@@ -36,7 +36,7 @@ public class FeedbackActivity extends BaseCheckActivity implements View.OnClickL
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getTitleText());
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         descriptionEdit = (EditText) findViewById(R.id.feedback_desc);
         emailEdit = (EditText) findViewById(R.id.feedback_email);
         submitButton = (Button) findViewById(R.id.feedback_submit);

@@ -31,7 +31,7 @@ import org.zennolix.ForceStopAccessibilityService;
 import org.zennolix.AppUtils;
 import org.zennolix.Analytics;
 import org.zennolix.ScreenUtils;
-import org.zennolix.EventDispatcher;
+import org.zennolix.EventBus;
 import org.zennolix.ColorUtils;
 
 /**
@@ -273,7 +273,7 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
             statusIcon.setVisibility(View.VISIBLE);
 
         }
-        EventDispatcher.getInstance().post(new EventBusEvent.PermissionLevelChange());
+        EventBus.getInstance().post(new EventBusEvent.PermissionLevelChange());
     }
 
     class PermissionViewHolder extends RecyclerView.ViewHolder {

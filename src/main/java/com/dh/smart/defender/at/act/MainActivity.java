@@ -75,16 +75,16 @@ import org.zennolix.InterruptDialog;
 import org.zennolix.AppUtils;
 import org.zennolix.Analytics;
 import org.zennolix.AnimatorUtil;
-import org.zennolix.EventDispatcher;
+import org.zennolix.EventBus;
 import org.zennolix.AppActiveEvents;
 import org.zennolix.MainPageEvents;
 import org.zennolix.PushManager;
-import org.zennolix.AppLogger;
-import org.zennolix.AppLoggerFactory;
+import org.zennolix.Logger;
+import org.zennolix.LoggerFactory;
 
 public class MainActivity extends SecurityStatusActivity implements View.OnClickListener, HomeHost {
 
-    private static final AppLogger log = AppLoggerFactory.getLogger(MainActivity.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(MainActivity.class.getSimpleName());
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
@@ -254,7 +254,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             // The last-scan time is stored here only for a finished junk stage; getMessageText
             // reads it.
             if (isFinished) {
-                AppSettings.getInstance().putLong("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
+                AppSettings.getInstance().putLong3("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
             }
             long count = ScanManager.getInstance().getJunkSize();
             // Junk above zero changes only the wording. The level stays SAFETY, so the theme stays
@@ -693,9 +693,9 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
     @Override
     public void setAutoStart(boolean b) {
         if (b) {
-            drawerLayout.f(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -839,7 +839,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         @Override
         public void onJunkScanFinished(final long junkSize) {
             AppSettings.getInstance().setIsFirstScan(false);
-            AppSettings.getInstance().putLong("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
+            AppSettings.getInstance().putLong3("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
             scanInfo.setGarbageSize(ScanManager.getInstance().getJunkSize());
             scanInfo.setScanTime("" + (java.lang.System.currentTimeMillis() - scanStartTime));
             scanInfo.setOverType(ScanManager.getInstance().isVirusScanFinished() ? "2" : "1");
@@ -951,7 +951,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         this.rootView = findViewById(R.id.rl_main);
         this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.rl_three_main);
         this.slidingPanel.setShadowHeight(0);
-        this.slidingPanel.a(new SlidingUpPanelLayout.c() {
+        this.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View slidingUpPanelLayout, float row) {
                 if (panelListenerEnabled) {
@@ -974,7 +974,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                 }
             }
         });
-        this.navigationFragment = (NavigationFragment) getSupportFragmentManager().a(R.id.nav_view);
+        this.navigationFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.nav_view);
         navigationFragment.setMainView(mainView);
         this.headLayout = (RelativeLayout) findViewById(R.id.ll_main_head);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -1060,18 +1060,18 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         MainPageEvents.reportMainShow();
         if (AppSettings.getInstance().isFirstScan()) {
             MainPageEvents.reportMainState("0");
-            this.drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+            this.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
                 @Override
-                public void a(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     Analytics.getInstance().logEvent("app_drawer", "show");
-                    super.a(drawerView);
+                    super.onDrawerOpened(drawerView);
                 }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     Analytics.getInstance().logEvent("app_drawer", "hide");
-                    super.b(drawerView);
+                    super.onDrawerClosed(drawerView);
                 }
             });
         } else {
@@ -1311,13 +1311,13 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.mainView.onResume(requestCode, resultCode, data);
+        this.mainView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.END)) {
-            drawerLayout.f(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -1340,7 +1340,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                 startScan();
                 break;
             case R.id.rl_menu:
-                drawerLayout.e(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
                 Analytics.getInstance().logEvent("app_drawer", "click");
                 break;
             default:
@@ -1359,7 +1359,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         log.debug("onCreate");
         setContentView(R.layout.activity_main);
         // Registers the onEventMainThread handlers; onDestroy unregisters them.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         presenter = new MainPresenter2(this);
         mainView = new MainPresenter(presenter);
         mainView.onCreate(getIntent());
@@ -1376,7 +1376,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         // Drops every pending message and loop runnable, so none of them touches views after
         // destroy.
         this.uiHandler.removeCallbacksAndMessages(null);
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         AnimatorUtil.cancelAnimators(scanRotateAnimator, this.virusShakeAnimator, privacyShakeAnimator, garbageShakeAnimator);
     }
 
@@ -1413,8 +1413,8 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         long currentTime;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (drawerLayout.g(GravityCompat.END)) {
-                    drawerLayout.f(GravityCompat.END);
+                if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                    drawerLayout.closeDrawer(GravityCompat.END);
 
                 } else if (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     // Collapsing re-enables the panel listener that a scan may have turned off.

@@ -65,7 +65,7 @@ public class NotificationSettingActivity extends SettingActivity2 {
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        scanManager.saveFlagJ(isChecked);
+                        scanManager.saveNotificationRecords(isChecked);
                     }
                 });
                 break;
@@ -74,7 +74,7 @@ public class NotificationSettingActivity extends SettingActivity2 {
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        scanManager.saveFlagK(isChecked);
+                        scanManager.saveNotificationClean(isChecked);
                     }
                 });
                 break;
@@ -83,7 +83,7 @@ public class NotificationSettingActivity extends SettingActivity2 {
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        scanManager.saveFlagN(isChecked);
+                        scanManager.saveNotificationMemory(isChecked);
                     }
                 });
                 break;
@@ -92,7 +92,7 @@ public class NotificationSettingActivity extends SettingActivity2 {
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        scanManager.saveFlagO(isChecked);
+                        scanManager.saveNotificationBattery(isChecked);
                     }
                 });
                 break;

@@ -46,10 +46,10 @@ import org.zennolix.AppManager;
 import org.zennolix.AppSettings;
 import org.zennolix.AppUtils;
 import org.zennolix.Analytics;
-import org.zennolix.ColorEvaluator;
-import org.zennolix.ValueAnimator2;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
 import org.zennolix.AnimatorUtil;
-import org.zennolix.EventDispatcher;
+import org.zennolix.EventBus;
 import org.zennolix.MainPageEvents;
 import org.zennolix.RunningAppUtil;
 import org.zennolix.ProcessWhitelist;
@@ -201,10 +201,10 @@ public class PhoneBoostActivity extends IntentSourceActivity {
      * Fades the main layout's background from start to end over 600 ms.
      */
     public void animateBackgroundColor(Integer start, Integer end) {
-        ValueAnimator2 valueAnimator = ValueAnimator2.ofObject(new ColorEvaluator(), start, end);
-        valueAnimator.addUpdateListener(new ValueAnimator2.UpdateListener() {
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), start, end);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(ValueAnimator2 valueAnimator) {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int integer = (Integer) valueAnimator.getAnimatedValue();
                 mainLayout.setBackgroundColor(integer);
             }
@@ -572,7 +572,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
      */
     public void openResultPage() {
         ScanResultEvent.HideSafeResultActivity passed = new ScanResultEvent.HideSafeResultActivity();
-        EventDispatcher.getInstance().post(passed);
+        EventBus.getInstance().post(passed);
         AppManager.getInstance().saveProgress(memoryPercentAfter);
         AppSettings.getInstance().putLong3(("PHONE_BOOST_LAST_TIME"), System.currentTimeMillis());
         AppUtils.applyIconState(App.getAppContext(), AppUtils.isUpdateDue());

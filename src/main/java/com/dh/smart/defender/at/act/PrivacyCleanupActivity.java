@@ -25,19 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.zennolix.Animator2;
+import android.animation.Animator;
 import org.zennolix.AdvertisementManager;
 import org.zennolix.AppManager;
 import org.zennolix.AppSignatureRecord;
-import org.zennolix.ColorEvaluator;
+import android.animation.ArgbEvaluator;
 import org.zennolix.ColorUtils;
 import org.zennolix.EventBus;
 import org.zennolix.IntentSourceActivity;
 import org.zennolix.LabelPair;
 import org.zennolix.PrivacyItemView;
-import org.zennolix.PrivacyScanner;
+import org.zennolix.HistoryHelper;
 import org.zennolix.ThreadHelper;
-import org.zennolix.ValueAnimator2;
+import android.animation.ValueAnimator;
 
 public class PrivacyCleanupActivity extends IntentSourceActivity {
 
@@ -150,21 +150,21 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 	}
 
 	public void animateBackgroundColor(Integer start, Integer end) {
-		ValueAnimator2 animator = ValueAnimator2.ofObject(new ColorEvaluator(), start,
+		ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), start,
 				end);
-		animator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator2 animator) {
+			public void onAnimationUpdate(ValueAnimator animator) {
 				bottomLayout.setBackgroundColor((Integer) animator.getAnimatedValue());
 			}
 		});
-		animator.addListener(new Animator2.AnimatorListener() {
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationCancel(Animator2 animator) {
+			public void onAnimationCancel(Animator animator) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				// Back sets exiting, so the end of this tween does not open the result screen
 				// after the user has left.
 				if (!exiting) {
@@ -193,7 +193,11 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 			}
 
 			@Override
-			public void onAnimationStart(Animator2 animator) {
+			public void onAnimationStart(Animator animator) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animator animator) {
 			}
 		});
 		animator.setDuration(600L);
@@ -237,14 +241,14 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 	}
 
 	public void countRiskApps() {
-		List<AppSignatureRecord> list = PrivacyScanner.queryRecords(this);
+		List<AppSignatureRecord> list = HistoryHelper.getBrowserHistory(this);
 		if (list != null) {
 			this.cleanCount += list.size();
 		}
 	}
 
 	public void countRiskPermissions() {
-		List<LabelPair> list = PrivacyScanner.queryPairs(this);
+		List<LabelPair> list = HistoryHelper.getSearchHistory(this);
 		if (list != null) {
 			this.cleanCount += list.size();
 		}
@@ -281,11 +285,11 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 	}
 
 	public void cleanFirstCategory() {
-		PrivacyScanner.clearFirstCategory(this);
+		HistoryHelper.clearBrowserHistory(this);
 	}
 
 	public void cleanSecondCategory() {
-		PrivacyScanner.clearSecondCategory(this);
+		HistoryHelper.clearSearchHistory(this);
 	}
 
 	public void slideInHeader() {

@@ -26,7 +26,7 @@ import org.zennolix.IntHolder;
 import org.zennolix.LoadingDialog;
 import org.zennolix.PrivacyListAdapter;
 import org.zennolix.ViewCallback;
-import org.zennolix.cqo;
+import org.zennolix.EventBus;
 
 /**
  * Lists installed apps ranked by how risky their requested permissions are. The list is built on a
@@ -269,7 +269,7 @@ public class PrivacyListActivity extends org.zennolix.BaseActivity implements Vi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_privacy_list);
-        cqo.a().a(this);
+        EventBus.getInstance().register(this);
 
         // Must exist before loadAppData, whose worker thread sends to it.
         handler = new ActivityHandler(this);
@@ -283,7 +283,7 @@ public class PrivacyListActivity extends org.zennolix.BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cqo.a().c(this);
+        EventBus.getInstance().unregister(this);
     }
 
     public void onEventMainThread(IntHolder.ValueHolder e) {

@@ -34,6 +34,7 @@ import com.ixvidex.security.view.card.model.CommonCardData;
 import com.ixvidex.security.view.card.model.GeneralCardData;
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.App;
+import com.lorbevik.applock.entity.AppInfo;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
 import dr.security.drlibrary.LibConstants;
@@ -50,7 +51,7 @@ import org.zennolix.AdCallback;
 import org.zennolix.AdData;
 import org.zennolix.AdvertisementManager;
 import org.zennolix.AppConfigManager;
-import org.zennolix.AppEntityComparator;
+import org.zennolix.AppSortComparator;
 import org.zennolix.AppSettings;
 import org.zennolix.AppUtils;
 import org.zennolix.BatteryLevelProvider;
@@ -58,7 +59,7 @@ import org.zennolix.CardDataFactory;
 import org.zennolix.ColorUtils;
 import org.zennolix.DeviceUtils;
 import org.zennolix.DimensUtils;
-import org.zennolix.EventHub;
+import org.zennolix.EventBus;
 import org.zennolix.GeneralCardView;
 import org.zennolix.HlgAdManager;
 import org.zennolix.IntentSourceActivity;
@@ -153,7 +154,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         descText.setVisibility(View.VISIBLE);
         whiteListLayout.setVisibility(View.VISIBLE);
         stateText.setVisibility(View.VISIBLE);
-        int problemNum = ScanManager.getInstance().getLastStatistic().fondProblemNum;
+        int problemNum = ScanManager.getInstance().getScanStatistic().fondProblemNum;
         // && binds tighter than ||, so this branch is taken when scanState is "safe" or when no
         // problems were found.
         if (!TextUtils.isEmpty(scanState) && scanState.equals("safe") || problemNum <= 0) {
@@ -421,58 +422,58 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         switch (resultVariant) {
             case 1:
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 break;
 
             case 2:
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
 
                 break;
 
             case 3:
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
 
                 break;
 
             case 4:
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
                 break;
 
             case 5:
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
                 break;
 
             case 6:
-                generalCardDatas.add(CardDataFactory.createBoostGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createBoosterCard(this));
                 generalCardDatas.add(CardDataFactory.createSdScanGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createCleanGeneralCard(this, cleanSize));
-                generalCardDatas.add(CardDataFactory.createCpuGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createBatteryGeneralCard(this));
-                generalCardDatas.add(CardDataFactory.createNotificationGeneralCard(this));
+                generalCardDatas.add(CardDataFactory.createJunkCard(this, cleanSize));
+                generalCardDatas.add(CardDataFactory.createCpuCoolingCard(this));
+                generalCardDatas.add(CardDataFactory.createBatteryCard(this));
+                generalCardDatas.add(CardDataFactory.createNotificationCleanerCard(this));
                 break;
             default:
                 break;
@@ -953,7 +954,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     }
 
     private void registerListeners() {
-        EventHub.getInstance().register(this);
+        EventBus.getInstance().register(this);
         whiteListLayout.setOnClickListener(this);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -999,7 +1000,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             public void run() {
                 ScanResultEvent.ProcessFinishedChangeBackground processFinishedChangeBackground =
                         new ScanResultEvent.ProcessFinishedChangeBackground();
-                EventHub.getInstance().post(processFinishedChangeBackground);
+                EventBus.getInstance().post(processFinishedChangeBackground);
             }
         }, 500);
     }
@@ -1077,10 +1078,10 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
 
     private void addRankedCards() {
         if (PreferenceManager.getInstance().isLockOpen() && AppUtils.needsUsageAccess(this)) {
-            List<AppEntity> restDatas = new ArrayList<>();
-            List<AppEntity> topDatas = LockManager.getInstance().getRecommendApps();
+            List<AppInfo> restDatas = new ArrayList<>();
+            List<AppInfo> topDatas = LockManager.getInstance().getRecommendApps();
             if (topDatas != null && topDatas.size() > 0) {
-                Collections.sort(topDatas, new AppEntityComparator(true));
+                Collections.sort(topDatas, new AppSortComparator(true));
             }
 
             //最多取5个
@@ -1189,7 +1190,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             // destroyed.
             handler.removeCallbacks(pollRunnable);
         }
-        EventHub.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
         // Analytics are sent only if at least one card result was collected.
         if (analyseResults.size() > 0) {

@@ -56,11 +56,10 @@ import org.zennolix.ScanEvents;
 import org.zennolix.ScanTransferDialog;
 import org.zennolix.TextFormatter;
 import org.zennolix.UpgradeDialog2;
-import org.zennolix.bvd;
-import org.zennolix.bvk;
-import org.zennolix.bvo;
-import org.zennolix.cqo;
-import org.zennolix.ef;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import org.zennolix.EventBus;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shows scan findings as a list of cards, one KeyValue per finding, keyed by fixed strings such as
@@ -410,12 +409,12 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
      */
     private void animateBackgroundColor(View target, int duration, int oldColor, int newColor) {
         if (oldColor != newColor) {
-            bvo animator = bvk.a(target, "backgroundColor",
-                    new int[]{ef.c(App.getAppContext(), oldColor),
-                            ef.c(App.getAppContext(), newColor)});
-            animator.b(duration);
-            animator.a(new bvd());
-            animator.a();
+            ObjectAnimator animator = ObjectAnimator.ofInt(target, "backgroundColor",
+                    new int[]{ContextCompat.getColor(App.getAppContext(), oldColor),
+                            ContextCompat.getColor(App.getAppContext(), newColor)});
+            animator.setDuration(duration);
+            animator.setEvaluator(new ArgbEvaluator());
+            animator.start();
         }
     }
 
@@ -510,7 +509,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
         switch (securityLevel) {
             case SAFETY:
-                rootView.setBackgroundColor(ef.c(App.getAppContext(), R.color.blue_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.blue_main));
                 coordinatorLayout.setVisibility(View.GONE);
                 buttonLayout.setVisibility(View.GONE);
                 openSafetyPage(true);
@@ -716,7 +715,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             } else if (key.equals("USEAGE")) {
                 waitingForResult = false;
                 UpgradeDialog2 dialog = new UpgradeDialog2(this);
-                dialog.setUpgradeListener(new UpgradeDialog2.UpgradeListener() {
+                dialog.setListener(new UpgradeDialog2.UpgradeListener() {
                     @Override
                     public void onOk() {
                         startSpecialScan(REQUEST_USAGE);
@@ -850,8 +849,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
      * text size known at bind time.
      */
     private void applyTitleGradient() {
-        LinearGradient shader = new LinearGradient(0, 0, 0, resultStateView.getPaint().getTextSize(), ef.c(App.getAppContext(), R.color.result_title_start),
-                ef.c(App.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
+        LinearGradient shader = new LinearGradient(0, 0, 0, resultStateView.getPaint().getTextSize(), ContextCompat.getColor(App.getAppContext(), R.color.result_title_start),
+                ContextCompat.getColor(App.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
         resultStateView.getPaint().setShader(shader);
     }
 
@@ -866,8 +865,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             case OPTIMIZABLE:
                 setResultHeader(getResString(R.string.result_state_optimizable), getResString(R.string.result_state_optimizable), 0, true);
                 setBaseColor(R.color.blue_main);
-                rootView.setBackgroundColor(ef.c(App.getAppContext(), R.color.blue_main));
-                appBarLayout.setBackgroundColor(ef.c(App.getAppContext(), R.color.blue_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.blue_main));
+                appBarLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.blue_main));
                 // Only stored here; the header shows no count for OPTIMIZABLE.
                 problemCount = 1;
                 break;
@@ -879,8 +878,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                 }
                 setResultHeader(getResString(R.string.result_state_risk), getResString(R.string.result_state_risk), problemCount, false);
                 setBaseColor(R.color.yellow_main);
-                rootView.setBackgroundColor(ef.c(App.getAppContext(), R.color.yellow_main));
-                appBarLayout.setBackgroundColor(ef.c(App.getAppContext(), R.color.yellow_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.yellow_main));
+                appBarLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.yellow_main));
                 break;
             case DANGER:
                 if (includePermissionItem) {
@@ -890,8 +889,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                 }
                 setResultHeader(getResString(R.string.result_state_danger), getResString(R.string.result_state_danger), problemCount, false);
                 setBaseColor(R.color.red_main);
-                rootView.setBackgroundColor(ef.c(App.getAppContext(), R.color.red_main));
-                appBarLayout.setBackgroundColor(ef.c(App.getAppContext(), R.color.red_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.red_main));
+                appBarLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.red_main));
                 break;
         }
     }
@@ -1069,7 +1068,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
      */
     private void notifyHandleDatas() {
         ScanResultEvent.HandleDatas event = new ScanResultEvent.HandleDatas();
-        cqo.a().d(event);
+        EventBus.getInstance().post(event);
     }
 
     @Override
@@ -1105,7 +1104,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     private void openSafetyPage(boolean fromEntrance) {
         ScanResultEvent.HideSafeResultActivity event = new ScanResultEvent.HideSafeResultActivity();
-        cqo.a().d(event);
+        EventBus.getInstance().post(event);
         Intent intent = new Intent(ScanResultActivity.this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
         // "scanState" is sent only when the scan itself came back safe, not when the list was

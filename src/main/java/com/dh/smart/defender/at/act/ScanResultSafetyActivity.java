@@ -56,7 +56,7 @@ public class ScanResultSafetyActivity extends BaseActivity {
                 finish();
             }
         });
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             // Fades the top content out as the app bar collapses
             @Override

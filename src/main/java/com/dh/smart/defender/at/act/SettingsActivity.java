@@ -16,6 +16,7 @@ import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.mgr.ScanManager;
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.App;
+import com.elvodex.SwipeSettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import org.zennolix.MarketUtils;
 import org.zennolix.MessageDialog;
 import org.zennolix.PermissionDialog;
 import org.zennolix.PushManager;
+import org.zennolix.SwipeSettings;
 import org.zennolix.SettingActivity2;
 import org.zennolix.UpdateChecker;
 
@@ -147,6 +149,8 @@ public class SettingsActivity extends SettingActivity2 {
                 AppEntity.AppSetItemType.TOGGLE, AppEntity.GapType.NONE,
                 R.string.setting_smart_swipe, R.string.smartlock_dialog_ad_notice,
                 "", true));
+        res.add(AppEntity.AppSetItem.formatItem(R.drawable.icon_about, AppEntity.AppSetItemType.MORE,
+                AppEntity.GapType.NONE, R.string.setting_language, R.string.none, "", true));
         res.add(AppEntity.AppSetItem.formatItem(R.drawable.icon_score, AppEntity.AppSetItemType.MORE,
                 AppEntity.GapType.NONE, R.string.setting_score, R.string.setting_score_message,
                 "", true));
@@ -376,6 +380,25 @@ public class SettingsActivity extends SettingActivity2 {
                     textView1.setText(AppSettings.getInstance().getLanguage(getApplication()));
                 }
                 break;
+            case R.string.setting_smart_swipe:
+                final SwitchCompat swipeSwitch = (SwitchCompat) item.findViewById(R.id.cb_action);
+                swipeSwitch.setChecked(SwipeSettings.isEnabled());
+                swipeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        SwipeSettings.setEnabled(isChecked);
+                    }
+                });
+                // The row opens the swipe panel's own settings; the switch turns it on or off.
+                item.findViewById(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(SettingsActivity.this, SwipeSettingActivity.class));
+                    }
+                });
+                break;
             case R.string.setting_privacy:
                 item.findViewById(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
 
@@ -413,7 +436,7 @@ public class SettingsActivity extends SettingActivity2 {
                     @Override
                     public void onClick(View v) {
                         // Opens the store page for this app's package name.
-                        MarketUtils.openAppPage(SettingsActivity.this, "com.dh.smart.defender");
+                        MarketUtils.openMarket(SettingsActivity.this, "com.dh.smart.defender");
                     }
                 });
                 break;

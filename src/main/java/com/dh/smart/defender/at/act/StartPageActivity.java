@@ -33,7 +33,6 @@ import org.zennolix.PrefsUtil;
 import org.zennolix.PermissionUtils;
 import org.zennolix.ConsentSettings;
 import org.zennolix.ConsentFlag;
-import org.zennolix.PermissionRequester;
 import org.zennolix.ShortcutUtils;
 import org.zennolix.AppActiveEvents;
 
@@ -85,8 +84,8 @@ public class StartPageActivity extends BaseCheckActivity {
         setContentView(R.layout.activity_start);
         AdvertisementManager.getInstance().loadAd("start_page", R.layout.start_full_ad_content_layout, null);
 
-        if (!PermissionUtils.hasInternetPermission(this)) {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 1);
+        if (!PermissionUtils.checkPermission(this, Manifest.permission.INTERNET)) {
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 1);
         }
         checkLaunchState();
     }

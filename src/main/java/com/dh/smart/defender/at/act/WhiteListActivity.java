@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.zennolix.AppIconHelper;
-import org.zennolix.BackgroundExecutor;
+import org.zennolix.ExecutorPoolManager;
 import org.zennolix.BaseCheckActivity;
 import org.zennolix.PackageUtils;
 import org.zennolix.VirusListManager;
@@ -295,12 +295,12 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
      */
     private void setAppSelected(boolean isSelected, AppInfo info) {
         if (isSelected) {
-            info.setStatus(DALConstants.c.a);
+            info.setStatus(DALConstants.Level.levelLow);
             if (!selectedApps.contains(info)) {
                 selectedApps.add(info);
             }
         } else {
-            info.setStatus(DALConstants.c.b);
+            info.setStatus(DALConstants.Level.levelMid);
             if (selectedApps.contains(info)) {
                 selectedApps.remove(info);
             }
@@ -326,7 +326,7 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
             progressBar.setVisibility(View.VISIBLE);
         }
         // Groups are built off the UI thread. The UI work waits for message 0 on the handler.
-        BackgroundExecutor.execute(new Runnable() {
+        ExecutorPoolManager.getNamedPool("background").execute(new Runnable() {
             @Override
             public void run() {
                 buildGroups();
@@ -373,9 +373,9 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
      */
     private void classifyApp(AppInfo info) {
         try {
-            if (info.getType() == DALConstants.d.c && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
+            if (info.getType() == DALConstants.ScanMode.modeTwo && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
                 virusApps.add(info);
-            } else if (info.getType() == DALConstants.d.b && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
+            } else if (info.getType() == DALConstants.ScanMode.modeOne && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
                 riskApps.add(info);
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import org.zennolix.PrefsUtil;
 import org.zennolix.SecurityTestFragment;
 import org.zennolix.SignalTestFragment;
 import org.zennolix.SpeedTestFragment;
-import org.zennolix.df;
+import android.support.v4.app.FragmentTransaction;
 
 public class AllCheckActivity extends IntentSourceActivity {
     LinearLayout bottomLayout;
@@ -32,28 +32,28 @@ public class AllCheckActivity extends IntentSourceActivity {
     boolean isMobileCheck;
 
     public void selectTab(int index) {
-        df fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (index == 0) {
             securityCheckView.setTextColor(Color.WHITE);
             securityCheckView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.security_icon_home_selected, 0, 0);
             titleView.setText(getString(R.string.security_check));
             SecurityTestFragment securityTestFragment = new SecurityTestFragment();
-            fragmentTransaction.a(R.id.rl_frame, securityTestFragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.rl_frame, securityTestFragment);
+            fragmentTransaction.commit();
         } else if (index == 1) {
             signalBoostView.setTextColor(Color.WHITE);
             signalBoostView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.signal_icon_home_selected, 0, 0);
             titleView.setText(getString(R.string.signal_boost));
             SignalTestFragment signalTestFragment = new SignalTestFragment();
-            fragmentTransaction.a(R.id.rl_frame, signalTestFragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.rl_frame, signalTestFragment);
+            fragmentTransaction.commit();
         } else if (index == 2) {
             titleView.setText(getString(R.string.speed_test));
             speedTestView.setTextColor(Color.WHITE);
             speedTestView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.speed_icon_home_selected, 0, 0);
             SpeedTestFragment speedTestFragment = new SpeedTestFragment();
-            fragmentTransaction.a(R.id.rl_frame, speedTestFragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.rl_frame, speedTestFragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.zennolix.AppGroupAdapter;
 import org.zennolix.AppInfoComparator;
 import org.zennolix.ConfirmDialog;
-import org.zennolix.DebugLog2;
+import org.zennolix.DebugLog;
 import org.zennolix.EventReporter;
 import org.zennolix.EventTracker;
 import org.zennolix.ExecutorPoolManager;
@@ -115,7 +115,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
      * Stores the first entry time once; later entries leave it unchanged.
      */
     private void recordFirstEnter() {
-        boolean isFirstEnter = PrefUtils.getBoolean(this, "IS_FIRST_ENTER_LOCKER", true);
+        boolean isFirstEnter = PrefUtils.getBoolean2(this, "IS_FIRST_ENTER_LOCKER", true);
         if (isFirstEnter) {
             PrefUtils.putLong(this, "FIRST_ENTER_LOCKER_TIME", System.currentTimeMillis());
             PrefUtils.putBoolean(this, "IS_FIRST_ENTER_LOCKER", false);
@@ -140,19 +140,19 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         switch (type) {
             case Recent:
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance()
-                        .setRecentLocked(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked());
+                        .setRecentAppsLock(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock());
                 break;
             case BlueTeethLock:
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance()
-                        .setBluetoothLocked(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked());
+                        .setBluetoothLockEnable(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled());
                 break;
             case Wifi:
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance()
-                        .setWifiLocked(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked());
+                        .setWifiLockEnable(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled());
                 break;
             case UninstallLock:
                 com.lorbevik.applock.mgr.PreferenceManager.getInstance()
-                        .setUninstallLocked(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked());
+                        .setUninstallAppState(!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallAppState());
                 break;
         }
         if (!removeSystemLock) {
@@ -177,20 +177,20 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         }
         switch (type) {
             case Recent:
-                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked()
-                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked()) {
+                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled()
+                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled()) {
                     return false;
                 }
                 break;
             case BlueTeethLock:
-                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked()
-                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked()) {
+                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock()
+                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled()) {
                     return false;
                 }
                 break;
             case Wifi:
-                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked()
-                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked()) {
+                if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock()
+                        && !com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled()) {
                     return false;
                 }
                 break;
@@ -327,7 +327,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             usageRow.setVisibility(View.VISIBLE);
         }
 
-        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isSecurityQuestionSet()) {
+        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isSecurityQuestionStatus()) {
             questionRow.setVisibility(View.GONE);
         } else {
             questionRow.setVisibility(View.VISIBLE);
@@ -344,22 +344,22 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         if (LockManager.getInstance().isXiaomi()) {
             recentRow.setVisibility(View.GONE);
         }
-        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked()) {
+        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock()) {
             recentIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
             recentIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
-        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked()) {
+        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled()) {
             bluetoothIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
             bluetoothIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
-        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked()) {
+        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled()) {
             wifiIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
             wifiIcon.setBackgroundResource(R.drawable.lock_state_false);
         }
-        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked()) {
+        if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallAppState()) {
             uninstallIcon.setBackgroundResource(R.drawable.lock_state_true);
         } else {
             uninstallIcon.setBackgroundResource(R.drawable.lock_state_false);
@@ -458,11 +458,11 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     public void buildRecommendList() {
         appList = new ArrayList<AppInfo>();
         for (AppInfo entry : installedAppMap.values()) {
-            DebugLog2.log("(packageName11 :" + entry.getPkgName()+entry.isRecommend());
+            DebugLog.log("(packageName11 :" + entry.getPkgName()+entry.isRecommend());
             if (entry.isSystem() && !entry.isRecommend()) {
                 continue;
             }
-            DebugLog2.log("(packageName110 :" + entry.getPkgName()+entry.isRecommend());
+            DebugLog.log("(packageName110 :" + entry.getPkgName()+entry.isRecommend());
             if ("com.android.contacts".equalsIgnoreCase(entry.getPkgName())
                     || "com.android.settings".equalsIgnoreCase(entry.getPkgName())
                     ) {
@@ -490,7 +490,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 count++;
             }
         }
-        DebugLog2.log("(packageName110000:" + appList.size() );
+        DebugLog.log("(packageName110000:" + appList.size() );
         titleText.setText(count + " " + getString(R.string.locker_guide_title));
         handler.sendEmptyMessage(1);
     }
@@ -716,9 +716,9 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
      * only once. The fingerprint setting is refreshed on every call.
      */
     private void finishSetup() {
-        if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isSetupCompleted()) {
-            com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSetupCompleted(true);
-            com.lorbevik.applock.mgr.PreferenceManager.getInstance().setLockEnabled(true);
+        if (!com.lorbevik.applock.mgr.PreferenceManager.getInstance().isShowSuccess()) {
+            com.lorbevik.applock.mgr.PreferenceManager.getInstance().setShowSuccess(true);
+            com.lorbevik.applock.mgr.PreferenceManager.getInstance().setLockOpen(true);
             Intent intent = new Intent(AppLockerActivity.this,
                     LockSuccessActivity.class);
             intent.setAction("com.lorbevik.applock.ACTION_PWD_SET_SUCCESS");
@@ -749,7 +749,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
      * ms later. Otherwise it asks for camera and storage together under PERMISSION_REQUEST_CODE.
      */
     private void requestAlbumPermissions() {
-        if (!PreferenceManager.getInstance().canRequestPermission()) {
+        if (!PreferenceManager.getInstance().isSystemPermissionCanShow()) {
             PermissionUtils.openAppSettings(this);
             new Handler(Looper.getMainLooper()).postDelayed(
                     new Runnable() {
@@ -778,7 +778,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog2.log("lcoker:" + requestCode + "   " + resultCode + " "
+        DebugLog.log("lcoker:" + requestCode + "   " + resultCode + " "
                 + fromType2);
         if (requestCode == this.requestCode) {
             Constant.isInnerLaunch = false;
@@ -797,7 +797,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         // lockSelectedApps continues to password setup.
         if (id == R.id.bt_button) {
             LockEventTracker.trackProtectClick();
-            if (PreferenceManager.getInstance().isPasswordSet()) {
+            if (PreferenceManager.getInstance().hasPassword()) {
                 LockManager.getInstance().resetSelections();
                 final List<AppInfo> selectedApps = new ArrayList<AppInfo>();
                 for (int i = 0; i < appList.size(); i++) {
@@ -841,7 +841,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             openAlbum();
         } else if (id == R.id.rl_recent) {
             if (shouldConfirmToggle(
-                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked(),
+                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock(),
                     SystemType.Recent)) {
                 new ConfirmDialog(this,
                         new ConfirmDialog.ConfirmResultListener() {
@@ -853,19 +853,19 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                             getString(R.string.recommend_head_recent),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
-                                                    .isRecentLocked());
+                                                    .isRecentAppsLock());
                                 }
                             }
                         }).show();
-                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
+                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setShowDialogState(true);
             } else {
                 toggleSystemLock(SystemType.Recent, recentIcon,
                         getString(R.string.recommend_head_recent),
-                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentLocked());
+                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isRecentAppsLock());
             }
         } else if (id == R.id.rl_blurtooth) {
             if (shouldConfirmToggle(
-                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked(),
+                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled(),
                     SystemType.BlueTeethLock)) {
                 new ConfirmDialog(this,
                         new ConfirmDialog.ConfirmResultListener() {
@@ -878,19 +878,19 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                             getString(R.string.recommend_head_blurtooth),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
-                                                    .isBluetoothLocked());
+                                                    .isBluetoothLockEnabled());
                                 }
                             }
                         }).show();
-                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
+                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setShowDialogState(true);
             } else {
                 toggleSystemLock(SystemType.BlueTeethLock, bluetoothIcon,
                         getString(R.string.recommend_head_blurtooth),
-                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLocked());
+                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isBluetoothLockEnabled());
             }
         } else if (id == R.id.rl_wifi) {
             if (shouldConfirmToggle(
-                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked(),
+                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled(),
                     SystemType.Wifi)) {
                 new ConfirmDialog(this,
                         new ConfirmDialog.ConfirmResultListener() {
@@ -902,19 +902,19 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                             getString(R.string.recommend_head_wifi),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
-                                                    .isWifiLocked());
+                                                    .isWifiLockEnabled());
                                 }
                             }
                         }).show();
-                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
+                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setShowDialogState(true);
             } else {
                 toggleSystemLock(SystemType.Wifi, wifiIcon,
                         getString(R.string.recommend_head_wifi),
-                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLocked());
+                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isWifiLockEnabled());
             }
         } else if (id == R.id.rl_item) {
             if (shouldConfirmToggle(
-                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked(),
+                    com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallAppState(),
                     SystemType.UninstallLock)) {
                 new ConfirmDialog(this,
                         new ConfirmDialog.ConfirmResultListener() {
@@ -927,15 +927,15 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                                             getString(R.string.recommend_head_unstalling),
                                             com.lorbevik.applock.mgr.PreferenceManager
                                                     .getInstance()
-                                                    .isUninstallLocked());
+                                                    .isUninstallAppState());
                                 }
                             }
                         }).show();
-                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setSystemLockTipShown(true);
+                com.lorbevik.applock.mgr.PreferenceManager.getInstance().setShowDialogState(true);
             } else {
                 toggleSystemLock(SystemType.UninstallLock, uninstallIcon,
                         getString(R.string.recommend_head_unstalling),
-                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallLocked());
+                        com.lorbevik.applock.mgr.PreferenceManager.getInstance().isUninstallAppState());
             }
         }
     }
@@ -972,7 +972,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         EventReporter.reportSafeQuestion();
         EventReporter.reportLockMode();
         EventReporter.reportSetQuestion(
-                PreferenceManager.getInstance().isSecurityQuestionSet() ? "1" : "2");
+                PreferenceManager.getInstance().isSecurityQuestionStatus() ? "1" : "2");
     }
 
     /**
@@ -980,9 +980,9 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
      * groups are built, and no app in any group is selected. The uninstall lock is not checked.
      */
     private void reportUnselectedState() {
-        if (PreferenceManager.getInstance().isBluetoothLocked()
-                || PreferenceManager.getInstance().isWifiLocked()
-                || PreferenceManager.getInstance().isRecentLocked()) {
+        if (PreferenceManager.getInstance().isBluetoothLockEnabled()
+                || PreferenceManager.getInstance().isWifiLockEnabled()
+                || PreferenceManager.getInstance().isRecentAppsLock()) {
             return;
         }
         if (groups != null) {
@@ -1036,7 +1036,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED
                             && !PermissionUtils.hasPermission(this, permissions[i])) {
-                        PreferenceManager.getInstance().setCanRequestPermission(false);
+                        PreferenceManager.getInstance().setSystemPermissionCanShow(false);
                     }
                 }
                 if (PermissionUtils.hasAllPermissions(this)) {
@@ -1070,7 +1070,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             }
         }
         if (questionRow != null) {
-            if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isSecurityQuestionSet()) {
+            if (com.lorbevik.applock.mgr.PreferenceManager.getInstance().isSecurityQuestionStatus()) {
                 questionRow.setVisibility(View.GONE);
             } else {
                 questionRow.setVisibility(View.VISIBLE);

@@ -67,13 +67,13 @@ public class IncorrectAttemptActivity extends LockScreenActivity {
                     fourRadio.setChecked(true);
                 }
 
-                PreferenceManager.getInstance().setIncorrectAttemptCount(attemptCount);
+                PreferenceManager.getInstance().setIncorrectAttemptsTimes(attemptCount);
             }
         });
     }
 
     private void restoreSelection() {
-        attemptCount = PreferenceManager.getInstance().getIncorrectAttemptCount();
+        attemptCount = PreferenceManager.getInstance().getIncorrectAttemptsTimes();
         // Any stored value other than 1, 2 or 3, including 5, checks the fourth button.
         if (attemptCount == 1) {
             oneRadio.setChecked(true);

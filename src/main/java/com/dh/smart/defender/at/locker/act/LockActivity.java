@@ -20,12 +20,12 @@ import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.view.PatternLocker;
 import com.lorbevik.applock.view.PinLocker;
 
-import org.zennolix.FingerprintCancelSignal;
+import android.support.v4.os.CancellationSignal;
 import org.zennolix.FingerprintCipher;
 import org.zennolix.FingerprintHelper;
 import org.zennolix.LockerSdk;
 import org.zennolix.StatusBarActivity;
-import org.zennolix.fj;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
  * Asks for the stored pattern or PIN, with fingerprint as an alternative on API 23 and up. The
@@ -49,7 +49,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
     private boolean fingerprintListening = true;
     private String extraValue = null;
     private String action = null;
-    private FingerprintCancelSignal cancellationSignal;
+    private CancellationSignal cancellationSignal;
     /**
      * Read from EXTRA_REQUEST_TYPE. REQUEST_TYPE_FOR_RESULT makes a correct pattern return result
      * 9100.
@@ -155,7 +155,7 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                 // pattern or PIN entry still works.
                 FingerprintCipher mFingerprintCipher = new FingerprintCipher();
 
-                cancellationSignal = new FingerprintCancelSignal();
+                cancellationSignal = new CancellationSignal();
                 /**
                  * 开启指纹识别
                  * @param crypto 指纹密钥
@@ -164,10 +164,10 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                  * @param callback 回调
                  * @param handler 线程通信Handler
                  */
-                fj.a(LockActivity.this).a(mFingerprintCipher.getCryptoObject(), 0, cancellationSignal, new fj.b() {
+                FingerprintManagerCompat.from(LockActivity.this).authenticate(mFingerprintCipher.getCryptoObject(), 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
-                    public void a(int errMsgId, CharSequence errString) {
-                        super.a(errMsgId, errString);
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        super.onAuthenticationError(errMsgId, errString);
                         /**
                          * 5：指纹操作已取消
                          * 7：尝试次数过多，指纹已锁定
@@ -192,8 +192,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void a(fj.c result) {
-                        super.a(result);
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                        super.onAuthenticationSucceeded(result);
                         // A match just finishes; no result code is set on this path.
                         if (fingerprintListening) {
                             finish();
@@ -201,14 +201,14 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void b(int helpMsgId, CharSequence helpString) {
-                        super.b(helpMsgId, helpString);
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                        super.onAuthenticationHelp(helpMsgId, helpString);
 
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAuthenticationFailed() {
+                        super.onAuthenticationFailed();
                         // Shows a retry message only while still listening.
                         if (fingerprintListening) {
                             showToast(getResources().getString(R.string.fingerprint_error_text));

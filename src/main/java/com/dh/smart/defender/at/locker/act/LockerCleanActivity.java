@@ -48,7 +48,7 @@ public class LockerCleanActivity extends Activity {
      */
     private void checkLockerAndClean() {
         if (LockManager.getInstance().isAppLockEnabled()) {
-            LockerViewManager.getInstance().showTopLocker("CLEAN",
+            LockerViewManager.getInstance().showLocker("CLEAN",
                     new ILockerInterface() {
                 @Override public void onErrorTooMore() {
 
@@ -93,7 +93,7 @@ public class LockerCleanActivity extends Activity {
         setContentView(R.layout.locker_clean_activity);
         // There are two gates: the clean-lock preference, then the app-lock setting. If either is
         // off, the dialog shows at once.
-        if (PreferenceManager.getInstance().isCleanLockEnabled()) {
+        if (PreferenceManager.getInstance().isCleanCacheEnabled()) {
             checkLockerAndClean();
         } else {
             showCleanDialog();

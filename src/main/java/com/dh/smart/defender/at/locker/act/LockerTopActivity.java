@@ -11,7 +11,7 @@ import android.view.Window;
 
 import org.zennolix.ActivityStack2;
 import org.zennolix.ActivityStyler;
-import org.zennolix.DebugLog2;
+import org.zennolix.DebugLog;
 import org.zennolix.LockerNavigator;
 import org.zennolix.LockerSdk;
 import org.zennolix.LockerView;
@@ -27,7 +27,7 @@ public class LockerTopActivity extends Activity {
      * and EXCLUDE_FROM_RECENTS keep the screen out of the back stack and the recents list.
      */
     public static void showLockerTop() {
-        DebugLog2.log(logTag + " showLockerTopActivity");
+        DebugLog.log(logTag + " showLockerTopActivity");
         Intent intent = new Intent(LockerSdk.getInstance().getAppContext(), LockerTopActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -42,7 +42,7 @@ public class LockerTopActivity extends Activity {
      * in onCreate.
      */
     public static void hideLockerTop() {
-        DebugLog2.log(logTag + " hideLockerTopActivity");
+        DebugLog.log(logTag + " hideLockerTopActivity");
         ActivityStack2.getInstance().finishByClass(LockerTopActivity.class);
     }
 
@@ -81,7 +81,7 @@ public class LockerTopActivity extends Activity {
         // The push must happen so hideLockerTop can later find and finish this instance.
         ActivityStack2.getInstance().push(this);
         attachLockerView(getIntent());
-        DebugLog2.log(logTag + " onCreate LockerTopActivity");
+        DebugLog.log(logTag + " onCreate LockerTopActivity");
     }
 
     @Override
@@ -125,14 +125,14 @@ public class LockerTopActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DebugLog2.log(logTag + " onCreate onNewIntent");
+        DebugLog.log(logTag + " onCreate onNewIntent");
         attachLockerView(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        DebugLog2.log(logTag + " onResume LockerTopActivity");
+        DebugLog.log(logTag + " onResume LockerTopActivity");
     }
 
 }

@@ -54,8 +54,8 @@ import org.zennolix.NotificationAccessUtils;
 import org.zennolix.PopupCallbacks;
 import org.zennolix.PopupView;
 import org.zennolix.UpgradeTipsDialog;
-import org.zennolix.cqo;
-import org.zennolix.ef;
+import org.zennolix.EventBus;
+import android.support.v4.content.ContextCompat;
 
 /**
  * android 通知栏读取
@@ -79,12 +79,12 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         // Views, receiver and lock are set up only when message lock is enabled; otherwise the
         // recommend page opens and this activity finishes.
-        if (!PreferenceManager.getInstance().isMsgLockEnabled()) {
+        if (!PreferenceManager.getInstance().isMsgLockerUserSwitch()) {
             MsgLockerRecommendActivity.start(this);
             finish();
         } else {
             //注册事件总线
-            cqo.a().a(this);
+            EventBus.getInstance().register(this);
             // Order matters: initData needs listView from initViews, and expandAllGroups needs the
             // adapter from initData.
             setContentView(R.layout.activity_message_lock);
@@ -110,7 +110,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
     @Override protected void onDestroy() {
         super.onDestroy();
         //取消事件总线
-        cqo.a().c(this);
+        EventBus.getInstance().unregister(this);
         unregisterMsgReceiver();
         // Drop pending expand messages so none reach the views after destroy.
         uiHandler.removeCallbacksAndMessages(null);
@@ -125,8 +125,8 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         if (guideDialog != null) {
             guideDialog.dismiss();
         }
-        if (animationView != null && animationView.b()) {
-            animationView.e();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 
@@ -220,12 +220,12 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         if (messageList == null) {
             messageList = new ArrayList<>();
         }
-        defaultIcon = ef.a(this, R.drawable.default_trojan_icon);
-        if (!PreferenceManager.getInstance().isMsgTipsCleared()) {
+        defaultIcon = ContextCompat.getDrawable(this, R.drawable.default_trojan_icon);
+        if (!PreferenceManager.getInstance().isMsgInitTip()) {
             systemTipInfo = new NotiMsgInfo();
             systemTipInfo.setPkgName(getPackageName());
             systemTipInfo.setAppName(getString(R.string.app_name));
-            Drawable icon = ef.a(this, R.mipmap.ic_launcher);
+            Drawable icon = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
             systemTipInfo.setAppIcon(icon);
             List<MsgDetailInfo> mdi = new ArrayList<>();
             MsgDetailInfo msgDetailInfo1 = new MsgDetailInfo();
@@ -334,7 +334,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
                 // Clearing drops the tip in memory and persists the flag, so initData will not
                 // recreate it. The animation's end leads to onGuideFinished.
                 systemTipInfo = null;
-                PreferenceManager.getInstance().setMsgTipsCleared();
+                PreferenceManager.getInstance().setMsgInitTip();
                 playAnimation();
             }
         });
@@ -378,11 +378,11 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
     public void handleBack() {
         if (PreferenceManager.getInstance().isMsgLockGuideDone()) {
             finish();
-        } else if (PreferenceManager.getInstance().isMsgLockGuideSkipped()) {
+        } else if (PreferenceManager.getInstance().isMsgLockGuideShown()) {
             finish();
         } else {
             if (guideDialog == null) {
-                PreferenceManager.getInstance().setMsgLockGuideShown(true);
+                PreferenceManager.getInstance().setMsgLockGuide(true);
                 guideDialog = new GuideDialog(this, new GuideDialog.Listener() {
                     @Override
                     public void onConfirm() {
@@ -457,9 +457,9 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
 
     private void playAnimation() {
         animationContainer.setVisibility(View.VISIBLE);
-        animationView.d();
-        animationView.c();
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.removeAllAnimatorListeners();
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -598,7 +598,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
     };
 
     @Override
-    void handleIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         refreshMessageList();
         uiHandler.sendEmptyMessage(0);
     }

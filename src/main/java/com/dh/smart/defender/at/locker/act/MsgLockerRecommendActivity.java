@@ -350,7 +350,7 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
     public void confirmLock() {
         // The selected apps are collected on the UI thread, so the database task reads only its
         // own list and never candidateApps.
-        PreferenceManager.getInstance().setMsgLockEnabled(true);
+        PreferenceManager.getInstance().setLockerUserSwitch(true);
         NotiMsgManager.getInstance().refreshServiceState(getApplicationContext());
 
         final List<AppInfo> choicesList = new ArrayList<>();
@@ -392,7 +392,7 @@ public class MsgLockerRecommendActivity extends BaseActivity implements View.OnC
         // Only the bt_button view is handled; confirmLock sets the message lock flag again itself.
         if (v.getId() == R.id.bt_button) {
 
-            PreferenceManager.getInstance().setMsgLockEnabled(true);
+            PreferenceManager.getInstance().setLockerUserSwitch(true);
             confirmLock();
 
         }

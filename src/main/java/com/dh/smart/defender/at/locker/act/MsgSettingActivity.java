@@ -134,7 +134,7 @@ public class MsgSettingActivity extends LockBaseActivity {
         public void onPwdCorrect() {
             // Password lock is enabled and its switch turned on only after a correct password.
             NotiMsgManager.getInstance().refreshServiceState(MsgSettingActivity.this);
-            PreferenceManager.getInstance().setMsgPwdLockEnabled(true);
+            PreferenceManager.getInstance().setAddLocker(true);
             if (pwdDialog != null) {
                 pwdDialog.dismiss();
             }
@@ -165,7 +165,7 @@ public class MsgSettingActivity extends LockBaseActivity {
      * following back press finishes.
      */
     public void handleBack() {
-        if (PreferenceManager.getInstance().isMsgPwdLockEnabled()) {//通知栏密码锁已打开，直接返回
+        if (PreferenceManager.getInstance().isMsgAddLocker()) {//通知栏密码锁已打开，直接返回
             finish();
         } else if (PreferenceManager.getInstance().isMsgGuideShown()) {
             finish();
@@ -244,7 +244,7 @@ public class MsgSettingActivity extends LockBaseActivity {
         mainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceManager.getInstance().setMsgLockEnabled(isChecked);
+                PreferenceManager.getInstance().setLockerUserSwitch(isChecked);
                 if (isChecked) {
                     switchTitle.setText(getString(R.string.switch_on));
                 } else {
@@ -252,28 +252,28 @@ public class MsgSettingActivity extends LockBaseActivity {
                 }
             }
         });
-        if (PreferenceManager.getInstance().isMsgLockEnabled()) {
+        if (PreferenceManager.getInstance().isMsgLockerUserSwitch()) {
             switchTitle.setText(getString(R.string.switch_on));
         } else {
             switchTitle.setText(getString(R.string.switch_off));
         }
-        mainSwitch.setChecked(PreferenceManager.getInstance().isMsgLockEnabled());
+        mainSwitch.setChecked(PreferenceManager.getInstance().isMsgLockerUserSwitch());
         // Turning password lock off needs no password and also stops the message service; turning
         // it on goes through verifyPassword.
         lockerSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceManager.getInstance().isMsgPwdLockEnabled()) {
+                if (PreferenceManager.getInstance().isMsgAddLocker()) {
                     lockerSwitch.setChecked(false);
-                    PreferenceManager.getInstance().setMsgPwdLockEnabled(false);
+                    PreferenceManager.getInstance().setAddLocker(false);
                     NotiMsgManager.getInstance().stopMsgService(MsgSettingActivity.this);
                 } else {
                     verifyPassword();
                 }
             }
         });
-        lockerSwitch.setChecked(PreferenceManager.getInstance().isMsgPwdLockEnabled());
-        hideLogoSwitch.setChecked(PreferenceManager.getInstance().isHideLogo());
+        lockerSwitch.setChecked(PreferenceManager.getInstance().isMsgAddLocker());
+        hideLogoSwitch.setChecked(PreferenceManager.getInstance().isMsgHideLogo());
         hideLogoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -315,7 +315,7 @@ public class MsgSettingActivity extends LockBaseActivity {
         if (groupAdapter == null) {
             groupAdapter = new GroupAppExpandableAdapter(groups, this, new GroupAppExpandableAdapter.AppActionListener() {
                 @Override
-                public void onLock(AppInfo info) {
+                public void onAppLocked(AppInfo info) {
 
                     if (info != null) {
                         LockManager.getInstance().lockMsg(info);
@@ -324,7 +324,7 @@ public class MsgSettingActivity extends LockBaseActivity {
                 }
 
                 @Override
-                public void onUnlock(AppInfo info) {
+                public void onAppUnlocked(AppInfo info) {
                     if (info != null) {
                         LockManager.getInstance().setMsgUnlocked(info);
                         refreshGroups(info);
@@ -332,7 +332,7 @@ public class MsgSettingActivity extends LockBaseActivity {
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onDataChanged() {
 
                 }
             });

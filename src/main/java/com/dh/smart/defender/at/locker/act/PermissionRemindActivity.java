@@ -188,7 +188,7 @@ public class PermissionRemindActivity extends Activity {
     private void requestPermissions() {
 
         if (!PermissionUtils.hasAllPermissions(this)) {
-            if (PreferenceManager.getInstance().canRequestPermissions()) {
+            if (PreferenceManager.getInstance().isSystemPermissionCanShow()) {
                 PermissionUtils.requestPermissions(this, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -218,7 +218,7 @@ public class PermissionRemindActivity extends Activity {
                     String perm = permissions[i];
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         if (!PermissionUtils.checkPermission(this, perm)) {
-                            PreferenceManager.getInstance().setCanRequestPermissions(false);
+                            PreferenceManager.getInstance().setSystemPermissionCanShow(false);
                         }
                     }
                 }

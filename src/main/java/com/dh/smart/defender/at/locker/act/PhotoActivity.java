@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import org.zennolix.ConfirmDialog;
 import org.zennolix.AlbumManager;
-import org.zennolix.ImageLoader;
+import com.bumptech.glide.Glide;
 import org.zennolix.LockScreenActivity;
 import org.zennolix.ScreenUtils;
 
@@ -41,7 +41,7 @@ public class PhotoActivity extends LockScreenActivity implements View.OnClickLis
     public void loadPhoto() {
         photoView = (ImageView) findViewById(R.id.img_photo);
         if (getIntent() != null && getIntent().getStringExtra("thumbnailPath") != null) {
-            ImageLoader.with(this).load(getIntent().getStringExtra("thumbnailPath")).into(photoView);
+            Glide.with(this).load(getIntent().getStringExtra("thumbnailPath")).into(photoView);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.zennolix.Analytics;
-import org.zennolix.ImageLoader;
+import com.bumptech.glide.Glide;
 import org.zennolix.ScreenUtils;
 
 public class PreviewSnooperActivity extends Activity {
@@ -46,7 +46,7 @@ public class PreviewSnooperActivity extends Activity {
             }
         });
         if(getIntent() != null && getIntent().getStringExtra("path") != null) {
-            ImageLoader.with(this).load(getIntent().getStringExtra("path")).into(contentImage);
+            Glide.with(this).load(getIntent().getStringExtra("path")).into(contentImage);
         }
     }
 

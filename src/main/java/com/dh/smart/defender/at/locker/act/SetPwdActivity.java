@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 
 import org.zennolix.ActivityStack2;
 import org.zennolix.EventReporter;
-import org.zennolix.db;
 import org.zennolix.FragmentPagerBase;
 import org.zennolix.LockScreenActivity;
 import org.zennolix.LockTypeDialog;
@@ -53,7 +53,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
 
     class PwdPagerAdapter extends FragmentPagerBase {
 
-        public PwdPagerAdapter(db fm) {
+        public PwdPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -115,7 +115,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     }
 
     private void initPager() {
-        isFirstSetup = !PreferenceManager.getInstance().isPasswordSet();
+        isFirstSetup = !PreferenceManager.getInstance().hasPassword();
         pinFragment = new SetPinFragment();
         patternFragment = new SetPatternFragment();
 
@@ -132,7 +132,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
                 : getString(R.string.set_lock_change_pattern));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 switch (pos) {
                     case 0:
                         if(patternFragment != null)
@@ -140,12 +140,12 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
                         break;
                     case 1:
                         if(pinFragment != null)
-                            pinFragment.resetPin();
+                            pinFragment.resetInput();
                         break;
                 }
             }
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
             }
             @Override
             public void onPageScrolled(int pos, float offset, int offsetPixels) {
@@ -170,7 +170,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
             changeView.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
             if(pinFragment != null)
-                pinFragment.resetPin();
+                pinFragment.resetInput();
         }
     }
 

@@ -160,9 +160,9 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
 
     private void saveAnswer() {
         final String answer = InputUtils.textOf(answerInput.getText());
-        PreferenceManager.getInstance().setSecurityAnswer(answer);
-        PreferenceManager.getInstance().setSecurityQuestionIndex(selectedIndex);
-        PreferenceManager.getInstance().setSecurityAnswerFrom(fromType4);
+        PreferenceManager.getInstance().setSecurityQuestion(answer);
+        PreferenceManager.getInstance().setSecurityChosenQuestion(selectedIndex);
+        PreferenceManager.getInstance().setSetQuestionFrom(fromType4);
         Toast.makeText(this, getString(R.string.change_password_success), 0).show();
         finish();
     }
@@ -181,8 +181,8 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
 
     private void loadSavedQuestion() {
 
-        savedAnswer = PreferenceManager.getInstance().getSecurityAnswer();
-        selectedIndex = PreferenceManager.getInstance().getSecurityQuestionIndex();
+        savedAnswer = PreferenceManager.getInstance().getSecurityQuestion();
+        selectedIndex = PreferenceManager.getInstance().getSecurityChosenQuestion();
     }
 
     @Override

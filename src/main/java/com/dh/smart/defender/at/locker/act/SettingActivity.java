@@ -209,7 +209,7 @@ public class SettingActivity extends LockScreenActivity {
     private void requestAlbumPermissions() {
         // Once a request has been refused, the app settings page is opened instead of the system
         // dialog. After 500 ms the overlay view is shown above it.
-        if (!PreferenceManager.getInstance().canRequestPermission()) {
+        if (!PreferenceManager.getInstance().isSystemPermissionCanShow()) {
             PermissionUtils.openAppSettings(this);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -238,7 +238,7 @@ public class SettingActivity extends LockScreenActivity {
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (!PermissionUtils.hasPermission(this, permissions[i])) {
-                            PreferenceManager.getInstance().setCanRequestPermission(false);
+                            PreferenceManager.getInstance().setSystemPermissionCanShow(false);
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public class SnooperInfoActivity extends Activity {
         EventTracker.getInstance().sendCategoryEvent("app_lock_snooper_pv", "1");
 
         // Opening this page marks the snooper as seen.
-        PreferenceManager.getInstance().setHasNewSnooper(false);
+        PreferenceManager.getInstance().setHaveNewSnooper(false);
 
         snooperInfoView = new SnooperInfoView(this);
         contentLayout.addView(snooperInfoView);
@@ -139,6 +139,6 @@ public class SnooperInfoActivity extends Activity {
         ScreenUtils.openStorePage(this, this.getApplication().getPackageName());
         // The rated flag is set as soon as the store page is opened, whether or not a rating is
         // left.
-        PreferenceManager.getInstance().setRated(true);
+        PreferenceManager.getInstance().setStared(true);
     }
 }

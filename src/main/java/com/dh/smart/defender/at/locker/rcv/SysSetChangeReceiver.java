@@ -47,12 +47,12 @@ public class SysSetChangeReceiver extends BroadcastReceiver {
                             canShow = false;
                         }
 
-                        if(canShow && PreferenceManager.getInstance().isWifiRelockAllowed()){
+                        if(canShow && PreferenceManager.getInstance().isWifiClosed()){
                             LockerService.start(context, LockerService.SHOW_TOPVIEW_WIFI_ACTION, "WIFI");
                         }
                     }
                 } else if (state == WifiManager.WIFI_STATE_DISABLED) {
-                    PreferenceManager.getInstance().setWifiTurnedOff(true);
+                    PreferenceManager.getInstance().setWifiClosed(true);
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
                 // The default 0 matches none of the cases below, so a missing extra does nothing.
@@ -83,7 +83,7 @@ public class SysSetChangeReceiver extends BroadcastReceiver {
             } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 String reason = intent.getStringExtra(reasonKey);
                 if (recentAppsReason.equals(reason)) {
-                    if (PreferenceManager.getInstance().isRecentAppsLockEnabled()) {
+                    if (PreferenceManager.getInstance().isRecentAppsLock()) {
                         // Repeats within 1500 ms are dropped. The timestamp lives on this
                         // instance, so the debounce spans only broadcasts delivered to the same
                         // receiver object.

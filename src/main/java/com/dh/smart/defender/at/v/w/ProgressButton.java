@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 
 import com.dh.smart.defender.R;
 
-import org.zennolix.Attrs;
 import org.zennolix.BaseButton;
 import org.zennolix.ColorUtils;
 
@@ -60,7 +59,7 @@ public class ProgressButton extends BaseButton {
                 (GradientDrawable) getResources().getDrawable(R.drawable.rect_progress).mutate();
         backgroundDrawable =
                 (GradientDrawable) getResources().getDrawable(R.drawable.rect_progressbg).mutate();
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.progressbutton);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.progressbutton);
 
         try {
             // Read before the state drawables are built, because both of them use cornerRadius.

@@ -65,7 +65,7 @@ public class RadoScanningView extends View {
     public Rect needleBounds;
     public ValueAnimator sweepAnimator;
     public ValueAnimator pulseAnimator;
-    public AnimatorSet startAnimatorSet;
+    public AnimatorSet resetAnimatorSet;
     public AnimatorSet introAnimatorSet;
     public AnimatorSet finishAnimatorSet;
     public AnimatorSet ringAnimatorSet;

@@ -1,0 +1,11 @@
+package com.ixvidex.security.Iface;
+
+/**
+ * The two buttons of a confirmation dialog: negative and positive.
+ */
+public interface IDialogCallBack {
+
+    void onNegePostive();
+
+    void onPostive();
+}

@@ -1,0 +1,9 @@
+package org.zennolix;
+
+/** Callbacks of PopupView. */
+public class PopupCallbacks {
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+}

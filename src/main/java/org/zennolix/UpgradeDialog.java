@@ -1,0 +1,38 @@
+package org.zennolix;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.dh.smart.defender.R;
+
+/**
+ * Asks for the permission to draw over other apps, which the battery saver's progress screen
+ * needs; "Continue" hands on to the listener.
+ */
+public class UpgradeDialog extends Dialog {
+
+    public interface UpgradeListener {
+        void onContinue();
+    }
+
+    private UpgradeListener listener;
+
+    public UpgradeDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_overlay_permission);
+        findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onContinue();
+                }
+            }
+        });
+    }
+
+    public void setListener(UpgradeListener listener) {
+        this.listener = listener;
+    }
+}
