@@ -3,6 +3,7 @@ package org.zennolix;
 import com.dh.smart.defender.R;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -299,7 +300,7 @@ public abstract class AbstractPushNotification {
 			localIntent2.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowAction);
 			// FLAG_UPDATE_CURRENT with request code style makes a newer push of the same style
 			// overwrite the extras of the older one.
-			pendingIntent = PendingIntent.getBroadcast(context, this.style, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(context, this.style, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		return pendingIntent;
 	}
@@ -368,6 +369,12 @@ public abstract class AbstractPushNotification {
 
 	public Notification buildNotification(Context context) {
 		Notification.Builder localBuilder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= 26) {
+			// Since O a notification shows only on a channel.
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+			localBuilder.setChannelId("push");
+		}
 		RemoteViews localRemoteViews = createRemoteViews(context);
 		int j = Build.VERSION.SDK_INT < 21 ? R.drawable.notify_small_logo : R.drawable.notify_small_logo;
 		localBuilder.setContent(localRemoteViews);
@@ -381,7 +388,7 @@ public abstract class AbstractPushNotification {
 		if (localIntent != null) {
 			// Uses the same request code as the click broadcast, but a different action, so the
 			// two PendingIntents stay distinct.
-			PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(context, this.style, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(context, this.style, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			localBuilder.setDeleteIntent(localPendingIntent2);
 		}
 		localBuilder.setWhen(System.currentTimeMillis());

@@ -33,6 +33,8 @@ public class AppConfigManager {
                 public void onReady() {
                     Intent intent = new Intent();
                     intent.setAction(LibConstants.ConfigAction.appConfigChange);
+                    // Own package only, so the manifest's PushReceiver gets it (no implicit broadcasts to manifest receivers since O).
+                    intent.setPackage(context.getPackageName());
                     // This uses the context given to the first init call and a system-wide
                     // broadcast, unlike the local broadcast in NavConfigManager.
                     context.sendBroadcast(intent);

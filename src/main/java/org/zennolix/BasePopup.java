@@ -107,26 +107,26 @@ public abstract class BasePopup extends BaseShow {
         // 1080-wide screen gives 1040, and 1040 * 250 / 320 = 812 after integer division.
         int padding = DimensUtils.getScreenWidth(DimensUtils.getContext()) - 40;
         int w = padding * 250 / 320;
-        AdvertisementManager.getInstance().showNativeAd("noti_popup", adContainer, R.layout.pop_ad_layout, padding, w, new AdListener<AdObject>() {
+        AdvertisementManager.getInstance().showNativeAd("noti_popup", adContainer, R.layout.pop_ad_layout, padding, w, new AdCallback<AdData>() {
             @Override
-            public void onError(AdObject adObject, int i, String s, Object extra) {
+            public void onError(AdData adObject, int i, String s, Object extra) {
                 // The container is hidden on error and made visible only once the ad is shown.
                 super.onError(adObject, i, s, extra);
                 adContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void onClicked(AdObject adObject) {
+            public void onClicked(AdData adObject) {
                 super.onClicked(adObject);
             }
 
             @Override
-            public void onLoaded(AdObject adObject) {
+            public void onLoaded(AdData adObject) {
                 super.onLoaded(adObject);
             }
 
             @Override
-            public void onShown(AdObject adObject) {
+            public void onShown(AdData adObject) {
                 super.onShown(adObject);
                 adContainer.setVisibility(View.VISIBLE);
             }

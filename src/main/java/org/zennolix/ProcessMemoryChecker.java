@@ -56,13 +56,13 @@ public class ProcessMemoryChecker extends BasePopChecker {
                 // but they are not added to the map.
                 if (!Constant.whiteList.contains(pName) && !pName.equalsIgnoreCase(App.getInstance().getPackageName())) {
                     //记录cpu监控的pid
-                    CpuTimeCalculator.getInstance().track(proc.pid);
+                    CpuTimeCalculator.getInstance().excludePid(proc.pid);
                     ProcessInfoBean processInfoBean = new ProcessInfoBean();
                     processInfoBean.setpName(pName);
                     processInfoBean.getPid().add(proc.pid);
                     processMap.put(processInfoBean.getpName(), processInfoBean);
                 } else {
-                    CpuTimeCalculator.getInstance().track(proc.pid);
+                    CpuTimeCalculator.getInstance().excludePid(proc.pid);
                 }
             }
 
@@ -76,11 +76,11 @@ public class ProcessMemoryChecker extends BasePopChecker {
                 pName = pName.split(":")[0];
             }
             if (Constant.whiteList.contains(pName)) {
-                CpuTimeCalculator.getInstance().track(service.pid);
+                CpuTimeCalculator.getInstance().excludePid(service.pid);
                 continue;
             }
             //记录cpu监控的pid
-            CpuTimeCalculator.getInstance().track(service.pid);
+            CpuTimeCalculator.getInstance().excludePid(service.pid);
             ProcessInfoBean processInfoBean = new ProcessInfoBean();
             processInfoBean.setpName(pName);
             processInfoBean.getPid().add(service.pid);
@@ -122,8 +122,8 @@ public class ProcessMemoryChecker extends BasePopChecker {
 
         int size = runningProcesses.size() + runningServices.size();
 
-        CpuTimeCalculator.getInstance().calculate(activityManager, size, list, false);
-        Map<Integer, CpuInfoBean> cpuMap = CpuTimeCalculator.getInstance().getCpuInfos();
+        CpuTimeCalculator.getInstance().updateCpuInfo(activityManager, size, list, false);
+        Map<Integer, CpuInfoBean> cpuMap = CpuTimeCalculator.getInstance().getCpuInfoMap();
         for (Integer integer : cpuMap.keySet()) {
             // Any slots left up to three are filled from CPU data as type 3 entries, which get no
             // package name.

@@ -109,11 +109,11 @@ public class ProcessScanChecker extends BasePopChecker {
 								.getPackageName())) { // 检测白名单
 					// Skipped pids are still recorded, so CpuTimeCalculator sees every running
 					// pid, not just listed ones.
-					CpuTimeCalculator.getInstance().recordPid(processInfo.pid);
+					CpuTimeCalculator.getInstance().excludePid(processInfo.pid);
 					
 					continue;
 				}
-				CpuTimeCalculator.getInstance().recordPid(processInfo.pid);
+				CpuTimeCalculator.getInstance().excludePid(processInfo.pid);
                 
 				ProcessInfoBean bean = new ProcessInfoBean();
 				bean.setpName(pName);
@@ -133,10 +133,10 @@ public class ProcessScanChecker extends BasePopChecker {
 			 // entries are picked.
 			 if (Constant.whiteList.contains(pName)) { // 检测白名单
 				
-				CpuTimeCalculator.getInstance().recordPid(serviceInfo.pid);
+				CpuTimeCalculator.getInstance().excludePid(serviceInfo.pid);
 				continue;
 			}
-			CpuTimeCalculator.getInstance().recordPid(serviceInfo.pid);
+			CpuTimeCalculator.getInstance().excludePid(serviceInfo.pid);
 			ProcessInfoBean bean = new ProcessInfoBean();
 			bean.setpName(pName);
 			bean.getPid().add(serviceInfo.pid);
@@ -187,7 +187,7 @@ public class ProcessScanChecker extends BasePopChecker {
 		
 		// Counts process and service entries together; one pid can appear in both lists.
 		int sum = listPro.size() +sers.size();
-		CpuTimeCalculator.getInstance().calculate(mActivityManager,sum, processHighCpu, false);
+		CpuTimeCalculator.getInstance().updateCpuInfo(mActivityManager,sum, processHighCpu, false);
 		Map<Integer, CpuInfoBean> map = CpuTimeCalculator.getInstance().getCpuInfoMap();
 		
 		// Remaining slots are filled from the calculator map in its key order. These entries get

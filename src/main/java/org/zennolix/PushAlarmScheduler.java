@@ -131,7 +131,7 @@ public class PushAlarmScheduler {
 	 */
 	private static final boolean isAlarmSet(Context context, Intent intent) {
 		boolean flag;
-		if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null) {
+		if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
 			flag = true;
 		} else {
 			flag = false;
@@ -148,7 +148,7 @@ public class PushAlarmScheduler {
 		// With force set, the alarm is rebuilt; otherwise an existing one is left as it is.
 		if ((paramBoolean) || (!isAlarmSet(localContext, localIntent))) {
 			long l1 = SystemClock.elapsedRealtime();
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(localContext, 0, localIntent, 0);
+			PendingIntent localPendingIntent = PendingIntent.getBroadcast(localContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
 			// A non-positive interval schedules nothing.
 			if (paramLong2 > 0L) {
 				AlarmManager localAlarmManager = (AlarmManager) localContext.getSystemService(Context.ALARM_SERVICE);

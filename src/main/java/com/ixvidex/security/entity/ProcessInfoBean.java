@@ -7,7 +7,7 @@ import java.util.Set;
  * A running app with its processes (pids), CPU share, memory and package details, as listed by
  * the process monitor, the CPU cooler and the boost pops.
  */
-public class ProcessInfoBean {
+public class ProcessInfoBean implements Comparable<ProcessInfoBean> {
     private String pName;
     private String appName;
     private String version;
@@ -97,5 +97,16 @@ public class ProcessInfoBean {
 
     public void setCpuTime(long cpuTime) {
         this.cpuTime = cpuTime;
+    }
+
+    /**
+     * Natural order for the lists: the busiest first (CPU share, then memory).
+     */
+    @Override
+    public int compareTo(ProcessInfoBean other) {
+        if (pecentCPU != other.pecentCPU) {
+            return other.pecentCPU - pecentCPU;
+        }
+        return memorySize == other.memorySize ? 0 : (memorySize > other.memorySize ? -1 : 1);
     }
 }

@@ -225,7 +225,7 @@ public abstract class BasePopChecker {
         }
     }
 
-    public abstract CheckerState checkState();
+    protected abstract CheckerState checkState();
 
     /**
      * 创建当前的弹窗
@@ -260,7 +260,7 @@ public abstract class BasePopChecker {
                             int style = pickStyle(notifyPopNum);
                             ALog.d("BasePopChecker", 2, "pop with style " + ruleItem.getName()
                                     + "   " + style + "   " + notifyPopNum);
-                            pop.show(App.getAppContext(), style);
+                            pop.display(App.getAppContext(), style);
                             // The pop is recorded only after show returns without throwing.
                             onPopShown();
                         }

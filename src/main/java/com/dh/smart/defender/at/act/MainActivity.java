@@ -233,7 +233,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
     private void startScanType(Constant.ScanType type, boolean isFinished) {
         /*************************************Virus***************************************************/
         if (type == Constant.ScanType.VIRUS || type == Constant.ScanType.PRIVATE || type == Constant.ScanType.GARBAGE) {
-            int count = ScanManager.getInstance().getVirusList().size() + ScanManager.getInstance().getTotalWarningCount();
+            int count = ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getTotalWarningCount();
             if (count > 0) {
                 topTitleView.setText(R.string.message_top_danger);
                 showStatus(VirusEntity.SecurityLevel.DANGER, getString(R.string.message_title_danger), "" + count + " " + getString(R.string.message_problems));
@@ -793,7 +793,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         public void onPrivacyScanFinished(final int privacyCount) {
             scanInfo.setBrowserSize(ScanManager.getInstance().getBrowserHistoryList().size());
             scanInfo.setSearchSize(ScanManager.getInstance().getSearchHistoryList().size());
-            scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardSize());
+            scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardCount());
             scanningMessageView.setText(R.string.message_scanning_junk);
             AnimatorUtil.cancelAnimators(virusShakeAnimator, privacyShakeAnimator);
             this.buildTransitionAnimator(privacyMainLayout, privacyLayout, privacyIcon, privacyCountView, null, new Runnable() {

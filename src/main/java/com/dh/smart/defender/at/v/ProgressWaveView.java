@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.dh.smart.defender.R;
 
-import org.zennolix.DisplayUtil;
+import org.zennolix.DensityUtil;
 
 /**
  * Draws two filled waves that scroll at different speeds. Both are raised from the bottom by
@@ -45,8 +45,8 @@ public class ProgressWaveView extends View {
 
     public ProgressWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        speed1 = DisplayUtil.dpToPx(context, 20.0f);
-        speed2 = DisplayUtil.dpToPx(context, 10.0f);
+        speed1 = DensityUtil.dpToPx(context, 20.0f);
+        speed2 = DensityUtil.dpToPx(context, 10.0f);
 
         Resources res = context.getResources();
         color1 = res.getColor(R.color.wave_color);
@@ -57,7 +57,7 @@ public class ProgressWaveView extends View {
         paint.setColor(color1);
 
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        waveHeight = DisplayUtil.getScreenHeight(context);
+        waveHeight = DensityUtil.getScreenHeight(context);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package org.zennolix;
+
+/**
+ * Listener of a CardContainer.
+ */
+public interface CardCallback {
+}

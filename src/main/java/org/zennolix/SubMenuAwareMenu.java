@@ -1,0 +1,7 @@
+package org.zennolix;
+
+/**
+ * The menu a CardContainer belongs to.
+ */
+public interface SubMenuAwareMenu {
+}
