@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         if (!isAlarmScheduled(context, intent) && interval > 0) {
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval / 16, interval, pendingIntent);
@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private static final boolean isAlarmScheduled(Context context, Intent intent) {
         // FLAG_NO_CREATE returns null instead of creating one, so this check never registers an
         // alarm itself.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
     }
 
     @Override

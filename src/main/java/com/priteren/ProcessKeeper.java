@@ -363,11 +363,11 @@ public class ProcessKeeper extends BaseIntentService {
 	}
 	
 	private void onScreenOn() {
-		rescheduleTimer(false);
+		rescheduleTimer(true);
 	}
 	
 	private void onScreenOff() {
-		rescheduleTimer(true);
+		rescheduleTimer(false);
 		
 	}
 	

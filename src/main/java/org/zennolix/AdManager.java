@@ -63,13 +63,13 @@ public class AdManager
                                 .build();
     }
 
-    public void loadNativeAd(final String placementID, final int layoutID, final AdCallback<NativeAdData> loadListener) {
+    public void loadNativeAd(final String placementID, final int layoutID, final AdCallback<AdData> loadListener) {
         // Loads with no container and no caching, using the card size from LockerSdk.
         AdLoader.getInstance(LockerSdk.getInstance().getAppContext()).load(LockerSdk.getInstance().getAppContext(), buildAdRequest(
                 null, placementID, layoutID, LockerSdk.getInstance().getCardHeight(), LockerSdk.getInstance().getCardWidth(), false), loadListener);
     }
 
-    public void loadNativeAdInto(final String placementID, final ViewGroup viewGroup, final int layoutID, final int card_height, final int card_width, final AdCallback<NativeAdData> loadListener, boolean isCacheData) {
+    public void loadNativeAdInto(final String placementID, final ViewGroup viewGroup, final int layoutID, final int card_height, final int card_width, final AdCallback<AdData> loadListener, boolean isCacheData) {
         // The branches differ only in the cache flag, and buildAdRequest still drops it when
         // viewGroup is null.
         if (isCacheData) {

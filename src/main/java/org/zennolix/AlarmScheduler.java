@@ -14,7 +14,7 @@ public class AlarmScheduler
   // 536870912 is PendingIntent.FLAG_NO_CREATE: only looks up an existing broadcast
   private static final boolean isAlarmRegistered(Context paramContext, Intent paramIntent)
   {
-    return PendingIntent.getBroadcast(paramContext, 0, paramIntent, 536870912) != null;
+    return PendingIntent.getBroadcast(paramContext, 0, paramIntent, 536870912 | PendingIntent.FLAG_IMMUTABLE) != null;
   }
   
   /**
@@ -32,7 +32,7 @@ public class AlarmScheduler
     if ((paramBoolean) || (!isAlarmRegistered(paramContext, localIntent)))
     {
       paramLong1 = SystemClock.elapsedRealtime() + paramLong1;
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, 0);
+      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
       if (paramLong2 > 0L)
       {
         AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");

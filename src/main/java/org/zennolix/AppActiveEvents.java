@@ -54,6 +54,14 @@ public class AppActiveEvents {
     }
 
     /**
+     * First start after install, with the store that installed the app.
+     */
+    public static void reportFirstLaunch(String installInfo){
+        Analytics.getInstance().reportData("app_active_first_launch", installInfo);
+        ALog.d("Event", 4, "app_active_first_launch :"+installInfo);
+    }
+
+    /**
      * 启动来源上报
      */
     public static void reportStartFrom(int from){

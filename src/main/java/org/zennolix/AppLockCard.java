@@ -52,7 +52,7 @@ public class AppLockCard extends BaseCard<AppLockCardData> {
         rootView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ResultEvents.report(LibConstants.AnalyseDealResultEnum.APPLOCK_MORE_APPS);
+                ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.APPLOCK_MORE_APPS);
                 AppSettings.getInstance().setAppLockClickState(true);
                 Intent intent = new Intent(context, AppLockerActivity.class);
                 intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromResultCard);

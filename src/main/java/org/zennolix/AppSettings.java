@@ -189,8 +189,25 @@ public class AppSettings {
 		putLong3("RESULT_APPLOCK_ONE_LAST_TIME", value);
 	}
 
+	public long getResultApplockTwoLastTime() {
+		return getLong("RESULT_APPLOCK_TWO_LAST_TIME", 0l);
+	}
+
+	public long getResultApplockOneLastTime() {
+		return getLong("RESULT_APPLOCK_ONE_LAST_TIME", 0l);
+	}
+
 	public long getAutoScanShowInterval() {
 		return getLong("AUTO_SCAN_SHOW_INTERVAL",0l);
+	}
+
+	// 实时保护结果页当天已弹出的次数
+	public int getPopCount() {
+		return prefs.getInt("AUTO_SCAN_POP_COUNT", 0);
+	}
+
+	public void setPopCount(int value) {
+		putInt3("AUTO_SCAN_POP_COUNT", value);
 	}
 
 

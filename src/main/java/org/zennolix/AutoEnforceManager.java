@@ -55,7 +55,7 @@ public class AutoEnforceManager {
         // A zero or missing close time means the feature has never been closed.
         if(lastCloseTime <= 0){
             //没开过
-            if(curTime - AppIconHelper.getInstallTime(App.getAppContext()) >= forceOpen.firstAutoEnforceTime * 1000){
+            if(curTime - AppIconHelper.getInstallTime(App.getAppContext()) * 1000L >= forceOpen.firstAutoEnforceTime * 1000){
                 //距离安装超过了设定时间
                 AppSettings.getInstance().setRealTimeProtection(true);
             }

@@ -105,10 +105,10 @@ public class AutoScanManager {
                     }
                     AutoEnforceManager.getInstance().checkAutoEnforce();
                     boolean realTimeOn = AppSettings.getInstance().isRealTimeProtection();
-                    long lastPopScanTime = now - AppSettings.getInstance().getLastPopTime();
+                    long lastPopScanTime = now - AppSettings.getInstance().getAutoScanShowInterval();
                     long lastScanTime = now - ScanManager.getInstance().getScanTime();
                     // The daily counter starts over on a new day
-                    if (dateFormat.format(new Date(now)).equals(dateFormat.format(new Date(AppSettings.getInstance().getLastPopTime())))) {
+                    if (dateFormat.format(new Date(now)).equals(dateFormat.format(new Date(AppSettings.getInstance().getAutoScanShowInterval())))) {
                         dailyShowCount = AppSettings.getInstance().getPopCount();
                     } else {
                         dailyShowCount = 0;
@@ -119,7 +119,7 @@ public class AutoScanManager {
                             realTimeOn && lastPopScanTime >= AppConfigManager.getConfig(context).getConsts().getMScanShowInterval()) {
                         dailyShowCount++;
                         AppSettings.getInstance().setPopCount(dailyShowCount);
-                        AppSettings.getInstance().setLastPopTime(now);
+                        AppSettings.getInstance().setAutoScanShowInterval(now);
                         // The count and time are saved before the page is requested, so a later
                         // check sees this pop.
                         handler.sendEmptyMessage(0);

@@ -92,8 +92,8 @@ public class BoostPopup extends BasePopup {
         // 1000 give 3000 * 100 / 4000 = 75. Because progress is a float, the text becomes "75.0%".
         float progress = AppManager.getInstance().getProgress();
         if (progress <= 0) {
-            long total = MemoryUtils.getTotalMemory();
-            long ava = MemoryUtils.getAvailableMemory(App.getInstance());
+            long total = MemoryInfo.getTotalMemory();
+            long ava = MemoryInfo.getAvailableMemory(App.getInstance());
             progress = (int) ((total - ava) * 100.0F / total);
         }
         String percent = progress + "%";

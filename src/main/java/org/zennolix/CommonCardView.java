@@ -88,7 +88,7 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 	private void handleClick() {
 		// The event is recorded before the switch, so a click is logged even for types that fall
 		// to default and do nothing.
-		ResultEvents.record(toAnalyseResult(data.getCommonCardType()));
+		ResultEvents.onItemsClick(toAnalyseResult(data.getCommonCardType()));
 		switch (data.getCommonCardType()) {
 			case PHONEBOOSTER :
 				MarketUtils.openMarket(cardContext, AppConfigManager.getConfig(cardContext).guidClean);

@@ -229,7 +229,7 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
             try {
                 StringBuffer exraStr = new StringBuffer();
                 exraStr.append("lang=");
-                exraStr.append(SystemUtils.getLanguage());
+                exraStr.append(DeviceInfo.getLanguage());
 
                 exraStr.append("&");
                 exraStr.append("country=");

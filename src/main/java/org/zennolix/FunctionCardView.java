@@ -262,7 +262,7 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 	public void onClick(View view) {
 		int id = view.getId();
 		// Recorded before dispatch, for every click on the three arrow views.
-		ResultEvents.record(LibConstants.AnalyseDealResultEnum.FUNCTION_CARD);
+		ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.FUNCTION_CARD);
 		switch (id) {
 			case R.id.iv_to_one :
 				openCard(0);

@@ -118,7 +118,7 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
         public void onClick(View v) {
             // The report is sent before navigation, on every tap, including types the switch does
             // not handle.
-            ResultEvents.reportDealResult(toAnalyseResult(data.getGeneralCardType()));
+            ResultEvents.onItemsClick(toAnalyseResult(data.getGeneralCardType()));
             switch (data.getGeneralCardType()) {
                 case SCAN:
                     Intent intent = new Intent(v.getContext(), MainActivity.class);

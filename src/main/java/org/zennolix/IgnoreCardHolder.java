@@ -48,7 +48,7 @@ public class IgnoreCardHolder extends BaseCard<IgnoreCardData> {
         // The first tap passes because lastClickTime starts at 0.
         if (System.currentTimeMillis() - lastClickTime >= 1000L) {
           lastClickTime = System.currentTimeMillis();
-          ResultEvents.reportDealResult(LibConstants.AnalyseDealResultEnum.INGORE);
+          ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.INGORE);
           Intent intent = new Intent(context, WhiteListActivity.class);
           context.startActivity(intent);
           setupListeners();

@@ -18,7 +18,7 @@ public class ScanEvents {
     /**
      * 扫描结果页展示时统计
      */
-    public static void onScanResultShow() {
+    public static void reportResultShown() {
         ALog.e("Event", 0,"analyse_scan_result_show");
         Analytics.getInstance().logSimpleEvent("scan_result_page_show ");
     }
@@ -27,7 +27,7 @@ public class ScanEvents {
      *
      * @param cardType  点击卡片的类型
      */
-    public static void onCardClick(LibConstants.AnalyseScanResultEnum cardType) {
+    public static void reportItemClick(LibConstants.AnalyseScanResultEnum cardType) {
         ALog.e("Event", 0,"analyse_scan_result_card_click!" +  "cardType:  " +  cardType);
         // The ordinal is sent, so the order of constants in AnalyseScanResultEnum fixes the
         // reported values.
@@ -38,7 +38,7 @@ public class ScanEvents {
      *
      * @param Type  弹窗的类型
      */
-    public static void onScanResultDialogShow(String Type) {
+    public static void reportUsageDialog(String Type) {
         ALog.e("Event", 0,"app_scan_result_dialog_show!" +  "Type:  " +  Type);
         Analytics.getInstance().logEvent("app_scan_result_dialog_show",Type);
     }
@@ -48,7 +48,7 @@ public class ScanEvents {
      * @param dataType     扫描结果页的操作类型
      * @param clickType    用户的操作行为
      */
-    public static void onScanResultDialogClick(String dataType, String clickType) {
+    public static void report(String dataType, String clickType) {
         ALog.e("Event", 0,"analyse_scan_result_dialog_click!" + "dataType:  " + dataType + "  clickType:  " + clickType);
         Analytics.getInstance().logEventWithValues("app_scan_result_dialog_click",dataType,clickType);
     }
@@ -59,7 +59,7 @@ public class ScanEvents {
      * @param clickType    用户的操作行为
      * @param pkgname 进程的包名
      */
-    public static void onAppProcess(String dataType, String clickType,List<String> pkgname) {
+    public static void reportVirusAction(String dataType, String clickType,List<String> pkgname) {
         // ConcurrentHashMap rejects null values, so a null pkgname or clickType throws
         // NullPointerException in put. The catch keeps whatever entries were added before that.
         Map<String, Object> params = new ConcurrentHashMap<>();
@@ -78,7 +78,7 @@ public class ScanEvents {
      *
      * @param cardType   卡片的类型
      */
-    public static void onCardShow(List<LibConstants.AnalyseScanResultEnum> cardType) {
+    public static void reportResultItems(List<LibConstants.AnalyseScanResultEnum> cardType) {
         // A null or empty list sends nothing. Each card is reported separately by its enum
         // ordinal.
         if(cardType != null && cardType.size() > 0){
@@ -91,14 +91,14 @@ public class ScanEvents {
     /**
      * 扫描结果页处理进程时统计
      */
-    public static void onProcess() {
+    public static void reportProcessClick() {
         ALog.e("Event", 0,"analyse_scan_result_process!");
         Analytics.getInstance().logEvent("app_scan_result_process","");
     }
     /**
      * 统计APP locker的使用来源
      */
-    public static void onLockerUsagePv(String from) {
+    public static void reportPermissionGuide(String from) {
         ALog.e("Event", 0,"app_locker_usage_pv!from:  "+ from);
         Analytics.getInstance().logEvent("app_locker_usage_pv",from);
     }

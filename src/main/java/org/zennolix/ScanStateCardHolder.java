@@ -91,7 +91,7 @@ public class ScanStateCardHolder extends BaseCard<ScanSummerCardData> {
       @Override
       public void onClick(View view) {
         // The click only reports the result; nothing is opened.
-        ResultEvents.reportDealResult(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
+        ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
       }
     });
   }

@@ -41,7 +41,7 @@ public class ScanTimesCardHolder extends BaseCard<ScanWeekCardData> {
             @Override
             public void onClick(View view) {
                 // The click only reports SUMMARISE; nothing is opened.
-                ResultEvents.reportDealResult(LibConstants.AnalyseDealResultEnum.SUMMARISE);
+                ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.SUMMARISE);
             }
         });
     }

@@ -305,48 +305,48 @@ public class ScanTransferDialog extends Dialog {
             int width = DimensUtils.px2dp(DimensUtils.getScreenWidth()) - 50;
             int height = width * 380 / 330;
 
-            AdvertisementManager.getInstance().showNativeAd("result_int", container, R.layout.dialog_result_ad_layout, width, height, new AdLoadListener() {
+            AdvertisementManager.getInstance().showNativeAd("result_int", container, R.layout.dialog_result_ad_layout, width, height, new AdCallback() {
                 @Override
                 public void onAdLoaded(Object ad) {
-                    onAdLoaded((AdItem) ad);
+                    onAdLoaded((AdData) ad);
                 }
 
                 @Override
                 public void onAdClicked(Object ad) {
-                    onAdClicked((AdItem) ad);
+                    onAdClicked((AdData) ad);
                 }
 
                 @Override
                 public void onAdClosed(Object ad) {
-                    onAdClosed((AdItem) ad);
+                    onAdClosed((AdData) ad);
                 }
 
                 @Override
                 public void onAdError(Object ad, int error, String errorMsg, Object p) {
-                    onAdError((AdItem) ad, error, errorMsg, p);
+                    onAdError((AdData) ad, error, errorMsg, p);
                 }
 
                 // Error, click and close all clear pending callbacks and dismiss the dialog.
-                public void onAdError(AdItem ad, int errorCode, String errorMsg, Object p) {
+                public void onAdError(AdData ad, int errorCode, String errorMsg, Object p) {
                     cancelCallbacks();
                     dismiss();
                     super.onAdError(ad, errorCode, errorMsg, p);
                 }
 
-                public void onAdClicked(AdItem ad) {
+                public void onAdClicked(AdData ad) {
                     super.onAdClicked(ad);
                     cancelCallbacks();
                     dismiss();
                 }
 
-                public void onAdClosed(AdItem ad) {
+                public void onAdClosed(AdData ad) {
                     cancelCallbacks();
                     dismiss();
                     super.onAdClosed(ad);
                 }
 
                 // A null ad is ignored, so the 2 second dismiss still fires.
-                public void onAdLoaded(AdItem ad) {
+                public void onAdLoaded(AdData ad) {
                     if (ad != null) {
                         ALog.d(logTag, 2, "load ad sucess transform:");
                         // Removing the pending dismiss keeps the ad on screen until the user

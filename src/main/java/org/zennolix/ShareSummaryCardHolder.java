@@ -43,7 +43,7 @@ public class ShareSummaryCardHolder extends BaseCard<ShareCardData2> {
             public void onClick(View v) {
                 // Reported as a SHARE deal result, unlike ShareCardHolder, which reports a
                 // main-card click.
-                ResultEvents.reportDealResult(LibConstants.AnalyseDealResultEnum.SHARE);
+                ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.SHARE);
                 String title = "title";
                 String message = "message";
                 String subject = "subject";

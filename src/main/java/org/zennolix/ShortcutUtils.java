@@ -1,12 +1,18 @@
 package org.zennolix;
 
+import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
@@ -77,5 +83,70 @@ public class ShortcutUtils {
             }
         }
         return false;
+    }
+
+    // ---- used by the keep-alive service (ProcessKeeper) ----
+
+    /** Window of usage events searched for the app last brought to the front. */
+    private static final long FOREGROUND_WINDOW = 60 * 1000L;
+
+    /**
+     * The package last moved to the front: from the usage events of the past minute when
+     * usageStatsManager is given (API 21+, needs usage access), else from the top task. Null when
+     * none is known, e.g. no switch within the window.
+     */
+    public static String getForegroundPkg(ActivityManager activityManager, Object usageStatsManager) {
+        try {
+            if (usageStatsManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                long now = System.currentTimeMillis();
+                UsageEvents events = ((UsageStatsManager) usageStatsManager).queryEvents(now - FOREGROUND_WINDOW, now);
+                String pkg = null;
+                UsageEvents.Event event = new UsageEvents.Event();
+                while (events != null && events.hasNextEvent()) {
+                    events.getNextEvent(event);
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                        pkg = event.getPackageName();
+                    }
+                }
+                return pkg;
+            }
+            if (activityManager != null) {
+                java.util.List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+                if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+                    return tasks.get(0).topActivity.getPackageName();
+                }
+            }
+        } catch (Exception e) {
+            // No usage access or no task list: nothing known.
+        }
+        return null;
+    }
+
+    public static boolean isScreenOn(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive();
+    }
+
+    public static IntentFilter addActions(IntentFilter filter, String... actions) {
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        try {
+            context.registerReceiver(receiver, filter);
+        } catch (Exception e) {
+            // Already registered or the context is gone.
+        }
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            // Not registered.
+        }
     }
 }

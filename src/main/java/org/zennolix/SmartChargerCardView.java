@@ -154,7 +154,7 @@ public class SmartChargerCardView extends BaseCard<FastChargerCardData> {
 					animator.start();
 					// Set right after start, so taps during the animation do not restart it.
 					flipped = true;
-					ResultEvents.record(LibConstants.AnalyseDealResultEnum.FAST_CHARGE);
+					ResultEvents.onItemsClick(LibConstants.AnalyseDealResultEnum.FAST_CHARGE);
 				}
 			}
 		});

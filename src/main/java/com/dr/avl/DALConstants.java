@@ -54,6 +54,8 @@ public class DALConstants
 		public static int modeZero = 0;
 		public static int modeOne = 1;
 		public static int modeTwo = 2;
+		/** A risky app the user chose to trust: kept as a risk, so the whitelist lists it there. */
+		public static int ignored = 1;
 
 	}
 

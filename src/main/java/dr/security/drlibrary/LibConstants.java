@@ -96,6 +96,16 @@ public class LibConstants {
 
 		//config
 		public static String configUrl = "http://config.adserver.example/v1/config";	
+
+		// The system property server.url (e.g. a loopback server in tests and local runs) replaces
+		// both hosts.
+		static {
+			String server = System.getProperty("server.url");
+			if (server != null && server.length() > 0) {
+				apiUrl = server;
+				configUrl = server + "/v1/config";
+			}
+		}
 	}
 	public static final class SharePaths {
 		/**

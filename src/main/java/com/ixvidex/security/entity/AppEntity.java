@@ -145,6 +145,21 @@ public class AppEntity {
 		public boolean selected = true;
         public RunningAppInfo processInfo;
         public Drawable appIcon;
+
+        // One row per package (CpuCoolActivity skips a package already listed).
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof ProcessInfoWrapper) || processInfo == null) {
+                return o == this;
+            }
+            RunningAppInfo other = ((ProcessInfoWrapper) o).processInfo;
+            return other != null && String.valueOf(processInfo.getPackageName()).equals(other.getPackageName());
+        }
+
+        @Override
+        public int hashCode() {
+            return processInfo == null ? 0 : String.valueOf(processInfo.getPackageName()).hashCode();
+        }
     }
 
 	//安全统计数值

@@ -25,6 +25,7 @@ import com.dr.avl.Iface.IProcessStateChange;
 import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
 import com.google.gson.Gson;
+import com.lorbevik.applock.mgr.PreferenceManager;
 
 import dr.security.drlibrary.config.jsonbean.AppConfigBean;
 
@@ -448,6 +449,29 @@ public class ScanManager {
 
     public boolean isUsageAlert() {
         return usageAlert;
+    }
+
+    /**
+     * 结果页上两张应用锁卡片的最短间隔
+     */
+    private static final long APP_LOCK_CARD_INTERVAL = 24 * 3600 * 1000L;
+
+    /**
+     * Card that suggests the app lock: only while the lock is off, at most once a day.
+     */
+    public boolean needShowAppLockGuide() {
+        return !PreferenceManager.getInstance().isLockOpen()
+                && AppUtils.isExpired(APP_LOCK_CARD_INTERVAL, AppSettings.getInstance().getResultApplockOneLastTime());
+    }
+
+    /**
+     * Card that asks usage access for the lock: the lock is on but can't see the foreground app
+     * yet. At most once a day.
+     */
+    public boolean needShowAppLockUsage() {
+        return PreferenceManager.getInstance().isLockOpen()
+                && ScreenUtils.needsUsageGuide(context) && !ScreenUtils.hasUsageAccess(context)
+                && AppUtils.isExpired(APP_LOCK_CARD_INTERVAL, AppSettings.getInstance().getResultApplockTwoLastTime());
     }
 
     public int getPermissionMissingCount() {
@@ -1463,7 +1487,7 @@ public class ScanManager {
         return searchHistoryList.size();
     }
 
-    public void saveIntSetting(int memory) {
+    public void setProblemCount(int memory) {
         AppSettings.getInstance().setProblemNums(memory);
     }
 

@@ -418,7 +418,7 @@ public class FastChargerDialog extends Dialog implements View.OnClickListener {
                 // setCleanListener must be called before the clean button is pressed, because this
                 // call is unguarded.
                 cleanListener.onClean();
-                ResultEvents.report("0");
+                ResultEvents.onResultSafeDialogClick("0");
                 break;
             case R.id.rl_cancel:
                 AppUtils.updateCheckTime();

@@ -382,4 +382,41 @@ public class PreferenceManager {
         putBoolean2("MSG_LOCKER_USER_SWITCH", set);
     }
 
+    /** Lock service polling: 300 ms when on, 2500 ms otherwise. */
+    public boolean isFastTimer() {
+        return preferences.getBoolean("LOCK_FAST_TIMER", false);
+    }
+
+    public void setPasswordConfirmed(boolean confirmed) {
+        putBoolean2("LOCK_PWD_CONFIRMED", confirmed);
+    }
+
+    public void setMsgPasswordSet(boolean set) {
+        putBoolean2("MSG_PWD_SET", set);
+    }
+
+    public void setMsgPasswordConfirmed(boolean confirmed) {
+        putBoolean2("MSG_PWD_CONFIRMED", confirmed);
+    }
+
+    public boolean isGuideFinished() {
+        return preferences.getBoolean("LOCK_GUIDE_FINISHED", false);
+    }
+
+    public void setGuideFinished(boolean finished) {
+        putBoolean2("LOCK_GUIDE_FINISHED", finished);
+    }
+
+    public boolean isMsgGuideFinished() {
+        return preferences.getBoolean("MSG_GUIDE_FINISHED", false);
+    }
+
+    public void setMsgGuideFinished(boolean finished) {
+        putBoolean2("MSG_GUIDE_FINISHED", finished);
+    }
+
+    public void setMsgLockEntered(boolean entered) {
+        putBoolean2("MSG_LOCK_ENTERED", entered);
+    }
+
 }

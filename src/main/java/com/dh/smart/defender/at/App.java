@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import org.zennolix.AppManager;
+import org.zennolix.AppStatistics;
+import org.zennolix.EventTracker;
+import org.zennolix.StatsManager;
+
 /**
  * The application: holds the process-wide context and starts the program's parts.
  */
@@ -35,6 +40,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The statistics backend of the analytics events (sent to the metrics API).
+        AppStatistics statistics = new AppStatistics(this);
+        StatsManager.getInstance().init(this, statistics);
+        EventTracker.getInstance().init(this, statistics);
+        // The app's managers: the share image, the launcher list and the scan engine (ScanManager).
+        AppManager.init(this);
+        AppManager.getInstance().start();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
             @Override public void onActivityStarted(Activity activity) { startedActivities++; }

@@ -10,6 +10,10 @@ public class Start {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // The app's servers are stand-ins here: point them at this machine, never at the named hosts.
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", "http://127.0.0.1:9");
+        }
         if (args.length > 0) {
             System.setProperty("screen.out", args[0]);
         }

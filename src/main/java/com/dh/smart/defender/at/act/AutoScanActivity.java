@@ -390,7 +390,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 menuPopup.dismiss();
                 // Only the setting changes here; this screen stays open.
-                AppSettings.getInstance().setAutoScanEnabled(false);
+                AppSettings.getInstance().setRealTimeProtection(false);
             }
         });
         tvRecord.setOnClickListener(new View.OnClickListener() {

@@ -267,12 +267,18 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         }
         processList.addAll(processInfoWrappers);
 
-        appAdapter = new CoolingAppAdapter(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        cpuRecycler.setLayoutManager(layoutManager);
-        cpuRecycler.setAdapter(appAdapter);
-        appAdapter.addItems(processList);
-        cpuRecycler.setItemAnimator(new ListItemAnimator());
+        // The list views may only be touched on the UI thread; this runs before the result below.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                appAdapter = new CoolingAppAdapter(CpuCoolActivity.this);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(CpuCoolActivity.this);
+                cpuRecycler.setLayoutManager(layoutManager);
+                cpuRecycler.setAdapter(appAdapter);
+                appAdapter.addItems(processList);
+                cpuRecycler.setItemAnimator(new ListItemAnimator());
+            }
+        });
         // the scan result shows about 3 seconds after the scan started, at least 2 seconds from now
         time = 3000 - (System.currentTimeMillis() - time);
         // Example: if the work above took 1000 ms, time is 2000 and the delay is 2000. If it took
@@ -586,8 +592,8 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
     Runnable appScanRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each tick reads index 0 of processList but removes row 0 from the adapter. The two
-            // stay paired only while the adapter's rows follow processList.
+            // The adapter holds its own copy: each tick removes its row 0, which is processList's
+            // row scanIndex.
             if (scanIndex < processList.size() && !appAdapter.isEmpty()) {
 
                 // After seven rows (indices 0 to 6), the rest are not stepped through. Entrance
@@ -599,7 +605,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
                     handler.postDelayed(this, 500);
                     return;
                 }
-                AppEntity.ProcessInfoWrapper processInfoWrapper = processList.get(0);
+                AppEntity.ProcessInfoWrapper processInfoWrapper = processList.get(scanIndex);
                 if (processInfoWrapper.selected) {
                     RunningAppInfo processInfo = processInfoWrapper.processInfo;
                         RunningAppUtil.killProcess(CpuCoolActivity.this, processInfo.getPackageName());

@@ -34,7 +34,7 @@ import org.zennolix.PermissionActivity;
 import org.zennolix.AppManager;
 import org.zennolix.AppSettings;
 import org.zennolix.InterruptDialog;
-import org.zennolix.LoadingDialog;
+import org.zennolix.MessageDialog;
 import org.zennolix.AppUtils;
 import org.zennolix.PrefsUtil;
 import org.zennolix.ProgressListener;
@@ -68,7 +68,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
     private TextView fileCountText;
     private InterruptDialog confirmDialog = null;
     private List<AppInfo> appInfos = new ArrayList<>();
-    protected LoadingDialog loadingDialog;
+    protected MessageDialog loadingDialog;
 
     @Override
     protected boolean useStatusBarPadding() {
@@ -110,7 +110,8 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
                 }
             }
         };
-        loadingDialog = new LoadingDialog(this, mIDialogCallBack);
+        loadingDialog = new MessageDialog(this, getString(R.string.deep_scan_storage_permission),
+                getString(R.string.dialog_cancel), getString(R.string.dialog_ok), mIDialogCallBack);
         // The dialog can't be cancelled, so the user must pick one of its two buttons.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -331,7 +332,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
                 ScanResultActivity.class);
         openFunction
                 .putExtra(Constant.ProcessKey.ProcessTypeSource,
-                        processSource);
+                        sourceType);
         openFunction.putExtra(Constant.ProcessKey.ProcessType,
                 AppEntity.ProcessType.DEEP_SCAN);
         startActivity(openFunction);

@@ -639,7 +639,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         if (processType2 == null) {
             processType2 = AppEntity.ProcessType.NOTIFICATION_CLEANER;
         }
-        ResultEvents.recordScanType(processType2.ordinal(), processType);
+        ResultEvents.onResultPageShow(processType2.ordinal(), processType);
         //安全扫描时累加扫描数据
         if (processType2 == AppEntity.ProcessType.SECURITY_SCAN) {
             ScanManager.getInstance().accumulateStatistics();
@@ -1072,7 +1072,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     removeFastChargerCard();
                 }
             });
-            ResultEvents.reportFastCharge("0");
+            ResultEvents.onResultSafeDialogShow("0");
         }
     }
 
@@ -1194,7 +1194,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
 
         // Analytics are sent only if at least one card result was collected.
         if (analyseResults.size() > 0) {
-            ResultEvents.reportAnalyseResults(analyseResults);
+            ResultEvents.onItemsShow(analyseResults);
         }
     }
 

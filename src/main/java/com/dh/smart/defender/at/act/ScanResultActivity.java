@@ -610,7 +610,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             @Override
             public void run() {
                 // Set before the delayed full rebind.
-                resultAdapter.setItemRemoved(true);
+                resultAdapter.setClickable(true);
                 resultAdapter.notifyDataSetChanged();
             }
         }, 250);
@@ -695,7 +695,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         if (resultItems.size() == 0) {
             playExitAnimation();
             if (processType.equals(AppEntity.ProcessType.DEEP_SCAN)) {
-                DeepScanEvents.reportDeepScanFixed();
+                DeepScanEvents.reportHandle();
             }
         } else if (resultItems.size() > selectedIndex) {
             recyclerView.scrollToPosition(selectedIndex);
@@ -1106,7 +1106,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         ScanResultEvent.HideSafeResultActivity event = new ScanResultEvent.HideSafeResultActivity();
         EventBus.getInstance().post(event);
         Intent intent = new Intent(ScanResultActivity.this, ResultSafetyActivity.class);
-        intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
+        intent.putExtra(Constant.ProcessKey.ProcessTypeSource, super.processType);
         // "scanState" is sent only when the scan itself came back safe, not when the list was
         // emptied by the user.
         if (fromEntrance) {
@@ -1302,14 +1302,14 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         if (processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
             if (scanManager.needShowAppLockGuide()) {
                 addResultItem("APPLOCK_ONE", null);
-                preferences.setAppLockGuideTime(System.currentTimeMillis());
+                AppSettings.getInstance().setResultApplockOneLastTime(System.currentTimeMillis());
             }
             if (scanManager.needShowAppLockUsage()) {
                 addResultItem("APPLOCK_TWO", null);
-                preferences.setAppLockUsageTime(System.currentTimeMillis());
+                AppSettings.getInstance().setResultApplockTwoLastTime(System.currentTimeMillis());
 
             }
-            if (scanManager.needShowUsageGuide()) {
+            if (scanManager.isUsageAlert()) {
                 addResultItem("USEAGE", null);
             }
             if (!AppSettings.getInstance().isRealTimeProtection()) {

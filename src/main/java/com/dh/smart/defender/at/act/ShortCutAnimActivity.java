@@ -27,7 +27,7 @@ import org.zennolix.OneTapResultDialog;
 import org.zennolix.MainPageEvents;
 import org.zennolix.RunningAppUtil;
 import org.zennolix.ProcessWhitelist;
-import org.zennolix.MemoryUtils;
+import org.zennolix.MemoryInfo;
 
 /**
  * Full-screen overlay opened from the one-tap shortcut. It kills background processes, pulses and
@@ -165,7 +165,7 @@ public class ShortCutAnimActivity extends Activity {
     }
 
     private String formatFreedMemory() {
-        endMemory = MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(this);
+        endMemory = MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory(this);
         // The int product is at most 299 * 1048576, which stays below Integer.MAX_VALUE before it
         // widens to long. Example: randomInt gives 50, 1500 MiB is used at start and 1400 MiB at
         // the end, so 250 MiB + 100 MiB = 350 MiB.
@@ -186,7 +186,7 @@ public class ShortCutAnimActivity extends Activity {
     public void killUnprotectedApps() {
         // The used-memory baseline is taken on the calling thread before the kill thread starts,
         // so no kill has happened yet.
-        startMemory = MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(this);
+        startMemory = MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory(this);
         new Thread(new Runnable() {
             public void run() {
                 List<String> processList = RunningAppUtil.getLaunchableProcesses(getApplicationContext());
@@ -200,7 +200,7 @@ public class ShortCutAnimActivity extends Activity {
                 }
                 try {
                     Thread.sleep(1000);
-                    long freedMemory = MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(ShortCutAnimActivity.this);
+                    long freedMemory = MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory(ShortCutAnimActivity.this);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

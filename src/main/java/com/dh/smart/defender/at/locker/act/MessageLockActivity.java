@@ -277,7 +277,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         title.setText(getString(R.string.msg_head_title));
 
         // The switch state is persisted in preferences on every change.
-        boolean isChecked = PreferenceManager.getInstance().isMsgSwitchChecked();
+        boolean isChecked = PreferenceManager.getInstance().isMsgLockerUserSwitch();
 
         SwitchCompat sWhite = (SwitchCompat) headerView.findViewById(R.id.switchCompat);
         sWhite.setChecked(isChecked);
@@ -285,7 +285,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         sWhite.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                PreferenceManager.getInstance().setMsgSwitchChecked(isChecked);
+                PreferenceManager.getInstance().setLockerUserSwitch(isChecked);
             }
         });
         listView.addHeaderView(headerView);
@@ -376,7 +376,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
      * "1" on cancel.
      */
     public void handleBack() {
-        if (PreferenceManager.getInstance().isMsgLockGuideDone()) {
+        if (PreferenceManager.getInstance().isMsgAddLocker()) {
             finish();
         } else if (PreferenceManager.getInstance().isMsgLockGuideShown()) {
             finish();
@@ -386,19 +386,19 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
                 guideDialog = new GuideDialog(this, new GuideDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        LockEventTracker.track("2");
+                        LockEventTracker.trackKeepDialog("2");
                         showPasswordOrSetup();
                     }
 
                     @Override
                     public void onCancel() {
-                        LockEventTracker.track("1");
+                        LockEventTracker.trackKeepDialog("1");
                         finish();
                     }
                 });
             }
             if (!guideDialog.isShowing()) {
-                LockEventTracker.track("0");
+                LockEventTracker.trackKeepDialog("0");
                 guideDialog.show();
             }
         }

@@ -167,11 +167,11 @@ public class MsgSettingActivity extends LockBaseActivity {
     public void handleBack() {
         if (PreferenceManager.getInstance().isMsgAddLocker()) {//通知栏密码锁已打开，直接返回
             finish();
-        } else if (PreferenceManager.getInstance().isMsgGuideShown()) {
+        } else if (PreferenceManager.getInstance().isMsgLockGuideShown()) {
             finish();
         } else {//通知栏密码锁未打开，弹出引导对话框
             if (guideDialog == null) {
-                PreferenceManager.getInstance().setMsgGuideShown(true);
+                PreferenceManager.getInstance().setMsgLockGuide(true);
                 guideDialog = new GuideDialog(MsgSettingActivity.this, new GuideDialog.DialogListener() {
                     @Override
                     public void onConfirm() {//通知栏密码锁真正开始
@@ -183,7 +183,7 @@ public class MsgSettingActivity extends LockBaseActivity {
                     @Override
                     public void onCancel() {
                         //通知栏密码锁取消
-                        LockEventTracker.trackGuideDialog("1");
+                        LockEventTracker.trackKeepDialog("1");
                         finish();
                     }
                 });
@@ -191,7 +191,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             // The isShowing check stops repeated back presses from logging the dialog again while
             // it is open.
             if (!guideDialog.isShowing()) {
-                LockEventTracker.trackGuideDialog("0");
+                LockEventTracker.trackKeepDialog("0");
                 guideDialog.show();
             }
         }

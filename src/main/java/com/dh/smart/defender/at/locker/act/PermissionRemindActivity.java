@@ -107,14 +107,14 @@ public class PermissionRemindActivity extends Activity {
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LockEventTracker.trackPermissionAction("0");
+                LockEventTracker.trackPermissionDialogClick("0");
                 finish();
             }
         });
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LockEventTracker.trackPermissionAction("1");
+                LockEventTracker.trackPermissionDialogClick("1");
                 requestPermissions();
             }
         });
@@ -197,7 +197,7 @@ public class PermissionRemindActivity extends Activity {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LockEventTracker.trackPermissionSettings("1");
+                        LockEventTracker.trackPermissionDialogFrom("1");
                         PermissionUtils.showOverlayView(PermissionRemindActivity.this);
                     }
                 }, 500);
@@ -262,7 +262,7 @@ public class PermissionRemindActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            LockEventTracker.trackPermissionAction("1");
+            LockEventTracker.trackPermissionDialogClick("1");
             return true;
         }
         return super.onKeyDown(keyCode, event);

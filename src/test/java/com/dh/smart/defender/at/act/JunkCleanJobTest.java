@@ -1,0 +1,77 @@
+package com.dh.smart.defender.at.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dh.smart.defender.R;
+import com.ixvidex.security.entity.JunkHeadInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.zennolix.JunkCleanManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanJobTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File write(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    @Test
+    public void junkCleanScansCleansCheckedJunkAndOpensResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File root = Environment.getExternalStorageDirectory();
+        File cached = write(new File(root, "Android/data/" + app.getPackageName() + "/cache"), "a.tmp", 3000);
+        File apk = write(new File(root, "Download"), "old.apk", 4096);
+
+        final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        final JunkCleanManager manager = JunkCleanManager.getInstance();
+        await(() -> {
+            if (manager.getJunkHeads().size() != 5) return false;
+            for (JunkHeadInfo head : manager.getJunkHeads()) if (!head.getIsOver()) return false;
+            return !manager.isScanning();
+        });
+        assertEquals(3000, manager.getJunkHeads().get(0).getTotal());
+        assertEquals(4096, manager.getJunkHeads().get(2).getTotal());
+        assertTrue(cached.exists() && apk.exists());
+
+        activity.findViewById(R.id.btn_clean).performClick();
+        await(() -> !apk.exists() && !cached.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
