@@ -5,9 +5,19 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.MainActivity;
+import com.dh.smart.defender.at.locker.act.AppLockerActivity;
+import com.lorbevik.applock.Iterface.ILockerCallBack;
+import com.lorbevik.applock.entity.AppInfo;
+
+import dr.security.drlibrary.LibConstants;
+
+import org.zennolix.Analytics;
 import org.zennolix.AppManager;
 import org.zennolix.AppStatistics;
 import org.zennolix.EventTracker;
+import org.zennolix.LockerSdk;
 import org.zennolix.StatsManager;
 
 /**
@@ -47,6 +57,27 @@ public class App extends Application {
         // The app's managers: the share image, the launcher list and the scan engine (ScanManager).
         AppManager.init(this);
         AppManager.getInstance().start();
+        // The app locker: its managers, its services and the config it fetches. The locker draws
+        // its versionCode argument as the app's icon. After an unlock the lock screen returns to
+        // the locker's own screen.
+        LockerSdk.getInstance().initLocker(this, getPackageName(), R.mipmap.ic_launcher, null,
+                R.mipmap.ic_launcher, "defender", AppLockerActivity.class, MainActivity.class,
+                LibConstants.ServerUrls.configUrl + "?file=applock_conf", new ILockerCallBack() {
+                    @Override
+                    public void onAppLuncher(String pkg) {
+                        Analytics.getInstance().logEvent("applock_app_launch");
+                    }
+
+                    @Override
+                    public void onAppExit(AppInfo app) {
+                        Analytics.getInstance().logEvent("applock_app_exit");
+                    }
+
+                    @Override
+                    public void onAppEnter() {
+                        Analytics.getInstance().logEvent("applock_enter");
+                    }
+                });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
             @Override public void onActivityStarted(Activity activity) { startedActivities++; }

@@ -90,7 +90,11 @@ public class PushReminderTest {
 
     /** Runs the service start that PushReceiver asked for. */
     private void runPushService() {
+        // The app's start also starts the locker's services; the alarm's is the push service.
         Intent intent = shadowOf(app).getNextStartedService();
+        while (intent != null && !PushService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         assertEquals(PushService.class.getName(), intent.getComponent().getClassName());
         PushService service = Robolectric.buildService(PushService.class, intent).create().get();
         service.onHandleIntent(intent);
