@@ -74,7 +74,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i1 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i1, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, intValue, i1, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 106) {
 			intValue = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -86,7 +86,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i2 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i2, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, intValue, i2, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 111 || this.style == 112) {
 			intValue = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -98,7 +98,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i3 = str.length();
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i3, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, intValue, i3, context.getResources().getColor(R.color.notify_red));
 		} else if (getRuleName() == "PUSH_RISK_FOND") {
 			intValue = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -110,7 +110,7 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i4 = str.length();
 			}
-			builder = SpanUtil.applyHighlight(context, str, intValue, i4, context.getResources().getColor(R.color.notify_yellow));
+			builder = SpanUtil.highlight(context, str, intValue, i4, context.getResources().getColor(R.color.notify_yellow));
 		} else if (getRuleName() == "PUSH_NEW_INSTALL_DANGEROUS") {
 			intValue = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
@@ -122,10 +122,10 @@ public abstract class AbstractPushNotification {
 				intValue = 0;
 				i5 = str.length();
 			}
-			builder = SpanUtil.applyHighlight(context, str, intValue, i5, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, intValue, i5, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 105) {
 			// Highlights from the start of the string up to the first space.
-			builder = SpanUtil.applyHighlightSpan(context, str, 0, str.indexOf(" "), context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, 0, str.indexOf(" "), context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 110) {
 			int i6 = str.length();
 			// Highlights from two characters before the last space to the end. If the last space
@@ -136,7 +136,7 @@ public abstract class AbstractPushNotification {
 			} else {
 				intValue = 0;
 			}
-			builder = SpanUtil.applyHighlightSpan(context, str, intValue, i6, context.getResources().getColor(R.color.notify_yellow));
+			builder = SpanUtil.highlight(context, str, intValue, i6, context.getResources().getColor(R.color.notify_yellow));
 		}
 		return builder;
 	}
@@ -349,7 +349,7 @@ public abstract class AbstractPushNotification {
 			} else {
 				num = i;
 			}
-			localSpannableStringBuilder2 = SpanUtil.applyHighlight(context, this.content, num, j, context.getResources().getColor(R.color.notify_red));
+			localSpannableStringBuilder2 = SpanUtil.highlight(context, this.content, num, j, context.getResources().getColor(R.color.notify_red));
 			if (localSpannableStringBuilder1 == null) {
 				localSpannableStringBuilder1 = new SpannableStringBuilder(this.title);
 			}

@@ -100,15 +100,8 @@ public class AppIconHelper {
         return PackageUtil.getIcon(context, packageName);
     }
 
-    public static Drawable getAppIcon(Context context, String packageName) {
-        return getIcon(context, packageName);
-    }
-
     public static boolean isPackageInstalled(Context context, String packageName) {
         return PackageUtil.isInstalled(context, packageName);
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
 }

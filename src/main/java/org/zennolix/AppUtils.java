@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.dh.smart.defender.at.App;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -66,14 +65,6 @@ public class AppUtils {
         return String.format(Locale.US, "%.1f", value / Math.pow(1024, i));
     }
 
-    public static String formatSizeNumber(long size) {
-        return formatSizeText(size);
-    }
-
-    public static String toScaledSize(long size) {
-        return formatSizeText(size);
-    }
-
     /** The unit that goes with {@link #formatSizeText}, e.g. "MB". */
     public static String getUnitSuffix(long size) {
         return UNITS[unitIndex(Math.max(size, 0))];
@@ -99,21 +90,11 @@ public class AppUtils {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = context.getAssets().open(name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return FileUtil.readText(context.getAssets().open(name));
         } catch (Exception e) {
             Log.w(TAG, "asset " + name + ": " + e);
             return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -224,10 +205,6 @@ public class AppUtils {
         return new ArrayList<String>();
     }
 
-    public static List<String> getPermissions(Context context, String packageName) {
-        return getRequestedPermissions(context, packageName);
-    }
-
     // ---- usage access ----
 
     /** Whether this device has a usage-access screen at all. */
@@ -260,14 +237,6 @@ public class AppUtils {
      */
     public static boolean needsUsageAccess(Context context) {
         return !canQueryUsage(context) || hasUsageStats(context);
-    }
-
-    public static boolean isPermissionRequested(Context context) {
-        return canQueryUsage(context);
-    }
-
-    public static boolean isPermissionGranted(Context context) {
-        return hasUsageStats(context);
     }
 
     /**

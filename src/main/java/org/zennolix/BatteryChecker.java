@@ -37,7 +37,7 @@ public class BatteryChecker extends BasePopChecker {
                 BatteryBean batteryBean = new BatteryBean();
                 batteryBean.setPackageName(info.getPackageName());
                 batteryBean.setAppName(info.getAppName());
-                batteryBean.setAppIcon(PackageUtil.loadIcon(App.getAppContext(), info.getPackageName()));
+                batteryBean.setAppIcon(PackageUtil.getIcon(App.getAppContext(), info.getPackageName()));
                 batteryBean.setSelected(true);
                 batteryList.add(batteryBean);
             } catch (Exception e) {

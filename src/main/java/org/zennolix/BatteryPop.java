@@ -47,8 +47,8 @@ public class BatteryPop extends BasePopup
         super.onShow();
         // The settings page opens only on supported devices, because the && skips the open call
         // otherwise. Its result changes nothing further.
-        if (DeviceUtils.isSupported(context)
-                && DeviceUtils.openSettingsPage(App.getAppContext(),
+        if (DeviceUtils.isNotificationSupported(context)
+                && DeviceUtils.startProcess(App.getAppContext(),
                 Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
         }
     }

@@ -25,10 +25,6 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap toBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
-
     /** Box blur of the given radius (horizontal then vertical pass) on a copy; null for null. */
     public static Bitmap blur(Bitmap src, int radius) {
         if (src == null || radius < 1) {

@@ -35,9 +35,19 @@ public class Callbacks {
         if (usm == null) {
             return "";
         }
+        String pkg = lastMovedToForeground(usm, FOREGROUND_WINDOW);
+        return pkg == null ? "" : pkg;
+    }
+
+    /**
+     * The package of the last MOVE_TO_FOREGROUND usage event within the past window ms, or null
+     * when there was none.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
+    static String lastMovedToForeground(UsageStatsManager usm, long window) {
         long now = System.currentTimeMillis();
-        UsageEvents events = usm.queryEvents(now - FOREGROUND_WINDOW, now);
-        String pkg = "";
+        UsageEvents events = usm.queryEvents(now - window, now);
+        String pkg = null;
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.hasNextEvent()) {
             events.getNextEvent(event);

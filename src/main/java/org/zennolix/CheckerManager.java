@@ -42,22 +42,6 @@ public class CheckerManager {
         return get(DEFAULT_NAME);
     }
 
-    public static CheckerManager getInstance() {
-        return get();
-    }
-
-    public static CheckerManager getQueue(String name) {
-        return get(name);
-    }
-
-    public static CheckerManager getExecutor(String name) {
-        return get(name);
-    }
-
-    public static CheckerManager getTask(String name) {
-        return get(name);
-    }
-
     public synchronized void execute(Runnable task) {
         start();
         executor.execute(task);

@@ -243,7 +243,7 @@ public abstract class ConfigLoader<T extends Validatable> {
      */
     public void requestUpdate() {
 
-        CheckerManager.getInstance().execute(new Runnable() {
+        CheckerManager.get().execute(new Runnable() {
 
             @Override
             public void run() {

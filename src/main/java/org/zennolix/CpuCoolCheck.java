@@ -26,7 +26,7 @@ public class CpuCoolCheck extends BasePushCheck {
 			String content = "Cool down now";
 			String action = "OPTIMIZE";
 
-			Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.cpu_cool_push));
+			Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources().getDrawable(R.drawable.cpu_cool_push));
 			int tag = 111;
 
 			CpuCoolPush coolPush = new CpuCoolPush("### CPU overheating!", content, action, icon, tag, push);

@@ -78,7 +78,7 @@ public class CpuCoolPop extends BasePopup
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromDialog);
             i.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
-            i.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.getCpuTemp());
+            i.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.readTemperature());
             i.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature,0);
 
             i.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.EMPTY);
@@ -139,7 +139,7 @@ public class CpuCoolPop extends BasePopup
             s = 0;
             e = text.length();
         }
-        SpannableStringBuilder span = SpanUtil.highlightSpan(context,text, s, e, context.getResources().getColor(R.color.notify_red));
+        SpannableStringBuilder span = SpanUtil.highlight(context,text, s, e, context.getResources().getColor(R.color.notify_red));
 
 
         config = new BaseShow.ShowConfig();

@@ -1,8 +1,6 @@
 package org.zennolix;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 
 /**
  * Reads the CPU temperature, in degrees Celsius, from the kernel's thermal zones
@@ -24,25 +22,17 @@ public class CpuTempReader {
             if (!zone.getName().startsWith("thermal_zone")) {
                 continue;
             }
-            int temp = toCelsius(readLine(new File(zone, "temp")));
+            int temp = toCelsius(FileUtil.readFirstLine(new File(zone, "temp").getPath()));
             if (temp <= 0) {
                 continue;
             }
-            String type = readLine(new File(zone, "type"));
+            String type = FileUtil.readFirstLine(new File(zone, "type").getPath());
             if (cpuTemp == 0 && type != null && type.toLowerCase().contains("cpu")) {
                 cpuTemp = temp;
             }
             maxTemp = Math.max(maxTemp, temp);
         }
         return cpuTemp > 0 ? cpuTemp : maxTemp;
-    }
-
-    public static int getCpuTemp() {
-        return readTemperature();
-    }
-
-    public static int read() {
-        return readTemperature();
     }
 
     /**
@@ -58,23 +48,6 @@ public class CpuTempReader {
             return (int) (raw > 1000 ? raw / 1000 : raw);
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static String readLine(File file) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
-            return reader.readLine();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }

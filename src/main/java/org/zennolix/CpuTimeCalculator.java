@@ -6,9 +6,7 @@ import android.os.Debug;
 import com.ixvidex.security.entity.CpuInfoBean;
 import com.ixvidex.security.entity.ProcessInfoBean;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,7 +171,7 @@ public class CpuTimeCalculator {
      * {total ticks, idle ticks} of all CPUs from the first line of /proc/stat; zeros if unreadable.
      */
     static long[] readCpuTimes() {
-        String line = readFirstLine("/proc/stat");
+        String line = FileUtil.readFirstLine("/proc/stat");
         long total = 0;
         long idle = 0;
         if (line != null) {
@@ -193,30 +191,13 @@ public class CpuTimeCalculator {
     }
 
     private static String readProcessName(int pid) {
-        String name = readFirstLine("/proc/" + pid + "/cmdline");
+        String name = FileUtil.readFirstLine("/proc/" + pid + "/cmdline");
         if (name != null) {
             name = name.replace('\0', ' ').trim();
         }
         if (name == null || name.isEmpty()) {
-            name = readFirstLine("/proc/" + pid + "/comm");
+            name = FileUtil.readFirstLine("/proc/" + pid + "/comm");
         }
         return name != null ? name.trim() : String.valueOf(pid);
-    }
-
-    private static String readFirstLine(String path) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(path));
-            return reader.readLine();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
     }
 }

@@ -23,24 +23,12 @@ public class DeviceUtils {
     public static EventReporter eventReporter;
 
     /** Notification listeners exist from API 18. */
-    public static boolean isSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 18;
-    }
-
     public static boolean isNotificationSupported(Context context) {
-        return isSupported(context);
+        return Build.VERSION.SDK_INT >= 18;
     }
 
     public static boolean isNotificationAccessGranted(Context context) {
         return NotificationAccessHelper.isNotificationAccessEnabled(context);
-    }
-
-    public static boolean hasNotificationAccess(Context context) {
-        return isNotificationAccessGranted(context);
-    }
-
-    public static boolean isNotificationListenerEnabled(Context context) {
-        return isNotificationAccessGranted(context);
     }
 
     /** Access granted and the cleaner switched on. */
@@ -48,17 +36,9 @@ public class DeviceUtils {
         return isNotificationAccessGranted(context) && SettingsStore.isNotifyEnabled(context);
     }
 
-    public static boolean isNotificationOpen(Context context) {
-        return isNotificationEnabled(context);
-    }
-
     /** Opens the system's notification-access list; the guide follows once access is on. */
     public static void openNotificationSettings(Activity activity) {
         NotificationAccessHelper.requestNotificationAccess(activity);
-    }
-
-    public static void enableNotificationAccess(Activity activity) {
-        openNotificationSettings(activity);
     }
 
     /**
@@ -66,7 +46,7 @@ public class DeviceUtils {
      * page named by resultClassName (when it exists) opens after cleaning, with the source code.
      */
     public static boolean startProcess(Context context, int source, String resultClassName) {
-        if (!isSupported(context)) {
+        if (!isNotificationSupported(context)) {
             return false;
         }
         try {
@@ -81,18 +61,6 @@ public class DeviceUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
-    }
-
-    public static boolean openSettingsPage(Context context, int source, String resultClassName) {
-        return startProcess(context, source, resultClassName);
-    }
-
-    public static boolean requestNotificationAccess(Context context, int source, String resultClassName) {
-        return startProcess(context, source, resultClassName);
-    }
-
-    public static boolean startNotificationAccessSettings(Context context, int source, String resultClassName) {
-        return startProcess(context, source, resultClassName);
     }
 
     /** The source code an intent of the cleaner carries; 0 when none. */

@@ -28,23 +28,8 @@ public class DimensUtils {
         return Math.round(dp * metrics().density);
     }
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int px2dip(float px) {
         return Math.round(px / metrics().density);
     }
 
-    public static int px2dp(float px) {
-        return px2dip(px);
-    }
-
-    public static int toDp(float px) {
-        return px2dip(px);
-    }
 }

@@ -6,10 +6,12 @@ import android.text.TextUtils;
 
 import com.dh.smart.defender.at.App;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -21,21 +23,12 @@ public class FileUtil {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    /** A path worth using: not empty and present on disk. */
-    public static boolean isValid(String path) {
-        return exists(path);
-    }
-
     public static boolean mkdirs(String path) {
         return !TextUtils.isEmpty(path) && new File(path).mkdirs();
     }
 
     public static boolean deleteFile(String path) {
         return !TextUtils.isEmpty(path) && new File(path).delete();
-    }
-
-    public static boolean delete(String path) {
-        return deleteFile(path);
     }
 
     public static boolean copyFile(File from, File to) {
@@ -63,9 +56,16 @@ public class FileUtil {
 
     /** The whole text (UTF-8) of a file, or "" when it can't be read. */
     public static String readFile(String path) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(path);
+            return readText(new FileInputStream(path));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Reads a stream to its end as UTF-8 text, and closes it. */
+    public static String readText(InputStream in) throws java.io.IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
@@ -73,10 +73,21 @@ public class FileUtil {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
-        } catch (Exception e) {
-            return "";
         } finally {
             close(in);
+        }
+    }
+
+    /** The first line of a file, or null when it can't be read. */
+    public static String readFirstLine(String path) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(path));
+            return reader.readLine();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            close(reader);
         }
     }
 
@@ -149,21 +160,7 @@ public class FileUtil {
 
     /** The total size in bytes of the files under a path (a file's own size for a file). */
     public static long getDirSize(String path) {
-        return TextUtils.isEmpty(path) ? 0L : sizeOf(new File(path));
-    }
-
-    private static long sizeOf(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                total += sizeOf(child);
-            }
-        }
-        return total;
+        return TextUtils.isEmpty(path) ? 0L : FileSizes.getSize(path);
     }
 
     /** Keeps a created resource file or folder readable and writable by the app. */

@@ -255,7 +255,7 @@ public class FunctionCardView2 extends BaseCard<FunctionHomeCardData> implements
                     Constant.ProcessKey.ProcessTypeFromSource.fromHomeHomeCard);
             intentCpu.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
             intentCpu.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature,
-                    CpuTempReader.getCpuTemp());
+                    CpuTempReader.readTemperature());
             intentCpu.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, 0);
             intentCpu.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.EMPTY);
             context.startActivity(intentCpu);

@@ -257,7 +257,7 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
                         intentCpu.putExtra(Constant.ProcessKey.ProcessType,
                                 AppEntity.ProcessType.CPU_COOLER);
                         intentCpu.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature,
-                                CpuTempReader.getCpuTemp());
+                                CpuTempReader.readTemperature());
                         intentCpu.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature,
                                 0);
                         intentCpu.putExtra(Constant.ProcessKey.DoneWithType,
@@ -279,8 +279,8 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
                 case NOTIFICATION_CLEANER:
                     // When listener access is already granted, this opens with the card source and
                     // the result screen's class name, using the application context.
-                    if (DeviceUtils.isNotificationListenerEnabled(context)) {
-                        if (DeviceUtils.startNotificationAccessSettings(App.getAppContext(),
+                    if (DeviceUtils.isNotificationAccessGranted(context)) {
+                        if (DeviceUtils.startProcess(App.getAppContext(),
                                 Constant.ProcessKey.ProcessTypeFromSource.fromGeneralCard,ResultSafetyActivity.class.getName())) {
                         }
                     } else {
@@ -288,7 +288,7 @@ public class GeneralCardView extends BaseCard<GeneralCardData> {
                         // ResultSafetyActivity; in any other context the tap only sends the
                         // report.
                         if (context instanceof ResultSafetyActivity){
-                            DeviceUtils.enableNotificationAccess((ResultSafetyActivity)context);
+                            DeviceUtils.openNotificationSettings((ResultSafetyActivity)context);
                         }
                     }
                     break;

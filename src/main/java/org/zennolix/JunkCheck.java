@@ -21,7 +21,7 @@ public class JunkCheck extends BasePushCheck {
 	protected void notifyJunk(String s) {
 		PushConfigBean.PushRuleItem push = AppConfigManager.getConfig(App.getAppContext()).getPushConfigBean()
 					.getRuleItemByName(getChannel());
-		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_junk));
+		Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_junk));
 
 		// highlightText carries the readable size for the title.
 		JunkPush junkNotice = new JunkPush("%s files is being wasted！", "Try clean now!", "CLEAN", icon, 104,

@@ -351,7 +351,7 @@ public class JunkCleanManager {
             stopScan();
         }
         //取消正在进行的扫描任务
-        CheckerManager.getQueue(scanTaskName).cancelAll();
+        CheckerManager.get(scanTaskName).cancelAll();
 
         //记录扫描时间
         saveScanTimestamp();
@@ -361,7 +361,7 @@ public class JunkCleanManager {
         this.scanWithTypes(context, scanCallBack, this.junkTypes);
 
         //在独立线程中运行扫描任务
-        CheckerManager.getQueue(scanTaskName).execute(
+        CheckerManager.get(scanTaskName).execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -480,8 +480,8 @@ public class JunkCleanManager {
         // Cancels queued clean tasks, then queues this one. Only selected items in the requested
         // categories are cleaned. Each requested list is then emptied whatever its selection
         // state, and categories that were not requested keep their items.
-        CheckerManager.getQueue(cleanTaskName).cancelAll();
-        CheckerManager.getQueue(cleanTaskName).execute(
+        CheckerManager.get(cleanTaskName).cancelAll();
+        CheckerManager.get(cleanTaskName).execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -607,7 +607,7 @@ public class JunkCleanManager {
                 scanner.stop();
             }
 
-            CheckerManager.getQueue(scanTaskName).cancelAll();
+            CheckerManager.get(scanTaskName).cancelAll();
         } catch (Exception e) {
         }
     }
@@ -621,10 +621,10 @@ public class JunkCleanManager {
         recordScanTime();
         // Queued clean tasks are cancelled before this one is added. It cleans the selected items
         // in all five categories and empties every list.
-        CheckerManager.getQueue(cleanTaskName).cancelAll();
+        CheckerManager.get(cleanTaskName).cancelAll();
 
         //在后台异步进行清理过程
-        CheckerManager.getQueue(cleanTaskName).execute(
+        CheckerManager.get(cleanTaskName).execute(
                 new Runnable() {
                     @Override
                     public void run() {

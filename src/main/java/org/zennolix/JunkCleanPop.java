@@ -106,7 +106,7 @@ public class JunkCleanPop extends BasePopup {
             e = text.length();
         }
 
-        SpannableStringBuilder span = SpanUtil.highlightSpan(context,text, s, e, context.getResources().getColor(R.color.notify_red));
+        SpannableStringBuilder span = SpanUtil.highlight(context,text, s, e, context.getResources().getColor(R.color.notify_red));
         config = new BaseShow.ShowConfig();
         config.fakeStyle = BaseShow.FakeStyle.NOTIFY;
         config.message = span;

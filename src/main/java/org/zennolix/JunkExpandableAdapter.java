@@ -116,7 +116,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
      * 1080px screen at density 3, it ends at -1128px after 350ms.
      */
     public void animateGroupHeader(final GroupViewHolder holder) {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, -DensityUtil.getScreenWidth(App.getAppContext()) - DensityUtil.dp2px(App
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, -DensityUtil.getScreenWidth(App.getAppContext()) - DensityUtil.dpToPx(App
                         .getAppContext(),16));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

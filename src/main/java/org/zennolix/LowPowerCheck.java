@@ -26,7 +26,7 @@ public class LowPowerCheck extends BasePushCheck {
 		String content = "Speed up your phone now";
 		String action = "CLEAN";
 
-		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_battery));
+		Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_battery));
 		int tag = 105;
 
 		LowPowerPush lowNotice = new LowPowerPush(title, content, action, icon, tag, push);

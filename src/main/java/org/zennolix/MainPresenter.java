@@ -175,7 +175,7 @@ public class MainPresenter implements MainView {
     public void onStop() {
         AdvertisementManager.getInstance().setEnabled(true);
         MainPageEvents.reportNotificationCleanerOpen(
-                DeviceUtils.isNotificationOpen(view.getActivity()) ? "0" : "1");
+                DeviceUtils.isNotificationEnabled(view.getActivity()) ? "0" : "1");
         PrefsUtil.putString(view.getActivity(),
                 "app_nf_open_status",
                 PushManager.isPersistCreatable(view.getActivity()) ? "1" : "0");

@@ -220,7 +220,7 @@ public class MainPresenter2 implements HomeHost {
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
 
-                    intent.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.getCpuTemp());
+                    intent.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.readTemperature());
                     intent.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, 0);
                     intent.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.EMPTY);
                     view.getActivity().startActivity(intent);
@@ -287,7 +287,7 @@ public class MainPresenter2 implements HomeHost {
                 if (!DeviceUtils.isNotificationAccessGranted(view.getActivity())) {
                     DeviceUtils.openNotificationSettings(view.getActivity());
                 } else {
-                    if (DeviceUtils.requestNotificationAccess(App.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
+                    if (DeviceUtils.startProcess(App.getAppContext(), Constant.ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
                     }
                 }
                 break;

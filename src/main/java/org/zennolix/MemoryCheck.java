@@ -60,7 +60,7 @@ public class MemoryCheck extends BasePushCheck {
 		// memoryPercent is a float, so this reads like "75.0%".
 		String formatnum = memoryPercent + "%";
 
-		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_boost));
+		Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_boost));
 		int tag = 106;
 
 		MemoryCleanPush lowNotice = new MemoryCleanPush(title, content, action, icon, tag, push);

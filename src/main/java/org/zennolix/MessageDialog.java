@@ -15,13 +15,20 @@ import com.ixvidex.security.Iface.IDialogCallBack;
  */
 public class MessageDialog extends Dialog implements View.OnClickListener {
 
+    private final String title;
     private final String message;
     private final String negativeText;
     private final String positiveText;
     private final IDialogCallBack callBack;
 
     public MessageDialog(Context context, String message, String negativeText, String positiveText, IDialogCallBack callBack) {
+        this(context, null, message, negativeText, positiveText, callBack);
+    }
+
+    /** With a title above the message; a null title is hidden. */
+    public MessageDialog(Context context, String title, String message, String negativeText, String positiveText, IDialogCallBack callBack) {
         super(context, R.style.upgrade_dialog_style);
+        this.title = title;
         this.message = message;
         this.negativeText = negativeText;
         this.positiveText = positiveText;
@@ -32,7 +39,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message);
-        findViewById(R.id.tv_dialog_title).setVisibility(View.GONE);
+        TextView titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        if (title == null) {
+            titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setText(title);
+        }
         ((TextView) findViewById(R.id.tv_dialog_content)).setText(message);
         TextView negative = (TextView) findViewById(R.id.btn_dialog_negative);
         TextView positive = (TextView) findViewById(R.id.btn_dialog_positive);

@@ -37,8 +37,8 @@ public class NavigateGridAdapter extends RecyclerView.Adapter {
     }
 
     private void applyMargins(View item, int viewType) {
-           int margin = DensityUtil.dp2px(context, 1);
-            int margin2 = DensityUtil.dp2px(context, 15);
+           int margin = DensityUtil.dpToPx(context, 1);
+            int margin2 = DensityUtil.dpToPx(context, 15);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) item.getLayoutParams();
             // The default view type is 0, so these extra vertical margins apply only when the list
             // holds exactly one item.

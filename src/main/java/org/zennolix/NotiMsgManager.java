@@ -73,7 +73,7 @@ public class NotiMsgManager {
      * 是否可以进行提示
      */
     public boolean canNotify(Context context) {
-        boolean isSettingOn = SettingsStore.isSettingOn(context);
+        boolean isSettingOn = SettingsStore.isNotifyEnabled(context);
         return enabled && isSettingOn;
     }
 
@@ -84,7 +84,7 @@ public class NotiMsgManager {
     public void refreshServiceState(Context context) {
         this.enabled = MsgLockerConfig.getInstance().isEnabled(context);
         if (enabled) {
-            boolean isSettingOn = SettingsStore.isSettingOn(context);
+            boolean isSettingOn = SettingsStore.isNotifyEnabled(context);
             boolean isAccessOpen = NotificationAccessHelper
                     .isNotificationAccessEnabled(context);
             boolean shouldNotify = isSettingOn && isAccessOpen;

@@ -29,7 +29,7 @@ public class NotificationChecker extends BasePopChecker {
      */
     @Override
     protected CheckerState checkState() {
-        if (!DeviceUtils.hasNotificationAccess(App.getAppContext())) {
+        if (!DeviceUtils.isNotificationAccessGranted(App.getAppContext())) {
             ALog.d("BasePopChecker", 2, "NotiAggregate has not permision");
             return CheckerState.FAILED;
         }

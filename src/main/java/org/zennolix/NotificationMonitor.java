@@ -93,11 +93,11 @@ public class NotificationMonitor {
         remoteViews.setTextViewText(R.id.remote_view_textview, String.valueOf(historyCount));
         switch (historyCount) {
             case 5:
-                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.drawableToBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.drawableToBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.drawableToBitmap(historyBeanList.get(3).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.drawableToBitmap(historyBeanList.get(4).getDrawable(context)));
                 remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
@@ -106,10 +106,10 @@ public class NotificationMonitor {
                 remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 4:
-                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.drawableToBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.drawableToBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.drawableToBitmap(historyBeanList.get(3).getDrawable(context)));
                 remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
@@ -118,9 +118,9 @@ public class NotificationMonitor {
                 remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 3:
-                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.drawableToBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.drawableToBitmap(historyBeanList.get(2).getDrawable(context)));
                 remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);
@@ -129,8 +129,8 @@ public class NotificationMonitor {
                 remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 2:
-                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.drawableToBitmap(historyBeanList.get(1).getDrawable(context)));
                 remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image3, View.GONE);
@@ -139,7 +139,7 @@ public class NotificationMonitor {
                 remoteViews.setViewVisibility(R.id.remote_view_image_last, View.GONE);
                 break;
             case 1:
-                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
+                remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
                 remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.remote_view_image2, View.GONE);
                 remoteViews.setViewVisibility(R.id.remote_view_image3, View.GONE);
@@ -153,11 +153,11 @@ public class NotificationMonitor {
         // Above five, only the first five icons are shown and the extra "last" view is made
         // visible. For example, 8 entries show icons 0..4 plus that view.
         if (historyCount > 5) {
-            remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.toBitmap(historyBeanList.get(0).getDrawable(context)));
-            remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.toBitmap(historyBeanList.get(1).getDrawable(context)));
-            remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.toBitmap(historyBeanList.get(2).getDrawable(context)));
-            remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.toBitmap(historyBeanList.get(3).getDrawable(context)));
-            remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.toBitmap(historyBeanList.get(4).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image1, BitmapUtils.drawableToBitmap(historyBeanList.get(0).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image2, BitmapUtils.drawableToBitmap(historyBeanList.get(1).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image3, BitmapUtils.drawableToBitmap(historyBeanList.get(2).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image4, BitmapUtils.drawableToBitmap(historyBeanList.get(3).getDrawable(context)));
+            remoteViews.setImageViewBitmap(R.id.remote_view_image5, BitmapUtils.drawableToBitmap(historyBeanList.get(4).getDrawable(context)));
             remoteViews.setViewVisibility(R.id.remote_view_image1, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.remote_view_image2, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.remote_view_image3, View.VISIBLE);

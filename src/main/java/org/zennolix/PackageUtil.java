@@ -29,7 +29,4 @@ public class PackageUtil {
         }
     }
 
-    public static Drawable loadIcon(Context context, String packageName) {
-        return getIcon(context, packageName);
-    }
 }

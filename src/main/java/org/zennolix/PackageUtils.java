@@ -11,10 +11,6 @@ public class PackageUtils {
         return PackageUtil.isInstalled(context, packageName);
     }
 
-    public static boolean isPackageInstalled(Context context, String packageName) {
-        return isInstalled(context, packageName);
-    }
-
     /** The installed version code, or 0 when the package is not installed. */
     public static int getVersionCode(Context context, String packageName) {
         try {

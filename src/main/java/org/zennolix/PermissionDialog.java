@@ -1,18 +1,15 @@
 package org.zennolix;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dh.smart.defender.R;
+import com.ixvidex.security.Iface.IDialogCallBack;
 
 /**
  * Asks for usage access before the app lock is turned on. OK and Cancel each close the dialog
  * and call their listener.
  */
-public class PermissionDialog extends Dialog implements View.OnClickListener {
+public class PermissionDialog extends MessageDialog {
 
     public interface PermissionCancelListener {
         void onCancel();
@@ -22,44 +19,43 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         void onOk();
     }
 
-    private PermissionCancelListener cancelListener;
-    private PermissionOkListener okListener;
+    /** The listeners are set after the dialog is made, so the buttons read them when tapped. */
+    private static class Listeners implements IDialogCallBack {
+        PermissionCancelListener cancelListener;
+        PermissionOkListener okListener;
 
-    public PermissionDialog(Activity activity) {
-        super(activity, R.style.upgrade_dialog_style);
-    }
+        @Override
+        public void onNegePostive() {
+            if (cancelListener != null) {
+                cancelListener.onCancel();
+            }
+        }
 
-    public void setCancelListener(PermissionCancelListener cancelListener) {
-        this.cancelListener = cancelListener;
-    }
-
-    public void setOkListener(PermissionOkListener okListener) {
-        this.okListener = okListener;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_message);
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(R.string.permission_dialog_title);
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(R.string.permission_dialog_content);
-        TextView negative = (TextView) findViewById(R.id.btn_dialog_negative);
-        TextView positive = (TextView) findViewById(R.id.btn_dialog_positive);
-        negative.setText(R.string.dialog_cancel);
-        positive.setText(R.string.dialog_ok);
-        negative.setOnClickListener(this);
-        positive.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        if (v.getId() == R.id.btn_dialog_positive) {
+        @Override
+        public void onPostive() {
             if (okListener != null) {
                 okListener.onOk();
             }
-        } else if (cancelListener != null) {
-            cancelListener.onCancel();
         }
+    }
+
+    private final Listeners listeners;
+
+    public PermissionDialog(Activity activity) {
+        this(activity, new Listeners());
+    }
+
+    private PermissionDialog(Activity activity, Listeners listeners) {
+        super(activity, activity.getString(R.string.permission_dialog_title), activity.getString(R.string.permission_dialog_content),
+                activity.getString(R.string.dialog_cancel), activity.getString(R.string.dialog_ok), listeners);
+        this.listeners = listeners;
+    }
+
+    public void setCancelListener(PermissionCancelListener cancelListener) {
+        listeners.cancelListener = cancelListener;
+    }
+
+    public void setOkListener(PermissionOkListener okListener) {
+        listeners.okListener = okListener;
     }
 }

@@ -121,8 +121,8 @@ public class PopViewManager {
      * Resets and then starts the task that startRulePop submits to.
      */
     public void startCheckerPop() {
-        CheckerManager.getTask("checkerPop").reset();
-        CheckerManager.getTask("checkerPop").start();
+        CheckerManager.get("checkerPop").reset();
+        CheckerManager.get("checkerPop").start();
     }
 
 
@@ -144,7 +144,7 @@ public class PopViewManager {
                 checkerRunner.start();
             }
         };
-        CheckerManager.getTask("checkSpecialPop").submit(runnable);
+        CheckerManager.get("checkSpecialPop").submit(runnable);
 
     }
 
@@ -278,7 +278,7 @@ public class PopViewManager {
                 checkerRunner.start();
             }
         };
-        CheckerManager.getTask("checkerPop").submit(checkerPop);
+        CheckerManager.get("checkerPop").submit(checkerPop);
 
     }
 

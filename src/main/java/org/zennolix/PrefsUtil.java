@@ -19,10 +19,6 @@ public class PrefsUtil {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBooleanWithDefault(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
     public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }

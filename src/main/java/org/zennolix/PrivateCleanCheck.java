@@ -55,7 +55,7 @@ public class PrivateCleanCheck extends BasePushCheck {
 		String content = "Clean to protect your privacy";
 		String action = "CLEAN";
 
-		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources()
+		Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources()
 				.getDrawable(R.drawable.notification_junk_applock));
 
 		int tag = 108;

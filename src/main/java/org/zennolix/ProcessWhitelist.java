@@ -34,10 +34,6 @@ public class ProcessWhitelist {
         return WHITELIST;
     }
 
-    public static Set<String> getPackages() {
-        return getWhitelist();
-    }
-
     public static Set<String> getIgnoredPackages() {
         Context context = App.getAppContext();
         Set<String> ignored = new HashSet<>(LauncherPackages.getPackages(context));

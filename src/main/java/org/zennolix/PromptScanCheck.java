@@ -18,7 +18,7 @@ public class PromptScanCheck extends BasePushCheck {
 		String title = "Problems detected!";
 		String content = "Try to optimize now";
 		String action = "OPTIMIZE";
-		Bitmap icon = BitmapUtils.toBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_default));
+		Bitmap icon = BitmapUtils.drawableToBitmap(App.getAppContext().getResources().getDrawable(R.drawable.notification_default));
 		int tag = 107;
 
 		PromptScanPush promptScanPush = new PromptScanPush(title, content, action, icon, tag, push);

@@ -8,8 +8,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -84,7 +82,7 @@ public class RemoteConfigLoader<T> {
                 report("config_fail", params);
                 return;
             }
-            String body = read(connection.getInputStream());
+            String body = FileUtil.readText(connection.getInputStream());
             T fetched = new Gson().fromJson(body, type);
             if (fetched == null) {
                 report("config_fail", params);
@@ -124,7 +122,7 @@ public class RemoteConfigLoader<T> {
             return saved;
         }
         try {
-            return read(context.getAssets().open(option));
+            return FileUtil.readText(context.getAssets().open(option));
         } catch (Exception e) {
             return null;
         }
@@ -145,20 +143,6 @@ public class RemoteConfigLoader<T> {
             }
         }
         return parsed;
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     public static class Builder<T> {

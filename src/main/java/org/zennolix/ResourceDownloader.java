@@ -88,7 +88,7 @@ public class ResourceDownloader {
                                 final String fileSavePath = downloadInfo.getFileSavePath();
                                 if(FileUtil.getFileMd5(fileSavePath).equalsIgnoreCase(p.getMd5())) {
 
-                                    CheckerManager.getInstance().execute(new Runnable() {
+                                    CheckerManager.get().execute(new Runnable() {
 
                                         @Override
                                         public void run() {

@@ -201,7 +201,7 @@ public class ScanEngine {
     }
 
     private void startDelayedScan() {
-        CheckerManager.getExecutor("excelentTimeScan").execute(new Runnable() {
+        CheckerManager.get("excelentTimeScan").execute(new Runnable() {
             @Override
             public void run() {
                 scanInstalledApps(null);

@@ -302,7 +302,7 @@ public class ScanTransferDialog extends Dialog {
         public void run() {
             handler.postDelayed(dismissRunnable, 2000);
             final ViewGroup container = (ViewGroup) findViewById(R.id.ad_layout);
-            int width = DimensUtils.px2dp(DimensUtils.getScreenWidth()) - 50;
+            int width = DimensUtils.px2dip(DimensUtils.getScreenWidth()) - 50;
             int height = width * 380 / 330;
 
             AdvertisementManager.getInstance().showNativeAd("result_int", container, R.layout.dialog_result_ad_layout, width, height, new AdCallback() {

@@ -74,7 +74,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
         starPressedRes = R.drawable.icon_star_pressed;
         // Keeps the image area at a 572:152 ratio, 80dp narrower than the screen. At 1080px and
         // density 3 that is 840 by 840 * 152 / 572 = 223px.
-        int width = DimensUtils.getScreenWidth() - DimensUtils.dp2px(80);
+        int width = DimensUtils.getScreenWidth() - DimensUtils.dpToPx(80);
         int height = width * 152/572;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -173,7 +173,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The window is 40dp narrower than the screen and wraps its content in height.
-        layoutParams.width = DimensUtils.getScreenWidth() - DimensUtils.dp2px(40);
+        layoutParams.width = DimensUtils.getScreenWidth() - DimensUtils.dpToPx(40);
         window.setAttributes(layoutParams);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ResultEvents.onScoreDialogShow();

@@ -1,6 +1,5 @@
 package org.zennolix;
 
-import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -55,7 +54,7 @@ public class ScreenUtils {
     }
 
     public static Bitmap toBitmap(Drawable drawable) {
-        return BitmapUtils.toBitmap(drawable);
+        return BitmapUtils.drawableToBitmap(drawable);
     }
 
     /** The code a locked app's type is reported under; "0" when the type is unknown. */
@@ -85,25 +84,8 @@ public class ScreenUtils {
         return needsUsageAccess(context) && AppUtils.canQueryUsage(context);
     }
 
-    /** Same rule as {@link #needsUsageGuide}; the locker's permission poll waits on it. */
-    public static boolean isKeyguardLocked(Context context) {
-        return needsUsageGuide(context);
-    }
-
     public static boolean hasUsageAccess(Context context) {
         return AppUtils.hasUsageStats(context);
-    }
-
-    public static boolean isOverlayGranted(Context context) {
-        return hasUsageAccess(context);
-    }
-
-    public static boolean isServiceEnabled(Context context) {
-        return hasUsageAccess(context);
-    }
-
-    public static boolean isEnabled(Context context) {
-        return hasUsageAccess(context);
     }
 
     /** The lock works when usage access is in place or not needed. */
@@ -130,17 +112,8 @@ public class ScreenUtils {
         if (usm == null) {
             return "";
         }
-        long now = System.currentTimeMillis();
-        String last = "";
-        UsageEvents events = usm.queryEvents(now - 60 * 1000L, now);
-        UsageEvents.Event event = new UsageEvents.Event();
-        while (events != null && events.hasNextEvent()) {
-            events.getNextEvent(event);
-            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                last = event.getPackageName();
-            }
-        }
-        return last;
+        String last = Callbacks.lastMovedToForeground(usm, 60 * 1000L);
+        return last == null ? "" : last;
     }
 
     // ---- files and sharing ----
@@ -157,11 +130,6 @@ public class ScreenUtils {
                              String subject, String chooserTitle) {
         AppUtils.shareImage(context, TextUtils.isEmpty(path) ? null : new File(path), text, title,
                 subject, chooserTitle);
-    }
-
-    public static void shareFile(Context context, String path, String text, String title,
-                                 String subject, String chooserTitle) {
-        share(context, path, text, title, subject, chooserTitle);
     }
 
     public static void openStorePage(Context context, String packageName) {

@@ -99,7 +99,7 @@ public class SecurityCheckPop extends BasePopup
             e = all.length();
         }
 
-        SpannableStringBuilder span = SpanUtil.highlightText(context,text, s, e, context.getResources().getColor(R.color.notify_yellow));
+        SpannableStringBuilder span = SpanUtil.highlight(context,text, s, e, context.getResources().getColor(R.color.notify_yellow));
         config = new BaseShow.ShowConfig();
         config.fakeStyle = BaseShow.FakeStyle.NOTIFY;
         config.message = span;

@@ -71,7 +71,7 @@ public class SecurityTestFragment extends Fragment {
                 //判定scrollView滚动距离
                 if (currentStep <= 4) {
                     // Rows are taken as 48 dp tall; step 3 scrolls to 144 dp, converted to pixels.
-                    scrollView.smoothScrollTo(0,DensityUtil.toPixels(getActivity(),currentStep*48));
+                    scrollView.smoothScrollTo(0,DensityUtil.dpToPx(getActivity(),currentStep*48));
                 }
                 currentStep++;
                 // Clearing first keeps at most one pending run of this runnable.

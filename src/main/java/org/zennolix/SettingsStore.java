@@ -25,11 +25,6 @@ public class SettingsStore {
         getPreferences(context).edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
 
-    /** The switch as the listener side reads it. */
-    public static boolean isSettingOn(Context context) {
-        return isNotifyEnabled(context);
-    }
-
     public static boolean shouldShowGuide(Context context) {
         return getPreferences(context).getBoolean(KEY_SHOW_GUIDE, false);
     }

@@ -1,7 +1,6 @@
 package org.zennolix;
 
 import android.app.ActivityManager;
-import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -98,17 +97,7 @@ public class ShortcutUtils {
     public static String getForegroundPkg(ActivityManager activityManager, Object usageStatsManager) {
         try {
             if (usageStatsManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                long now = System.currentTimeMillis();
-                UsageEvents events = ((UsageStatsManager) usageStatsManager).queryEvents(now - FOREGROUND_WINDOW, now);
-                String pkg = null;
-                UsageEvents.Event event = new UsageEvents.Event();
-                while (events != null && events.hasNextEvent()) {
-                    events.getNextEvent(event);
-                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                        pkg = event.getPackageName();
-                    }
-                }
-                return pkg;
+                return Callbacks.lastMovedToForeground((UsageStatsManager) usageStatsManager, FOREGROUND_WINDOW);
             }
             if (activityManager != null) {
                 java.util.List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);

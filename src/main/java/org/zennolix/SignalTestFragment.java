@@ -70,7 +70,7 @@ public class SignalTestFragment extends Fragment {
                 //判定scrollView滚动距离
                 if (currentStep <= 3) {
                     // 48 dp per row; step 2 scrolls to 96 dp, converted to pixels.
-                    scrollView.smoothScrollTo(0,DensityUtil.toPixels(getActivity(),currentStep*48));
+                    scrollView.smoothScrollTo(0,DensityUtil.dpToPx(getActivity(),currentStep*48));
                 }
                 currentStep++;
                 // Removing before posting leaves at most one pending run.

@@ -19,22 +19,6 @@ public class SpanUtil {
         return builder;
     }
 
-    public static SpannableStringBuilder highlightSpan(Context context, String text, int start, int end, int color) {
-        return highlight(context, text, start, end, color);
-    }
-
-    public static SpannableStringBuilder highlightText(Context context, String text, int start, int end, int color) {
-        return highlight(context, text, start, end, color);
-    }
-
-    public static SpannableStringBuilder applyHighlight(Context context, String text, int start, int end, int color) {
-        return highlight(context, text, start, end, color);
-    }
-
-    public static SpannableStringBuilder applyHighlightSpan(Context context, String text, int start, int end, int color) {
-        return highlight(context, text, start, end, color);
-    }
-
     public static String toText(Object value) {
         return String.valueOf(value);
     }

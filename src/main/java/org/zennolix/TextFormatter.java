@@ -76,7 +76,4 @@ public class TextFormatter {
         return Math.min(1f, -top.getTop() / (float) top.getHeight());
     }
 
-    public static float computeScrollAlpha(Context context, RecyclerView recyclerView) {
-        return getScrollPercent(context, recyclerView);
-    }
 }

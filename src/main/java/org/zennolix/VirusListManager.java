@@ -110,7 +110,7 @@ public class VirusListManager {
 
         // The new path is stored before reloading, so the forced loadConfig reads the new
         // location. The database is reopened only after that.
-        if (FileUtil.isValid(path)) {
+        if (FileUtil.exists(path)) {
             ResourceStorage.setPath(appContext, type, path);
             loadConfig(type, true);
             DbManager.getInstance(appContext).reopen();

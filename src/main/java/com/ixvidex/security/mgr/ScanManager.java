@@ -924,7 +924,7 @@ public class ScanManager {
         // file at getFilePath is deleted here, and only when it exists.
         appInfo.setStatus(DALConstants.Level.levelHigh);
         if (FileUtil.exists(appInfo.getFilePath())) {
-            FileUtil.delete(appInfo.getFilePath());
+            FileUtil.deleteFile(appInfo.getFilePath());
         }
         onAppHandled(appInfo);
     }
@@ -1192,7 +1192,7 @@ public class ScanManager {
         PermissionLevelType pLevel = PermissionLevelType.BASIC;
         int permissionNum = 0;
         // Counts up to three grants, which map to NONE, BASIC, WEEL and BEST for 0 to 3.
-        if (ScreenUtils.isEnabled(context)) {
+        if (ScreenUtils.hasUsageAccess(context)) {
             permissionNum++;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1309,7 +1309,7 @@ public class ScanManager {
         final String code = ShareImageHelper.countryCode;
         // A stored "isFC" choice overrides the default, which is Fahrenheit for country code US or
         // USA in any case.
-        return PrefsUtil.getBooleanWithDefault(context, "isFC", "US".equalsIgnoreCase(code) || "USA".equalsIgnoreCase(code));
+        return PrefsUtil.getBoolean(context, "isFC", "US".equalsIgnoreCase(code) || "USA".equalsIgnoreCase(code));
     }
 
     public boolean isFcEnabled(boolean defaultFC) {
@@ -1400,7 +1400,7 @@ public class ScanManager {
     }
 
     public int getDeviceState() {
-        return CpuTempReader.read();
+        return CpuTempReader.readTemperature();
     }
 
     /**

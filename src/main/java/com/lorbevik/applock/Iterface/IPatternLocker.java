@@ -1,23 +1,12 @@
 package com.lorbevik.applock.Iterface;
 
 /**
- * Events of a PatternLocker; onStart comes when a new pattern is begun. The photo events follow
- * the same rules as IPinLocker.
+ * Events of a PatternLocker; onStart comes when a new pattern is begun.
  */
-public interface IPatternLocker {
+public interface IPatternLocker extends IUnlockEvents {
     void onDestroyView();
-
-    void onErrorTooMore();
 
     void onJumpToMain();
 
-    void onPwdCorrect();
-
-    void onPwdError();
-
-    void onSavePhoto();
-
     void onStart();
-
-    void onTakePhoto();
 }

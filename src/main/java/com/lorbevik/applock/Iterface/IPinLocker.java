@@ -1,23 +1,10 @@
 package com.lorbevik.applock.Iterface;
 
-/**
- * Events of a PinLocker. onTakePhoto comes when the wrong entries reach the snooper limit,
- * onSavePhoto right before onPwdCorrect when a photo was taken in this session.
- */
-public interface IPinLocker {
+/** Events of a PinLocker; onInputting comes while digits are entered. */
+public interface IPinLocker extends IUnlockEvents {
     void onDestroyView();
-
-    void onErrorTooMore();
 
     void onInputting();
 
     void onJumpToMain();
-
-    void onPwdCorrect();
-
-    void onPwdError();
-
-    void onSavePhoto();
-
-    void onTakePhoto();
 }

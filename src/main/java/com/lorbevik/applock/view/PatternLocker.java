@@ -51,8 +51,7 @@ public class PatternLocker extends View {
     private IPatternLocker listener;
     private OnPatternListener patternListener;
     private String lockPkgName;
-    private int wrongCount = 0;
-    private boolean photoTaken = false;
+    private final UnlockAttempts attempts = new UnlockAttempts();
 
     private final Runnable clearRunnable = new Runnable() {
         @Override
@@ -186,31 +185,12 @@ public class PatternLocker extends View {
         }
         PreferenceManager prefs = PreferenceManager.getInstance();
         if (CryptoUtils.md5Hex(PinUtils.toPinString(nodes)).equals(prefs.getPassword())) {
-            wrongCount = 0;
             clearPattern();
-            if (listener != null) {
-                if (photoTaken) {
-                    photoTaken = false;
-                    listener.onSavePhoto();
-                }
-                listener.onPwdCorrect();
-            }
+            attempts.correct(listener);
             return;
         }
-        wrongCount++;
         showError();
-        if (listener == null) {
-            return;
-        }
-        listener.onPwdError();
-        if (!photoTaken && prefs.isIntruderSelfieEnabled()
-                && wrongCount >= prefs.getIncorrectAttemptsTimes()) {
-            photoTaken = true;
-            listener.onTakePhoto();
-        }
-        if (wrongCount == prefs.getWrongTimesTop()) {
-            listener.onErrorTooMore();
-        }
+        attempts.wrong(listener, prefs);
     }
 
     /** Shows the drawn pattern in the error colour and clears it after 800 ms. */

@@ -35,8 +35,7 @@ public class PinLocker extends LinearLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IPinLocker listener;
     private String lockPkgName;
-    private int wrongCount = 0;
-    private boolean photoTaken = false;
+    private final UnlockAttempts attempts = new UnlockAttempts();
 
     public PinLocker(Context context) {
         this(context, null);
@@ -79,18 +78,10 @@ public class PinLocker extends LinearLayout {
     private void check(String pin) {
         PreferenceManager prefs = PreferenceManager.getInstance();
         if (CryptoUtils.md5Hex(pin).equals(prefs.getPassword())) {
-            wrongCount = 0;
             indicator.clearInput();
-            if (listener != null) {
-                if (photoTaken) {
-                    photoTaken = false;
-                    listener.onSavePhoto();
-                }
-                listener.onPwdCorrect();
-            }
+            attempts.correct(listener);
             return;
         }
-        wrongCount++;
         indicator.showError(true);
         handler.postDelayed(new Runnable() {
             @Override
@@ -98,18 +89,7 @@ public class PinLocker extends LinearLayout {
                 indicator.clearInput();
             }
         }, 500);
-        if (listener == null) {
-            return;
-        }
-        listener.onPwdError();
-        if (!photoTaken && prefs.isIntruderSelfieEnabled()
-                && wrongCount >= prefs.getIncorrectAttemptsTimes()) {
-            photoTaken = true;
-            listener.onTakePhoto();
-        }
-        if (wrongCount == prefs.getWrongTimesTop()) {
-            listener.onErrorTooMore();
-        }
+        attempts.wrong(listener, prefs);
     }
 
     public void setInterface(IPinLocker listener) {

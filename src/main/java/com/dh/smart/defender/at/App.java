@@ -38,10 +38,6 @@ public class App extends Application {
         return instance.getApplicationContext();
     }
 
-    public static Context getContext() {
-        return getAppContext();
-    }
-
     public boolean isInBackground() {
         return startedActivities == 0;
     }

@@ -141,10 +141,10 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
         // The install time is multiplied by 1000, so it is taken as seconds, and the L suffix
         // keeps the product in long. For example, an install value of 100 becomes 100000 ms before
         // the subtraction.
-        long times = System.currentTimeMillis() - AppIconHelper.getInstallTime(App.getContext()) * 1000L;
+        long times = System.currentTimeMillis() - AppIconHelper.getInstallTime(App.getAppContext()) * 1000L;
         tvDesc.setText("Pretect Time:" + TimeUtils.formatDuration(times));
 
-        tvNum.setText(AutoScanManager.getInstance(App.getContext()).getRiskCount() + "");
+        tvNum.setText(AutoScanManager.getInstance(App.getAppContext()).getRiskCount() + "");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -198,7 +198,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     // Rise distance of 40dp, in pixels.
-                    final float size = DimensUtils.dip2px(40);
+                    final float size = DimensUtils.dpToPx(40);
                     final float y = layout.getY();
                     // Six keyframes over 2000 ms give 400 ms segments: fade in over the first 400
                     // ms, stay opaque for 1200 ms, fade out over the last 400 ms.
@@ -425,7 +425,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
      * The risk count is re-read from AutoScanManager instead of being taken from the event.
      */
     public void onEventMainThread(ScreenStatusBean.RiskCountBean bean) {
-        tvNum.setText(AutoScanManager.getInstance(App.getContext()).getRiskCount() + "");
+        tvNum.setText(AutoScanManager.getInstance(App.getAppContext()).getRiskCount() + "");
     }
 
     private void gotoResultPage() {

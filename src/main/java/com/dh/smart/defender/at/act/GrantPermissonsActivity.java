@@ -190,7 +190,7 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
         for (AppEntity.NavHeadData data : items
                 ) {
             if (data.mResId == R.drawable.notification_img_securitylevel) {
-                boolean isAllUsageAccessGranted = ScreenUtils.isServiceEnabled(this);
+                boolean isAllUsageAccessGranted = ScreenUtils.hasUsageAccess(this);
                 data.mChecked = isAllUsageAccessGranted;
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -391,7 +391,7 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
         public void onClick(AppEntity.NavHeadData data, View v) {
 
             if (data.mResId == R.drawable.notification_img_securitylevel) {
-                if (!ScreenUtils.isServiceEnabled(GrantPermissonsActivity.this)) {
+                if (!ScreenUtils.hasUsageAccess(GrantPermissonsActivity.this)) {
                     showUsageGuide();
                 }
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
@@ -440,7 +440,7 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
         super.onDestroy();
         // Stops any polling so no task runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        Analytics.getInstance().logEvent( "accessibility_status", ScreenUtils.isServiceEnabled(this)?1:0);
+        Analytics.getInstance().logEvent( "accessibility_status", ScreenUtils.hasUsageAccess(this)?1:0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Analytics.getInstance().logEvent("notification_usage_status",Settings.canDrawOverlays(this)?1:0);
         } else {

@@ -243,7 +243,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                     displaySize = displaySize + sizeStep;
 
                     if (displaySize > 1024000) {
-                        sizeText.setText("" + AppUtils.formatSizeNumber(displaySize));
+                        sizeText.setText("" + AppUtils.formatSizeText(displaySize));
                         unitText.setText(AppUtils.getUnitSuffix(displaySize));
                     } else {
                         // Sizes under 1,024,000 bytes are shown as a fraction of a megabyte. For
@@ -253,7 +253,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                     }
 
                 } else {
-                    sizeText.setText("" + AppUtils.formatSizeNumber(totalSize));
+                    sizeText.setText("" + AppUtils.formatSizeText(totalSize));
                     unitText.setText(AppUtils.getUnitSuffix(totalSize));
                 }
 
@@ -361,7 +361,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
 
                 // Below 1,048,576 bytes the display drops straight to "0.0 KB".
                 if (cleanedSize > 1048576) {
-                    sizeText.setText("" + AppUtils.toScaledSize(cleanedSize));
+                    sizeText.setText("" + AppUtils.formatSizeText(cleanedSize));
                     unitText.setText(AppUtils.getUnitSuffix(cleanedSize));
                 } else {
                     sizeText.setText("0.0");

@@ -482,7 +482,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
                 // 获取原始进程列表
                 List<String> processes = RunningAppUtil.getLaunchableProcesses(PhoneBoostActivity.this);
                 // 获取白名单
-                Set<String> whiteList = ProcessWhitelist.getPackages();
+                Set<String> whiteList = ProcessWhitelist.getWhitelist();
 
                 // 筛选出不在白名单中的进程
                 for (String processName : processes) {
@@ -605,7 +605,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
                 // 获取原始进程列表
                 List<String> processes = RunningAppUtil.getLaunchableProcesses(getApplicationContext());
                 // 获取白名单
-                Set<String> whiteList = ProcessWhitelist.getPackages();
+                Set<String> whiteList = ProcessWhitelist.getWhitelist();
 
                 // 筛选出不在白名单中的进程
                 for (String processName : processes) {

@@ -140,7 +140,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
                 // The list is built on a worker thread and handed to the UI only through the
                 // message sent at the end.
                 permissions = new LinkedList<>();
-                List<String> p = AppUtils.getPermissions(getApplicationContext(), pkgName);
+                List<String> p = AppUtils.getRequestedPermissions(getApplicationContext(), pkgName);
                 for (int i = 0; i < p.size(); i++) {
                     PrivacyDetailPermissionsBean b = new PrivacyDetailPermissionsBean();
                     b.setName(p.get(i));
@@ -255,7 +255,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
             // Without extras, the type is 1, which shows as low, and the score is 0.
             appInfo.setType(getIntent().getIntExtra("type", 1));
             appInfo.setScore(getIntent().getIntExtra("score", 0));
-            appInfo.setPermissions(AppUtils.getPermissions(getApplicationContext(), info.packageName));
+            appInfo.setPermissions(AppUtils.getRequestedPermissions(getApplicationContext(), info.packageName));
             initViews();
             loadPermissions();
         } catch (PackageManager.NameNotFoundException e) {

@@ -500,7 +500,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
      */
     private void loadAdCard(final String placement, final int position) {
         final int de = 50;
-        final int width = DimensUtils.toDp(DimensUtils.getScreenWidth()) - de;
+        final int width = DimensUtils.px2dip(DimensUtils.getScreenWidth()) - de;
         // The ad keeps a 320:300 aspect ratio, using integer division. For example, a 360 dp
         // screen gives width 310 and height 93000/320 = 290.
         final int heigth = width * 300 / 320;
@@ -985,7 +985,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 // 0 is SCROLL_STATE_IDLE, so the header alpha is recalculated only when scrolling
                 // stops.
                 if (newState == 0) {
-                    float scrollAlpha = TextFormatter.computeScrollAlpha(ResultSafetyActivity.this, descRecyclerView);
+                    float scrollAlpha = TextFormatter.getScrollPercent(ResultSafetyActivity.this, descRecyclerView);
                     applyScrollAlpha(scrollAlpha);
                 }
             }
@@ -1248,7 +1248,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             // The check repeats every 500 ms while the permission has been requested but not
             // granted.
             handler.removeCallbacks(pollRunnable);
-            if (AppUtils.isPermissionRequested(ResultSafetyActivity.this) && !AppUtils.isPermissionGranted(ResultSafetyActivity.this)) {
+            if (AppUtils.canQueryUsage(ResultSafetyActivity.this) && !AppUtils.hasUsageStats(ResultSafetyActivity.this)) {
                 handler.postDelayed(pollRunnable, 500);
             }
         }

@@ -983,7 +983,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                         AppInfo target = (AppInfo) resultItems.get(position).getValue();
                         // The uninstall prompt opens only if the package is still installed;
                         // otherwise the card stays until another action removes it.
-                        if (target != null && AppIconHelper.isAppInstalled(ScanResultActivity.this, target.getPackageName())) {
+                        if (target != null && AppIconHelper.isPackageInstalled(ScanResultActivity.this, target.getPackageName())) {
                             uninstallPackage(target.getPackageName());
                             List<String> strings = new ArrayList<>();
                             strings.add(target.getPackageName());
@@ -1152,7 +1152,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     KeyValue keyValue = resultItems.get(selectedIndex);
                     if (keyValue.getKey().equalsIgnoreCase("TROJAN")) {
                         AppInfo target = (AppInfo) keyValue.getValue();
-                        if (AppIconHelper.isAppInstalled(this, target.getPackageName())) {
+                        if (AppIconHelper.isPackageInstalled(this, target.getPackageName())) {
                             if (!waitingForResult) {
                                 selectedIndex++;
                                 processNextItem();

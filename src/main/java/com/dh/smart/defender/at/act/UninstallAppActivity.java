@@ -57,7 +57,7 @@ public class UninstallAppActivity extends BaseCheckActivity {
         super.onActivityResult(requestCode, result, data);
         // The installer does not say what happened, so the package is looked up again.
         if (requestCode == REQUEST_DELETE && deleting != null
-                && !AppIconHelper.isAppInstalled(this, deleting.getPackageName())) {
+                && !AppIconHelper.isPackageInstalled(this, deleting.getPackageName())) {
             ScanManager.getInstance().uninstallApp(deleting);
             apps.remove(deleting);
             adapter.notifyDataSetChanged();

@@ -352,7 +352,7 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
                 // Apps whose package is whitelisted in VirusListManager are left out.
                 if (!VirusListManager.getInstance().isInWhiteList(info.getPackageName())) {
                     if (info.getAppIcon(this) == null) {
-                        AppInfo.setAppIcon(getPackageName(), AppIconHelper.getAppIcon(this, getPackageName()));
+                        AppInfo.setAppIcon(getPackageName(), AppIconHelper.getIcon(this, getPackageName()));
                     }
                     classifyApp(info);
                 }
@@ -373,9 +373,9 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
      */
     private void classifyApp(AppInfo info) {
         try {
-            if (info.getType() == DALConstants.ScanMode.modeTwo && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
+            if (info.getType() == DALConstants.ScanMode.modeTwo && PackageUtils.isInstalled(this, info.getPackageName())) {
                 virusApps.add(info);
-            } else if (info.getType() == DALConstants.ScanMode.modeOne && PackageUtils.isPackageInstalled(this, info.getPackageName())) {
+            } else if (info.getType() == DALConstants.ScanMode.modeOne && PackageUtils.isInstalled(this, info.getPackageName())) {
                 riskApps.add(info);
             }
         } catch (Exception e) {

@@ -105,7 +105,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
     private void slideBack() {
         // For example, a 600 px list, an 80 px hand and 20 dp = 40 px give 480, so the hand ends
         // at translationX -240.
-        int contentWidth = animRecyclerView.getWidth() - handView.getWidth() - DensityUtil.dp2px(getContext(), 20);
+        int contentWidth = animRecyclerView.getWidth() - handView.getWidth() - DensityUtil.dpToPx(getContext(), 20);
         slideBackAnimator = AnimatorHelper.animate(handView)
                 .translationX(-contentWidth / 2)
                 .translationY(0)

@@ -496,7 +496,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     }
 
     public boolean isUsageAccessMissing() {
-        return !ScreenUtils.isKeyguardLocked(this) || ScreenUtils.isOverlayGranted(this);
+        return !ScreenUtils.needsUsageGuide(this) || ScreenUtils.hasUsageAccess(this);
     }
 
     /**
@@ -1136,8 +1136,8 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
         @Override
         public void run() {
             handler.removeCallbacks(permissionCheckTask);
-            if (ScreenUtils.isKeyguardLocked(AppLockerActivity.this)) {
-                if (!ScreenUtils.isOverlayGranted(AppLockerActivity.this)) {
+            if (ScreenUtils.needsUsageGuide(AppLockerActivity.this)) {
+                if (!ScreenUtils.hasUsageAccess(AppLockerActivity.this)) {
                     handler.postDelayed(permissionCheckTask, 500L);
                 } else {
                     finishSetup();

@@ -107,7 +107,7 @@ public class SnooperInfoActivity extends Activity {
 
     private void shareSnooperAlbumItem(AlbumInfo albumItemInfo) {
         EventTracker.getInstance().sendCategoryEvent("app_lock_share_snooper_pv", "0");
-        ScreenUtils.shareFile(this, albumItemInfo.getPath(), "", "", "",
+        ScreenUtils.share(this, albumItemInfo.getPath(), "", "", "",
                 "");
     }
 
