@@ -17,7 +17,12 @@ public class AppConfigTask extends SyncTask {
         if (!CloudHttpClient.isNetworkAvailable(context)) {
             return false;
         }
-        AppConfigManager.init(context);
+        if (AppConfigManager.manager == null) {
+            AppConfigManager.init(context);
+        } else {
+            // Fetched again: an earlier fetch may have found no network.
+            AppConfigManager.manager.load();
+        }
         return true;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.mgr.ScanManager;
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.App;
@@ -263,6 +264,8 @@ public class AppManager
     fileHelper = new ShareImageHelper(context);
     fileHelper.onInit();
     loadPackageList();
+    // The app config is fetched now, or kept as a task until the network is back.
+    getServiceHelper().dispatchTask(context, AppEntity.TaskType.APP_CONFIG);
     ScanManager.init(context);
   }
   

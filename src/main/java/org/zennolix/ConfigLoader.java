@@ -56,7 +56,7 @@ public abstract class ConfigLoader<T extends Validatable> {
 
     private void updateFromJson(String content) {
         T received = parseConfig(content, defaultConfig);
-        if (received != null && received.isValid() && config == null) {
+        if (received != null && received.isValid()) {
             config = received;
             onConfigLoaded(config, true);
             saveToFile(appContext, fileName, content);

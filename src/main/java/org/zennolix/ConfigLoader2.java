@@ -260,12 +260,12 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
     }
 
     /**
-     * Applied only if the string parses, isValid() accepts it and no config is loaded yet. It is
-     * then reported and saved for the next load.
+     * Applied when the string parses and isValid() accepts it. It is then reported and saved; the
+     * next load keeps it while its version is not below the asset's.
      */
     protected void updateConfig(String newStringConfig) {
         T newConfig = parse(newStringConfig, mDefaultBean);
-        if (newConfig != null && newConfig.isValid() && mConfigBean == null) {
+        if (newConfig != null && newConfig.isValid()) {
             mConfigBean = newConfig;
             onConfigChanged(mConfigBean); // 回调配置改变。
             saveToFile(mAppContext, mFileName, newStringConfig); // 保存文件。

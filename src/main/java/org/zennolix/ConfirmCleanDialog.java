@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dh.smart.defender.R;
+import com.ixvidex.security.mgr.ScanManager;
 
 /**
  * Asks before a result card is cleaned; the question depends on the card's request code
@@ -21,13 +22,19 @@ public class ConfirmCleanDialog extends AlertDialog {
 
     private OnConfirmListener listener;
 
-    public ConfirmCleanDialog(Context context, int requestCode) {
+    public ConfirmCleanDialog(Context context, final int requestCode) {
         super(context);
         setMessage(context.getString(requestCode == REQUEST_CLIPBOARD
                 ? R.string.confirm_clean_clipboard : R.string.confirm_clean_junk));
         setButton(BUTTON_POSITIVE, context.getString(R.string.confirm_clean_ok), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // Cleans what the card holds, as the page's automatic pass does.
+                if (requestCode == REQUEST_CLIPBOARD) {
+                    ScanManager.getInstance().clearClipboard();
+                } else {
+                    ScanManager.getInstance().cleanJunk();
+                }
                 if (listener != null) {
                     listener.onConfirm();
                 }

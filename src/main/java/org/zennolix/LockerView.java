@@ -1209,7 +1209,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(pageViews.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

@@ -32,6 +32,10 @@ public class MsgLockExpandableAdapter extends BaseExpandableListAdapter {
 		this.msgGroups = msgGroups;
 	}
 
+	public void setMsgClickListener(MsgClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
 	/**
 	 * Binds one app's header row. Tapping it reports child position -1, which marks a group tap
 	 * rather than a message tap.

@@ -4,6 +4,7 @@ import com.dh.smart.defender.R;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -87,6 +88,12 @@ public class NotificationMonitor {
      */
     private void showCustomNotification(List<HistoryBean> historyBeanList, int historyCount) {
         Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Since O a notification shows only on a channel.
+            notificationManager.createNotificationChannel(new NotificationChannel("notification_cleaner",
+                    context.getString(R.string.notify_clean_title), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("notification_cleaner");
+        }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.remote_view_layout);
         remoteViews.setTextViewText(R.id.remote_view_button, String.format(context.getResources().getString(R.string.remote_view_clean)));
         remoteViews.setTextViewText(R.id.remote_view_title_container, String.format(context.getResources().getString(R.string.remote_view_title_text), ":"));

@@ -1,11 +1,19 @@
 package org.zennolix;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.MainActivity;
+import com.dh.smart.defender.at.lib.p.rev.PushReceiver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -112,6 +120,33 @@ public class PushManager {
         getInstance(context).removeNotify(256);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(256);
+    }
+
+    /**
+     * Posts the must-show notification 256 while the user's switch allows it. Its tap goes through
+     * PushReceiver and PushService (notificationShowPersistAction) to the home screen.
+     */
+    public static void showPersistNotify(Context context) {
+        if (!isPersistCreatable(context)) {
+            return;
+        }
+        Intent home = new Intent(context, MainActivity.class);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        home.putExtra(PushConstants.PushExtraKeys.pushIdKey, 256);
+        Intent click = new Intent(context, PushReceiver.class);
+        click.setAction(PushConstants.PushActions.notifyPersistAction);
+        click.putExtra("PUSH_INTENT_KEY", home);
+        click.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowPersistAction);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("push");
+        }
+        builder.setSmallIcon(R.drawable.notify_small_logo).setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.persist_notify_text)).setOngoing(true).setOnlyAlertOnce(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, 256, click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        nm.notify(256, builder.build());
     }
 
     private void scheduleAutoDismiss(AbstractPushNotification pn) {
@@ -299,16 +334,21 @@ public class PushManager {
         checkers.put(PushConstants.AlarmActions.junkFoundAlarm, new JunkCheck());
         checkers.put(PushConstants.AlarmActions.privateCleanAlarm, new PrivateCleanCheck());
         checkers.put(PushConstants.AlarmActions.promptScanAlarm, new PromptScanCheck());
+        checkers.put(PushConstants.AlarmActions.promptLongScanAlarm, new LongTimeScanCheck());
         checkers.put(PushConstants.AlarmActions.cpuCoolAlarm, new CpuCoolCheck());
         checkers.put(PushConstants.AlarmActions.appLockerAlarm, new AppLockerPush());
     }
 
     /**
-     * The periodic check: dismisses notifications whose time is up and shows queued ones.
+     * The periodic check: dismisses notifications whose time is up, shows queued ones and the
+     * persistent one (once the switch has turned it on), and lets the pop-up suggestions run their
+     * rules (check rate, interval, daily caps) on the same beat.
      */
     public void handleFastTimeCheck() {
         checkAutoDismiss();
         showNext();
+        showPersistNotify(context);
+        PopViewManager.getInstance(context.getApplicationContext()).startRulePop();
     }
 
     public void handleSlowTimeCheck() {

@@ -3,6 +3,7 @@ package org.zennolix;
 import com.dh.smart.defender.R;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dh.smart.defender.at.locker.act.PreviewSnooperActivity;
 import com.lorbevik.applock.Iterface.ISnooperInfoCallBack;
 import com.lorbevik.applock.entity.AlbumInfo;
 
@@ -19,7 +21,7 @@ import java.util.List;
 
 /**
  * The latest intruder photo with the app and time it was taken at, and the ways on: back, share,
- * settings, all photos, rating.
+ * settings, all photos, rating. Tapping the photo previews it full size.
  */
 public class SnooperInfoView extends FrameLayout implements View.OnClickListener {
 
@@ -34,6 +36,7 @@ public class SnooperInfoView extends FrameLayout implements View.OnClickListener
         findViewById(R.id.snooper_settings).setOnClickListener(this);
         findViewById(R.id.snooper_album).setOnClickListener(this);
         findViewById(R.id.snooper_rate).setOnClickListener(this);
+        findViewById(R.id.snooper_photo).setOnClickListener(this);
         List<AlbumInfo> recent = AlbumManager.getInstance().getRecentAlbums(context, 1);
         if (!recent.isEmpty()) {
             album = recent.get(0);
@@ -72,6 +75,9 @@ public class SnooperInfoView extends FrameLayout implements View.OnClickListener
             callBack.jumpToSnooperAlbum();
         } else if (id == R.id.snooper_rate) {
             callBack.giveFiveStar();
+        } else if (id == R.id.snooper_photo && album != null) {
+            getContext().startActivity(new Intent(getContext(), PreviewSnooperActivity.class)
+                    .putExtra("path", album.getPath()));
         }
     }
 }

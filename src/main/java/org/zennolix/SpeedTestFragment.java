@@ -108,8 +108,9 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
         //速度保存保存一位小数
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 
-        // Locale.US makes the separator a dot so Double.parseDouble can read the result; one
-        // decimal place is kept.
+        // Locale.US makes the separator a dot and, without grouping, 1000 MB/s and up stay
+        // readable by Double.parseDouble; one decimal place is kept.
+        format.setGroupingUsed(false);
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(1);
         format.setMinimumIntegerDigits(1);
@@ -154,6 +155,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
 
         //速度保存保存一位小数
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+        format.setGroupingUsed(false);
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(1);
         format.setMinimumIntegerDigits(1);

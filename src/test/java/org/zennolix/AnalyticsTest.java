@@ -1,16 +1,17 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.StartPageActivity;
+
 import dr.security.drlibrary.LibConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.zennolix.server.LoopbackServer;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -36,29 +37,37 @@ public class AnalyticsTest {
         server.stop();
     }
 
-    private String events(int count) throws InterruptedException {
+    /** Waits until an event POSTed to the metrics API contains every part; true when one does. */
+    private boolean received(String... parts) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        List<LoopbackServer.Request> received = server.received("/event");
-        while (received.size() < count && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            for (LoopbackServer.Request request : server.received("/event")) {
+                boolean all = request.method.equals("POST");
+                for (String part : parts) {
+                    all &= request.bodyText().contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
             Thread.sleep(20);
-            received = server.received("/event");
         }
-        List<String> bodies = new ArrayList<String>();
-        for (LoopbackServer.Request request : received) {
-            bodies.add(request.method + " " + request.bodyText());
-        }
-        return bodies.toString();
+        return false;
     }
 
     @Test
-    public void appAndLockerEventsReachMetricsServer() throws Exception {
-        MainPageEvents.reportMenuClick("settings");
-        // The locker's events go through the statistics backend that App hands to EventTracker.
-        LockEventTracker.trackUsageHead("0");
+    public void theFirstLaunchAndItsConsentAreReported() throws Exception {
+        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        start.findViewById(R.id.guide_btn).performClick();
 
-        String bodies = events(2);
-        assertTrue(bodies, bodies.contains("POST {") && bodies.contains("\"event\":\"app_menu_click\""));
-        assertTrue(bodies, bodies.contains("\"values\":[\"settings\"]"));
-        assertTrue(bodies, bodies.contains("\"event\":\"app_lock_usage_head\"") && bodies.contains("\"label\":\"0\""));
+        assertTrue(received("\"event\":\"app_active_first_launch\""));
+        assertTrue(received("\"event\":\"guid_page\""));
+        assertTrue("the guide accepted", received("\"event\":\"click_guid\"", "\"values\":[\"1\"]"));
+    }
+
+    @Test
+    public void lockerEventsGoThroughTheBackendAppHandsToEventTracker() throws Exception {
+        LockEventTracker.trackUsageHead("0");
+        assertTrue(received("\"event\":\"app_lock_usage_head\"", "\"label\":\"0\""));
     }
 }

@@ -6,21 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.MainActivity;
 import com.dh.smart.defender.at.act.ResultSafetyActivity;
 import com.lorbevik.applock.service.MsgLockerService;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.nt.notifylib.activity.NewNoticesSdkCleanAvtivity;
+import org.nt.notifylib.activity.NoticesSdkGuideAvtivity;
+import org.nt.notifylib.activity.NoticesSdkSettingActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,6 +40,7 @@ public class NotificationCleanerTest {
     public void setUp() throws Exception {
         app = LockerTestSupport.start();
         LockerTestSupport.installApp(app, LockerTestSupport.CHAT);
+        SettingsStore.getPreferences(app).edit().clear().commit();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -47,34 +54,84 @@ public class NotificationCleanerTest {
         return null;
     }
 
-    @Test
-    public void postedNotificationsAreGatheredAndCleaned() throws Exception {
-        MsgLockerService service = Robolectric.buildService(MsgLockerService.class).create().get();
-        service.onNotificationPosted(MessageLockerTest.post(app, LockerTestSupport.CHAT, 3, "Sale", "Half price"));
-        service.onNotificationPosted(MessageLockerTest.post(app, LockerTestSupport.CHAT, 4, "Sale", "Last day"));
-        assertEquals(2, NotificationHistory.getHistory().size());
-        assertNotNull(shadowOf(nm).getNotification(13245));
+    /** Posts a notification of pkg to the listener, with the notification in the shade. */
+    private static StatusBarNotification post(MsgLockerService listener, String pkg, int id, String text) {
+        StatusBarNotification sbn = MessageLockerTest.post(listener, pkg, id, "Sale", text);
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        return sbn;
+    }
 
-        NewNoticesSdkCleanAvtivity page = Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class).setup().get();
+    @Test
+    public void theHomeCardLeadsThroughAccessToTrappedNotificationsThatAreCleaned() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageLockerTest.idle(100);
+        View title = MessageLockerTest.findText(home.findViewById(R.id.rv_card),
+                home.getString(R.string.home_card_notification_title));
+        ((View) title.getParent().getParent()).performClick();
+
+        // No access yet: the guide asks for it and waits until it is granted.
+        NoticesSdkGuideAvtivity guide = Robolectric.buildActivity(NoticesSdkGuideAvtivity.class,
+                nextStarted(NoticesSdkGuideAvtivity.class)).setup().get();
+        guide.findViewById(R.id.guide_activity_access_permission).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
+        MessageLockerTest.grantAccess(app);
+        MessageLockerTest.idle(600);
+        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, nextStarted(NoticesSdkGuideAvtivity.class)).setup();
+        assertNotNull(nextStarted(NewNoticesSdkCleanAvtivity.class));
+
+        MsgLockerService listener = MessageLockerTest.startedListener(app);
+        post(listener, LockerTestSupport.CHAT, 3, "Half price");
+        post(listener, LockerTestSupport.CHAT, 4, "Last day");
+        assertEquals(0, listener.getActiveNotifications().length);
+        Notification summary = shadowOf(nm).getNotification(13245);
+        assertNotNull(nm.getNotificationChannel(summary.getChannelId()));
+
+        NewNoticesSdkCleanAvtivity page = Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class,
+                shadowOf(summary.contentIntent).getSavedIntent()).setup().get();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.clean_activity_data_container);
+        assertNotNull(MessageLockerTest.findText(list, "Half price"));
+        assertNotNull(MessageLockerTest.findText(list, "Last day"));
         page.findViewById(R.id.clean_activity_clean).performClick();
         // The clean ends with its animation, loaded off the main thread.
         for (int i = 0; i < 100 && !NotificationHistory.getHistory().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            MessageLockerTest.idle(100);
             Thread.sleep(20);
         }
 
         assertEquals(0, NotificationHistory.getHistory().size());
         assertNull(shadowOf(nm).getNotification(13245));
-        Intent result = nextStarted(ResultSafetyActivity.class);
-        assertEquals(2, result.getIntExtra("listSize", -1));
+        assertEquals(2, nextStarted(ResultSafetyActivity.class).getIntExtra("listSize", -1));
     }
 
     @Test
-    public void notificationOfAnAppTakenOutIsLeftInTheShade() {
-        IgnoredAppStore.getInstance().setCleaned(app, LockerTestSupport.CHAT, false);
-        MsgLockerService service = Robolectric.buildService(MsgLockerService.class).create().get();
-        service.onNotificationPosted(MessageLockerTest.post(app, LockerTestSupport.CHAT, 3, "Sale", "Half price"));
-        assertEquals(0, NotificationHistory.getHistory().size());
-        assertNull(shadowOf(nm).getNotification(13245));
+    public void anAppTakenOutInTheSettingsIsLeftInTheShade() {
+        MessageLockerTest.grantAccess(app);
+        MsgLockerService listener = MessageLockerTest.startedListener(app);
+        post(listener, LockerTestSupport.CHAT, 3, "Half price");
+        NewNoticesSdkCleanAvtivity page = Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class).setup().get();
+        page.findViewById(R.id.go_setting).performClick();
+        NoticesSdkSettingActivity settings = Robolectric.buildActivity(NoticesSdkSettingActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView apps = (ListView) settings.findViewById(R.id.notice_setting_list);
+        shadowOf(apps).performItemClick(0);
+
+        post(listener, LockerTestSupport.CHAT, 4, "Last day");
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertEquals(1, NotificationHistory.getHistory().size());
+    }
+
+    @Test
+    public void theDrawerItemAsksForAccessAndTheGuideOpensOnceTheListenerConnects() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageLockerTest.idle(100);
+        MessageLockerTest.findText(home.findViewById(R.id.rv_navigation),
+                home.getString(R.string.nav_notification_cleaner)).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+        MessageLockerTest.grantAccess(app);
+        MessageLockerTest.startedListener(app).onListenerConnected();
+        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, nextStarted(NoticesSdkGuideAvtivity.class)).setup();
+        assertNotNull(nextStarted(NewNoticesSdkCleanAvtivity.class));
     }
 }

@@ -1,64 +1,77 @@
 package org.zennolix;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
+import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.MainActivity;
+import com.dh.smart.defender.at.act.ResultSafetyActivity;
+import com.dh.smart.defender.at.act.ScanResultActivity;
+import com.dh.smart.defender.at.act.WhiteListActivity;
 import com.dr.avl.DALConstants;
 import com.dr.avl.entity.info.AppInfo;
+import com.dr.avl.entity.info.VirusEntity;
+import com.dr.avl.service.AvlBackgroudkService;
+import com.ixvidex.security.mgr.ScanManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.zennolix.server.CloudScanHandler;
 import org.zennolix.server.LoopbackServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Virus scan of installed apps and APK files against the virus data and the cloud scan server.
+ * The security scan from the home screen: installed apps are judged against the virus data and
+ * the cloud scan server, and the findings are fixed on the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
     private Application app;
     private LoopbackServer server;
     private CloudScanHandler cloud;
-    private List<AppInfo> viruses;
-    private List<AppInfo> risks;
 
     @Before
     public void setUp() throws Exception {
-        // The engine keeps process-wide singletons; each test starts from none.
-        for (Object[] f : new Object[][]{{ScanManager2.class, "instance"}, {VirusListManager.class, "instance"},
-                {AppInfoManager.class, "instance"}, {AppHistoryManager.class, "instance"}, {DbHelper.class, "instance"},
-                {DbManager.class, "instance"}, {AvlConfigManager.class, "configLoader"}, {WhiteBlackManager.class, "cache"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         app = RuntimeEnvironment.getApplication();
         cloud = new CloudScanHandler();
         server = new LoopbackServer().mount("/v1/scan", cloud);
-        AvlConfigManager.getConfig(app).cloudScanServer.url = server.url() + "/v1/scan";
-        ScanManager2.init(app, new ScanMarker() {
-        });
+        ScanTestSupport.restart(app, server.url());
     }
 
     @After
@@ -67,67 +80,147 @@ public class SecurityScanTest {
     }
 
     @Test
-    public void scanOfInstalledAppsReportsTheVirusAndNotTheCleanApp() throws Exception {
+    public void quickScanFromTheHomeScreenFindsTheVirusAndTheResultPageUninstallsIt() throws Exception {
         cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
         cloud.judge(install("com.test.clean", "clean body"), DALConstants.ThreatLevel.security, null, 0);
 
-        fastScan();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rl_scan).performClick();
+        Intent result = ScanTestSupport.waitForActivity(home, ScanResultActivity.class);
 
-        assertEquals(1, viruses.size());
-        assertEquals("com.test.virus", viruses.get(0).getPackageName());
-        assertEquals("Trojan.Test", viruses.get(0).virusAppInfo.virusName);
-        assertTrue(risks.isEmpty());
+        ScanManager scan = ScanManager.getInstance();
+        assertEquals(1, scan.getVirusMap().size());
+        AppInfo virus = scan.getVirusMap().values().iterator().next();
+        assertEquals("com.test.virus", virus.getPackageName());
+        assertEquals("Trojan.Test", virus.virusAppInfo.virusName);
+        assertEquals(VirusEntity.SecurityLevel.DANGER, scan.getSecurityLevel());
         assertEquals(1, server.received("/v1/scan").size());
+
+        ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
+        assertEquals("DANGER", scan.getLastLevel());
+        ScanTestSupport.cardWith(page, R.id.ll_item_trojan).findViewById(R.id.open_protection).performClick();
+        ShadowActivity.IntentForResult delete = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_DELETE, delete.intent.getAction());
+        assertEquals("package:com.test.virus", delete.intent.getDataString());
+        shadowOf(app.getPackageManager()).deletePackage("com.test.virus");
+        shadowOf(page).receiveResult(delete.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(scan.getVirusMap().isEmpty());
+
+        // Fixing the rest leads to the result page, which adds this scan to the totals.
+        page.findViewById(R.id.btn_process).performClick();
+        Intent done = ScanTestSupport.waitForActivity(page, ResultSafetyActivity.class);
+        Robolectric.buildActivity(ResultSafetyActivity.class, done).setup();
+        assertEquals(1, scan.getGlobalStatistic().scanNum);
+        assertEquals(1, scan.getGlobalStatistic().uninstallVirusNum);
     }
 
     @Test
-    public void ignoredVirusGoesToTheWhitelistAndIsNotReportedAgain() throws Exception {
-        cloud.judge(install("com.test.ignored", "ignored body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
-        fastScan();
-        AppInfo virus = viruses.get(0);
+    public void ignoredVirusGoesToTheWhiteListWhereItCanBeRemoved() throws Exception {
+        cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rl_scan).performClick();
+        ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class,
+                ScanTestSupport.waitForActivity(home, ScanResultActivity.class)).setup().get();
 
-        // What ScanManager.ignoreApp does: mark it ignored and store it.
-        virus.setStatus(DALConstants.Level.levelMid);
-        ScanManager2.getInstance().isVirus(virus);
+        ScanTestSupport.cardWith(page, R.id.ll_item_trojan).findViewById(R.id.rl_ignore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(ScanManager.getInstance().getVirusMap().isEmpty());
+        assertEquals(1, ScanManager.getInstance().getScanStatistic().ignoreVirusNum);
+        assertTrue(fastScan().isEmpty());
 
-        assertEquals(1, ScanManager2.getInstance().getScanResults().size());
-        fastScan();
-        assertTrue(viruses.isEmpty());
+        page.findViewById(R.id.rl_white_list).performClick();
+        WhiteListActivity whiteList = Robolectric.buildActivity(WhiteListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ExpandableListView list = (ExpandableListView) waitForView(whiteList, R.id.recyclerView);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("com.test.virus", ((AppInfo) list.getExpandableListAdapter().getChild(0, 0)).getPackageName());
+
+        // Edit, tick the app, delete: it leaves the whitelist and the next scan judges it again.
+        whiteList.findViewById(R.id.iv_edit).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 2000);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_action)).setChecked(true);
+        whiteList.findViewById(R.id.iv_edit).performClick();
+        assertEquals(View.VISIBLE, whiteList.findViewById(R.id.ll_empty).getVisibility());
+        assertTrue(ScanManager.getInstance().getVirusAppMap().isEmpty());
+        assertEquals("com.test.virus", fastScan().get(0).getPackageName());
     }
 
     @Test
-    public void deepScanFindsAMaliciousApkInAFolder() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Download/apks");
-        folder.mkdirs();
-        File apk = new File(folder, "game.apk");
-        copy(getClass().getResourceAsStream("/scan/malware.apk"), apk);
-        new FileOutputStream(new File(folder, "notes.txt")).close();
-        cloud.judge(md5(apk), DALConstants.ThreatLevel.virus, "Trojan.Sms", 100);
+    public void virusDataAlarmDownloadsNewDataThatTheOfflineScanUses() throws Exception {
+        String md5 = install("com.test.dropper", "dropper body");
+        // The new virus data lists the app: its exclusion hash is the md5 of "package_md5".
+        File db = new File(app.getCacheDir(), "d_avl_exh");
+        SQLiteDatabase data = SQLiteDatabase.openOrCreateDatabase(db, null);
+        data.execSQL("CREATE TABLE t_avl_exl(pkg TEXT, exh TEXT, name TEXT)");
+        data.execSQL("INSERT INTO t_avl_exl VALUES(?,?,?)", new Object[]{"com.test.dropper",
+                HashUtil.hash("com.test.dropper_" + md5).toUpperCase(), "Trojan.Dropper"});
+        data.close();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("avl/d_avl_exh"));
+        entries.write(ScanTestSupport.readAll(new FileInputStream(db)));
+        entries.close();
+        server.serve("/data/avl.zip", zip.toByteArray());
+        server.serve("/v1/config", ("{\"code\":0,\"msg\":\"ok\",\"data\":{\"version\":2,\"md5\":\""
+                + CryptoUtils.toHex(MessageDigest.getInstance("MD5").digest(zip.toByteArray()))
+                + "\",\"download_url\":\"" + server.url() + "/data/avl.zip\"}}").getBytes("UTF-8"));
 
-        final boolean[] done = {false};
-        ScanManager2.getInstance().getRecorder().startScan(new ScanListener() {
-            public void onTotalSize(long total) {
-            }
+        // The app's start set the two-hourly alarm; it fires and the service that it starts downloads.
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services of the app's start
+        }
+        fireAlarm(DALConstants.Action.avlConfigFile, 2 * 3600 * 1000L);
+        runServicesUntilVersion(2);
+        assertEquals(2, PrefsUtil.getInt(app, "AVL_RES_VERSION", 0));
 
-            public void onFileScanned(String remark, String newPath, String curPath) {
-            }
-
-            public void onProgressUpdate(float progress, long scanned) {
-            }
-
-            public void onScanFinished(List<AppInfo> rets, List<AppInfo> risks, long total, boolean completed) {
-                viruses = new ArrayList<>(rets);
-                done[0] = true;
-            }
-        });
-        waitFor(done);
-
-        assertEquals(1, viruses.size());
-        assertEquals("com.test.malware", viruses.get(0).getPackageName());
-        assertEquals(apk.getPath(), viruses.get(0).getFilePath());
+        // Offline, the scan judges the app by the local virus data.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                    false, NetworkInfo.State.DISCONNECTED));
+        }
+        List<AppInfo> found = fastScan();
+        assertEquals(1, found.size());
+        assertEquals("com.test.dropper", found.get(0).getPackageName());
+        assertTrue(server.received("/v1/scan").isEmpty());
     }
 
-    private void fastScan() throws Exception {
+    /** Fires the scheduled alarm of this action, as AlarmManager would, checking its period. */
+    private void fireAlarm(String action, long period) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (action.equals(intent.getAction())) {
+                assertEquals(period, alarm.interval);
+                alarm.operation.send();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + action);
+    }
+
+    /** Runs each start of AvlBackgroudkService as the system would, until the new data's version is stored. */
+    private void runServicesUntilVersion(int version) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (PrefsUtil.getInt(app, "AVL_RES_VERSION", 0) != version && System.currentTimeMillis() < end) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null && AvlBackgroudkService.class.getName().equals(intent.getComponent().getClassName())) {
+                // What the IntentService's worker does with the start.
+                AvlBackgroudkService service = Robolectric.buildService(AvlBackgroudkService.class, intent).create().get();
+                Method handle = AvlBackgroudkService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Scans the installed apps as the home screen's scan does, and returns the viruses found. */
+    private static List<AppInfo> fastScan() throws InterruptedException {
+        final List<AppInfo> found = new ArrayList<>();
         final boolean[] done = {false};
         ScanManager2.getInstance().startFastScan(false, new ScanListener() {
             public void onTotalSize(long total) {
@@ -139,23 +232,32 @@ public class SecurityScanTest {
             public void onProgressUpdate(float progress, long scanned) {
             }
 
-            public void onScanFinished(List<AppInfo> rets, List<AppInfo> found, long total, boolean completed) {
-                viruses = new ArrayList<>(rets);
-                risks = new ArrayList<>(found);
+            public void onScanFinished(List<AppInfo> viruses, List<AppInfo> risks, long total, boolean completed) {
+                found.addAll(viruses);
                 done[0] = true;
             }
         }, false);
-        waitFor(done);
-    }
-
-    /** Runs the main looper, where results arrive, until done or 20 s have passed. */
-    private static void waitFor(boolean[] done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done[0] && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertTrue("scan did not finish", done[0]);
+        return found;
+    }
+
+    /** Idles the main looper until the view of this id shows. */
+    private static View waitForView(android.app.Activity activity, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            View view = activity.findViewById(id);
+            if (view.getVisibility() == View.VISIBLE) {
+                return view;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError(activity.getResources().getResourceEntryName(id) + " did not show");
     }
 
     /** Installs a user app asking for SEND_SMS whose APK holds body; returns the APK's md5. */
@@ -172,34 +274,6 @@ public class SecurityScanTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = file.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
-        return md5(file);
-    }
-
-    private static String md5(File file) throws Exception {
-        InputStream in = new java.io.FileInputStream(file);
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            digest.update(buffer, 0, n);
-        }
-        in.close();
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
-    private static void copy(InputStream in, File target) throws Exception {
-        assertNotNull(in);
-        FileOutputStream out = new FileOutputStream(target);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        out.close();
-        in.close();
+        return ScanTestSupport.md5(file);
     }
 }

@@ -1673,7 +1673,8 @@ public class ScanManager {
     }
 
     public void onCleared() {
-
+        // The settings' app-lock switch turned on; stopMonitoringIfActive is its off side.
+        LockerSdk.getInstance().setLockerEnabled(true);
     }
 
     public enum PermissionLevelType {

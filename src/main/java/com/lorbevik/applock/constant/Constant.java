@@ -75,8 +75,8 @@ public final class Constant {
 
     /** A lock-screen activity went to the background and must lock again on restart. */
     public static boolean lockOnRestart = false;
-    /** The same for the message-locker screens. */
-    public static boolean msgLockOnRestart = false;
+    /** The same for the message-locker screens; starts set, so the first open in a process locks too. */
+    public static boolean msgLockOnRestart = true;
     /** A locker screen started another screen of the app itself, so no relock is needed. */
     public static boolean isInnerLaunch = false;
     /** A locker screen waits for the result of a screen it started. */

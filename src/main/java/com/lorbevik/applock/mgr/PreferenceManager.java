@@ -391,20 +391,25 @@ public class PreferenceManager {
         putBoolean2("LOCK_PWD_CONFIRMED", confirmed);
     }
 
+    /** A password set from the message locker puts its messages behind the lock. */
     public void setMsgPasswordSet(boolean set) {
-        putBoolean2("MSG_PWD_SET", set);
+        setAddLocker(set);
     }
 
     public void setMsgPasswordConfirmed(boolean confirmed) {
         putBoolean2("MSG_PWD_CONFIRMED", confirmed);
     }
 
+    /**
+     * The app locker's guide ends once its password is confirmed (SetPwdActivity) or the lock
+     * was opened on the guide page, so both share one flag.
+     */
     public boolean isGuideFinished() {
-        return preferences.getBoolean("LOCK_GUIDE_FINISHED", false);
+        return preferences.getBoolean("LOCK_PWD_CONFIRMED", false);
     }
 
     public void setGuideFinished(boolean finished) {
-        putBoolean2("LOCK_GUIDE_FINISHED", finished);
+        setPasswordConfirmed(finished);
     }
 
     public boolean isMsgGuideFinished() {
@@ -415,8 +420,9 @@ public class PreferenceManager {
         putBoolean2("MSG_GUIDE_FINISHED", finished);
     }
 
+    /** The message locker's password was entered on its guide: its messages stay behind the lock. */
     public void setMsgLockEntered(boolean entered) {
-        putBoolean2("MSG_LOCK_ENTERED", entered);
+        setAddLocker(entered);
     }
 
 }

@@ -4,6 +4,7 @@ import com.dh.smart.defender.R;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -228,6 +229,12 @@ public class MsgLockerService extends NotificationListenerService {
 			Log.e("count", count + "");
 			Notification.Builder builder = new Notification.Builder(
 					LockerSdk.getInstance().getAppContext());
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Since O a notification shows only on a channel.
+				notificationManager.createNotificationChannel(new NotificationChannel("msg_locker",
+						getString(R.string.msg_locker_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("msg_locker");
+			}
 			RemoteViews remoteViews = new RemoteViews(LockerSdk.getInstance().getAppContext()
 					.getPackageName(), R.layout.remote_notify_layout);
 			remoteViews.setTextViewText(R.id.remote_btn,

@@ -27,8 +27,13 @@ public class App extends Application {
 
     private static App instance;
 
-    /** Activities between onStart and onStop; none means the app is in the background. */
+    /** Activities between onStart and onStop. */
     private int startedActivities = 0;
+    /**
+     * True from the moment no activity is started until one resumes again, so an activity's own
+     * onStart still sees that the app comes back from the background.
+     */
+    private boolean inBackground = true;
 
     public static App getInstance() {
         return instance;
@@ -39,7 +44,7 @@ public class App extends Application {
     }
 
     public boolean isInBackground() {
-        return startedActivities == 0;
+        return inBackground;
     }
 
     @Override
@@ -77,9 +82,13 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
             @Override public void onActivityStarted(Activity activity) { startedActivities++; }
-            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { inBackground = false; }
             @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { startedActivities--; }
+            @Override public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    inBackground = true;
+                }
+            }
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
             @Override public void onActivityDestroyed(Activity activity) { }
         });

@@ -1,5 +1,6 @@
 package com.ixvidex.security.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,11 +8,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.GrantPermissonsActivity;
 import com.ixvidex.security.Iface.IAdapterListerner;
+import com.ixvidex.security.entity.EventBusEvent;
 import com.ixvidex.security.entity.UIBean;
+import com.ixvidex.security.mgr.ScanManager;
 
+import org.zennolix.EventBus;
 import org.zennolix.MainView;
 import org.zennolix.NavigateGridAdapter;
 
@@ -19,13 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen's drawer: a grid of feature items. A tapped item goes to the main view, which
- * hands it to MainPresenter2.navigate.
+ * The home screen's drawer: a header with the protection level, which opens the permission page
+ * (GrantPermissonsActivity), and a grid of feature items. A tapped item goes to the main view,
+ * which hands it to MainPresenter2.navigate.
  */
 public class NavigationFragment extends Fragment {
 
     private MainView mainView;
     private NavigateGridAdapter adapter;
+    private TextView levelView;
 
     private final IAdapterListerner<UIBean.NavigateItem> itemListener = new IAdapterListerner<UIBean.NavigateItem>() {
         @Override
@@ -43,18 +51,41 @@ public class NavigationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_navigation, container, false);
+        levelView = (TextView) root.findViewById(R.id.tv_nav_level);
+        root.findViewById(R.id.ll_nav_head).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), GrantPermissonsActivity.class));
+            }
+        });
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_navigation);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new NavigateGridAdapter(getActivity(), itemListener);
         adapter.setItems(buildItems());
         list.setAdapter(adapter);
+        refresh();
+        EventBus.getInstance().register(this);
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getInstance().unregister(this);
+    }
+
+    /** The permission page posts this whenever it recounted the granted permissions. */
+    public void onEventMainThread(EventBusEvent.PermissionLevelChange event) {
+        refresh();
+    }
+
     /**
-     * Redraws the items, e.g. after the host changed state.
+     * Redraws the protection level and the items, e.g. after the host changed state.
      */
     public void refresh() {
+        if (levelView != null) {
+            levelView.setText(getString(R.string.nav_protection_level, ScanManager.getInstance().getSecurityLevelText()));
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -137,6 +137,10 @@ public class SettingsActivity extends SettingActivity2 {
                 AppEntity.AppSetItemType.MORE, AppEntity.GapType.NONE,
                 R.string.setting_notification, R.string.setting_notification_message,
                 "", true));
+        res.add(AppEntity.AppSetItem.formatItem(R.drawable.icon_notification_finish, AppEntity.AppSetItemType.TOGGLE,
+                AppEntity.GapType.NONE, R.string.notify_toggle_title, R.string.none, "", true));
+        res.add(AppEntity.AppSetItem.formatItem(R.drawable.card_lock_icon, AppEntity.AppSetItemType.TOGGLE,
+                AppEntity.GapType.NONE, R.string.pay_nt_title, R.string.none, "", true));
         res.add(AppEntity.AppSetItem.formatItem(R.drawable.icon_autoclean,
                 AppEntity.AppSetItemType.TOGGLE, AppEntity.GapType.NONE,
                 R.string.setting_auto_scan_title, R.string.smartlock_dialog_ad_notice,

@@ -25,24 +25,23 @@ import java.util.List;
 public class CpuCoolJobTest {
 
     @Test
-    public void cpuCoolerStopsEveryListedAppAndOpensResultPage() throws Exception {
+    public void cpuCoolerFromTheHomeCardStopsEveryListedAppAndOpensResultPage() throws Exception {
         final ActivityManager am = PhoneBoostJobTest.runApps("com.example.hot1", "com.example.hot2");
         List<ProcessInfo> listed = RunningAppUtil.getProcessList(RuntimeEnvironment.getApplication());
         String lastListed = listed.get(listed.size() - 1).getProcessName();
-        CpuCoolActivity activity = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
+        Intent open = HomeStart.tapCard(HomeStart.open(), R.string.home_card_cpu_title);
+        assertEquals(CpuCoolActivity.class.getName(), open.getComponent().getClassName());
+        CpuCoolActivity activity = Robolectric.buildActivity(CpuCoolActivity.class, open).setup().get();
 
         // the scan thread reads CPU times 1 s apart, then lists the apps; the result shows ~3 s after start
         final RecyclerView rows = activity.findViewById(R.id.recycler_scan_cpu);
         JunkCleanJobTest.await(() -> rows.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.findViewById(R.id.clean_btn).performClick();
-        for (int i = 0; i < 10 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Intent next = HomeStart.next(activity);
 
         // rows are walked in list order, so the last listed app is the last one stopped
         assertEquals(lastListed, shadowOf(am).getBackgroundPackage());
-        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.zennolix.AppConfigManager;
@@ -20,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Feedback goes to the feedback address of the app config; an empty message or a bad email is
- * refused on the spot.
+ * Feedback, from the home screen's drawer, goes to the feedback address of the app config; an
+ * empty message or a bad email is refused on the spot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -38,8 +37,8 @@ public class FeedbackTest {
         server.stop();
     }
 
-    private FeedbackActivity open() {
-        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    private FeedbackActivity open() throws Exception {
+        FeedbackActivity page = SettingsTest.follow(HomeStart.tapDrawer(HomeStart.open(), R.string.nav_feedback), FeedbackActivity.class);
         AppConfigManager.getConfig(page).getProtocolUrl().feedback = server.url() + "/feedback";
         return page;
     }
@@ -68,7 +67,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void anEmptyMessageOrABadEmailIsRefused() {
+    public void anEmptyMessageOrABadEmailIsRefused() throws Exception {
         FeedbackActivity page = open();
         fill(page, "", "user@example.com");
         assertEquals(page.getString(R.string.lbl_feedback_no_empty), ShadowToast.getTextOfLatestToast());

@@ -1,31 +1,39 @@
 package com.dh.smart.defender.at.act;
 
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.smart.defender.R;
-import com.dh.smart.defender.at.locker.act.AppLockerActivity;
+import com.dh.smart.defender.at.act.w.AllCheckActivity;
+import com.dh.smart.defender.at.svc.BatteryOptimizeService;
+import com.ixvidex.security.constant.Constant;
+import com.ixvidex.security.entity.AppEntity;
+import com.ixvidex.security.mgr.ScanManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.zennolix.AppConfigManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.zennolix.AppSettings;
+import org.zennolix.UpdateChecker;
 
-import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -34,86 +42,100 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: a drawer item or a home card opens its feature.
+ * The home screen: its status header, the quick scan, the home cards and the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private static MainActivity openHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** FileProvider keeps the share roots of the first test's files folder; each test has its own. */
+    @Before
+    public void freshShareRoots() throws Exception {
+        HomeStart.forgetFileProviderRoots();
+    }
+
+    @Before
+    public void freshUpdateChecker() throws Exception {
+        forgetUpdateChecker();
+    }
+
+    /** UpdateChecker keeps the preferences of the application it first saw; each test has its own. */
+    static void forgetUpdateChecker() throws Exception {
+        Field instance = UpdateChecker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static View card(MainActivity home, int titleId) {
+        View cards = home.findViewById(R.id.rv_card);
+        View view = HomeStart.findText(cards, home.getString(titleId));
+        assertNotNull(home.getString(titleId), view);
+        while (view.getParent() != cards) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void theHeaderShowsTheStatusAndTheProtectionLevelLeadsToThePermissions() {
+        // Real-time protection off puts the device in danger.
+        AppSettings.getInstance().setRealTimeProtection(false);
+        ScanManager.getInstance().refreshSecurityLevel();
+        MainActivity home = HomeStart.open();
+        assertEquals(home.getString(R.string.message_title_danger), ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        TextView level = (TextView) home.findViewById(R.id.tv_nav_level);
+        // Usage access alone is the basic level.
+        assertEquals(home.getString(R.string.nav_protection_level, home.getString(R.string.security_level_basic)), level.getText().toString());
+
+        home.findViewById(R.id.ll_nav_head).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GrantPermissonsActivity.class.getName(), intent.getComponent().getClassName());
+        GrantPermissonsActivity grant = Robolectric.buildActivity(GrantPermissonsActivity.class, intent).setup().get();
+        View rows = grant.findViewById(R.id.rv_permiss);
+        HomeStart.layout(rows, 720, 3000);
+
+        // With accessibility on, the overlay row asks the system; once it is allowed as well, the
+        // level is the best on both pages.
+        Settings.Secure.putString(grant.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(grant, BatteryOptimizeService.class).flattenToString());
+        View overlay = HomeStart.findText(rows, grant.getString(R.string.app_with_usage));
+        while (overlay.getParent() != rows) {
+            overlay = (View) overlay.getParent();
+        }
+        overlay.findViewById(R.id.btn).performClick();
+        Intent ask = shadowOf(grant).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(grant).receiveResult(ask, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    /** Finds the view under root whose text is the given string, and returns it. */
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickDrawerItem(MainActivity home, int textId) {
-        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.rv_navigation);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), 0);
-        drawer.layout(0, 0, 840, 20000);
-        View item = findText(drawer, home.getString(textId));
-        assertNotNull(home.getString(textId), item);
-        item.performClick();
-    }
-
-    private static String nextActivity(MainActivity home) {
-        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+        assertEquals(grant.getString(R.string.security_level_best),
+                ((TextView) grant.findViewById(R.id.tv_level_status)).getText().toString());
+        assertEquals(home.getString(R.string.nav_protection_level, home.getString(R.string.security_level_best)), level.getText().toString());
     }
 
     @Test
-    public void drawerItemsOpenTheirFeatures() {
-        MainActivity home = openHome();
-        clickDrawerItem(home, R.string.nav_setting);
-        assertEquals(SettingsActivity.class.getName(), nextActivity(home));
-        clickDrawerItem(home, R.string.nav_sd_scan);
-        assertEquals(DeepScannerActivity.class.getName(), nextActivity(home));
-    }
+    public void drawerItemsGoWhereTheirMenuSendsThem() {
+        MainActivity home = HomeStart.open();
+        assertEquals(DeepScannerActivity.class.getName(), HomeStart.tapDrawer(home, R.string.nav_sd_scan).getComponent().getClassName());
+        assertEquals(PhoneBoostActivity.class.getName(), HomeStart.tapDrawer(home, R.string.nav_phone_boost).getComponent().getClassName());
 
-    @Test
-    public void phoneBoostFromTheDrawerRunsTheBoostWhenItDidNotRunLately() {
-        // AppSettings is a process-wide singleton: drop a boost time that an earlier test stored.
-        AppSettings.getInstance().putLong3("PHONE_BOOST_LAST_TIME", 0L);
-        MainActivity home = openHome();
-        clickDrawerItem(home, R.string.nav_phone_boost);
-        assertEquals(PhoneBoostActivity.class.getName(), nextActivity(home));
-    }
+        // Without a newer version, update only says so; once one is out, it opens the store.
+        HomeStart.tapDrawer(home, R.string.nav_update);
+        assertEquals(home.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
+        home.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("new_version", 1000L).commit();
+        Intent store = HomeStart.tapDrawer(home, R.string.nav_update);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=" + home.getPackageName()));
 
-    @Test
-    public void oneTapFromTheDrawerPinsTheBoostShortcutWhenTheConfigAllowsIt() {
-        MainActivity home = openHome();
-        AppConfigManager.getConfig(home).getOneTapConfig().enable = true;
-        clickDrawerItem(home, R.string.nav_one_tap);
-
-        List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
-        ShortcutInfo oneTap = null;
-        for (ShortcutInfo info : pinned) {
-            if (home.getString(R.string.one_tap_name).contentEquals(info.getShortLabel())) {
-                oneTap = info;
-            }
-        }
-        assertNotNull(oneTap);
-        assertEquals("com.clean.antivirus.tap", oneTap.getIntent().getAction());
-        assertEquals(ShortCutAnimActivity.class.getName(), oneTap.getIntent().getComponent().getClassName());
+        Intent share = HomeStart.tapDrawer(home, R.string.nav_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(image), image.getPath().endsWith("share_app.png"));
     }
 
     @Test
     public void aQuickScanStartsFromTheScanButtonAndCanBeCancelled() {
-        MainActivity home = openHome();
+        MainActivity home = HomeStart.open();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 
         home.findViewById(R.id.rl_scan).performClick();
@@ -132,18 +154,49 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theAppLockCardOpensTheAppLocker() {
-        MainActivity home = openHome();
-        ListView cards = (ListView) home.findViewById(R.id.rv_card);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-        cards.layout(0, 0, 720, 5000);
-        View title = findText(cards, home.getString(R.string.home_card_applock_title));
-        assertNotNull(title);
-        View card = title;
-        while (card.getParent() != cards) {
-            card = (View) card.getParent();
+    public void aQuickScanRunsItsThreeStagesAndOpensTheScanResult() throws Exception {
+        MainActivity home = HomeStart.open();
+        home.findViewById(R.id.rl_scan).performClick();
+        Intent result = HomeStart.next(home);
+        assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, result.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        // Each stage shows its count once it is done; the virus stage counts viruses and warnings.
+        for (int id : new int[]{R.id.tv_virus, R.id.tv_privacy, R.id.tv_garbage}) {
+            assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         }
-        card.performClick();
-        assertEquals(AppLockerActivity.class.getName(), nextActivity(home));
+        int problems = ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getTotalWarningCount();
+        assertEquals(String.valueOf(problems), ((TextView) home.findViewById(R.id.tv_virus)).getText().toString());
+    }
+
+    @Test
+    public void theHomeListsItsSixCardsAndTheWifiCardOpensTheWifiCheck() {
+        MainActivity home = HomeStart.open();
+        // The mixed card (junk, boost, battery), then app lock, CPU, message lock, Wi-Fi and notifications.
+        ListView cards = (ListView) home.findViewById(R.id.rv_card);
+        assertEquals(6, cards.getCount());
+        assertNotNull(cards.getChildAt(0).findViewById(R.id.ll_clean));
+        int[] titles = {R.string.home_card_applock_title, R.string.home_card_cpu_title, R.string.home_card_msglock_title,
+                R.string.home_card_wifi_title, R.string.home_card_notification_title};
+        for (int i = 0; i < titles.length; i++) {
+            assertTrue(card(home, titles[i]) == cards.getChildAt(i + 1));
+        }
+        card(home, R.string.home_card_wifi_title).performClick();
+        assertEquals(AllCheckActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardOfAFeatureThatRanLatelyOpensTheResultPage() {
+        long now = System.currentTimeMillis();
+        AppSettings.getInstance().putLong3("CLEAN_LAST_TIME", now);
+        AppSettings.getInstance().putLong3("PHONE_BOOST_LAST_TIME", now);
+        AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", now);
+        MainActivity home = HomeStart.openAsIs();
+        Intent[] results = {HomeStart.tap(home, R.id.ll_clean), HomeStart.tap(home, R.id.ll_phone_boost),
+                HomeStart.tapCard(home, R.string.home_card_cpu_title)};
+        AppEntity.ProcessType[] types = {AppEntity.ProcessType.CLEAN, AppEntity.ProcessType.PHONE_BOOST, AppEntity.ProcessType.CPU_COOLER};
+        for (int i = 0; i < results.length; i++) {
+            assertEquals(ResultSafetyActivity.class.getName(), results[i].getComponent().getClassName());
+            assertEquals(types[i], results[i].getSerializableExtra(Constant.ProcessKey.ProcessType));
+        }
     }
 }

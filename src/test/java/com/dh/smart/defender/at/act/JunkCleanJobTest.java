@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.dh.smart.defender.R;
+import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.JunkHeadInfo;
 
 import org.junit.Test;
@@ -23,7 +26,6 @@ import org.zennolix.JunkCleanManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +51,16 @@ public class JunkCleanJobTest {
     }
 
     @Test
-    public void junkCleanScansCleansCheckedJunkAndOpensResultPage() throws Exception {
+    public void junkCleanFromTheHomeCardCleansWhatIsCheckedAndOpensResultPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File root = Environment.getExternalStorageDirectory();
         File cached = write(new File(root, "Android/data/" + app.getPackageName() + "/cache"), "a.tmp", 3000);
         File apk = write(new File(root, "Download"), "old.apk", 4096);
 
-        final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        Intent open = HomeStart.tap(HomeStart.open(), R.id.ll_clean);
+        assertEquals(JunkCleanActivity.class.getName(), open.getComponent().getClassName());
+        final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, open).setup().get();
         final JunkCleanManager manager = JunkCleanManager.getInstance();
         await(() -> {
             if (manager.getJunkHeads().size() != 5) return false;
@@ -65,13 +69,17 @@ public class JunkCleanJobTest {
         });
         assertEquals(3000, manager.getJunkHeads().get(0).getTotal());
         assertEquals(4096, manager.getJunkHeads().get(2).getTotal());
-        assertTrue(cached.exists() && apk.exists());
 
+        // the user unchecks the obsolete APK in its group
+        ExpandableListView list = activity.findViewById(R.id.explistview);
+        View apkRow = list.getExpandableListAdapter().getChildView(2, 0, true, null, list);
+        apkRow.findViewById(R.id.rl_check).performClick();
         activity.findViewById(R.id.btn_clean).performClick();
-        await(() -> !apk.exists() && !cached.exists());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        await(() -> !cached.exists() && manager.getJunkHeads().get(2).junkInfoList.isEmpty());
+        assertTrue(apk.exists());
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = HomeStart.next(activity);
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3000, next.getLongExtra(Constant.ProcessKey.Booster.CleanSpace, 0));
     }
 }

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 
@@ -36,6 +39,13 @@ public class LaunchTest {
         StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertEquals(View.VISIBLE, start.findViewById(R.id.rl_guide).getVisibility());
         assertFalse(AppSettings.getInstance().isRealTimeProtection());
+
+        // The privacy link in the guide text opens the policy page.
+        TextView rule = (TextView) start.findViewById(R.id.tv_rule);
+        ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
+        Intent policy = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https", policy.getData().getScheme());
 
         start.findViewById(R.id.guide_btn).performClick();
 

@@ -1,7 +1,10 @@
 package com.dh.smart.defender.at.act;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,24 +16,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.zennolix.AppConfigManager;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The one-tap shortcut: the boost runs, the icon spins, and the result dialog tells what was
- * freed; closing it ends the screen.
+ * The one-tap shortcut: the drawer pins it, a tap on it stops the background apps, the icon
+ * spins, and the result dialog tells what was freed; closing it ends the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapBoostTest {
 
     @Test
-    public void tappingTheShortcutBoostsAndShowsWhatWasFreed() {
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), ShortCutAnimActivity.class)
-                .setAction("com.clean.antivirus.tap");
+    public void theShortcutFromTheDrawerStopsBackgroundAppsAndShowsWhatWasFreed() throws Exception {
+        MainActivity home = HomeStart.open();
+        AppConfigManager.getConfig(home).getOneTapConfig().enable = true;
+        HomeStart.tapDrawer(home, R.string.nav_one_tap);
+        ShortcutInfo oneTap = null;
+        for (ShortcutInfo info : RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            if (home.getString(R.string.one_tap_name).contentEquals(info.getShortLabel())) {
+                oneTap = info;
+            }
+        }
+        assertNotNull(oneTap);
+
+        final ActivityManager am = PhoneBoostJobTest.runApps("com.example.heavy");
+        Intent tap = oneTap.getIntent();
+        assertEquals(ShortCutAnimActivity.class.getName(), tap.getComponent().getClassName());
         ShortCutAnimActivity boost = Robolectric.buildActivity(ShortCutAnimActivity.class, tap).setup().get();
+        JunkCleanJobTest.await(() -> shadowOf(am).getBackgroundPackage() != null);
+        assertEquals("com.example.heavy", shadowOf(am).getBackgroundPackage());
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
 
         Dialog result = ShadowDialog.getLatestDialog();

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import com.dh.smart.defender.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBoostJobTest {
 
-    /** Installs launchable apps that each run a service, and gives the device 4 GiB with 1 GiB free. */
+    /** Installs launchable apps (with icons) that each run a service, and gives the device 4 GiB with 1 GiB free. */
     static ActivityManager runApps(String... packages) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -39,6 +41,7 @@ public class PhoneBoostJobTest {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             pm.installPackage(info);
+            pm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
             pm.addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -59,18 +62,14 @@ public class PhoneBoostJobTest {
     }
 
     @Test
-    public void phoneBoostStopsBackgroundAppsAndOpensResultPage() throws Exception {
+    public void phoneBoostFromTheHomeCardStopsBackgroundAppsAndOpensResultPage() throws Exception {
         final ActivityManager am = runApps("com.example.heavy");
-        PhoneBoostActivity activity = Robolectric.buildActivity(PhoneBoostActivity.class).setup().get();
+        Intent open = HomeStart.tap(HomeStart.open(), R.id.ll_phone_boost);
+        assertEquals(PhoneBoostActivity.class.getName(), open.getComponent().getClassName());
+        PhoneBoostActivity activity = Robolectric.buildActivity(PhoneBoostActivity.class, open).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        JunkCleanJobTest.await(() -> shadowOf(am).getBackgroundPackage() != null);
+        Intent next = HomeStart.next(activity);
         assertEquals("com.example.heavy", shadowOf(am).getBackgroundPackage());
-
-        for (int i = 0; i < 10 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -239,6 +239,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         }
         refreshMessageList();
         messageAdapter = new MsgLockExpandableAdapter(this, messageList);
+        messageAdapter.setMsgClickListener(itemClickListener);
         listView.setAdapter(messageAdapter);
         uiHandler.sendEmptyMessage(0);
     }

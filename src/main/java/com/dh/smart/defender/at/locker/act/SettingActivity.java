@@ -81,6 +81,7 @@ public class SettingActivity extends LockScreenActivity {
         feedbackItems.add(new SettingItemInfo(SettingItemInfo.ItemContent.RATE_STARS, -1));
         feedbackItems.add(new SettingItemInfo(SettingItemInfo.ItemContent.FEEDBACK, -1));
 
+        intruderItems.add(new SettingItemInfo(SettingItemInfo.ItemContent.INTRUDER_ATTEMPT, -1));
         intruderItems.add(new SettingItemInfo(SettingItemInfo.ItemContent.INTRUDER_ABLUM, -1));
 
         // The order here sets the group positions the adapter sees. The click handler treats

@@ -1,0 +1,140 @@
+package com.dh.smart.defender.at.act;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.locker.act.AppLockerActivity;
+import com.ixvidex.security.mgr.ScanManager;
+import com.lorbevik.applock.mgr.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.zennolix.AppLockConfirmDialog;
+import org.zennolix.AppSettings;
+import org.zennolix.PrefsUtil;
+import org.zennolix.ScoreDialog;
+import org.zennolix.StartDialog;
+import org.zennolix.UpdateDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The prompts of the home screen: the rating and app-lock tip on the way back from a result page,
+ * the update dialog and the start dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePromptTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void noTipShownLately() throws Exception {
+        HomeScreenTest.forgetUpdateChecker();
+        AppSettings.getInstance().setApplockTipDialogLastShowTime(0L);
+        AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        PreferenceManager.getInstance().setLockOpen(false);
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Home → CPU card (the cooler ran lately) → result page → back: the intent that returns home. */
+    private static Intent backFromTheResultPage(ActivityController<MainActivity> home, int problems) {
+        ScanManager.getInstance().getWeekStatistic().coolerNum = problems;
+        HomeStart.layout(home.get().findViewById(R.id.rv_card), 720, 5000);
+        Intent open = HomeStart.tapCard(home.get(), R.string.home_card_cpu_title);
+        ResultSafetyActivity result = Robolectric.buildActivity(ResultSafetyActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(result).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        return back;
+    }
+
+    @Test
+    public void afterEnoughGoodRunsTheWayBackHomeAsksForARating() {
+        PrefsUtil.putString(app, "FIRST_SCAN_TIME", "2020-01-01");
+        PrefsUtil.putInt(app, "SCORE_VALID_TIMES", 3);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.newIntent(backFromTheResultPage(home, 2));
+
+        Dialog score = ShadowDialog.getLatestDialog();
+        assertTrue(score instanceof ScoreDialog);
+        assertTrue(score.isShowing());
+        score.findViewById(R.id.score_rate).performClick();
+        assertTrue(next().getDataString().contains("details?id="));
+        assertTrue(PrefsUtil.getBoolean(app, "IS_ALREADY_SCORE", false));
+    }
+
+    @Test
+    public void withNothingFoundTheWayBackHomeSuggestsTheAppLock() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.newIntent(backFromTheResultPage(home, 0));
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(tip), tip instanceof AppLockConfirmDialog);
+        tip.findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals(AppLockerActivity.class.getName(), next().getComponent().getClassName());
+
+        // Shown once a day at most.
+        home.newIntent(backFromTheResultPage(home, 0));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown == tip || !(shown instanceof AppLockConfirmDialog));
+        }
+    }
+
+    @Test
+    public void aNewVersionIsAnnouncedOnceADayUntilPutOff() {
+        app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("new_version", 1000L).commit();
+        HomeStart.openAsIs();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(update), update instanceof UpdateDialog);
+        update.findViewById(R.id.btn_dialog_positive).performClick();
+        assertTrue(next().getDataString().contains("details?id="));
+
+        // Later the same day it stays away; a day on it shows again, and "Later" puts this version off.
+        HomeStart.openAsIs();
+        assertTrue(ShadowDialog.getLatestDialog() == update);
+        app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("last_show", 0L).commit();
+        HomeStart.openAsIs();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof UpdateDialog && again != update);
+        again.findViewById(R.id.btn_dialog_negative).performClick();
+        app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("last_show", 0L).commit();
+        HomeStart.openAsIs();
+        assertTrue(ShadowDialog.getLatestDialog() == again);
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundShowsTheStartDialogUntilTheHomeIsLeft() {
+        // Opened from the launch screen, the home shows no start dialog.
+        PrefsUtil.putBoolean(app, "first_launch", false);
+        ActivityController<StartPageActivity> start = Robolectric.buildActivity(StartPageActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        start.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof StartDialog);
+
+        // The user leaves for the launcher and comes back.
+        home.pause().stop();
+        home.restart().start().resume();
+        Dialog startDialog = ShadowDialog.getLatestDialog();
+        assertTrue(startDialog instanceof StartDialog);
+        assertTrue(startDialog.isShowing());
+        home.pause();
+        assertFalse(startDialog.isShowing());
+    }
+}
