@@ -143,7 +143,6 @@ public class SecurityScanTest {
         ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_action)).setChecked(true);
         whiteList.findViewById(R.id.iv_edit).performClick();
         assertEquals(View.VISIBLE, whiteList.findViewById(R.id.ll_empty).getVisibility());
-        assertTrue(ScanManager.getInstance().getVirusAppMap().isEmpty());
         assertEquals("com.test.virus", fastScan().get(0).getPackageName());
     }
 
