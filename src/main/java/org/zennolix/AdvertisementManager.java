@@ -141,126 +141,55 @@ public class AdvertisementManager {
      * has no container and the attach, clear, show and fill flags are all false.
      */
     public AdLoader.AdRequest buildNativeAd(ViewGroup parent, String slot, int layoutRid, int width, int height,boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutRid)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view)
-                ).setSize(width, height)
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
+        return nativeRequest(parent, slot, layoutRid, full).setSize(width, height).build();
     }
 
     /**
      * Same as buildNativeAd, but with no explicit size.
      */
     public AdLoader.AdRequest buildCompactNativeAd(ViewGroup parent, String slot, int layoutId,boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutId)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
+        return nativeRequest(parent, slot, layoutId, full).build();
     }
 
     /**
      * Same as buildNativeAd, but the loader is told not to use its cache.
      */
     public AdLoader.AdRequest createNativeAdBuilder(ViewGroup parent, String slot, int layoutRid, int width, int height, boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
-
-        return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setUseCache(false)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutRid)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view)
-                ).setSize(width, height)
-                .setAttachToContainer(realFull)
-                .setClearContainer(realFull)
-                .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
+        return nativeRequest(parent, slot, layoutRid, full).setUseCache(false).setSize(width, height).build();
     }
 
     /**
      * Compact variant that also bypasses the loader cache.
      */
     public AdLoader.AdRequest createCompactNativeAdBuilder(ViewGroup parent, String slot, int layoutId, boolean full) {
-        boolean realFull = full;
-        ViewGroup realParent = parent;
-        if (!realFull || realParent == null) {
-            realFull = false;
-            realParent = null;
-        }
+        return nativeRequest(parent, slot, layoutId, full).setUseCache(false).build();
+    }
+
+    /** The request the four builders share: the container and its flags only when full and parent is given. */
+    private static AdLoader.AdRequest.Builder nativeRequest(ViewGroup parent, String slot, int layoutId, boolean full) {
+        boolean realFull = full && parent != null;
         return new AdLoader.AdRequest.Builder(App.getAppContext(), slot)
-                .setContainer(realParent)
-                .setUseCache(false)
-                .setViewBinder(new AdViewBinder(App.getAppContext())
-                        .setLayoutId(layoutId)
-                        .setIconViewId(R.id.ad_icon_view)
-                        .setTitleViewId(R.id.ad_title_text)
-                        .setBodyViewId(R.id.ad_body_text)
-                        .setCallToActionViewId(R.id.ad_call_to_action_text)
-                        .setImagePanelId(R.id.ad_image_panel)
-                        .setImageViewId(R.id.ad_image_view)
-                        .setChoicesPanelId(R.id.ad_choices_panel)
-                        .setPrivacyViewId(R.id.ad_privacy_view)
-                        .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
+                .setContainer(realFull ? parent : null)
+                .setViewBinder(nativeViewBinder(App.getAppContext(), layoutId))
                 .setAttachToContainer(realFull)
                 .setClearContainer(realFull)
                 .setShowContainer(realFull)
-                .setFillContainer(realFull)
-                .build();
+                .setFillContainer(realFull);
+    }
+
+    /** The ad layout's view ids, which every native ad layout of the app uses. */
+    public static AdViewBinder nativeViewBinder(Context context, int layoutId) {
+        return new AdViewBinder(context)
+                .setLayoutId(layoutId)
+                .setIconViewId(R.id.ad_icon_view)
+                .setTitleViewId(R.id.ad_title_text)
+                .setBodyViewId(R.id.ad_body_text)
+                .setCallToActionViewId(R.id.ad_call_to_action_text)
+                .setImagePanelId(R.id.ad_image_panel)
+                .setImageViewId(R.id.ad_image_view)
+                .setChoicesPanelId(R.id.ad_choices_panel)
+                .setPrivacyViewId(R.id.ad_privacy_view)
+                .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view);
     }
 
     /**

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zennolix.LockerTestSupport.CHAT;
 import static org.zennolix.LockerTestSupport.bringToFront;
-import static org.zennolix.LockerTestSupport.findText;
+import static org.zennolix.ScanTestSupport.findText;
 import static org.zennolix.LockerTestSupport.idle;
 import static org.zennolix.LockerTestSupport.nextStarted;
 import static org.zennolix.LockerTestSupport.type;

@@ -116,22 +116,6 @@ final class LockerTestSupport {
         }
     }
 
-    /** The TextView under root showing text, or null. */
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Presses the keypad keys under root, one per digit. */
     static void type(View root, String digits) {
         for (char c : digits.toCharArray()) {

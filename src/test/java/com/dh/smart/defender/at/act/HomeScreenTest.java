@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.zennolix.AppSettings;
+import org.zennolix.ScanTestSupport;
 import org.zennolix.UpdateChecker;
 
 import java.lang.reflect.Field;
@@ -67,7 +68,7 @@ public class HomeScreenTest {
 
     private static View card(MainActivity home, int titleId) {
         View cards = home.findViewById(R.id.rv_card);
-        View view = HomeStart.findText(cards, home.getString(titleId));
+        View view = ScanTestSupport.findText(cards, home.getString(titleId));
         assertNotNull(home.getString(titleId), view);
         while (view.getParent() != cards) {
             view = (View) view.getParent();
@@ -97,7 +98,7 @@ public class HomeScreenTest {
         // level is the best on both pages.
         Settings.Secure.putString(grant.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(grant, BatteryOptimizeService.class).flattenToString());
-        View overlay = HomeStart.findText(rows, grant.getString(R.string.app_with_usage));
+        View overlay = ScanTestSupport.findText(rows, grant.getString(R.string.app_with_usage));
         while (overlay.getParent() != rows) {
             overlay = (View) overlay.getParent();
         }

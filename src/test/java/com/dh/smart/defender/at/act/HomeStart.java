@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 
 import org.robolectric.Robolectric;
 import org.zennolix.AppSettings;
+import org.zennolix.ScanTestSupport;
 
 import java.time.Duration;
 
@@ -54,7 +53,7 @@ final class HomeStart {
     /** Taps the home card that shows this text. */
     static Intent tapCard(MainActivity home, int textId) {
         View cards = home.findViewById(R.id.rv_card);
-        View card = findText(cards, home.getString(textId));
+        View card = ScanTestSupport.findText(cards, home.getString(textId));
         assertNotNull(home.getString(textId), card);
         while (card.getParent() != cards) {
             card = (View) card.getParent();
@@ -65,25 +64,10 @@ final class HomeStart {
 
     /** Taps the drawer item with this text. */
     static Intent tapDrawer(MainActivity home, int textId) {
-        View item = findText(home.findViewById(R.id.rv_navigation), home.getString(textId));
+        View item = ScanTestSupport.findText(home.findViewById(R.id.rv_navigation), home.getString(textId));
         assertNotNull(home.getString(textId), item);
         item.performClick();
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the screen run (its clock and its worker threads) until it opens the next one. */

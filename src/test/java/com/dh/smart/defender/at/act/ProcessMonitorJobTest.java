@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.zennolix.ScanTestSupport;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,7 +33,7 @@ public class ProcessMonitorJobTest {
     /** The list row that shows this app, once the monitor has listed it; -1 before. */
     private static int row(ListView list, String appName) {
         HomeStart.layout(list, 720, 5000);
-        View shown = HomeStart.findText(list, appName);
+        View shown = ScanTestSupport.findText(list, appName);
         return shown == null ? -1 : list.getPositionForView(shown);
     }
 

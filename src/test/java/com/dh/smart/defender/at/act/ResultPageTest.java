@@ -36,6 +36,7 @@ import org.zennolix.AdvertisementManager;
 import org.zennolix.AppConfigManager;
 import org.zennolix.AppSettings;
 import org.zennolix.ScanTransferDialog;
+import org.zennolix.ScanTestSupport;
 
 import java.lang.reflect.Field;
 
@@ -88,7 +89,7 @@ public class ResultPageTest {
 
     /** Taps the view viewId of the card that shows text and returns the screen it opens. */
     private Intent tapCard(ResultSafetyActivity page, String text, int viewId) {
-        View card = HomeStart.findText(cards, text);
+        View card = ScanTestSupport.findText(cards, text);
         assertNotNull(text, card);
         while (card.getParent() != cards) {
             card = (View) card.getParent();
@@ -121,7 +122,7 @@ public class ResultPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.root).getVisibility());
 
         // The suggestions of the next features; the boost just run is not suggested again.
-        assertNull(HomeStart.findText(cards, page.getString(R.string.card_booster_title)));
+        assertNull(ScanTestSupport.findText(cards, page.getString(R.string.card_booster_title)));
         assertEquals(DeepScannerActivity.class.getName(), classOf(tapCard(page, page.getString(R.string.card_sdscan_title), R.id.tv_btn)));
         assertEquals(JunkCleanActivity.class.getName(), classOf(tapCard(page, page.getString(R.string.card_junk_title), R.id.tv_btn)));
         assertEquals(CpuCoolActivity.class.getName(), classOf(tapCard(page, page.getString(R.string.menu_text_cpu_card), R.id.tv_btn)));
