@@ -1,5 +1,6 @@
 package org.zennolix;
 
+import com.dh.smart.defender.R;
 
 import android.view.ViewGroup;
 
@@ -44,7 +45,16 @@ public class AdManager
 
         return new AdRequest.AdRequestBuilder(LockerSdk.getInstance().getAppContext(), placementID).setContainer(viewGroup)
                 .setAutoRefresh(false).
-                        setViewBinder(AdvertisementManager.nativeViewBinder(LockerSdk.getInstance().getAppContext(), layoutID))
+                        setViewBinder(new AdViewBinder(LockerSdk.getInstance().getAppContext()).setLayoutId(layoutID)
+                                .setIconViewId(R.id.ad_icon_view)
+                                .setTitleViewId(R.id.ad_title_text)
+                                .setBodyViewId(R.id.ad_body_text)
+                                .setCallToActionViewId(R.id.ad_call_to_action_text)
+                                .setImagePanelId(R.id.ad_image_panel)
+                                .setImageViewId(R.id.ad_image_view)
+                                .setChoicesPanelId(R.id.ad_choices_panel)
+                                .setPrivacyViewId(R.id.ad_privacy_view)
+                                .setMopubPrivacyViewId(R.id.ad_mopub_privacy_view))
                                 .setCardSize(card_height, card_width)
                                 .setCacheData(isCacheData)
                                 .setCacheIcon(isCacheData)

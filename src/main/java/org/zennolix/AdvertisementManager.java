@@ -178,7 +178,7 @@ public class AdvertisementManager {
     }
 
     /** The ad layout's view ids, which every native ad layout of the app uses. */
-    public static AdViewBinder nativeViewBinder(Context context, int layoutId) {
+    private static AdViewBinder nativeViewBinder(Context context, int layoutId) {
         return new AdViewBinder(context)
                 .setLayoutId(layoutId)
                 .setIconViewId(R.id.ad_icon_view)
