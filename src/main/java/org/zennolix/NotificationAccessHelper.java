@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import org.nt.notifylib.activity.DialogTipsActivity;
+
 public class NotificationAccessHelper {
     public static void requestNotificationAccess(Activity context) {
         // The guide flag is set before opening settings, so the guide appears when the listener
@@ -16,6 +18,8 @@ public class NotificationAccessHelper {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivityForResult(intent, 0);
+            // The hint over the settings list names this app, the entry to switch on.
+            context.startActivity(new Intent(context, DialogTipsActivity.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,12 +7,15 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -47,7 +50,27 @@ public class NotificationMonitor {
         context = service;
         listenerService = service;
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        LocalBroadcast.getInstance(context).register(openedReceiver, new IntentFilter("notification_cancle_by_id"));
     }
+
+    /**
+     * The cleaner's list opened one trapped notification: it leaves the history, the list is
+     * refreshed and the summary is rebuilt (or cancelled when it was the last one).
+     */
+    private final BroadcastReceiver openedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            String pkg = intent.getStringExtra("update_pack_name");
+            int id = intent.getIntExtra("notification_id", 0);
+            for (HistoryBean bean : new ArrayList<>(NotificationHistory.getHistory())) {
+                if (bean.id == id && TextUtils.equals(bean.packname, pkg)) {
+                    NotificationHistory.getHistory().remove(bean);
+                }
+            }
+            LocalBroadcast.getInstance(context).sendBroadcast(new Intent("notificition.come"));
+            showNotification();
+        }
+    };
 
     /**
      * Returns null when no recorded entry has this id. The loop bound and the element come from
@@ -296,6 +319,7 @@ public class NotificationMonitor {
 
     public void onDestroy() {
         log("onDestroy");
+        LocalBroadcast.getInstance(context).unregister(openedReceiver);
     }
 
     /**

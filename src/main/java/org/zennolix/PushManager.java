@@ -341,14 +341,16 @@ public class PushManager {
 
     /**
      * The periodic check: dismisses notifications whose time is up, shows queued ones and the
-     * persistent one (once the switch has turned it on), and lets the pop-up suggestions run their
-     * rules (check rate, interval, daily caps) on the same beat.
+     * persistent one (once the switch has turned it on), and lets the pop-up suggestions and the
+     * real-time protection's background scan run their rules (check rate, interval, daily caps)
+     * on the same beat.
      */
     public void handleFastTimeCheck() {
         checkAutoDismiss();
         showNext();
         showPersistNotify(context);
         PopViewManager.getInstance(context.getApplicationContext()).startRulePop();
+        AutoScanManager.getInstance(context.getApplicationContext()).checkAndShowScanPop();
     }
 
     public void handleSlowTimeCheck() {

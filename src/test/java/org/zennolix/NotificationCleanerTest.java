@@ -15,6 +15,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.MainActivity;
@@ -24,6 +25,7 @@ import com.lorbevik.applock.service.MsgLockerService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nt.notifylib.activity.DialogTipsActivity;
 import org.nt.notifylib.activity.NewNoticesSdkCleanAvtivity;
 import org.nt.notifylib.activity.NoticesSdkGuideAvtivity;
 import org.nt.notifylib.activity.NoticesSdkSettingActivity;
@@ -74,6 +76,7 @@ public class NotificationCleanerTest {
         NoticesSdkGuideAvtivity guide = Robolectric.buildActivity(NoticesSdkGuideAvtivity.class,
                 nextStarted(NoticesSdkGuideAvtivity.class)).setup().get();
         guide.findViewById(R.id.guide_activity_access_permission).performClick();
+        assertNotNull(nextStarted(DialogTipsActivity.class));
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
         MessageLockerTest.grantAccess(app);
         MessageLockerTest.idle(600);
@@ -92,6 +95,17 @@ public class NotificationCleanerTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.clean_activity_data_container);
         assertNotNull(MessageLockerTest.findText(list, "Half price"));
         assertNotNull(MessageLockerTest.findText(list, "Last day"));
+        // Opening one from the list takes it out of the trap.
+        View row = MessageLockerTest.findText(list, "Half price");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        MessageLockerTest.idle(100);
+        assertNull(MessageLockerTest.findText(list, "Half price"));
+        assertEquals(1, NotificationHistory.getHistory().size());
+        assertNotNull(shadowOf(nm).getNotification(13245));
+
         page.findViewById(R.id.clean_activity_clean).performClick();
         // The clean ends with its animation, loaded off the main thread.
         for (int i = 0; i < 100 && !NotificationHistory.getHistory().isEmpty(); i++) {
@@ -127,7 +141,13 @@ public class NotificationCleanerTest {
         MessageLockerTest.idle(100);
         MessageLockerTest.findText(home.findViewById(R.id.rv_navigation),
                 home.getString(R.string.nav_notification_cleaner)).performClick();
+        // Over the settings list (started first), the hint names the entry to switch on.
+        DialogTipsActivity tips = Robolectric.buildActivity(DialogTipsActivity.class,
+                nextStarted(DialogTipsActivity.class)).setup().get();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        MessageLockerTest.idle(600);
+        assertEquals(app.getString(R.string.dialog_tips, app.getString(R.string.app_name)),
+                ((TextView) tips.findViewById(R.id.dialog_tips)).getText().toString());
 
         MessageLockerTest.grantAccess(app);
         MessageLockerTest.startedListener(app).onListenerConnected();

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.zennolix.AppConfigManager;
 import org.zennolix.AppManager;
+import org.zennolix.AutoScanManager;
 import org.zennolix.BatteryLevelProvider;
 import org.zennolix.PopViewManager;
 import org.zennolix.PushManager;
@@ -59,7 +60,7 @@ public final class ConfiguredStart {
 
     /** Drops the process-wide managers, so that the next App start makes them again. */
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppManager.class, ScanManager.class, PushManager.class, PopViewManager.class, BatteryLevelProvider.class}) {
+        for (Class<?> c : new Class<?>[]{AppManager.class, ScanManager.class, PushManager.class, PopViewManager.class, BatteryLevelProvider.class, AutoScanManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

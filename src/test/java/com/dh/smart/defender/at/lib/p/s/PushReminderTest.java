@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dh.smart.defender.at.act.AutoScanActivity;
 import com.dh.smart.defender.at.act.BatterySaverActivity;
 import com.dh.smart.defender.at.act.MainActivity;
 import com.ixvidex.security.constant.Constant;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.zennolix.AppSettings;
 import org.zennolix.PrefsUtil;
 import org.zennolix.PushManager;
 
@@ -41,7 +43,8 @@ import java.io.RandomAccessFile;
 /**
  * Reminders: the app's start fetches the config, whose arrival sets the alarms; an alarm runs its
  * check through PushReceiver and PushService, and the check posts its notification only when the
- * device state and the push rules call for it.
+ * device state and the push rules call for it. The periodic check also opens real-time
+ * protection's page while that is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReminderTest {
@@ -194,5 +197,29 @@ public class PushReminderTest {
         assertNull(shadowOf(nm).getNotification(PERSIST_ID));
         fireAlarm(app, PushConstants.PushActions.fastTimeCheck);
         assertNull(shadowOf(nm).getNotification(PERSIST_ID));
+    }
+
+    @Test
+    public void withRealTimeProtectionOnThePeriodicCheckOpensItsPageAndCountsTheShow() throws Exception {
+        // The user turned it on (the consent guide's box or the settings row).
+        AppSettings.getInstance().setRealTimeProtection(true);
+        fireAlarm(app, PushConstants.PushActions.fastTimeCheck);
+        assertNotNull(awaitStarted(AutoScanActivity.class, 5000));
+        assertEquals(1, AppSettings.getInstance().getPopCount());
+    }
+
+    /** Waits for the page the background check opens from its own thread. */
+    private Intent awaitStarted(Class<?> page, long waitMillis) throws Exception {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (page.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+        }
+        return null;
     }
 }
