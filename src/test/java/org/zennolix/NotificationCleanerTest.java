@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
@@ -46,16 +45,6 @@ public class NotificationCleanerTest {
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private Intent nextStarted(Class<?> cls) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     /** Posts a notification of pkg to the listener, with the notification in the shade. */
     private static StatusBarNotification post(MsgLockerService listener, String pkg, int id, String text) {
         StatusBarNotification sbn = MessageLockerTest.post(listener, pkg, id, "Sale", text);
@@ -74,14 +63,14 @@ public class NotificationCleanerTest {
 
         // No access yet: the guide asks for it and waits until it is granted.
         NoticesSdkGuideAvtivity guide = Robolectric.buildActivity(NoticesSdkGuideAvtivity.class,
-                nextStarted(NoticesSdkGuideAvtivity.class)).setup().get();
+                LockerTestSupport.nextStarted(app, NoticesSdkGuideAvtivity.class)).setup().get();
         guide.findViewById(R.id.guide_activity_access_permission).performClick();
-        assertNotNull(nextStarted(DialogTipsActivity.class));
+        assertNotNull(LockerTestSupport.nextStarted(app, DialogTipsActivity.class));
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
         MessageLockerTest.grantAccess(app);
         MessageLockerTest.idle(600);
-        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, nextStarted(NoticesSdkGuideAvtivity.class)).setup();
-        assertNotNull(nextStarted(NewNoticesSdkCleanAvtivity.class));
+        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, LockerTestSupport.nextStarted(app, NoticesSdkGuideAvtivity.class)).setup();
+        assertNotNull(LockerTestSupport.nextStarted(app, NewNoticesSdkCleanAvtivity.class));
 
         MsgLockerService listener = MessageLockerTest.startedListener(app);
         post(listener, LockerTestSupport.CHAT, 3, "Half price");
@@ -115,7 +104,7 @@ public class NotificationCleanerTest {
 
         assertEquals(0, NotificationHistory.getHistory().size());
         assertNull(shadowOf(nm).getNotification(13245));
-        assertEquals(2, nextStarted(ResultSafetyActivity.class).getIntExtra("listSize", -1));
+        assertEquals(2, LockerTestSupport.nextStarted(app, ResultSafetyActivity.class).getIntExtra("listSize", -1));
     }
 
     @Test
@@ -143,7 +132,7 @@ public class NotificationCleanerTest {
                 home.getString(R.string.nav_notification_cleaner)).performClick();
         // Over the settings list (started first), the hint names the entry to switch on.
         DialogTipsActivity tips = Robolectric.buildActivity(DialogTipsActivity.class,
-                nextStarted(DialogTipsActivity.class)).setup().get();
+                LockerTestSupport.nextStarted(app, DialogTipsActivity.class)).setup().get();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
         MessageLockerTest.idle(600);
         assertEquals(app.getString(R.string.dialog_tips, app.getString(R.string.app_name)),
@@ -151,7 +140,7 @@ public class NotificationCleanerTest {
 
         MessageLockerTest.grantAccess(app);
         MessageLockerTest.startedListener(app).onListenerConnected();
-        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, nextStarted(NoticesSdkGuideAvtivity.class)).setup();
-        assertNotNull(nextStarted(NewNoticesSdkCleanAvtivity.class));
+        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, LockerTestSupport.nextStarted(app, NoticesSdkGuideAvtivity.class)).setup();
+        assertNotNull(LockerTestSupport.nextStarted(app, NewNoticesSdkCleanAvtivity.class));
     }
 }

@@ -2,6 +2,7 @@ package org.zennolix;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +55,7 @@ public final class ScanTestSupport {
     }
 
     /** Idles the main looper until the activity starts cls, and returns its intent. */
-    public static Intent waitForActivity(Activity from, Class<?> cls) throws InterruptedException {
+    public static Intent waitForActivity(ContextWrapper from, Class<?> cls) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.zennolix.AppSettings;
 import org.zennolix.PrefsUtil;
 import org.zennolix.PushManager;
+import org.zennolix.ScanTestSupport;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -203,23 +204,12 @@ public class PushReminderTest {
     public void withRealTimeProtectionOnThePeriodicCheckOpensItsPageAndCountsTheShow() throws Exception {
         // The user turned it on (the consent guide's box or the settings row).
         AppSettings.getInstance().setRealTimeProtection(true);
+        // The last scan was a minute ago, so the check starts no background scan that could
+        // outlive this test.
+        PrefsUtil.putLong(app, "APP_SCAN_TIME", System.currentTimeMillis() - 60000L);
         fireAlarm(app, PushConstants.PushActions.fastTimeCheck);
-        assertNotNull(awaitStarted(AutoScanActivity.class, 5000));
+        // The check opens the page from its own thread.
+        ScanTestSupport.waitForActivity(app, AutoScanActivity.class);
         assertEquals(1, AppSettings.getInstance().getPopCount());
-    }
-
-    /** Waits for the page the background check opens from its own thread. */
-    private Intent awaitStarted(Class<?> page, long waitMillis) throws Exception {
-        long end = System.currentTimeMillis() + waitMillis;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (page.getName().equals(started.getComponent().getClassName())) {
-                    return started;
-                }
-            }
-        }
-        return null;
     }
 }
