@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.zennolix.server.LoopbackServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -164,7 +165,9 @@ public class RemoteConfigTest {
             }
         }
         service.withIntent(LockerTestSupport.nextLockerStart(app, LockerService.LOCKER_CONFIG_ACTION)).startCommand(0, 2);
-        for (int i = 0; i < 500 && LockerConfig.getConfig(app).getVersion() != 2; i++) {
+        // The loader takes the new config in memory first and saves it to its file after that.
+        File saved = app.getFileStreamPath(LockerConfig.FILE_NAME);
+        for (int i = 0; i < 500 && (LockerConfig.getConfig(app).getVersion() != 2 || saved.length() == 0); i++) {
             Thread.sleep(20);
         }
         assertEquals(2, LockerConfig.getConfig(app).getVersion());
