@@ -3,6 +3,9 @@ package org.zennolix;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -10,6 +13,8 @@ import android.net.NetworkInfo;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,9 +22,13 @@ import android.widget.ExpandableListView;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.MainActivity;
+import com.dh.smart.defender.at.act.NewInstallPopViewActivity;
+import com.dh.smart.defender.at.act.PermissionDetailActivity;
+import com.dh.smart.defender.at.act.PopActivity;
 import com.dh.smart.defender.at.act.ResultSafetyActivity;
 import com.dh.smart.defender.at.act.ScanResultActivity;
 import com.dh.smart.defender.at.act.WhiteListActivity;
+import com.dh.smart.defender.at.lib.p.s.ConfiguredStart;
 import com.dr.avl.DALConstants;
 import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
@@ -48,17 +57,21 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The security scan from the home screen: installed apps are judged against the virus data and
- * the cloud scan server, and the findings are fixed on the result page.
+ * the cloud scan server, and the findings are fixed on the result page. With real-time protection
+ * on, a newly installed app is judged as the system announces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
@@ -184,6 +197,97 @@ public class SecurityScanTest {
         assertEquals(1, found.size());
         assertEquals("com.test.dropper", found.get(0).getPackageName());
         assertTrue(server.received("/v1/scan").isEmpty());
+    }
+
+    @Test
+    public void newlyInstalledVirusGetsTheReminderAndTheUninstallOffer() throws Exception {
+        AppSettings.getInstance().setRealTimeProtection(true);
+        cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
+        packageAdded("com.test.virus", false);
+
+        assertNotNull(shadowOf(notifications()).getNotification(101));
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewInstallPopViewActivity.class.getName(), offer.getComponent().getClassName());
+        NewInstallPopViewActivity page = Robolectric.buildActivity(NewInstallPopViewActivity.class, offer).setup().get();
+        page.findViewById(R.id.btn_clip_cancel).performClick();
+        Intent delete = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.test.virus", delete.getDataString());
+    }
+
+    @Test
+    public void newlyInstalledRiskyAppGetsTheRiskReminderThatOpensItsPermissionsAndThePop() throws Exception {
+        AppSettings.getInstance().setRealTimeProtection(true);
+        cloud.judge(install("com.test.risky", "risky body"), DALConstants.ThreatLevel.risk, null, 50);
+        packageAdded("com.test.risky", false);
+
+        Intent pop = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopActivity.class.getName(), pop.getComponent().getClassName());
+        PopActivity shown = Robolectric.buildActivity(PopActivity.class, pop).setup().get();
+        // The security-check pop about the app.
+        assertNotNull(ScanTestSupport.findText(shown.getWindow().getDecorView(), "Need Security Check"));
+        assertNotNull(ScanTestSupport.findText(shown.getWindow().getDecorView(), "com.test.risky"));
+
+        Notification reminder = shadowOf(notifications()).getNotification(102);
+        reminder.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfiguredStart.runPushService(app);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("com.test.risky", opened.getStringExtra("PKG_KEY"));
+    }
+
+    @Test
+    public void newlyInstalledCleanAppGetsNothing() throws Exception {
+        AppSettings.getInstance().setRealTimeProtection(true);
+        cloud.judge(install("com.test.clean", "clean body"), DALConstants.ThreatLevel.security, null, 0);
+        packageAdded("com.test.clean", false);
+        assertEquals(1, server.received("/v1/scan").size());
+        assertNothingShown();
+    }
+
+    @Test
+    public void newInstallWithRealTimeProtectionOffIsNotScanned() throws Exception {
+        cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
+        packageAdded("com.test.virus", false);
+        assertTrue(server.received("/v1/scan").isEmpty());
+        assertNothingShown();
+    }
+
+    @Test
+    public void updateOfAnInstalledAppIsNoNewInstall() throws Exception {
+        AppSettings.getInstance().setRealTimeProtection(true);
+        cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
+        packageAdded("com.test.virus", true);
+        assertTrue(server.received("/v1/scan").isEmpty());
+        assertNothingShown();
+    }
+
+    /** Sends the system's package-added broadcast and waits for the scan and the pop it may start. */
+    private void packageAdded(String pkg, boolean replacing) throws Exception {
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, replacing);
+        // Delivered as the system does, to the receiver that the manifest registers for it:
+        // Robolectric's own delivery matches manifest receivers by action alone, so none would
+        // take this intent with its package data.
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
+        // The single-package scan runs on this queue, so a task queued after it runs when it is done.
+        CountDownLatch scanned = new CountDownLatch(1);
+        CheckerManager.get("doscan").execute(scanned::countDown);
+        assertTrue(scanned.await(20, TimeUnit.SECONDS));
+        // A pop shows 10 s after its check.
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void assertNothingShown() {
+        assertEquals(0, shadowOf(notifications()).size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Fires the scheduled alarm of this action, as AlarmManager would, checking its period. */
