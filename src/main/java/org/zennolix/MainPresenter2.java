@@ -97,14 +97,14 @@ public class MainPresenter2 implements HomeHost {
         }
 
         // The start dialog appears only when the app is in background and isRecentLauncher holds.
-        // The time it appeared is then saved under SCREEN_AD_SHOW_TIME.
+        // The time it appeared is then recorded for the slot, which starts its show interval.
         if (App.getInstance().isInBackground()) {
             if (!AppManager.getInstance().isRecentLauncher()) {
                 return;
             }
             MainPageEvents.reportMainResumeShow();
             showStartDialog();
-            PrefsUtil.putLong(App.getAppContext(), "SCREEN_AD_SHOW_TIME", System.currentTimeMillis());
+            AdvertisementManager.getInstance().recordShowTime("start_page");
         }
 
         // Also reached in the foreground, so the ad is loaded whether or not the dialog was shown.

@@ -11,6 +11,8 @@ import com.dh.smart.defender.at.locker.act.AppLockerActivity;
 import com.ixvidex.security.mgr.ScanManager;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
+import dr.security.drlibrary.config.jsonbean.AppConfigBean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.zennolix.AdvertisementManager;
+import org.zennolix.AppConfigManager;
 import org.zennolix.AppLockConfirmDialog;
 import org.zennolix.AppSettings;
 import org.zennolix.PrefsUtil;
@@ -130,11 +134,33 @@ public class HomePromptTest {
 
         // The user leaves for the launcher and comes back.
         home.pause().stop();
-        home.restart().start().resume();
+        home.restart().resume();
         Dialog startDialog = ShadowDialog.getLatestDialog();
         assertTrue(startDialog instanceof StartDialog);
         assertTrue(startDialog.isShowing());
         home.pause();
         assertFalse(startDialog.isShowing());
+    }
+
+    @Test
+    public void theStartDialogWaitsOutItsShowIntervalFromTheTimeItShowed() {
+        // The ad config gives the start page an hour between two shows.
+        AppConfigBean.AdPageRule hour = new AppConfigBean.AdPageRule();
+        hour.mSlot = "start_page";
+        hour.mShowInterVal = 3600 * 1000L;
+        AppConfigManager.getConfig(app).adConfigBean.adPageRules.add(hour);
+        AdvertisementManager.getInstance().loadConfig();
+        AdvertisementManager.getInstance().initAdManager();
+        // Opened from the background (from the shortcut), the home shows the start page.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof StartDialog);
+
+        // Back within the hour: no start page; an hour after it showed: the start page again.
+        home.pause().stop().restart().resume();
+        assertTrue(ShadowDialog.getLatestDialog() == shown);
+        PrefsUtil.putLong(app, "AD_SHOW_TIME_start_page", System.currentTimeMillis() - 3600 * 1000L - 1);
+        home.pause().stop().restart().resume();
+        assertTrue(ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof StartDialog);
     }
 }
