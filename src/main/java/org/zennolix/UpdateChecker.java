@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 /**
- * Knows the newest version code of the app that the upgrade config announced ("update" prefs,
- * key "new_version"), compares it with the installed one, and keeps when the update dialog was
- * last shown and which version the user put off.
+ * Knows the newest version code of the app that the app config from the config server announces
+ * (new_version), compares it with the installed one, and keeps ("update" prefs) when the update
+ * dialog was last shown and which version the user put off.
  */
 public class UpdateChecker {
 
@@ -32,7 +32,7 @@ public class UpdateChecker {
     }
 
     public long getNewVersion() {
-        return prefs.getLong("new_version", 0L);
+        return AppConfigManager.getConfig(context).new_version;
     }
 
     public boolean hasUpdate() {

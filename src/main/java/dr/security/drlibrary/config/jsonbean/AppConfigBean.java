@@ -31,6 +31,8 @@ public class AppConfigBean {
     public boolean usageOpen = true;
     /** Package opened in the market by the phone-booster promotion card. */
     public String guidClean = "";
+    /** Version code of the newest release; one above the installed app's is announced as an update. */
+    public long new_version = 0;
 
     public PushConfigBean getPushConfigBean() {
         return pushConfigBean;

@@ -11,8 +11,10 @@ import com.dh.smart.defender.at.locker.act.AppLockerActivity;
 import com.ixvidex.security.mgr.ScanManager;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
+import dr.security.drlibrary.LibConstants;
 import dr.security.drlibrary.config.jsonbean.AppConfigBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.zennolix.AdvertisementManager;
 import org.zennolix.AppConfigManager;
 import org.zennolix.AppLockConfirmDialog;
@@ -29,6 +32,7 @@ import org.zennolix.PrefsUtil;
 import org.zennolix.ScoreDialog;
 import org.zennolix.StartDialog;
 import org.zennolix.UpdateDialog;
+import org.zennolix.server.LoopbackServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +54,11 @@ public class HomePromptTest {
         AppSettings.getInstance().setApplockTipDialogLastShowTime(0L);
         AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         PreferenceManager.getInstance().setLockOpen(false);
+    }
+
+    @After
+    public void forgetTheConfig() throws Exception {
+        HomeScreenTest.forgetUpdateChecker();
     }
 
     private static Intent next() {
@@ -103,7 +112,7 @@ public class HomePromptTest {
 
     @Test
     public void aNewVersionIsAnnouncedOnceADayUntilPutOff() {
-        app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("new_version", 1000L).commit();
+        AppConfigManager.getConfig(app).new_version = 1000L;
         HomeStart.openAsIs();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(update), update instanceof UpdateDialog);
@@ -121,6 +130,36 @@ public class HomePromptTest {
         app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("last_show", 0L).commit();
         HomeStart.openAsIs();
         assertTrue(ShadowDialog.getLatestDialog() == again);
+    }
+
+    @Test
+    public void theNewestVersionComesFromTheFetchedConfigAndOnlyANewerOneIsAnnounced() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        String configUrl = LibConstants.ServerUrls.configUrl;
+        LibConstants.ServerUrls.configUrl = server.url() + "/v1/config";
+        try {
+            // The installed version is 1: a config that gives it announces nothing.
+            server.serve("/v1/config", "{\"new_version\": 1}".getBytes("UTF-8"));
+            HomeScreenTest.forgetUpdateChecker();
+            JunkCleanJobTest.await(() -> AppConfigManager.getConfig(app).new_version == 1L);
+            HomeStart.openAsIs();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            AboutSettingActivity about = Robolectric.buildActivity(AboutSettingActivity.class).setup().get();
+            about.findViewById(R.id.layout_item).performClick();
+            assertEquals(app.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
+
+            // A config that gives version 2, fetched again: the home and About announce it.
+            server.serve("/v1/config", "{\"new_version\": 2}".getBytes("UTF-8"));
+            HomeScreenTest.forgetUpdateChecker();
+            JunkCleanJobTest.await(() -> AppConfigManager.getConfig(app).new_version == 2L);
+            HomeStart.openAsIs();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            about.findViewById(R.id.layout_item).performClick();
+            assertTrue(next().getDataString().endsWith("details?id=" + app.getPackageName()));
+        } finally {
+            LibConstants.ServerUrls.configUrl = configUrl;
+            server.stop();
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dh.smart.defender.at.act;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.mgr.ScanManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.zennolix.AppConfigManager;
 import org.zennolix.AppSettings;
 import org.zennolix.ScanTestSupport;
 import org.zennolix.UpdateChecker;
@@ -55,15 +56,22 @@ public class HomeScreenTest {
     }
 
     @Before
+    @After
     public void freshUpdateChecker() throws Exception {
         forgetUpdateChecker();
     }
 
-    /** UpdateChecker keeps the preferences of the application it first saw; each test has its own. */
+    /**
+     * UpdateChecker keeps the preferences of the application it first saw, and the process-wide app
+     * config the newest version that a test gave it; each test has its own.
+     */
     static void forgetUpdateChecker() throws Exception {
         Field instance = UpdateChecker.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field config = AppConfigManager.class.getDeclaredField("manager");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     private static View card(MainActivity home, int titleId) {
@@ -122,7 +130,7 @@ public class HomeScreenTest {
         // Without a newer version, update only says so; once one is out, it opens the store.
         HomeStart.tapDrawer(home, R.string.nav_update);
         assertEquals(home.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
-        home.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("new_version", 1000L).commit();
+        AppConfigManager.getConfig(home).new_version = 1000L;
         Intent store = HomeStart.tapDrawer(home, R.string.nav_update);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=" + home.getPackageName()));

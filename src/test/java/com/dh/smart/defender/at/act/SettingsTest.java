@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.zennolix.AppConfigManager;
 import org.zennolix.AppSettings;
 import org.zennolix.LockerSdk;
 import org.zennolix.PushManager;
@@ -104,8 +105,9 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Locale.setDefault(locale);
+        HomeScreenTest.forgetUpdateChecker();
     }
 
     @Test
@@ -194,7 +196,7 @@ public class SettingsTest {
         about.findViewById(R.id.layout_item).performClick();
         assertEquals(about.getString(R.string.upgrade_no_update), ShadowToast.getTextOfLatestToast());
         // Once a newer version is known, the same row leads to the store.
-        about.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putLong("new_version", 2L).commit();
+        AppConfigManager.getConfig(about).new_version = 2L;
         about.findViewById(R.id.layout_item).performClick();
         assertTrue(shadowOf(about).getNextStartedActivity().getDataString().endsWith("details?id=com.dh.smart.defender"));
     }
