@@ -1,6 +1,7 @@
 package com.dh.smart.defender.at;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import com.dh.smart.defender.at.act.MainActivity;
 import com.dh.smart.defender.at.locker.act.AppLockerActivity;
 import com.lorbevik.applock.Iterface.ILockerCallBack;
 import com.lorbevik.applock.entity.AppInfo;
+import com.lorvirio.AlarmReceiver;
 
 import dr.security.drlibrary.LibConstants;
 
@@ -58,6 +60,8 @@ public class App extends Application {
         // The app's managers: the share image, the launcher list and the scan engine (ScanManager).
         AppManager.init(this);
         AppManager.getInstance().start();
+        // The hourly wake-up that the metrics API counts; an alarm already set is kept.
+        AlarmReceiver.scheduleAlarm(this, getPackageName() + ".ACTION_TRACK_ALARM", AlarmManager.INTERVAL_HOUR);
         // The app locker: its managers, its services and the config it fetches. The locker draws
         // its versionCode argument as the app's icon. After an unlock the lock screen returns to
         // the locker's own screen.
