@@ -36,6 +36,8 @@ import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.service.MsgLockerService;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +183,26 @@ public class MessageLockerTest {
         View message = findText(locked.findViewById(R.id.lv_main), "See you at 8");
         assertNotNull(message);
         assertNull(findText(locked.findViewById(R.id.lv_main), "Today"));
+    }
+
+    @Test
+    public void messagesAlreadyInTheShadeAreHeldPastAnUnlockedAppsOne() throws Exception {
+        String mail = "com.example.mail";
+        LockerTestSupport.installApp(app, mail);
+        PreferenceManager.getInstance().setLockerUserSwitch(true);
+        LockManager.getInstance().reloadAppList();
+        LockManager.getInstance().lockMsg(LockManager.getInstance().getAppInfo(LockerTestSupport.CHAT));
+        LockManager.getInstance().lockMsg(LockManager.getInstance().getAppInfo(mail));
+        MsgLockerService listener = startedListener(app);
+        shadowOf(listener).addActiveNotification(post(app, "com.example.news", 8, "News", "Today"));
+        shadowOf(listener).addActiveNotification(post(app, LockerTestSupport.CHAT, 7, "Ann", "See you at 8"));
+        shadowOf(listener).addActiveNotification(post(app, mail, 9, "Bob", "Invoice attached"));
+        // The system connects the listener; the shade is read once, off the main thread.
+        listener.onListenerConnected();
+        LockerTestSupport.waitFor(() -> NotiMsgManager.getInstance().getNotiMsgInfos().size() == 2);
+
+        assertEquals(new HashSet<>(Arrays.asList(LockerTestSupport.CHAT, mail)),
+                NotiMsgManager.getInstance().getNotiMsgInfos().keySet());
     }
 
     @Test

@@ -195,7 +195,7 @@ public class MsgLockerService extends NotificationListenerService {
 			}
 			for (StatusBarNotification sbNotification : sbNotifications) {
 				if (!shouldHandle(sbNotification)) {
-					break;
+					continue;
 				}
 				if (LockerSdk.getInstance().getAppContext().getPackageName()
 						.equalsIgnoreCase(sbNotification.getPackageName())) {
