@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.zennolix.server.LoopbackServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -276,6 +277,32 @@ public class AppLockTest {
 
         clickRow(rows, settings.getString(R.string.locker_feedback));
         assertNotNull(nextStarted(app, FeedbackActivity.class));
+    }
+
+    @Test
+    public void lockerFeedbackIsSentToTheConfiguredAddressAndTheFormCloses() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        try {
+            LockerTestSupport.lockWithPin(app, CHAT, "1234");
+            AppLockerActivity locker = openUnlockedLocker();
+            locker.findViewById(R.id.rl_setting).performClick();
+            SettingActivity settings = open(SettingActivity.class, nextStarted(app, SettingActivity.class));
+            clickRow((ViewGroup) settings.findViewById(R.id.expandable_list_view),
+                    settings.getString(R.string.locker_feedback));
+            FeedbackActivity form = open(FeedbackActivity.class, nextStarted(app, FeedbackActivity.class));
+            AppConfigManager.getConfig(form).getProtocolUrl().feedback = server.url() + "/feedback";
+            ((EditText) form.findViewById(R.id.feedback_desc)).setText("The lock shows twice");
+            ((EditText) form.findViewById(R.id.feedback_email)).setText("user@example.com");
+            form.findViewById(R.id.feedback_submit).performClick();
+
+            waitFor(form::isFinishing);
+            assertTrue(form.isFinishing());
+            String body = server.received("/feedback").get(0).bodyText();
+            assertTrue(body, body.contains("content=The+lock+shows+twice"));
+            assertTrue(body, body.contains("email=user%40example.com"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import org.zennolix.AppConfigManager;
+import org.zennolix.FeedbackSender;
 import org.zennolix.LockScreenActivity;
 
 /**
@@ -23,7 +25,19 @@ public class FeedbackActivity extends LockScreenActivity implements View.OnClick
     private void submitFeedback() {
         String desc = descEdit.getText().toString();
         String email = emailEdit.getText().toString();
-
+        FeedbackSender.FeedbackParams params = new FeedbackSender.FeedbackParams.Builder()
+                .setContent(desc)
+                .setEmail(email)
+                .setExtra("")
+                .build();
+        // The form closes once the server has taken the feedback; on failure it stays open.
+        FeedbackSender.send(this, AppConfigManager.getConfig(this).getProtocolUrl().getFeedback(), params,
+                new FeedbackSender.SendCallback() {
+                    @Override
+                    public void onSuccess() {
+                        finish();
+                    }
+                });
     }
 
     public void initViews() {
