@@ -3,6 +3,7 @@ package org.zennolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zennolix.LockerTestSupport.CHAT;
@@ -19,7 +20,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dh.smart.defender.R;
+import com.dh.smart.defender.at.act.MainActivity;
 import com.dh.smart.defender.at.locker.act.AlbumActivity;
+import com.dh.smart.defender.at.locker.act.AppLockerActivity;
 import com.dh.smart.defender.at.locker.act.LockerTopActivity;
 import com.dh.smart.defender.at.locker.act.PhotoActivity;
 import com.dh.smart.defender.at.locker.act.PreviewSnooperActivity;
@@ -139,6 +142,22 @@ public class IntruderPhotoTest {
         assertTrue(shown.isFinishing());
         assertTrue(AlbumManager.getInstance().getAlbums(app).isEmpty());
         assertFalse(new File(photo.getPath()).exists());
+    }
+
+    @Test
+    public void drawerAlbumItemOpensTheAlbumBehindTheRightPasswordOnly() {
+        LockerTestSupport.lockWithPin(app, CHAT, "1234");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        ScanTestSupport.clickDrawerItem(home, R.string.nav_album);
+        open(AppLockerActivity.class, nextStarted(app, AppLockerActivity.class));
+        View lock = ShadowDialog.getLatestDialog().findViewById(R.id.pin_locker);
+
+        type(lock, "1111");
+        idle(600);
+        assertNull(nextStarted(app, AlbumActivity.class));
+        type(lock, "1234");
+        assertNotNull(nextStarted(app, AlbumActivity.class));
     }
 
     @Test

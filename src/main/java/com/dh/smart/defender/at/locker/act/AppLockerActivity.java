@@ -1105,6 +1105,10 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             });
             dialog.show();
         }
+        // Opened from the drawer's album item: the unlock answers request 1100, which opens the album.
+        if (fromType2 == Constant.OPEN_TYPE_ALBUM) {
+            onActivityResult(1100, RESULT_OK, null);
+        }
     }
 
     /**
