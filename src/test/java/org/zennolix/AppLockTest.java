@@ -122,6 +122,13 @@ public class AppLockTest {
         return locker;
     }
 
+    /** The locker's settings, opened from the unlocked locker with Chat locked behind PIN 1234. */
+    private SettingActivity openLockerSettings() {
+        LockerTestSupport.lockWithPin(app, CHAT, "1234");
+        openUnlockedLocker().findViewById(R.id.rl_setting).performClick();
+        return open(SettingActivity.class, nextStarted(app, SettingActivity.class));
+    }
+
     @Test
     public void appsChosenFromTheHomeCardAreLockedBehindANewPattern() throws Exception {
         LockerTestSupport.installApp(app, CHAT);
@@ -256,10 +263,7 @@ public class AppLockTest {
 
     @Test
     public void lockerSettingsSetTheAttemptLimitTheQuestionAndOpenFeedback() {
-        LockerTestSupport.lockWithPin(app, CHAT, "1234");
-        AppLockerActivity locker = openUnlockedLocker();
-        locker.findViewById(R.id.rl_setting).performClick();
-        SettingActivity settings = open(SettingActivity.class, nextStarted(app, SettingActivity.class));
+        SettingActivity settings = openLockerSettings();
         ViewGroup rows = (ViewGroup) settings.findViewById(R.id.expandable_list_view);
 
         clickRow(rows, settings.getString(R.string.intruder_selfie_incorrect_attempts));
@@ -283,10 +287,7 @@ public class AppLockTest {
     public void lockerFeedbackIsSentToTheConfiguredAddressAndTheFormCloses() throws Exception {
         LoopbackServer server = new LoopbackServer();
         try {
-            LockerTestSupport.lockWithPin(app, CHAT, "1234");
-            AppLockerActivity locker = openUnlockedLocker();
-            locker.findViewById(R.id.rl_setting).performClick();
-            SettingActivity settings = open(SettingActivity.class, nextStarted(app, SettingActivity.class));
+            SettingActivity settings = openLockerSettings();
             clickRow((ViewGroup) settings.findViewById(R.id.expandable_list_view),
                     settings.getString(R.string.locker_feedback));
             FeedbackActivity form = open(FeedbackActivity.class, nextStarted(app, FeedbackActivity.class));
@@ -307,10 +308,7 @@ public class AppLockTest {
 
     @Test
     public void pinChangedFromTheLockerSettingsIsStoredAsItsHash() {
-        LockerTestSupport.lockWithPin(app, CHAT, "1234");
-        AppLockerActivity locker = openUnlockedLocker();
-        locker.findViewById(R.id.rl_setting).performClick();
-        SettingActivity settings = open(SettingActivity.class, nextStarted(app, SettingActivity.class));
+        SettingActivity settings = openLockerSettings();
         clickRow((ViewGroup) settings.findViewById(R.id.expandable_list_view),
                 settings.getString(R.string.passcode_change_password));
 
