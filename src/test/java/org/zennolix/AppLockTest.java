@@ -313,11 +313,7 @@ public class AppLockTest {
                 settings.getString(R.string.passcode_change_password));
 
         SetPwdActivity pwd = open(SetPwdActivity.class, nextStarted(app, SetPwdActivity.class));
-        View keypad = pwd.findViewById(R.id.pin_lock_key);
-        type(keypad, "5678");
-        idle(600);
-        type(keypad, "5678");
-        idle(300);
+        LockerTestSupport.setNewPin(pwd.findViewById(R.id.pin_lock_key), "5678");
         assertEquals(CryptoUtils.md5Hex("5678"), PreferenceManager.getInstance().getPassword());
         pwd.findViewById(R.id.bt_button).performClick();
         assertEquals(1000, shadowOf(pwd).getResultCode());
@@ -342,11 +338,7 @@ public class AppLockTest {
         question.findViewById(R.id.question_submit).performClick();
 
         SetPwdActivity pwd = open(SetPwdActivity.class, nextStarted(app, SetPwdActivity.class));
-        View keypad = pwd.findViewById(R.id.pin_lock_key);
-        type(keypad, "5678");
-        idle(600);
-        type(keypad, "5678");
-        idle(300);
+        LockerTestSupport.setNewPin(pwd.findViewById(R.id.pin_lock_key), "5678");
         pwd.findViewById(R.id.bt_button).performClick();
         assertEquals(9000, shadowOf(pwd).getResultCode());
         assertEquals(CryptoUtils.md5Hex("5678"), PreferenceManager.getInstance().getPassword());

@@ -123,6 +123,14 @@ final class LockerTestSupport {
         }
     }
 
+    /** Sets a new PIN on the keypad under root: the PIN, then the same PIN again to confirm. */
+    static void setNewPin(View root, String pin) {
+        type(root, pin);
+        idle(600);
+        type(root, pin);
+        idle(300);
+    }
+
     private static View findKey(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isClickable()) {
             return v;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zennolix.LockerTestSupport.idle;
+import static org.zennolix.LockerTestSupport.type;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,14 +17,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.MainActivity;
@@ -35,7 +34,6 @@ import com.lorbevik.applock.constant.Constant;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.service.MsgLockerService;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -77,38 +75,11 @@ public class MessageLockerTest {
         throw new AssertionError("the listener was not started");
     }
 
-    static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Lays out root so its list rows exist, and returns the view showing text. */
     static View findText(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         root.layout(0, 0, 720, 20000);
-        return search(root, text, false);
-    }
-
-    private static View search(View root, String text, boolean clickable) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && (root.isClickable() || !clickable)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = search(((ViewGroup) root).getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Presses the keypad keys under keys, one per digit. */
-    private static void type(View keys, String digits) {
-        for (char digit : digits.toCharArray()) {
-            search(keys, String.valueOf(digit), true).performClick();
-        }
+        return ScanTestSupport.findText(root, text);
     }
 
     @Before
@@ -215,10 +186,7 @@ public class MessageLockerTest {
         findText(settings.findViewById(R.id.expandable_list_view), settings.getString(R.string.msg_security)).performClick();
         SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        type(setPwd.findViewById(R.id.pin_lock_key), "1234");
-        idle(600);
-        type(setPwd.findViewById(R.id.pin_lock_key), "1234");
-        idle(300);
+        LockerTestSupport.setNewPin(setPwd.findViewById(R.id.pin_lock_key), "1234");
 
         assertTrue(PreferenceManager.getInstance().isMsgAddLocker());
         Robolectric.buildActivity(MessageLockActivity.class).setup();

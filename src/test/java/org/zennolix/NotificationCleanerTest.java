@@ -56,7 +56,7 @@ public class NotificationCleanerTest {
     @Test
     public void theHomeCardLeadsThroughAccessToTrappedNotificationsThatAreCleaned() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MessageLockerTest.idle(100);
+        LockerTestSupport.idle(100);
         View title = MessageLockerTest.findText(home.findViewById(R.id.rv_card),
                 home.getString(R.string.home_card_notification_title));
         ((View) title.getParent().getParent()).performClick();
@@ -68,7 +68,7 @@ public class NotificationCleanerTest {
         assertNotNull(LockerTestSupport.nextStarted(app, DialogTipsActivity.class));
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
         MessageLockerTest.grantAccess(app);
-        MessageLockerTest.idle(600);
+        LockerTestSupport.idle(600);
         Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, LockerTestSupport.nextStarted(app, NoticesSdkGuideAvtivity.class)).setup();
         assertNotNull(LockerTestSupport.nextStarted(app, NewNoticesSdkCleanAvtivity.class));
 
@@ -90,7 +90,7 @@ public class NotificationCleanerTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        MessageLockerTest.idle(100);
+        LockerTestSupport.idle(100);
         assertNull(MessageLockerTest.findText(list, "Half price"));
         assertEquals(1, NotificationHistory.getHistory().size());
         assertNotNull(shadowOf(nm).getNotification(13245));
@@ -98,7 +98,7 @@ public class NotificationCleanerTest {
         page.findViewById(R.id.clean_activity_clean).performClick();
         // The clean ends with its animation, loaded off the main thread.
         for (int i = 0; i < 100 && !NotificationHistory.getHistory().isEmpty(); i++) {
-            MessageLockerTest.idle(100);
+            LockerTestSupport.idle(100);
             Thread.sleep(20);
         }
 
@@ -127,14 +127,14 @@ public class NotificationCleanerTest {
     @Test
     public void theDrawerItemAsksForAccessAndTheGuideOpensOnceTheListenerConnects() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MessageLockerTest.idle(100);
+        LockerTestSupport.idle(100);
         MessageLockerTest.findText(home.findViewById(R.id.rv_navigation),
                 home.getString(R.string.nav_notification_cleaner)).performClick();
         // Over the settings list (started first), the hint names the entry to switch on.
         DialogTipsActivity tips = Robolectric.buildActivity(DialogTipsActivity.class,
                 LockerTestSupport.nextStarted(app, DialogTipsActivity.class)).setup().get();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-        MessageLockerTest.idle(600);
+        LockerTestSupport.idle(600);
         assertEquals(app.getString(R.string.dialog_tips, app.getString(R.string.app_name)),
                 ((TextView) tips.findViewById(R.id.dialog_tips)).getText().toString());
 
