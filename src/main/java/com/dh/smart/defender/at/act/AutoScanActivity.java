@@ -98,6 +98,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        mDestroyed = true;
         if (mLightHeler != null) {
             mLightHeler.stop();
         }
@@ -178,6 +179,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
     }
 
     private int mPosition;
+    private boolean mDestroyed;
 
     // 图标上下滚动动画
     private void initIconAnimation(final RelativeLayout layout, final ImageView icon, final ImageView tick) {
@@ -238,6 +240,9 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
                             // The icon is hidden, mPosition moves to the next slot, and that
                             // slot's animation starts. Slot 3 wraps to 0.
                             layout.setVisibility(View.INVISIBLE);
+                            if (mDestroyed) {
+                                return;
+                            }
                             switch (mPosition) {
                             case 0:
                                 mPosition++;
@@ -457,7 +462,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
             }
             break;
         default:
-            break;
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
