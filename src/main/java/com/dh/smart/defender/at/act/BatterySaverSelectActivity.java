@@ -322,6 +322,10 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (standbyView != null && standbyView.animator != null) {
+            standbyView.animator.cancel();
+        }
         EventBus.getInstance().unregister(this);
         ALog.d("accessbilitytest", 2, "onDestroy ");
     }
