@@ -645,6 +645,9 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         if (processList != null) {
             processList.clear();
         }
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         super.onDestroy();
         // This drops every pending runnable (dots, delayed result, row removal) so none touches
         // views after destroy.
@@ -677,6 +680,10 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         switch (v.getId()) {
 
             case R.id.clean_btn:
+                if (isCleaning) {
+                    break;
+                }
+                isCleaning = true;
                 startCooling();
                 lastClickTime = System.currentTimeMillis();
                 break;
@@ -690,11 +697,10 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finishFromSource();
-                break;
+                return true;
         }
-        // Every key is reported as handled, so only back has any effect here, and it goes through
-        // finishFromSource.
-        return true;
+        // Back is handled here through finishFromSource; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
