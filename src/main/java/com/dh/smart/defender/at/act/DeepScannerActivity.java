@@ -389,6 +389,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
         // 4 is KeyEvent.KEYCODE_BACK.
         if (i == 4) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(i, keyevent);
 
