@@ -126,6 +126,7 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
     protected void onResume() {
         super.onResume();
         refreshPermissionState();
+        updateLevelUi();
         // Returning to the page stops both polling tasks and any pending accessibility dialog.
         handler.removeCallbacksAndMessages(null);
     }
@@ -440,13 +441,13 @@ public class GrantPermissonsActivity extends BaseCheckActivity {
         super.onDestroy();
         // Stops any polling so no task runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        Analytics.getInstance().logEvent( "accessibility_status", ScreenUtils.hasUsageAccess(this)?1:0);
+        Analytics.getInstance().logEvent( "accessibility_status", BatteryOptimizeService.isAccessibilityEnabled()?1:0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Analytics.getInstance().logEvent("notification_usage_status",Settings.canDrawOverlays(this)?1:0);
         } else {
             Analytics.getInstance().logEvent( "notification_usage_status" , 1);
         }
-        Analytics.getInstance().logEvent( "notification_usage_status" , BatteryOptimizeService.isAccessibilityEnabled()?1:0);
+        Analytics.getInstance().logEvent( "notification_usage_status" , ScreenUtils.hasUsageAccess(this)?1:0);
 
     }
 }
