@@ -53,6 +53,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
     Handler handler = new Handler();
 
     private long cleanedSize = 0;
+    private boolean cleanStarted = false;
 
     private void initViews5() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -442,7 +443,8 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                 // Written before the scanning check, so a tap during a scan also updates it.
                 AppSettings.getInstance().putLong3("CLEAN_LAST_TIME", System.currentTimeMillis());
                 // Taps during a scan do nothing beyond the report and the timestamp.
-                if (!junkManager.isScanning()) {
+                if (!junkManager.isScanning() && !cleanStarted) {
+                    cleanStarted = true;
                     listView.onCleanStart();
                     adapter.enterCleanMode();
                     startCleanAnimation();
@@ -483,6 +485,15 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         Analytics.getInstance().trackEvent("clean_page_show ");
 
         startProgressAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (junkManager != null && junkManager.isScanning()) {
+            junkManager.stopScan();
+        }
+        super.onDestroy();
     }
 
     // serialized with Gson; the JSON keys are the short names
