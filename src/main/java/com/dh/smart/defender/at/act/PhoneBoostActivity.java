@@ -77,6 +77,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
     private int durationMillis = 0;
     private int iconCount = 1;
     private ObjectAnimator scanAnimator;
+    private CountDownTimer countUpTimer;
     private boolean lowMemoryAnimShown = false;
     private boolean highMemoryAnimShown = false;
     private boolean backPressed = false;
@@ -305,6 +306,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
                 }
             }
         };
+        countUpTimer = timer;
         timer.start();
     }
     /**
@@ -490,7 +492,14 @@ public class PhoneBoostActivity extends IntentSourceActivity {
                         // 处理不在白名单中的进程
                         try {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(processName, 0);
-                            iconDrawables.add(applicationInfo.loadIcon(packageManager));
+                            final Drawable icon = applicationInfo.loadIcon(packageManager);
+                            // Adds on the main thread, where the list is read.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    iconDrawables.add(icon);
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -552,7 +561,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
         } else {
             statusInfo.setFirstBoost("0");
         }
-        AppSettings.getInstance().putBoolean3("IS_FIRST_BOOST", true);
+        AppSettings.getInstance().putBoolean3("IS_FIRST_BOOST", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Toolbar navigation behaves the same as the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -633,6 +642,13 @@ public class PhoneBoostActivity extends IntentSourceActivity {
         // views after destroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
+            scanAnimator.cancel();
+        }
+        if (countUpTimer != null) {
+            countUpTimer.cancel();
         }
     }
     /**
