@@ -249,7 +249,7 @@ public class PrivacyDetailActivity extends BaseActivity implements View.OnClickL
             // view is set up.
             ApplicationInfo info = getPackageManager().getApplicationInfo(pkgName, 0);
             appInfo = new AppInfoBean();
-            appInfo.setAppName((String) info.loadLabel(getPackageManager()));
+            appInfo.setAppName(info.loadLabel(getPackageManager()).toString());
             appInfo.setAppIcon(info.loadIcon(getPackageManager()));
             appInfo.setPkgName(pkgName);
             // Without extras, the type is 1, which shows as low, and the score is 0.

@@ -123,7 +123,7 @@ public class PrivacyListActivity extends org.zennolix.BaseActivity implements Vi
 
                         if ((installedApps.get(i).flags & installedApps.get(i).FLAG_EXTERNAL_STORAGE) != 0) {
                             AppInfoBean bean = new AppInfoBean();
-                            bean.setAppName((String) installedApps.get(i).loadLabel(packageManager));
+                            bean.setAppName(installedApps.get(i).loadLabel(packageManager).toString());
                             bean.setAppIcon(installedApps.get(i).loadIcon(packageManager));
                             bean.setPkgName(installedApps.get(i).packageName);
                             List<String> permissions = AppUtils.getRequestedPermissions(getApplicationContext(), installedApps.get(i).packageName);
@@ -132,7 +132,7 @@ public class PrivacyListActivity extends org.zennolix.BaseActivity implements Vi
                         }
                     } else {
                         AppInfoBean bean = new AppInfoBean();
-                        bean.setAppName((String) installedApps.get(i).loadLabel(packageManager));
+                        bean.setAppName(installedApps.get(i).loadLabel(packageManager).toString());
                         bean.setAppIcon(installedApps.get(i).loadIcon(packageManager));
                         bean.setPkgName(installedApps.get(i).packageName);
                         List<String> permissions = AppUtils.getRequestedPermissions(getApplicationContext(), installedApps.get(i).packageName);

@@ -73,7 +73,7 @@ public class LockSuccessActivity extends LockScreenActivity {
 
             String activityName = resolveInfo.activityInfo.name;
             String pkgName = resolveInfo.activityInfo.packageName;
-            String appLabel = (String) resolveInfo.loadLabel(pm);
+            String appLabel = resolveInfo.loadLabel(pm).toString();
             Drawable icon = resolveInfo.loadIcon(pm);
 
             // Intent that launches this activity
