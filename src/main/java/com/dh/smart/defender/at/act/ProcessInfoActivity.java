@@ -67,7 +67,8 @@ public class ProcessInfoActivity extends BaseActivity {
     /**
      * Cleared in onPause. The loop sees it only after its current sleep.
      */
-    private boolean refreshing = false;
+    private volatile boolean refreshing = false;
+    private volatile boolean clearProcessMap = false;
     private Thread monitorThread;
 
 
@@ -122,7 +123,7 @@ public class ProcessInfoActivity extends BaseActivity {
                 }
 
 
-                // processMap is cleared only in onResume, so beans and their pid lists carry over
+                // processMap is cleared only on the first load after onResume, so beans and their pid lists carry over
                 // between refreshes.
                 processInfoBean.getPid().add(runningAppProcessInfo.pid);
 
@@ -281,7 +282,7 @@ public class ProcessInfoActivity extends BaseActivity {
         if (fromCpuNotification)
             return;
         refreshing = true;
-        processMap.clear();
+        clearProcessMap = true;
         // A thread still alive from before a quick pause and resume simply keeps running, since
         // refreshing is true again.
         if (monitorThread == null || !monitorThread.isAlive()) {
@@ -379,6 +380,10 @@ public class ProcessInfoActivity extends BaseActivity {
 
                             // Loaded on the monitor thread. The shared list is replaced and sorted
                             // by ProcessInfoBean's natural order only on the UI thread.
+                            if (clearProcessMap) {
+                                clearProcessMap = false;
+                                processMap.clear();
+                            }
                             final List<ProcessInfoBean> list = ProcessInfoActivity.loadProcesses(ProcessInfoActivity.this);
                             listView.post(new Runnable() {
                                 public void run() {
