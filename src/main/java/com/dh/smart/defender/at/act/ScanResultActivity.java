@@ -252,8 +252,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     List<LibConstants.AnalyseScanResultEnum> analyseResults = new ArrayList<>();
     /**
      * Polls every 500 ms after usage access was requested. It removes itself first so at most one
-     * copy is ever pending. It stops polling and restarts the screen once usage stats exist, or at
-     * once when usage cannot be queried at all.
+     * copy is ever pending. It stops polling and brings the screen back once usage stats exist,
+     * or at once when usage cannot be queried at all.
      */
     Runnable checkRunnable = new Runnable() {
         @Override
@@ -1431,8 +1431,12 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private void restartActivity() {
-        // Polling stops before the new instance starts.
+        // Polling stops before this screen comes back.
         uiHandler.removeCallbacks(checkRunnable);
-        startActivity(new Intent(this, ScanResultActivity.class));
+        // Brings this instance back over the settings screen, which closes and answers
+        // onActivityResult; no second instance is made.
+        Intent intent = new Intent(this, ScanResultActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 }
