@@ -119,7 +119,7 @@ public class ShortCutAnimActivity extends Activity {
         Intent intent = getIntent();
         // Only the shortcut's tap action starts cleaning and animation. Any other action leaves
         // the layout untouched.
-        if (intent.getAction().equals("com.clean.antivirus.tap")) {
+        if ("com.clean.antivirus.tap".equals(intent.getAction())) {
             killUnprotectedApps();
             Rect sourceBounds = intent.getSourceBounds();
             if(sourceBounds != null) {
