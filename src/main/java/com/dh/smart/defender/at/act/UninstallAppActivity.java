@@ -40,6 +40,14 @@ public class UninstallAppActivity extends BaseCheckActivity {
         setContentView(R.layout.activity_uninstall_app);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         apps.addAll(ScanManager.getInstance().getRiskMap().values());
+        if (savedInstanceState != null) {
+            String pkg = savedInstanceState.getString("deleting");
+            for (AppInfo app : apps) {
+                if (pkg != null && pkg.equals(app.getPackageName())) {
+                    deleting = app;
+                }
+            }
+        }
         adapter = new AppAdapter();
         ((ListView) findViewById(R.id.list)).setAdapter(adapter);
         findViewById(R.id.btn_ignore_all).setOnClickListener(new View.OnClickListener() {
@@ -64,6 +72,14 @@ public class UninstallAppActivity extends BaseCheckActivity {
             finishIfDone();
         }
         deleting = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (deleting != null) {
+            outState.putString("deleting", deleting.getPackageName());
+        }
     }
 
     private void finishIfDone() {
