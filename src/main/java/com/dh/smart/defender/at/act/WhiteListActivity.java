@@ -352,7 +352,7 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
                 // Apps whose package is whitelisted in VirusListManager are left out.
                 if (!VirusListManager.getInstance().isInWhiteList(info.getPackageName())) {
                     if (info.getAppIcon(this) == null) {
-                        AppInfo.setAppIcon(getPackageName(), AppIconHelper.getIcon(this, getPackageName()));
+                        AppInfo.setAppIcon(info.getPackageName(), AppIconHelper.getIcon(this, info.getPackageName()));
                     }
                     classifyApp(info);
                 }
