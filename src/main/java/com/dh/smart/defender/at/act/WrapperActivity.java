@@ -20,7 +20,7 @@ public class WrapperActivity extends RegisteredActivity {
         intent.putExtra("first_launch", false);
         startActivity(intent);
         // Placed right after startActivity so the animation applies to this transition.
-        overridePendingTransition(0, R.anim.activity_fade_in);
+        overridePendingTransition(R.anim.activity_fade_in, 0);
         finish();
     }
 }
