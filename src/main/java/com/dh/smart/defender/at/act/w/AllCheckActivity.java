@@ -73,6 +73,7 @@ public class AllCheckActivity extends IntentSourceActivity {
         Intent intent = new Intent(AllCheckActivity.this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processType);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.WIFI);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
