@@ -72,10 +72,12 @@ public class PushService extends IntentService {
             if (pushId == 1005) {
                 try {
                     CacheCleaner.getInstance(this).clean();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     if (realIntent != null) {
                         startService(realIntent);
                     }
-                } catch (Exception e) {
 
                 }
 
