@@ -162,7 +162,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             icon.setBackgroundResource(R.drawable.lock_state_false);
             showToast(getString(R.string.lock_state_unlocked) + " " + appInfo);
         }
-        recordAppEvent(appInfo, appInfo, removeSystemLock);
+        recordAppEvent(appInfo, appInfo, !removeSystemLock);
     }
 
     /**
@@ -1189,8 +1189,8 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
                             }
                         }
                     });
-                    updateRecommendButton();
                     actionButton.setClickable(true);
+                    updateRecommendButton();
                     break;
                 case 3:
                     setupGroupAdapter();
