@@ -51,8 +51,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
     private String action = null;
     private CancellationSignal cancellationSignal;
     /**
-     * Read from EXTRA_REQUEST_TYPE. REQUEST_TYPE_FOR_RESULT makes a correct pattern return result
-     * 9100.
+     * Read from EXTRA_REQUEST_TYPE. REQUEST_TYPE_FOR_RESULT makes a correct pattern or PIN return
+     * result 9100.
      */
     int extraType = 0;
     private Toast toast = null;
@@ -294,7 +294,10 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
 
             @Override
             public void onPwdCorrect() {
-                // PIN success finishes without a result code, whatever extraType holds.
+                // For a for-result request, result 9100 is set before finishing.
+                if (extraType == Constant.REQUEST_TYPE_FOR_RESULT) {
+                    LockActivity.this.setResult(9100);
+                }
                 LockActivity.this.finish();
             }
 
