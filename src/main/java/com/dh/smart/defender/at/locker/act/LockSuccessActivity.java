@@ -65,8 +65,8 @@ public class LockSuccessActivity extends LockScreenActivity {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        // MATCH_DEFAULT_ONLY keeps only activities that also accept CATEGORY_DEFAULT.
-        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        // No flags, so launcher activities are kept whether or not they accept CATEGORY_DEFAULT.
+        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
         for (ResolveInfo resolveInfo : apps) {
             if (!resolveInfo.activityInfo.packageName.equalsIgnoreCase("com.android.contacts")) continue;
