@@ -90,7 +90,7 @@ public class LockerTopActivity extends Activity {
         // Detach the shared view so it can be attached to the next window.
         if (lockerView != null) {
             ViewGroup vptl = (ViewGroup) lockerView.getParent();
-            if (vptl != null) {
+            if (vptl != null && vptl == findViewById(R.id.layout_root)) {
                 vptl.removeAllViews();
             }
             lockerView = null;
