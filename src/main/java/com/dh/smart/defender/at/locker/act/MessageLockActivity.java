@@ -114,6 +114,7 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
         unregisterMsgReceiver();
         // Drop pending expand messages so none reach the views after destroy.
         uiHandler.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
         if (popupView != null) {
             try {
                 WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
