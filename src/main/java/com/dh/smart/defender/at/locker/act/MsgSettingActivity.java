@@ -143,10 +143,11 @@ public class MsgSettingActivity extends LockBaseActivity {
     };
 
     /**
-     * With a stored password, the switch is reset to off until onPwdCorrect turns it on, and the
-     * dialog cannot be dismissed by an outside touch. Without one, the user is sent to
-     * SetPwdActivity. lockerSwitch reacts to clicks, not checked changes, so these setChecked
-     * calls never re-enter its listener.
+     * The switch is reset to off until the password is in place. With a stored password,
+     * onPwdCorrect turns it on, and the dialog cannot be dismissed by an outside touch. Without
+     * one, the user is sent to SetPwdActivity and onActivityResult shows the stored state.
+     * lockerSwitch reacts to clicks, not checked changes, so these setChecked calls never re-enter
+     * its listener.
      */
     void verifyPassword() {
         if (PreferenceManager.getInstance().hasPassword()) {
@@ -155,6 +156,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             pwdDialog.show();
             lockerSwitch.setChecked(false);
         } else {
+            lockerSwitch.setChecked(false);
             openSetPassword();
         }
     }
@@ -298,7 +300,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             Collections.sort(hideAppList, appInfoComparator);
             GroupAppInfo hideGroupApp = new GroupAppInfo();
             hideGroupApp.setList(hideAppList);
-            hideGroupApp.setTitle(getResources().getString(R.string.allow_hide_app_tips));
+            hideGroupApp.setTitle(getResources().getString(R.string.hide_app_tips));
             groups.add(hideGroupApp);
         }
         if (allowHideAppList != null && allowHideAppList.size() > 0) {
@@ -306,7 +308,7 @@ public class MsgSettingActivity extends LockBaseActivity {
             Collections.sort(allowHideAppList, appInfoComparator);
             GroupAppInfo allowHideGroupApp = new GroupAppInfo();
             allowHideGroupApp.setList(allowHideAppList);
-            allowHideGroupApp.setTitle(getResources().getString(R.string.hide_app_tips));
+            allowHideGroupApp.setTitle(getResources().getString(R.string.allow_hide_app_tips));
             groups.add(allowHideGroupApp);
         }
     }
@@ -362,9 +364,15 @@ public class MsgSettingActivity extends LockBaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        lockerSwitch.setChecked(PreferenceManager.getInstance().isMsgAddLocker());
+    }
+
     /**
-     * Every key is reported as handled, so no key reaches default handling; back goes through
-     * handleBack instead of closing the screen directly.
+     * Back is reported as handled and goes through handleBack instead of closing the screen
+     * directly; other keys reach default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -373,9 +381,9 @@ public class MsgSettingActivity extends LockBaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
 
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
