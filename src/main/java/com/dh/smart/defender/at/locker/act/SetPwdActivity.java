@@ -93,6 +93,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
 
         successLayout = (RelativeLayout)findViewById(R.id.rl_change_password_success);
         buttonLayout = (RelativeLayout)findViewById(R.id.bt_button);
+        isSecurityMode = getIntent().getBooleanExtra(Constant.EXTRA_MSG_SECURITY, false);
         if(getIntent().getBooleanExtra("isFromGuide", false)) {
             View vp = findViewById(R.id.step_vp);
             vp.setVisibility(View.VISIBLE);
