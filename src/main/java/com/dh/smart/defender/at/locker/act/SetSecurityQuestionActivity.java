@@ -49,7 +49,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
     IPop selectListener= new IPop() {
         @Override
         public void onSelect(int pos) {
-            selectedIndex = pos;
+            if(questionType == QUESTION_TYPE.SET.ordinal()) selectedIndex = pos;
             questionText.setText(questions[selectedIndex]);
         }
     };
@@ -216,7 +216,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
                 exitPage();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
 
         return true;
