@@ -187,13 +187,13 @@ public class SettingActivity extends LockScreenActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 goBack();
-                break;
+                return true;
             }
             default: {
                 break;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBack() {
