@@ -59,8 +59,11 @@ public class SnooperInfoActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A re-delivered intent builds and adds a fresh view and clears the new-snooper flag
+        // A re-delivered intent replaces the view with a fresh one and clears the new-snooper flag
         // again.
+        if (snooperInfoView != null) {
+            contentLayout.removeView(snooperInfoView);
+        }
         setupSnooperView();
     }
 
