@@ -63,6 +63,8 @@ public class NavItemView extends LinearLayout implements View.OnClickListener {
             // INVISIBLE keeps the cell's space in the grid while hiding it.
             if (item.getItemId() == UIBean.NavigateItemType.NONE) {
                 setVisibility(View.INVISIBLE);
+            } else {
+                setVisibility(View.VISIBLE);
             }
             iconButton.setImageResource(item.getIconResId());
             labelView.setText(item.getTextResId());
