@@ -40,6 +40,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
 
     private ToastLayoutManager layoutManager;
     private ToastAdapter adapter;
+    private boolean dismissed;
 
     public PermissionToastView(Context context) {
         this(context, null);
@@ -74,10 +75,16 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         animRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (dismissed) {
+                    return;
+                }
                 slideHand();
                 animRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (dismissed) {
+                            return;
+                        }
                         slideBack();
                     }
                 }, 600);
@@ -134,6 +141,9 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                     item.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (dismissed) {
+                                return;
+                            }
                             // With a count of 1, bindHolder shows the sole row with its switch in
                             // the Off state.
                             adapter.setItemCount(1);
@@ -165,6 +175,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The guide animations are cancelled before the dismiss animation moves the same views.
+        dismissed = true;
         if (slideLeftAnimator != null) {
             slideLeftAnimator.cancel();
         }
