@@ -50,6 +50,7 @@ public class ShortCutView extends FrameLayout {
                 bgImage.setRotation(rotation);
                 handler.postDelayed(rotateTask, 20);
             } else {
+                rotation = 0;
                 if (listener != null) {
                     listener.onRotateEnd();
                 }
@@ -83,8 +84,7 @@ public class ShortCutView extends FrameLayout {
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.short_cut_view, this);
         bgImage = (ImageView) container.findViewById(R.id.short_cut_bg);
 
-        // Nothing else resets rotation. A second startAnimation after the end therefore runs one
-        // tick and fires onRotateEnd straight away.
+        // rotation is also reset when a spin ends, so a later startAnimation spins again.
         rotation = 0;
         // Runs from every constructor, so it fires once for each view instance created.
         MainPageEvents.reportOnetapClick();
