@@ -74,6 +74,8 @@ public class RadoScanningView extends View {
 
     private boolean particlesHidden;
 
+    private boolean sweepPaused;
+
     /**
      * A bitmap placed on a circle around the centre. Index 0 sits straight above it, and later
      * indices step clockwise by 360/total whole degrees. For example, total 7 gives 51°. A total
@@ -210,6 +212,9 @@ public class RadoScanningView extends View {
             public final void onAnimationEnd(Animator animation) {
                 // Progress is checked only when a revolution ends, so completion can lag by up to
                 // one second.
+                if (sweepPaused) {
+                    return;
+                }
                 if (currentProgress >= 100f) {
                     finish();
                 } else {
@@ -501,6 +506,24 @@ public class RadoScanningView extends View {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sweepPaused) {
+            sweepPaused = false;
+            loopSweep();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sweepAnimator != null && sweepAnimator.isRunning()) {
+            sweepPaused = true;
+            sweepAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setCurrentProgress(float currentProgress) {
