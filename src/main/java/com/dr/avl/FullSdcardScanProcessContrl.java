@@ -135,7 +135,8 @@ public class FullSdcardScanProcessContrl {
       DebugLog.log("speed:" + "DURTION" + speed);
     } else {
       //不知道progressValue大小，根据扫描文件大小控制匀速，
-      this.percent = (int)((scannedSize * 100) / totalSize);
+      // Nothing to scan counts as all scanned.
+      this.percent = totalSize > 0 ? (int)((scannedSize * 100) / totalSize) : 100;
       if (percent < 100) {
         if (progress < percent) {
           // Example: progress 10 and percent 60 give max 50, milestoneOne 40, milestoneThree 50,
@@ -209,9 +210,9 @@ public class FullSdcardScanProcessContrl {
     this.percent = startendValue;
     this.durationMs = configDuration;
     this.endValue = endendValue;
-    // This is integer arithmetic, and durationMs must be nonzero. Example: start 0, end 90, 100 ms
+    // This is float arithmetic, and durationMs must be nonzero. Example: start 0, end 90, 100 ms
     // interval and 1000 ms duration give a step of 9.
-    step = (endendValue - startendValue) * pickInterval() / durationMs;
+    step = (float)(endendValue - startendValue) * pickInterval() / durationMs;
   }
 
   public void startWithTotal(long totalSize) {
