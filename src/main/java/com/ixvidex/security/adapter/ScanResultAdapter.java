@@ -397,6 +397,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // TROJAN offers uninstall and shows the install date. The file variant offers delete and
         // shows the version name.
         if (clickType.equals("TROJAN")) {
+            dangerHolder.trojanIgnoreLayout.setVisibility(View.VISIBLE);
             dangerHolder.protectionButton.setText(context.getResources().getString(R.string.result_trojan_unistall));
             dangerHolder.trojanDesc.setText(getString2(R.string.result_trojan_time));
             // getCreateTime is taken as epoch milliseconds, as java.util.Date expects.
@@ -409,9 +410,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             dangerHolder.trojanDesc.setText(getString2(R.string.result_trojan_version));
             dangerHolder.installTime.setText(appInfo.getAppVersionName());
         }
-        // If there is no icon, the drawable already in the view is left as it is.
+        // If there is no icon, the default trojan icon is shown.
         if (appInfo.getAppIcon(context) != null) {
             dangerHolder.dangerIcon.setImageDrawable(appInfo.getAppIcon(context));
+        } else {
+            dangerHolder.dangerIcon.setImageResource(R.drawable.default_trojan_icon);
         }
     }
 
@@ -534,8 +537,17 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
             privacyHolder.appRecycler.setAdapter(new TrojanAdapter());
             privacyHolder.appRecycler.setLayoutManager(gridLayoutManager);
-            privacyHolder.appRecycler.addItemDecoration(new TrojanGridDecoration((int)context.getResources().getDimension(R.dimen.gridview_item_gap), (int)context.getResources().getDimension(R.dimen.gridview_item_gap_top)));
+            replaceGridDecoration(privacyHolder.appRecycler, new TrojanGridDecoration((int)context.getResources().getDimension(R.dimen.gridview_item_gap), (int)context.getResources().getDimension(R.dimen.gridview_item_gap_top)));
         }
+    }
+
+    private void replaceGridDecoration(RecyclerView recycler, RecyclerView.ItemDecoration decoration) {
+        Object previous = recycler.getTag();
+        if (previous instanceof RecyclerView.ItemDecoration) {
+            recycler.removeItemDecoration((RecyclerView.ItemDecoration) previous);
+        }
+        recycler.addItemDecoration(decoration);
+        recycler.setTag(decoration);
     }
 
     /**
@@ -787,7 +799,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
             dangerHolder.applockRecycler.setAdapter(new ScanResultAdapter.AppLockAdapter());
             dangerHolder.applockRecycler.setLayoutManager(gridLayoutManager);
-            dangerHolder.applockRecycler.addItemDecoration(new AppLockGridDecoration((int)context.getResources().getDimension(R.dimen.gridview_item_gap), (int)context.getResources().getDimension(R.dimen.gridview_item_gap_top)));
+            replaceGridDecoration(dangerHolder.applockRecycler, new AppLockGridDecoration((int)context.getResources().getDimension(R.dimen.gridview_item_gap), (int)context.getResources().getDimension(R.dimen.gridview_item_gap_top)));
         }
     }
 
@@ -802,6 +814,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         dangerHolder.applockLayout.setVisibility(View.GONE);
         dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
         dangerHolder.progressBar.setVisibility(View.GONE);
+        dangerHolder.usageIgnoreLayout.setVisibility(View.VISIBLE);
         dangerHolder.usageDescOne.setText(getString2(R.string.result_applock_title_one));
         dangerHolder.usageDescTwo.setText(getString2(R.string.result_applock_desc_two));
         dangerHolder.usageIcon.setImageResource(R.drawable.result_icon_applock);
