@@ -176,6 +176,10 @@ public class AccessPoint extends BaseAccessPoint implements Comparable<AccessPoi
 	public void init() {
 		super.init();
 		this.wifiType = Constant.WiFiConstants.WifiType.UNKNOWN;
+		this.speed = 0;
+		this.safeStatus = 0;
+		this.signalStatus = 0;
+		mConfigSrcNetSet.clear();
 	}
 
 	public void loadAccessPoint(AccessPoint ap) {
