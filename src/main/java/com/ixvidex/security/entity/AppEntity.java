@@ -248,6 +248,7 @@ public class AppEntity {
 
 			clipboard = 0;
 
+			fondJunkNum = 0;
 			scanNum = 0;
 			//安全页面深度扫描
 			deepScanNum = 0;
