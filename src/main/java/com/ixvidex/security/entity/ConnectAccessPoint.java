@@ -1,5 +1,6 @@
 package com.ixvidex.security.entity;
 
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 
 /**
@@ -9,7 +10,7 @@ import android.net.wifi.WifiInfo;
 public class ConnectAccessPoint extends AccessPoint {
 
     public ConnectAccessPoint(WifiInfo info) {
-        if (info != null) {
+        if (info != null && info.getSupplicantState() == SupplicantState.COMPLETED) {
             String name = info.getSSID();
             // WifiInfo quotes a UTF-8 SSID.
             if (name != null && name.length() > 1 && name.startsWith("\"") && name.endsWith("\"")) {
