@@ -136,6 +136,7 @@ public class ScanManager {
             } else if ((int) dx == 90) {
                 if (scanState == AppEntity.ScanState.SCANVIRUSEND) {
                     progressBar.reset(90, 1000, 100);
+                    scanState = AppEntity.ScanState.END;
                 }
                 refreshSecurityLevel();
             } else if (dx >= 100) {
@@ -1025,8 +1026,8 @@ public class ScanManager {
         if (scanStatistic.resolveRiskNum < riskMap.size()) {
             scanStatistic.resolveRiskNum = riskMap.size();
         }
-        refreshSecurityLevel();
         riskMap.clear();
+        refreshSecurityLevel();
     }
 
     /**
