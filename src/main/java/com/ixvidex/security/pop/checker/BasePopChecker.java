@@ -239,21 +239,22 @@ public abstract class BasePopChecker {
         ALog.d("BasePopChecker", 2,"pop checker onSucess");
         if (!finished) {
             finished = true;
-            // The popup is built 10 seconds later on the main looper. onPopShow is reported before
-            // the popup is created.
+            // The popup is built 10 seconds later on the main looper. onPopShow is reported after
+            // the popup is displayed.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onPopShow();
-                    }
+                    boolean shown = false;
                     try {
                         BasePopup pop = createPop();
                         if (pop == null) {
                             ALog.d("BasePopChecker", 2, "pop is null" + ruleItem.getName());
                             // finished is already true here, so onFailed only logs and the
-                            // listener receives no failure.
+                            // listener is told of the failure directly.
                             onFailed();
+                            if (listener != null) {
+                                listener.onPopFail();
+                            }
                         } else {
                             long notifyPopNum = BasePopChecker
                                     .getNotifyPopNum(App.getAppContext(), ruleItem);
@@ -261,12 +262,19 @@ public abstract class BasePopChecker {
                             ALog.d("BasePopChecker", 2, "pop with style " + ruleItem.getName()
                                     + "   " + style + "   " + notifyPopNum);
                             pop.display(App.getAppContext(), style);
+                            shown = true;
                             // The pop is recorded only after show returns without throwing.
                             onPopShown();
                         }
                     } catch (Exception e) {
                         onFailed();
+                        if (!shown && listener != null) {
+                            listener.onPopFail();
+                        }
                         e.printStackTrace();
+                    }
+                    if (shown && listener != null) {
+                        listener.onPopShow();
                     }
                 }
             }, 10*1000);
