@@ -473,9 +473,10 @@ public class FastChargerDialog extends Dialog implements View.OnClickListener {
         @Override
         public int getItemViewType(int position) {
 
-            // The last position always uses the "more" layout, which shows +extraCount instead of
-            // an icon. With 9 apps this gives 8 icons and one count tile.
-            return position == apps.size() -1 ? FastChargerDialog.itemType.LAST.ordinal() : FastChargerDialog.itemType.NORMAL.ordinal();
+            // When some apps do not fit, the last position uses the "more" layout, which shows
+            // +extraCount instead of an icon. With 9 apps shown of more this gives 8 icons and one
+            // count tile.
+            return position == apps.size() -1 && extraCount > apps.size() ? FastChargerDialog.itemType.LAST.ordinal() : FastChargerDialog.itemType.NORMAL.ordinal();
         }
 
         class MoreHolder extends RecyclerView.ViewHolder {
