@@ -90,7 +90,7 @@ public class AppInfo implements IOrder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return info == null ? null : (Drawable) info;
+        return info == null ? drawable : (Drawable) info;
     }
 
     public String getAppLabel() {
