@@ -55,7 +55,7 @@ public class LockerConfig {
                                     // Extra parameters are joined with "&", so the configured URL
                                     // must already contain a query string.
                                     String urlNew = url + "&" + getExraUrlInfo();
-                                    String jsonStr = HttpRequestUtils.postRequest(context, urlNew,
+                                    String jsonStr = HttpRequestUtils.postRequest(appContext, urlNew,
                                             null, "", true);
                                     CustomResponse customResponse = HttpRequestUtils.parseCustomResponse(jsonStr);
                                     // Only code 0 updates the config. What is stored is the
