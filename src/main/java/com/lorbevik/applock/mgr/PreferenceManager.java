@@ -73,7 +73,7 @@ public class PreferenceManager {
     }
 
     public void clearPassword() {
-        setPassword("");
+        putString2("LOCK_PWD", "");
     }
 
 
