@@ -222,7 +222,11 @@ public class LockerService extends ForegroundGuardService {
 	private void registerLockerReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CLOSE_TOPVIEW_ACTION);
-		registerReceiver(lockerReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(lockerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(lockerReceiver, intentFilter);
+		}
 	}
 
 	private void unregisterLockerReceiver() {
@@ -502,7 +506,7 @@ public class LockerService extends ForegroundGuardService {
 		if (isNeedShow) {
 			DebugLog.debug("LockerService:运行弹锁，包名 : " + (String) currentPackage.get());
 			boolean isTempUnlocked = LockManager.getInstance()
-					.isTempLocked(pkg);
+					.isTempLocked(currentPackage.get());
 			if (!isTempUnlocked) {
 				DebugLog.debug("LockerServicetimecalc:运行弹锁，包名 : "
 						+ (String) currentPackage.get() + " time "
@@ -708,6 +712,7 @@ public class LockerService extends ForegroundGuardService {
 						sendBroadcast(pintent);
 					} else if (LockerService.SHOW_TOPVIEW_CLEAR_ACTION
 							.equalsIgnoreCase(action)) {
+						currentPackage.set("CLEAN");
 						if ("CLEAN".equals(PreferenceManager
 								.getInstance().getCurrentLockApp())) {
 							DebugLog.log("LockerService:ING~~~~ ");
