@@ -202,6 +202,8 @@ public class MsgLockerService extends NotificationListenerService {
 					return;
 				}
 				cacheNotification(sbNotification);
+				if (Build.VERSION.SDK_INT >= 21)
+					listenerService.cancelNotification(sbNotification.getKey());
 			}
 		} catch (Exception e) {
 		}
@@ -389,7 +391,6 @@ public class MsgLockerService extends NotificationListenerService {
 			RankingMap rankingMap) {
 
 		onNotificationRemoved(statusBarNotification);
-		this.notificationCache.onNotificationRemoved(statusBarNotification);
 	}
 
 }
