@@ -35,7 +35,7 @@ class UnlockAttempts {
             photoTaken = true;
             listener.onTakePhoto();
         }
-        if (wrongCount == prefs.getWrongTimesTop()) {
+        if (wrongCount >= prefs.getWrongTimesTop()) {
             listener.onErrorTooMore();
         }
     }
