@@ -35,7 +35,11 @@ public class FileAES {
      */
     public static String getKey(Context context) {
         String key = "";
-        getReply();
+        try {
+            getReply();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
         if (NativeSupport.isAvailable()) {
             try {
                 key = getNativeKey(context);
