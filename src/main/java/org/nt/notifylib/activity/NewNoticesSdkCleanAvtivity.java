@@ -520,7 +520,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 				// views.
 				if (ad != null) {
 					((HeadViewHolder) holder).adContainer.removeAllViews();
-					final AdLoader.AdRequest adRequest = buildAdRequest(((HeadViewHolder) holder).adContainer, "privacy_details",
+					final AdLoader.AdRequest adRequest = buildAdRequest(((HeadViewHolder) holder).adContainer, "noti_top",
 							R.layout.ad_notice_clean_content_layout, true);
 					AdLoader.show(context, ad, adRequest);
 				}
