@@ -298,6 +298,11 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 				finish();
 			} else {
 				// case 3) and 4)
+				// case 4) the user setting is turned on so the final status is on/on
+				if (isNotifyEnabled == false) {
+					SettingsStore.setNotifyEnabled(getApplicationContext(), true);
+					LocalBroadcast.getInstance(getApplicationContext()).send(new Intent("setting_switch_update"));
+				}
 				// request notification access & start poll permission
 				NotificationAccessHelper.requestNotificationAccess(NoticesSdkGuideAvtivity.this);
 				pollHandler.postDelayed(permissionChecker, 500);
