@@ -212,7 +212,13 @@ public class AdvertisementManager {
      * gives 2 > 0, so the market opens.
      */
     public void promoteInstall(Context context,String promoteKey) {
+        if (adConfig == null || adConfig.importAd == null) {
+            return;
+        }
         AppConfigBean.AdConfigBean.PromoteAdItem promoteAdItem = adConfig.importAd.get(promoteKey);
+        if (promoteAdItem == null) {
+            return;
+        }
         String pkgName = promoteAdItem.getPackageName();
         if (PackageUtils.isInstalled(context, pkgName))  {
             int appVersion = promoteAdItem.getAppVersion();
