@@ -229,7 +229,9 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
                                     showLockToast(0, app.getAppLabel());
                                 }
 
-                                listener.onSelectionChanged();
+                                if (listener != null) {
+                                    listener.onSelectionChanged();
+                                }
                                 notifyDataSetChanged();
                             }
                         }
@@ -250,7 +252,9 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
                         }
                         showLockToast(0, app.getAppLabel());
                     }
-                    listener.onSelectionChanged();
+                    if (listener != null) {
+                        listener.onSelectionChanged();
+                    }
                     notifyDataSetChanged();
                 }
             }
