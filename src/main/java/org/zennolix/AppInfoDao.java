@@ -28,7 +28,7 @@ public class AppInfoDao extends BaseDao {
     }
 
     /**
-     * Stamps update_time on the caller's values, then updates rows with this pkg and version code.
+     * Stamps update_time on the caller's values, then updates rows with this pkg, version code and file type.
      * Errors are printed and swallowed.
      */
     private synchronized void updateRow(String pkg,int versionCode,int fileType,ContentValues values){
@@ -36,7 +36,7 @@ public class AppInfoDao extends BaseDao {
             long _now = System.currentTimeMillis();
             try {
                 values.put("update_time", _now);
-                getWritableDb().update("app_info", values, "pkg = ? AND app_ver_code = ?", new String[]{pkg, ""+versionCode});
+                getWritableDb().update("app_info", values, "pkg = ? AND app_ver_code = ? AND file_type = ?", new String[]{pkg, ""+versionCode, ""+fileType});
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
