@@ -97,6 +97,7 @@ public class AppInfoManager {
             // An existing row is replaced wholesale from appInfo, not merged.
             info = AppInfo.map2AppEntity(appInfo);
             appInfoDao.updateEntity(info);
+            packageCache.remove(appInfo.getPackageName());
         }
         cache.put(AppInfoDao.buildKey(appInfo.getPackageName(),appInfo.getAppVersionCode(),appInfo.getFileType()),info);
     }
