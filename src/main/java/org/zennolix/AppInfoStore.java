@@ -105,6 +105,11 @@ public class AppInfoStore {
             info.setFileType(DALConstants.Flag.valueOn);
             info.setFilePath(file.getPath());
             info.setAppSize("" + file.length());
+            String md5 = FileUtil.getFileMd5(file);
+            if (TextUtils.isEmpty(md5)) {
+                md5 = HashUtil.hash(pkgInfo.packageName + "_" + pkgInfo.versionCode);
+            }
+            info.setAppMd5(md5.toUpperCase());
             save(context, info);
         }
         return info;
