@@ -33,6 +33,20 @@ public class AppLockInfoCache {
         }
     }
 
+    /**
+     * The cached row of the package, else its database row, which is then cached; null if none.
+     */
+    private AppDbEntity findEntity(String pkg) {
+        AppDbEntity appDbEntity = this.entityCache.get(pkg);
+        if (appDbEntity == null) {
+            appDbEntity = this.dao.findByPkg(pkg);
+            if (appDbEntity != null) {
+                this.entityCache.put(pkg, appDbEntity);
+            }
+        }
+        return appDbEntity;
+    }
+
     public void initCache() {
         loadCache();
     }
@@ -41,8 +55,8 @@ public class AppLockInfoCache {
      * An unknown package gets a new row. A known one is written only when its message lock status
      * actually changes, so repeated calls cause no database write.
      */
-    public void setMsgLocked(AppInfo appInfo) {
-        AppDbEntity appDbEntity = this.entityCache.get(appInfo.getPkgName());
+    public synchronized void setMsgLocked(AppInfo appInfo) {
+        AppDbEntity appDbEntity = findEntity(appInfo.getPkgName());
         if (appDbEntity == null) {
             appDbEntity = AppDbEntity.appInfo2AppEntity(appInfo);
             appDbEntity.setMsgLockStatus(Constant.LockStatus.LOCKED);
@@ -57,7 +71,7 @@ public class AppLockInfoCache {
      * On a cache miss the row is read from the database and cached. A package with no row counts
      * as not locked.
      */
-    public boolean isMsgLocked(String str) {
+    public synchronized boolean isMsgLocked(String str) {
         AppDbEntity appDbEntity = this.entityCache.get(str);
         if (appDbEntity == null) {
             appDbEntity = this.dao.findByPkg(str);
@@ -68,12 +82,13 @@ public class AppLockInfoCache {
         return appDbEntity != null ? appDbEntity.getMsgLockStatus() == Constant.LockStatus.LOCKED : false;
     }
 
-    public void unlockAll() {
+    public synchronized void unlockAll() {
         this.dao.clearLockStatus();
+        this.entityCache.clear();
     }
 
-    public void setMsgUnlocked(AppInfo appInfo) {
-        AppDbEntity appDbEntity = this.entityCache.get(appInfo.getPkgName());
+    public synchronized void setMsgUnlocked(AppInfo appInfo) {
+        AppDbEntity appDbEntity = findEntity(appInfo.getPkgName());
         if (appDbEntity == null) {
             appDbEntity = AppDbEntity.appInfo2AppEntity(appInfo);
             appDbEntity.setMsgLockStatus(Constant.LockStatus.UNLOCKED);
@@ -88,7 +103,7 @@ public class AppLockInfoCache {
      * Same lookup as isMsgLocked, but it tests the app lock status instead of the message lock
      * status.
      */
-    public boolean isLocked(String str) {
+    public synchronized boolean isLocked(String str) {
         AppDbEntity appDbEntity = this.entityCache.get(str);
         if (appDbEntity == null) {
             appDbEntity = this.dao.findByPkg(str);
@@ -107,8 +122,8 @@ public class AppLockInfoCache {
         }
     }
 
-    public void setLocked(AppInfo appInfo) {
-        AppDbEntity appDbEntity = this.entityCache.get(appInfo.getPkgName());
+    public synchronized void setLocked(AppInfo appInfo) {
+        AppDbEntity appDbEntity = findEntity(appInfo.getPkgName());
         if (appDbEntity == null) {
             appDbEntity = AppDbEntity.appInfo2AppEntity(appInfo);
             appDbEntity.setStatus(Constant.LockStatus.LOCKED);
@@ -119,8 +134,8 @@ public class AppLockInfoCache {
         }
     }
 
-    public void setUnlocked(AppInfo appInfo) {
-        AppDbEntity appDbEntity = this.entityCache.get(appInfo.getPkgName());
+    public synchronized void setUnlocked(AppInfo appInfo) {
+        AppDbEntity appDbEntity = findEntity(appInfo.getPkgName());
         if (appDbEntity == null) {
             appDbEntity = AppDbEntity.appInfo2AppEntity(appInfo);
             appDbEntity.setStatus(Constant.LockStatus.UNLOCKED);
