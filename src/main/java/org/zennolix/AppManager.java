@@ -29,7 +29,7 @@ public class AppManager
   private String logTag = "AppManager";
   private Context context = null;
   private ShareImageHelper fileHelper = null;
-  Map<String, String> packageSet = null;
+  volatile Map<String, String> packageSet = null;
   private ConfigTaskManager serviceHelper = null;
   
   private AppManager(Context paramContext)
@@ -146,17 +146,16 @@ public class AppManager
     {
       public void run()
       {
-        if (packageSet == null) {
-          packageSet = new HashMap<String, String>();
-        }
-        if (packageSet.size() == 0)
+        if ((packageSet == null) || (packageSet.size() == 0))
         {
+          Map<String, String> localMap = new HashMap<String, String>();
           List<String> localList = LauncherPackages.getPackages(context);
           if (localList != null) {
             for (String str : localList) {
-              packageSet.put(str, "");
+              localMap.put(str, "");
             }
           }
+          packageSet = localMap;
         }
       }
     }).start();
