@@ -15,6 +15,10 @@ public class ArchiveUtil {
 
     public static void extract(String zipPath, String targetDir) throws IOException {
         File root = new File(targetDir).getCanonicalFile();
+        String rootPath = root.getPath();
+        if (!rootPath.endsWith(File.separator)) {
+            rootPath = rootPath + File.separator;
+        }
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
             ZipEntry entry;
@@ -22,7 +26,7 @@ public class ArchiveUtil {
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(root, entry.getName()).getCanonicalFile();
                 // Entries that would land outside the target folder are skipped.
-                if (!file.getPath().startsWith(root.getPath())) {
+                if (!file.equals(root) && !file.getPath().startsWith(rootPath)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
