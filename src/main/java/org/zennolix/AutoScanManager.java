@@ -113,9 +113,9 @@ public class AutoScanManager {
                     } else {
                         dailyShowCount = 0;
                     }
-                    // The count check uses <=, so a limit of 3 lets counts 0 to 3 through, which
-                    // allows four pops in one day.
-                    if (dailyShowCount <= AppConfigManager.getConfig(context).getConsts().getMScanShowCount() &&
+                    // The count check uses <, so a limit of 3 lets counts 0 to 2 through, which
+                    // allows three pops in one day.
+                    if (dailyShowCount < AppConfigManager.getConfig(context).getConsts().getMScanShowCount() &&
                             realTimeOn && lastPopScanTime >= AppConfigManager.getConfig(context).getConsts().getMScanShowInterval()) {
                         dailyShowCount++;
                         AppSettings.getInstance().setPopCount(dailyShowCount);
