@@ -19,7 +19,7 @@ public class AvlFileConfigManager {
                     // Every non-null load, local or from the network, starts the background
                     // service with the avlConfigFile broadcast.
                     if (config != null) {
-                        AvlBackgroudkService.start(context, DALConstants.AvlBroadcast.avlConfigFile);
+                        AvlBackgroudkService.start(appContext, DALConstants.AvlBroadcast.avlConfigFile);
                     }
                 }
             };
