@@ -22,11 +22,9 @@ public class BatteryChecker extends BasePopChecker {
     }
 
     public void collectBatteryApps(List<RunningAppInfo> appList) {
-        // The list is created once and only appended to, so a second collection on the same
-        // checker adds to the first.
-        if (batteryList == null) {
-            batteryList = new ArrayList<BatteryBean>();
-        }
+        // A new list is created for each collection, so a second collection on the same
+        // checker replaces the first.
+        batteryList = new ArrayList<BatteryBean>();
         for (RunningAppInfo info : appList) {
             // Uninstalled packages and any app that throws are skipped without ending the loop.
             try {
@@ -80,6 +78,6 @@ public class BatteryChecker extends BasePopChecker {
         // The level is read again here, so the percentage shown can differ from the one that was
         // checked.
         float v = BatteryLevelProvider.getInstance(App.getAppContext()).getBatteryLevel() * 100;
-        return new BatteryPopup(App.getAppContext(), v + "%", batteryList);
+        return new BatteryPopup(App.getAppContext(), Math.round(v) + "%", batteryList);
     }
 }
