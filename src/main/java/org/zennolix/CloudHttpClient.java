@@ -82,6 +82,7 @@ public class CloudHttpClient {
             int responseCode = connection.getResponseCode();
             if (responseCode >= 400) {
                 DebugLog.log("response code:" + responseCode);
+                connection.disconnect();
                 return null;
             }
             byte[] buffer = new byte[8192];
@@ -100,6 +101,8 @@ public class CloudHttpClient {
             baos.flush();
             String responseContent = baos.toString();
             baos.close();
+            in.close();
+            connection.disconnect();
             DebugLog.log("doCloudScan ori:" + responseCode + " url:" + url + " result:" + responseContent);
 
 
