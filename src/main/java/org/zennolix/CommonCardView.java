@@ -163,7 +163,6 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 			adre=LibConstants.AnalyseDealResultEnum.FACEBOOK;
 		}else if(cardType==CommonCardData.CommonCardType.POWWERSAVE){
                 adre=LibConstants.AnalyseDealResultEnum.SUPO_BATTERY;
-				adre=LibConstants.AnalyseDealResultEnum.SUPO_CLEAN;
 		}else if(cardType==CommonCardData.CommonCardType.COOLDOWN){
             adre=LibConstants.AnalyseDealResultEnum.SUPO_CLEAN;
         }else if(cardType==CommonCardData.CommonCardType.PROTECTION){
