@@ -91,8 +91,9 @@ public abstract class ConfigLoader<T extends Validatable> {
 
             synchronized (lock) {
 
+                OutputStream os = null;
                 try {
-                    OutputStream os = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+                    os = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
 
                     OutputStreamWriter out = new OutputStreamWriter(os, "UTF-8");
                     out.write(content);
@@ -100,7 +101,16 @@ public abstract class ConfigLoader<T extends Validatable> {
                     return true;
                 }
                 catch (Exception e) {
-
+                    e.printStackTrace();
+                }
+                finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -137,6 +147,11 @@ public abstract class ConfigLoader<T extends Validatable> {
 
             if (in != null) {
                 result = parseFromReader(in, defaultConfig);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (!result) {
                     File toDelete = new File(ctx.getFilesDir(), fileName);
                     toDelete.delete();
@@ -160,6 +175,11 @@ public abstract class ConfigLoader<T extends Validatable> {
 
         if (in != null) {
             result = parseFromReader(in, defaultConfig);
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
