@@ -127,6 +127,11 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
 
         if (reader != null) {
             result = parseConfig(reader, mDefaultBean);
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -145,6 +150,11 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
             }
             if (reader != null) {
                 result = parseConfig(reader, mDefaultBean);
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (result != null) {
                     File file = new File(context.getFilesDir(), fileName);
                     file.delete();
@@ -185,13 +195,23 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
         boolean result = false;
         if (fileContent != null) {
             synchronized (mLock) {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                    fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                     OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
                     writer.write(fileContent);
                     writer.close();
                     result = true;
                 } catch (Exception x) {
+                    x.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
