@@ -98,6 +98,11 @@ public abstract class ConfigLoader3<T extends Validatable> {
 
             if (reader != null) {
                 resultConf = parseConfig(reader, defaultConfig);
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (resultConf != null) {
                     // The file is deleted only after a successful parse. A good file is used once;
                     // an unparsable one stays on disk.
