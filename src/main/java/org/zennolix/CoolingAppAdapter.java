@@ -84,6 +84,7 @@ public class CoolingAppAdapter extends RecyclerView.Adapter {
             holder.checkView.setVisibility(View.VISIBLE);
             holder.iconView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
+            holder.itemView.setTranslationX(0);
             final AppEntity.ProcessInfoWrapper info = processInfos.get(position);
             RunningAppInfo processInfo = info.processInfo;
             holder.iconView.setImageDrawable(info.appIcon);
