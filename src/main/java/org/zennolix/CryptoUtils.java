@@ -41,7 +41,7 @@ public class CryptoUtils {
             byte[] decryptBytes = cipher.doFinal(text);
             result = new String(decryptBytes, "UTF-8");
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("AES decryption failed", e);
         }
         return result;
     }
