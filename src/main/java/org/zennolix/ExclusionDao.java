@@ -3,6 +3,7 @@ package org.zennolix;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.dr.avl.entity.info.VirusEntity;
 
@@ -36,6 +37,9 @@ public class ExclusionDao {
         List<VirusEntity.ExclusionItem> list = new ArrayList<>();
 
         try {
+            if (exhs.isEmpty()) {
+                return list;
+            }
             SQLiteDatabase db = DbManager.getInstance(context).getDatabase();
             if (db != null) {
                 // one bound placeholder per hash
@@ -60,6 +64,8 @@ public class ExclusionDao {
                 }
             }
         } catch (Exception e) {
+            Log.e("ExclusionDao", "queryByExh failed", e);
+            list.clear();
         }
         return list;
     }
