@@ -28,7 +28,7 @@ public class ExecutorPoolManager {
             this.keepAliveMs = keepAliveMs;
         }
 
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }
