@@ -27,8 +27,8 @@ public class ForegroundLayout extends LinearLayoutCompat {
     protected boolean foregroundInPadding = true;
 
     /**
-     * Set by a layout or size change. While it is true, draw recomputes the foreground bounds
-     * once.
+     * Set by a layout or size change, and by a new foreground or gravity. While it is true, draw
+     * recomputes the foreground bounds once.
      */
     boolean boundsChanged = false;
 
@@ -174,6 +174,7 @@ public class ForegroundLayout extends LinearLayoutCompat {
             } else {
                 setWillNotDraw(true);
             }
+            boundsChanged = true;
             requestLayout();
             invalidate();
         }
@@ -192,6 +193,8 @@ public class ForegroundLayout extends LinearLayoutCompat {
             }
 
             foregroundGravity = gravity;
+            boundsChanged = true;
+            invalidate();
 
             if (foregroundGravity == Gravity.FILL && foreground != null) {
                 final Rect padding = new Rect();
