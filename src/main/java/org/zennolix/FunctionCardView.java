@@ -156,7 +156,7 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 			// Must hold at least two Integers: hours at index 0 and minutes at index 1.
 			List helper = BatteryUtils.getSaveTime(this.context);
 			intent1.putExtra(Constant.ProcessKey.ProcessTypeSource,
-			        Constant.ProcessKey.ProcessTypeFromSource.fromHomeCard);
+			        Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
 			intent1.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
 			intent1.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
 			intent1.putExtra(Constant.ProcessKey.Battery.SaveTimeHour, ((Integer) helper.get(0))
