@@ -64,6 +64,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // i is the view type, which getItemViewType makes equal to the position. Changing one
         // requires changing the other.
+        context = viewGroup.getContext();
         BaseHomeCardData data = cards.get(i);
         BaseCard cardView = null;
         // Only these four card types are handled by this adapter.
