@@ -68,9 +68,10 @@ public class HttpRequestUtils {
             return null;
         }
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -91,6 +92,7 @@ public class HttpRequestUtils {
                 conn.getOutputStream().write(requestBody.getBytes("UTF-8"));
             }
             conn.getOutputStream().flush();
+            conn.getOutputStream().close();
 
             int responseCode = conn.getResponseCode();
             if (responseCode >= 400) {
@@ -106,6 +108,7 @@ public class HttpRequestUtils {
             while ((len = bis.read(b)) > 0) {
                 bos.write(b, 0, len);
             }
+            bis.close();
             bos.flush();
             // toString() decodes the bytes with the platform default charset.
             result = bos.toString();
@@ -127,6 +130,10 @@ public class HttpRequestUtils {
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.log(e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
