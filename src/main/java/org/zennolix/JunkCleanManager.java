@@ -361,6 +361,7 @@ public class JunkCleanManager {
         this.scanWithTypes(context, scanCallBack, this.junkTypes);
 
         //在独立线程中运行扫描任务
+        final JunkScanner jobScanner = this.scanner;
         CheckerManager.get(scanTaskName).execute(
                 new Runnable() {
                     @Override
@@ -379,12 +380,15 @@ public class JunkCleanManager {
                         long lastUpdateTime = System.currentTimeMillis();
                         while (true) {
                             try {
-                                if (scanner != null) {
-                                    JunkItem appCache = scanner.next();
-                                    // A null item while hasMore() is true ends the scan. Every
-                                    // category is then reported at 100 so each header is marked
-                                    // finished.
-                                    if (scanner.hasMore() && appCache == null) {
+                                if (scanner == jobScanner) {
+                                    JunkItem appCache = jobScanner.next();
+                                    if (scanner != jobScanner) {
+                                        break;
+                                    }
+                                    // A null item ends the scan, whether or not hasMore() is
+                                    // true. Every category is then reported at 100 so each
+                                    // header is marked finished.
+                                    if (appCache == null) {
                                         if (scanListener != null) {
                                             scanListener.notifyAppCacheUpdate(100, appCacheJunk);
                                             scanListener.notifyAdCacheUpdate(100, adCacheJunk);
@@ -462,7 +466,7 @@ public class JunkCleanManager {
                                         }
                                     }
                                 } else {
-                                    // If the scanner has been cleared, the loop ends.
+                                    // If the scanner has been cleared or replaced, the loop ends.
                                     break;
                                 }
                             } catch (Exception e) {
