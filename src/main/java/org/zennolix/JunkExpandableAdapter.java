@@ -329,14 +329,17 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
             // 各组依次延迟滑出
             final GroupViewHolder holder = groupViewHolder;
             // Each group starts its slide-out groupPosition * 100 ms later, so group 3 starts at
-            // 300ms and ends at 650ms. Every bind while cleaning posts another animation.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    animateGroupHeader(holder);
+            // 300ms and ends at 650ms. A row posts its animation once per group it shows.
+            if (holder.slidGroup != groupPosition) {
+                holder.slidGroup = groupPosition;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (holder.slidGroup == groupPosition) animateGroupHeader(holder);
 
-                }
-            }, groupPosition * 100);
+                    }
+                }, groupPosition * 100);
+            }
         }
 
         groupViewHolder.sizeView.setText(AppUtils.formatSizeWithUnit(groups.get(groupPosition).getTotal()));
@@ -408,7 +411,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -444,6 +447,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
         ProgressBar progressBar;
         RelativeLayout container;
         RelativeLayout checkArea;
+        int slidGroup = -1;
     }
 
     static class ChildViewHolder {
