@@ -145,6 +145,9 @@ public class LockBaseActivity extends BaseActivity {
             // Consumed before the dialog is shown, so each stop produces at most one dialog from
             // here.
             Constant.msgLockOnRestart = false;
+            if (lockDialog != null) {
+                lockDialog.dismiss();
+            }
             lockDialog = new LockerDialog(this, lockerListener);
             lockDialog.setCanceledOnTouchOutside(false);
             lockDialog.show();
