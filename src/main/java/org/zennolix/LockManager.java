@@ -46,17 +46,17 @@ public class LockManager {
 	 * True while reloadAppList runs. getAppInfos polls it and waits for the rebuild to finish.
 	 */
 	AtomicReference<Boolean> refreshing = new AtomicReference<Boolean>(false);
-	private List<AppInfo> unselectedApps;
-	private List<AppInfo> selectedApps;
-	private List<AppInfo> recommendApps;
-	private List<AppInfo> msgLockedApps;
-	private List<AppInfo> msgUnlockedApps;
+	private List<AppInfo> unselectedApps = new ArrayList<AppInfo>();
+	private List<AppInfo> selectedApps = new ArrayList<AppInfo>();
+	private List<AppInfo> recommendApps = new ArrayList<AppInfo>();
+	private List<AppInfo> msgLockedApps = new ArrayList<AppInfo>();
+	private List<AppInfo> msgUnlockedApps = new ArrayList<AppInfo>();
 
 	/**
-	 * Stays null until the first reloadAppList has run. That reload is queued on the DB_EXCUTE
+	 * Stays empty until the first reloadAppList has run. That reload is queued on the DB_EXCUTE
 	 * pool from initState.
 	 */
-	public Map<String, AppInfo> appInfoCache = null;
+	public Map<String, AppInfo> appInfoCache = new ConcurrentHashMap<String, AppInfo>();
 	public Map<String, Integer> builtinApps = null;
 	public Map<String, AppInfo> recommendedInfos = null;
 	final String refreshTimeKey = "PREF_KEY_REFRESH_TIME";
@@ -300,7 +300,7 @@ public class LockManager {
 		// Viber
 		builtinApps.put("com.viber.voip", 1);
 
-		// Runs in the background, so the lists and appInfoCache may not exist yet when the
+		// Runs in the background, so the lists and appInfoCache may still be empty when the
 		// constructor returns.
 		ExecutorPoolManager.getNamedPool("DB_EXCUTE")
 				.execute(new Runnable() {
@@ -321,7 +321,7 @@ public class LockManager {
 	 * The flag is also set on the caller's object before swapping to the cached instance. This way
 	 * both the caller's copy and the shared cached copy, which the lists hold, end up unlocked.
 	 */
-	public void setMsgUnlocked(AppInfo app) {
+	synchronized public void setMsgUnlocked(AppInfo app) {
 		if (app.getPkgName().equalsIgnoreCase(
 				"com.android.contacts")) {
 			applyMsgLockAll(false);
@@ -367,7 +367,7 @@ public class LockManager {
 		return ret;
 	}
 
-	public void unlockApp(AppInfo app) {
+	synchronized public void unlockApp(AppInfo app) {
 		if (app.getPkgName().equalsIgnoreCase(
 				"com.android.contacts")) {
 			applySelectAll(false);
@@ -414,7 +414,7 @@ public class LockManager {
 		}
 	}
 
-	public void lockMsg(AppInfo app) {
+	synchronized public void lockMsg(AppInfo app) {
 		if (app.getPkgName().equalsIgnoreCase(
 				"com.android.contacts")) {
 			applyMsgLockAll(true);
@@ -440,8 +440,7 @@ public class LockManager {
 	}
 
 	/**
-	 * Prefers the cached flag. Before the cache exists it queues a reload and answers from the
-	 * AppLockManager store.
+	 * Prefers the cached flag. Without a cached entry it answers from the AppLockManager store.
 	 */
 	synchronized public boolean isSelected(String pkg) {
 		if (appInfoCache != null) {
@@ -464,7 +463,7 @@ public class LockManager {
 		}
 	}
 
-	public void lockApp(AppInfo app) {
+	synchronized public void lockApp(AppInfo app) {
 		if (app.getPkgName().equalsIgnoreCase(
 				"com.android.contacts")) {
 			applySelectAll(true);
