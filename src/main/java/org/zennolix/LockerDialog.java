@@ -169,9 +169,9 @@ public class LockerDialog extends Dialog {
                                         // until initFingerprint runs again.
                                         if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                                             if (PreferenceManager.getInstance().getLockType() == Constant.LOCK_TYPE.PATTERN.ordinal()) {
-                                                showToast(getContext().getResources().getString(R.string.fingerprint_pin_error_text));
-                                            } else {
                                                 showToast(getContext().getResources().getString(R.string.fingerprint_pattern_error_text));
+                                            } else {
+                                                showToast(getContext().getResources().getString(R.string.fingerprint_pin_error_text));
                                             }
                                             fingerprintView.setVisibility(View.GONE);
 
@@ -226,8 +226,10 @@ public class LockerDialog extends Dialog {
                                 }, null);
                     } catch (Exception e) {
                         // If building the crypto object or starting authentication throws, the
-                        // view stays visible with no authentication running.
+                        // view is hidden until initFingerprint runs again.
                         e.printStackTrace();
+                        cancelFingerprint();
+                        fingerprintView.setVisibility(View.GONE);
                     }
             }
         } else {

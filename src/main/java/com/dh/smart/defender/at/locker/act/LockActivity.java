@@ -151,8 +151,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
-                // Any exception while building the cipher or starting recognition is only printed;
-                // pattern or PIN entry still works.
+                // Any exception while building the cipher or starting recognition hides the
+                // fingerprint layout; pattern or PIN entry still works.
                 FingerprintCipher mFingerprintCipher = new FingerprintCipher();
 
                 cancellationSignal = new CancellationSignal();
@@ -175,9 +175,9 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
                         if (fingerprintListening) {
                             if (errMsgId == 7) {
                                 if (PreferenceManager.getInstance().getLockType() == Constant.LOCK_TYPE.PATTERN.ordinal()) {
-                                    showToast(getResources().getString(R.string.fingerprint_pin_error_text));
-                                } else {
                                     showToast(getResources().getString(R.string.fingerprint_pattern_error_text));
+                                } else {
+                                    showToast(getResources().getString(R.string.fingerprint_pin_error_text));
                                 }
                                 fingerprintLayout.setVisibility(View.GONE);
                             }
@@ -219,6 +219,8 @@ public class LockActivity extends StatusBarActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelFingerprint();
+                fingerprintLayout.setVisibility(View.GONE);
             }
         }
     }
