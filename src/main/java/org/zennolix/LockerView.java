@@ -940,6 +940,8 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopFingerprint();
+            fingerprintLayout.setVisibility(INVISIBLE);
         }
     }
 
