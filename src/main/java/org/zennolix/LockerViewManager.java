@@ -265,6 +265,7 @@ public class LockerViewManager {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        visible = false;
         //关闭最上层的activity
         LockerTopActivity.hideLockerTop();
     }
