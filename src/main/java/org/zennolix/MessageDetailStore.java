@@ -61,9 +61,7 @@ public class MessageDetailStore extends BaseDao2
     }
     
     public synchronized void save(final MsgDetailInfo msgDetailInfo) {
-        // The key is recorded before the insert, so isCached reports true even if the write below
-        // fails.
-        this.markCached(msgDetailInfo);
+        // The key is recorded only after the insert below succeeds.
         final ContentValues contentValues = new ContentValues();
         contentValues.put("pkg", msgDetailInfo.getPkgName());
         contentValues.put("title", msgDetailInfo.getTitle());
@@ -73,9 +71,12 @@ public class MessageDetailStore extends BaseDao2
         try {
             final SQLiteDatabase writableDb = this.getWritableDb();
             writableDb.beginTransaction();
-            writableDb.insert("t_lock_msg_detail", null, contentValues);
+            final long rowId = writableDb.insert("t_lock_msg_detail", null, contentValues);
             writableDb.setTransactionSuccessful();
             writableDb.endTransaction();
+            if (rowId != -1) {
+                this.markCached(msgDetailInfo);
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
