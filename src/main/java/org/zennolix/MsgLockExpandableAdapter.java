@@ -89,8 +89,7 @@ public class MsgLockExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		// Ids are plain positions, so with stable ids reported they stay tied to an item only
-		// while the list order is unchanged.
+		// Ids are plain positions, so hasStableIds reports false.
 		return childPosition;
 	}
 
@@ -132,7 +131,7 @@ public class MsgLockExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
