@@ -9,6 +9,6 @@ public class NotiMsgTimeComparator implements Comparator<NotiMsgInfo> {
     public int compare(NotiMsgInfo info0, NotiMsgInfo info1) {
         long postTime0 = info0.getMsgDetailInfos().get(0).getPostTime();
         long postTime1 = info1.getMsgDetailInfos().get(0).getPostTime();
-        return ((postTime0 - postTime1) >= 0) ? -1 : 1;
+        return Long.compare(postTime1, postTime0);
     }
 }
