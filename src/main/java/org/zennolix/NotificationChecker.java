@@ -3,6 +3,7 @@ package org.zennolix;
 import com.ixvidex.security.pop.checker.BasePopChecker;
 import com.dh.smart.defender.at.App;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class NotificationChecker extends BasePopChecker {
         int NOTICE_NUM_STANDARD = AppConfigManager.getConfig(App.getAppContext())
                 .getPopConfigBean().getGlobRule().maxNoticeNum;
         if (historyNum >= NOTICE_NUM_STANDARD) {
-            history = historyBeans;
+            history = historyBeans == null ? new ArrayList<HistoryBean>() : historyBeans;
             // Sorted in place with PostTimeDescComparator before it is handed to the pop.
             Collections.sort(history, new PostTimeDescComparator());
             return CheckerState.SUCESS;
