@@ -73,14 +73,14 @@ public class NotificationMonitor {
     };
 
     /**
-     * Returns null when no recorded entry has this id. The loop bound and the element come from
-     * the same store list.
+     * Returns null when no recorded entry has both this id and this package name. The loop bound
+     * and the element come from the same store list.
      */
-    private HistoryBean findHistoryBean(int id) {
+    private HistoryBean findHistoryBean(int id, String packname) {
         HistoryBean historyBean;
         for (int i = 0; i < NotificationHistory.getHistory().size(); i++) {
             historyBean = NotificationHistory.getStore().getHistoryList().get(i);
-            if (id == historyBean.id) {
+            if (id == historyBean.id && TextUtils.equals(historyBean.packname, packname)) {
                 return historyBean;
             }
         }
@@ -259,9 +259,9 @@ public class NotificationMonitor {
             text = extraText != null && !extraText.isEmpty() ? extraText : "";
         }
 
-        // Entries are matched by notification id alone. A match keeps its icon, package, tag and
-        // key, and only its time, intent, title and text are refreshed.
-        HistoryBean historyBean = findHistoryBean(sbn.getId());
+        // Entries are matched by notification id and package. A match keeps its icon, package, tag
+        // and key, and only its time, intent, title and text are refreshed.
+        HistoryBean historyBean = findHistoryBean(sbn.getId(), null != applicationInfo ? applicationInfo.packageName : null);
         log("setNotificationData historyBean create");
         if (null == historyBean) {
             historyBean = new HistoryBean();
