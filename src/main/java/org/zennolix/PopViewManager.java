@@ -333,7 +333,18 @@ public class PopViewManager {
                 if (checker != null) {
                     // Removing the chosen name keeps a failed pop from being picked again when
                     // onPopFail calls checkNext.
-                    rangeMap.remove(checker.getPopName());
+                    WeightRange removed = rangeMap.remove(checker.getPopName());
+                    if (removed != null) {
+                        // Close the gap so the next draw only covers the ranges still in the map.
+                        int width = removed.upper - removed.lower;
+                        totalWeight -= width;
+                        for (WeightRange other : rangeMap.values()) {
+                            if (other.lower >= removed.upper) {
+                                other.lower -= width;
+                                other.upper -= width;
+                            }
+                        }
+                    }
                     ALog.d(logTag, 2, "start check " + checker.getPopName());
                     checker.check();
                 } else {
