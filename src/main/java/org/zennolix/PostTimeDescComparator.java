@@ -16,8 +16,11 @@ public class PostTimeDescComparator implements Comparator<HistoryBean> {
      */
     public int comparePostTime(HistoryBean historyBean1, HistoryBean historyBean2) {
         long poor = historyBean1.postTime - historyBean2.postTime;
-        if (poor >= 0) {
+        if (poor > 0) {
             return -1;
+        }
+        if (poor == 0) {
+            return 0;
         }
         return 1;
 
