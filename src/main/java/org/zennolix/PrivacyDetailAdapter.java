@@ -21,8 +21,8 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter<PrivacyDetailAdap
     private Context context;
     private List<PrivacyDetailPermissionsBean> permissions;
     /**
-     * One instance is shared by every title view, so each branch that shows a title sets topMargin
-     * again before assigning it.
+     * Template for the title views. Each branch that shows a title gives it its own instance with
+     * the topMargin it needs.
      */
     private LinearLayout.LayoutParams layoutParams;
 
@@ -49,13 +49,15 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter<PrivacyDetailAdap
         if (permissions.get(position).getLocation() == 1) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(R.string.danger_permissions);
-            layoutParams.topMargin = 0;
-            holder.titleView.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
+            titleParams.topMargin = 0;
+            holder.titleView.setLayoutParams(titleParams);
         } else if (permissions.get(position).getLocation() == 2) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(R.string.normal_permissions);
-            layoutParams.topMargin = DimensUtils.dpToPx(24.0F);
-            holder.titleView.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
+            titleParams.topMargin = DimensUtils.dpToPx(24.0F);
+            holder.titleView.setLayoutParams(titleParams);
         } else {
             // Must be set on every bind, or a recycled holder keeps a previous row's header.
             holder.titleView.setVisibility(View.GONE);
