@@ -36,6 +36,8 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     SmartChargerCardView.FlipEndListener fastChargerCallback;
     GeneralCardView.GeneralCardListener generalCardCallback;
     private Handler handler = new Handler();
+    // Added to the position to form the view type, so holders built for an earlier list are not reused.
+    private int viewTypeOffset = 0;
 
     /**
      * A null initCards leaves the adapter empty.
@@ -63,6 +65,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
         // A null list only logs a size of 0. The current cards stay and nothing is refreshed.
         ALog.d(logTag, 4, "Ad_DataSet size " + (data == null ? 0 : data.size()));
         if (data != null) {
+            viewTypeOffset += cards.size();
             cards.clear();
             cards.addAll(data);
             this.notifyDataSetChanged();
@@ -86,7 +89,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     // Every position gets its own view type so each card builds its own view
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return viewTypeOffset + position;
     }
 
     /**
@@ -102,8 +105,9 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         layoutInflater = LayoutInflater.from(context);
-        // The view type is the position, so it indexes cards directly.
-        final BaseCardData data = cards.get(viewType);
+        // The view type is the offset plus the position, so the position indexes cards directly.
+        final int position = viewType - viewTypeOffset;
+        final BaseCardData data = cards.get(position);
         BaseCard cardView = null;
         // Every card type reaching here needs a case. Otherwise cardView stays null and getView
         // below fails. Each cast requires the data class to match its card type.
@@ -161,8 +165,8 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
         }
         View view = cardView.getView(parent);
         CardViewHolder holder = new CardViewHolder(view, cardView, data);
-        // viewType stands in for the position, because each position has its own type.
-        applyLastItemMargin(view, viewType);
+        // The position comes from viewType, because each position has its own type.
+        applyLastItemMargin(view, position);
         return holder;
     }
 
