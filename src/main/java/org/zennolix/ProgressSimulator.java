@@ -25,13 +25,14 @@ public   class ProgressSimulator {
     }
 
     /**
-     * A step that first crosses 15, 85 or 90 reports exactly that value, even when not running.
+     * A step that first crosses 15, 85 or 90 reports exactly that value, even when not running,
+     * unless it reaches 100.
      * Later ticks shift those rounded values to 16, 86 and 91, so each milestone is reported once.
      */
     private void advance(float step) {
         fakeProgress += step;
         if (fakeProgress >= 90) {
-            if (fakeProgress - step <= 90) {
+            if (fakeProgress - step <= 90 && fakeProgress < 100) {
                 listener.onProgress(90);
                 return;
             }
@@ -90,10 +91,13 @@ public   class ProgressSimulator {
     /**
      * Spreads the gap over duration divided by delay ticks. For example, 0 to 60 over 1000 ms at
      * 100 ms is 6 per tick, scaled by 1.1, 0.5 or 0.1 as thresholds pass. Returns 0 once the
-     * target is reached.
+     * target is reached, and the rest up to 100 once currentProgress is 100.
      */
     private float nextIncrement() {
-        if (currentProgress >= 100 || duration <= 0) {
+        if (currentProgress >= 100) {
+            return 100 - fakeProgress;
+        }
+        if (duration <= 0) {
             return 0;
         }
 
