@@ -256,7 +256,7 @@ public class PushManager {
                 public void run() {
                     // Stops at the first notification that shows. Ones that fail to show are
                     // removed from the queue and not re-added.
-                    for (int i = 0; i < queue.size(); i++) {
+                    while (!queue.isEmpty()) {
                         AbstractPushNotification pn = queue.remove(0);
                         if (pn.show(context)) {
                             showNotify(pn);
@@ -297,8 +297,8 @@ public class PushManager {
     }
 
     private void saveAutoDismissMap() {
-        // Writes only when at least one entry exists.
-        if (autoDismissMap != null && autoDismissMap.size() > 0) {
+        // Writes whenever the map exists, including when it is empty.
+        if (autoDismissMap != null) {
             Gson gson = new Gson();
             String str = gson.toJson(autoDismissMap);
             PrefsUtil.putString(context, autoDismissKey, str);
@@ -565,6 +565,7 @@ public class PushManager {
                     if (dissmiss) {
                         dismissNotify(pw.pushId);
                         autoDismissMap.remove(pw.pushId);
+                        saveAutoDismissMap();
                     }
                 }
 
