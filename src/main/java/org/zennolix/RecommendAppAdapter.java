@@ -47,7 +47,7 @@ public class RecommendAppAdapter extends RecyclerView.Adapter {
 		holder.iconView.setImageDrawable(apps.get(position).getAppIcon(context));
 		holder.titleView.setText(apps.get(position).getAppLabel());
 		// Type names are matched case-sensitively, and a null type throws NullPointerException. An
-		// unlisted type sets no text, so the view keeps whatever it held.
+		// unlisted type clears the advice text.
 		if (apps.get(position).getAppType().equals("Communication")) {
 			holder.adviceView.setText(context.getResources().getString(R.string.recommend_type_communication));
 		} else if (apps.get(position).getAppType().equals("Payment")) {
@@ -58,6 +58,8 @@ public class RecommendAppAdapter extends RecyclerView.Adapter {
 			holder.adviceView.setText(context.getResources().getString(R.string.recommend_type_browser));
 		} else if (apps.get(position).getAppType().equals("Social") || apps.get(position).getAppType().equals("System")) {
 			holder.adviceView.setText(context.getResources().getString(R.string.recommend_type_social_or_system));
+		} else {
+			holder.adviceView.setText("");
 		}
 
 		// The check mark follows isMsgLock here, while RecommendSelectAdapter uses isSelect.
