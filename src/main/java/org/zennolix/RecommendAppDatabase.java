@@ -77,6 +77,7 @@ public class RecommendAppDatabase {
             if (database == null || !database.isOpen()) {
                 String str = this.dbDirectory + "/" + this.dbFileName;
                 InputStream open = this.context.getResources().getAssets().open("db/recommendApp.db");
+                try {
                 // The asset is copied only when the file is absent, so an existing copy is kept
                 // even if the bundled asset differs.
                 if (!new File(str).exists()) {
@@ -93,6 +94,8 @@ public class RecommendAppDatabase {
                         }
                     }
                     fileOutputStream.close();
+                }
+                } finally {
                     open.close();
                 }
                 database = SQLiteDatabase.openOrCreateDatabase(str, null);
