@@ -71,9 +71,10 @@ public class RemoteConfigLoader<T> {
     private void fetch() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pkg", context.getPackageName());
+        HttpURLConnection connection = null;
         try {
             String query = url + (url.contains("?") ? "&" : "?") + "pkg=" + URLEncoder.encode(context.getPackageName(), "UTF-8");
-            HttpURLConnection connection = (HttpURLConnection) new URL(query).openConnection();
+            connection = (HttpURLConnection) new URL(query).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int code = connection.getResponseCode();
@@ -103,6 +104,10 @@ public class RemoteConfigLoader<T> {
             Log.d(TAG, "fetch " + url + " failed: " + e);
             params.put("error", e.getClass().getSimpleName());
             report("config_fail", params);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
