@@ -31,7 +31,13 @@ public class ResourceStorage {
         File target = new File(targetFile);
         target.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(assetName);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (java.io.IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
