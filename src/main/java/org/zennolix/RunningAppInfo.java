@@ -73,21 +73,8 @@ public final class RunningAppInfo  {
 
 	@Override
 	public int hashCode() {
-		// The hash mixes every field, so calling any setter changes it. Avoid mutating instances
-		// while they sit in hash-based collections.
-		int result = pid;
-		result = 31 * result + appName.hashCode();
-		result = 31 * result + packageName.hashCode();
-		// A long is folded into an int by XORing its halves. For example, 0x1_00000001 folds to 0.
-		result = 31 * result + (int) (cacheSize ^ (cacheSize >>> 32));
-		// Both +0.0f and -0.0f hash to 0, because -0.0f != +0.0f is false.
-		result = 31 * result + (cpuUsage != +0.0f ? Float.floatToIntBits(cpuUsage) : 0);
-		result = 31 * result + (inForeground ? 1 : 0);
-        result = 31 * result + (isService ? 1 : 0);
-		result = 31 * result + (int) (startTotal ^ (startTotal >>> 32));
-		result = 31 * result + (int) (startProcessTime ^ (startProcessTime >>> 32));
-		result = 31 * result + (isFlagged ? 1 : 0);
-		return result;
+		// Uses the package name only, matching equals.
+		return packageName.hashCode();
 	}
 
 	@Override
