@@ -61,7 +61,7 @@ public class ScanEngine {
         // Returns null only when checking is on, the stored type is not modeTwo, and the security
         // level is 1 or less. Stored fields are copied only when updateFilePath reports true.
         if (info.getCheckStatus() != DALConstants.SwitchState.flagOff) {
-            if (dbResult.getType() == DALConstants.ScanMode.modeTwo) {
+            if (dbResult != null && dbResult.getType() == DALConstants.ScanMode.modeTwo) {
                 if (isInstalled) {
                     info.setCheckStatus(dbResult.getCheckStatus());
                     info.setStatus(dbResult.getStatus());
@@ -665,7 +665,7 @@ public class ScanEngine {
                 }
             }
 
-            if (dbEntity.getType() == DALConstants.ScanMode.modeTwo) {
+            if (dbEntity != null && dbEntity.getType() == DALConstants.ScanMode.modeTwo) {
                 markVirus(info, null);
             } else {
                 markSuspicious(info, null);
