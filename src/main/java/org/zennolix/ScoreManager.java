@@ -63,9 +63,10 @@ public class ScoreManager {
      * @param size       与该类型阈值比较的数值
      */
     public void recordValidAction(String actionType, long size) {
-        // A null or empty type is ignored. The type string is also the prefs key of its own
-        // counted flag, so each type adds at most one to SCORE_VALID_TIMES until the next reset.
-        if (!TextUtils.isEmpty(actionType)) {
+        // A null or empty type, or a missing score config, is ignored. The type string is also the
+        // prefs key of its own counted flag, so each type adds at most one to SCORE_VALID_TIMES
+        // until the next reset.
+        if (!TextUtils.isEmpty(actionType) && scoreConfig != null) {
             boolean isScore = PrefsUtil.getBoolean(App.getAppContext(), actionType, false);
             // Counting stays closed until shouldShowScoreDialog sets IS_VALID_TO_COUNT.
             if (!PrefsUtil.getBoolean(App.getAppContext(), "IS_VALID_TO_COUNT", false)) {
@@ -153,7 +154,7 @@ public class ScoreManager {
                     isTimeValidToScore = true;
                     PrefsUtil.putBoolean(App.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
-                } else if ((currentTime - PrefsUtil.getLong(App.getAppContext(), "score_time", 0L) > (scoreConfig.getTimeInterval()))) {
+                } else if (scoreConfig != null && (currentTime - PrefsUtil.getLong(App.getAppContext(), "score_time", 0L) > (scoreConfig.getTimeInterval()))) {
                     isTimeValidToScore = true;
                     PrefsUtil.putBoolean(App.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
@@ -162,7 +163,7 @@ public class ScoreManager {
         }
         // The count is checked even when the time window is closed, but the result needs both.
         int validNum = PrefsUtil.getInt(App.getAppContext(), "SCORE_VALID_TIMES", 0);
-        boolean isLimitValid = validNum >= scoreConfig.getValidTimesLimit();
+        boolean isLimitValid = scoreConfig != null && validNum >= scoreConfig.getValidTimesLimit();
         if (!isLimitValid) {
             ALog.d(tag, 4, "有效动作次数未达标！");
         } else {
