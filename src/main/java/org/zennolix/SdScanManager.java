@@ -251,7 +251,9 @@ public class SdScanManager {
                 String json = gson.toJson(apkDirCache);
                 PrefsUtil.putString(context, "PREF_APK_PATH", json);
 
-                process.finishScan(false);
+                if (!isNotScanning()) {
+                    process.finishScan(false);
+                }
             }
             scanning = false;
         }
@@ -260,12 +262,12 @@ public class SdScanManager {
         List<File> deferredFiles = new ArrayList<>();
 
         /**
-         * reportResults runs when pendingTasks drops to zero or below. launchScan sets it to 1 for
-         * its single worker.
+         * reportResults runs when pendingTasks drops to zero or below, unless the scan was
+         * cancelled. launchScan sets it to 1 for its single worker.
          */
         private synchronized void onTaskDone() {
             if (process != null) {
-                if (pendingTasks.decrementAndGet() <= 0) {
+                if (pendingTasks.decrementAndGet() <= 0 && !isNotScanning()) {
                     reportResults();
                 }
             }
@@ -478,11 +480,14 @@ public class SdScanManager {
 
 
     /**
-     * Resets per-run state before launching. While a scan is running, launchScan returns early, so
-     * the reset lists are not refilled by a new walk.
+     * Resets per-run state before launching. While a scan is running, nothing is reset and no new
+     * walk starts.
      */
     public synchronized void startScan(ScanListener callback) throws IOException, InterruptedException {
         this.callback = callback;
+        if (scanning) {
+            return;
+        }
         apkPaths.clear();
         randomPick = false;
         finished = false;
