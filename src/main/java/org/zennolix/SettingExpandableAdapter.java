@@ -199,9 +199,7 @@ public class SettingExpandableAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			});
-		}
-
-		if (info.getTitle() == SettingItemInfo.ItemContent.INVISIABLE) {
+		} else if (info.getTitle() == SettingItemInfo.ItemContent.INVISIABLE) {
 			cb_action.setVisibility(View.VISIBLE);
 			rl_check.setVisibility(View.GONE);
 			// The switch shows the inverse of isLockPatternEnabled, so checked means the pattern
