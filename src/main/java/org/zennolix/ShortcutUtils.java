@@ -49,7 +49,7 @@ public class ShortcutUtils {
      * True if a pinned shortcut has this label and, when action is not null, this intent action.
      */
     static boolean findShortcut(Context context, String name, String action) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager == null) {
                 return false;
