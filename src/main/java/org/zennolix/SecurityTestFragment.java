@@ -129,6 +129,7 @@ public class SecurityTestFragment extends Fragment {
     private void addCheckItems() {
         // The blank row is added to resultContainer but not to itemViews, so itemViews index i is
         // container child i+1.
+        itemViews.clear();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View idleView = inflater.inflate(R.layout.layout_check_text_item, null);
         CheckItemHolder idleHolder = new CheckItemHolder();

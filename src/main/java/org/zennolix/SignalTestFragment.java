@@ -127,6 +127,7 @@ public class SignalTestFragment extends Fragment {
     private void addCheckItems() {
         // The hidden blank row goes into resultContainer only, so itemViews index i is child i+1
         // of the container.
+        itemViews.clear();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View idleView = inflater.inflate(R.layout.layout_check_text_item, null);
         CheckItemHolder idleHolder = new CheckItemHolder();
