@@ -65,7 +65,7 @@ public class SimpleGridCardView extends BaseCard<SimpleGridCardData> {
         });
     }
 
-    // Sets the offsets of the 2-column grid cells, once for each item.
+    // Sets the offsets of the 2-column grid cells for each item on every layout pass.
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int gap;
         private int gapTop;
@@ -78,9 +78,8 @@ public class SimpleGridCardView extends BaseCard<SimpleGridCardData> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Example: with 4 apps, calls 1 to 4 set offsets and call 5 onward leaves outRect as
-            // it was passed in.
-            if (drawnCount < data.apps.size()) {
+            // Example: with 4 apps, positions 0 to 3 get their offsets on every layout pass.
+            if (parent.getChildLayoutPosition(view) < data.apps.size()) {
                 // Position 0: gap on the left and top. Position 1: gapTop on the left, gap on top.
                 // Position 2: gap on the left, gapTop on top. Any other position: gapTop on both.
                 if (parent.getChildLayoutPosition(view) == 0) {
