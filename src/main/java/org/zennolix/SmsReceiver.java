@@ -25,16 +25,21 @@ public class SmsReceiver extends BroadcastReceiver {
             return;
         }
         SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        if (messages == null) {
+        if (messages == null || messages.length == 0) {
             return;
         }
+        StringBuilder body = new StringBuilder();
         for (SmsMessage sms : messages) {
-            MsgDetailInfo info = new MsgDetailInfo();
-            info.setPkgName(smsApp);
-            info.setTitle(sms.getDisplayOriginatingAddress());
-            info.setContent(sms.getDisplayMessageBody());
-            info.setPostTime(sms.getTimestampMillis());
-            NotiMsgManager.getInstance().addMsgDetail(info, context);
+            String part = sms.getDisplayMessageBody();
+            if (part != null) {
+                body.append(part);
+            }
         }
+        MsgDetailInfo info = new MsgDetailInfo();
+        info.setPkgName(smsApp);
+        info.setTitle(messages[0].getDisplayOriginatingAddress());
+        info.setContent(body.toString());
+        info.setPostTime(messages[0].getTimestampMillis());
+        NotiMsgManager.getInstance().addMsgDetail(info, context);
     }
 }
