@@ -103,7 +103,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
     public void showSpeedResult(final TestSpeedResult result) {
         // Elapsed time is truncated by the division. A difference of 5000 gives time 5, and
         // 10,485,760 downloaded then gives speed 2048 and convertSpeed 2.0.
-        long time = (result.curTime - result.startTime) / 1000;
+        long time = Math.max(1, (result.curTime - result.startTime) / 1000);
         final long speed = result.downloadedSize / time / 1024;
         //速度保存保存一位小数
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
@@ -150,7 +150,7 @@ public class SpeedTestFragment extends Fragment implements TestSpeedCallback {
     public void showProgressResult(final TestSpeedResult result) {
         // Same conversion as showSpeedResult; the two must stay in step so the needle and text
         // agree.
-        long time = (result.curTime - result.startTime) / 1000;
+        long time = Math.max(1, (result.curTime - result.startTime) / 1000);
         final long speed = result.downloadedSize / time / 1024;
 
         //速度保存保存一位小数
