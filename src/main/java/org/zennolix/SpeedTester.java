@@ -25,7 +25,7 @@ public class SpeedTester {
     private static final int TIMEOUT = 10000;
 
     private volatile boolean cancelled;
-    private Thread worker;
+    private volatile Thread worker;
 
     public SpeedTester(Context context) {
     }
@@ -47,6 +47,10 @@ public class SpeedTester {
         worker = null;
     }
 
+    private boolean isCancelled() {
+        return cancelled || worker != Thread.currentThread();
+    }
+
     private void runTest(TestSpeedCallback callback) {
         TestSpeedResult result = new TestSpeedResult();
         result.startTime = System.currentTimeMillis();
@@ -54,7 +58,7 @@ public class SpeedTester {
         long lastReport = result.startTime;
         byte[] buffer = new byte[16 * 1024];
         try {
-            while (!cancelled && result.curTime - result.startTime < TEST_DURATION) {
+            while (!isCancelled() && result.curTime - result.startTime < TEST_DURATION) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 connection.setConnectTimeout(TIMEOUT);
                 connection.setReadTimeout(TIMEOUT);
@@ -62,7 +66,7 @@ public class SpeedTester {
                 InputStream in = connection.getInputStream();
                 try {
                     int n;
-                    while (!cancelled && (n = in.read(buffer)) != -1) {
+                    while (!isCancelled() && (n = in.read(buffer)) != -1) {
                         result.downloadedSize += n;
                         result.curTime = System.currentTimeMillis();
                         if (result.curTime - lastReport >= PROGRESS_INTERVAL) {
@@ -80,12 +84,12 @@ public class SpeedTester {
                 result.curTime = System.currentTimeMillis();
             }
         } catch (IOException e) {
-            if (!cancelled) {
+            if (!isCancelled()) {
                 callback.onError(e);
                 return;
             }
         }
-        if (cancelled) {
+        if (isCancelled()) {
             callback.onCancel();
         } else {
             callback.onSuccess(result);
