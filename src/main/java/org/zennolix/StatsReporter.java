@@ -42,16 +42,22 @@ public class StatsReporter {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    connection.setDoOutput(true);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(new Gson().toJson(event).getBytes("UTF-8"));
-                    out.close();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    try {
+                        connection.setConnectTimeout(10000);
+                        connection.setReadTimeout(10000);
+                        connection.setDoOutput(true);
+                        connection.setRequestMethod("POST");
+                        connection.setRequestProperty("Content-Type", "application/json");
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(new Gson().toJson(event).getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     Log.d(TAG, "send " + key + " failed: " + e);
                 }
