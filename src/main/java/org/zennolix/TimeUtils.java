@@ -40,7 +40,7 @@ public class TimeUtils {
         if (d == null) {
             return Long.MAX_VALUE;
         }
-        return (startOfDay(System.currentTimeMillis()) - startOfDay(d.getTime())) / (24 * 60 * 60 * 1000L);
+        return (startOfDay(System.currentTimeMillis()) - startOfDay(d.getTime()) + 12 * 60 * 60 * 1000L) / (24 * 60 * 60 * 1000L);
     }
 
     private static long startOfDay(long time) {
@@ -50,8 +50,8 @@ public class TimeUtils {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        // Whole days only; adding 12 h before dividing absorbs a daylight-saving hour.
-        return c.getTimeInMillis() + 12 * 60 * 60 * 1000L;
+        // Whole days only; the caller adds 12 h before dividing to absorb a daylight-saving hour.
+        return c.getTimeInMillis();
     }
 
     /** A span as "1d 02h 05m" (days left out while zero). */
