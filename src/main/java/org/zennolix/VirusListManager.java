@@ -55,7 +55,7 @@ public class VirusListManager {
     public VirusEntity.VirusInfo getVirus(String pkg) {
         if (virusMap_d == null)
             getVirusMap();
-        return virusMap_d.get(pkg);
+        return getVirusMap().get(pkg);
     }
 
 
@@ -134,6 +134,8 @@ public class VirusListManager {
 
     public Map<String, VirusEntity.VirusInfo> getVirusMap() {
         if (virusMap_d == null) {
+            if (AvlConfigManager.getConfig(appContext).getVirusData() == null)
+                return new HashMap<String, VirusEntity.VirusInfo>();
             virusMap_d = new HashMap<String, VirusEntity.VirusInfo>();
 
             // Indexed by packageName. A later entry with the same name replaces an earlier one.
