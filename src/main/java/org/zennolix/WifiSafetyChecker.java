@@ -37,8 +37,12 @@ public class WifiSafetyChecker extends BasePopChecker {
 
 	@Override
 	public BasePopup createPop() {
-		// Queried again here, so the pop can show different Wi-Fi info from what checkState saw.
+		// Queried again here, so the pop can show different Wi-Fi info from what checkState saw;
+		// none when Wi-Fi has dropped since.
 		WifiInfo ap = NetWiFiManager.getInstance(App.getAppContext()).getWifiInfo();
+		if (ap == null) {
+			return null;
+		}
 		BasePopup pop = new WifiSecurityPop(App.getAppContext(), ap);
 		return pop;
 	}
