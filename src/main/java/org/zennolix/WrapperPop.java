@@ -32,7 +32,7 @@ public class WrapperPop extends BasePopup {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        delegate.onShow();
+        delegate.onDismiss();
     }
 
     @Override
