@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -77,7 +80,7 @@ public class PrivacyAuditTest {
         clipboard.setText("card 4111 1111 1111 1111");
     }
 
-    private void install(String pkg, String label, String... permissions) {
+    private void install(String pkg, CharSequence label, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.requestedPermissions = permissions;
@@ -147,6 +150,20 @@ public class PrivacyAuditTest {
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + SPY, settings.getDataString());
+    }
+
+    @Test
+    public void anAppWithAStyledNameIsListedAndOpensItsDetails() throws Exception {
+        SpannableString name = new SpannableString("Spy");
+        name.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        install(SPY, name, p("READ_SMS"));
+
+        PrivacyListActivity list = SettingsTest.follow(HomeStart.tapDrawer(HomeStart.open(), R.string.nav_privacy), PrivacyListActivity.class);
+        RecyclerView rows = waitForRows((RecyclerView) list.findViewById(R.id.recyclerView));
+        assertEquals("Spy", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        PrivacyDetailActivity page = SettingsTest.follow(shadowOf(list).getNextStartedActivity(), PrivacyDetailActivity.class);
+        assertFalse(page.isFinishing());
     }
 
     @Test
