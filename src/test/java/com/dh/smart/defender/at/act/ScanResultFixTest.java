@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.AppConfigManager;
@@ -233,6 +234,29 @@ public class ScanResultFixTest {
         shadowOf(app.getPackageManager()).deletePackage("com.test.call");
         shadowOf(removed).receiveResult(delete.intent, Activity.RESULT_OK, null);
         assertTrue(removed.isFinishing());
+    }
+
+    @Test
+    public void aRiskyAppUninstalledWhileTheListIsRecreatedLeavesTheRiskList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.test.risky");
+        AppInfo riskyApp = new AppInfo();
+        riskyApp.setPackageName("com.test.risky");
+        riskyApp.setAppMd5("RISKY");
+        ScanManager.getInstance().getRiskMap().put("RISKY", riskyApp);
+
+        ActivityController<UninstallAppActivity> list = Robolectric.buildActivity(UninstallAppActivity.class).setup();
+        ListView apps = (ListView) list.get().findViewById(R.id.list);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        apps.layout(0, 0, 720, 2000);
+        apps.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();
+        ShadowActivity.IntentForResult delete = shadowOf(list.get()).getNextStartedActivityForResult();
+        // The device turns while the system asks; then the user confirms.
+        list.recreate();
+        shadowOf(app.getPackageManager()).deletePackage("com.test.risky");
+        shadowOf(list.get()).receiveResult(delete.intent, Activity.RESULT_OK, null);
+        assertTrue(ScanManager.getInstance().getRiskMap().isEmpty());
+        assertTrue(list.get().isFinishing());
     }
 
     /** Installs a user app asking for SEND_SMS and READ_CONTACTS. */
