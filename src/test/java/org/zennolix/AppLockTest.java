@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.MainActivity;
@@ -342,6 +343,38 @@ public class AppLockTest {
         pwd.findViewById(R.id.bt_button).performClick();
         assertEquals(9000, shadowOf(pwd).getResultCode());
         assertEquals(CryptoUtils.md5Hex("5678"), PreferenceManager.getInstance().getPassword());
+    }
+
+    @Test
+    public void forgottenPinScreenAsksTheSavedQuestionWhateverIsPickedFromItsList() throws Exception {
+        LockerTestSupport.lockWithPin(app, CHAT, "1234");
+        PreferenceManager.getInstance().setSecurityQuestion("blue");
+        PreferenceManager.getInstance().setSecurityChosenQuestion(2);
+        LockerTestSupport.startLockService(app);
+        bringToFront(app, CHAT);
+        open(LockerTopActivity.class, nextStarted(app, LockerTopActivity.class))
+                .findViewById(R.id.forget_pwd).performClick();
+        SetSecurityQuestionActivity question = open(SetSecurityQuestionActivity.class,
+                nextStarted(app, SetSecurityQuestionActivity.class));
+
+        TextView shown = (TextView) question.findViewById(R.id.select_tv);
+        shown.performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0);
+        assertEquals(question.getResources().getStringArray(R.array.security_questions)[2],
+                shown.getText().toString());
+    }
+
+    @Test
+    public void lockScreenThatReplacesAnOlderOneKeepsTheLockWhenTheOldOneCloses() throws Exception {
+        LockerTestSupport.lockWithPin(app, CHAT, "1234");
+        LockerTestSupport.startLockService(app);
+        bringToFront(app, CHAT);
+        Intent show = nextStarted(app, LockerTopActivity.class);
+        ActivityController<LockerTopActivity> old = Robolectric.buildActivity(LockerTopActivity.class, show).setup();
+        LockerTopActivity top = open(LockerTopActivity.class, show);
+
+        old.pause().stop().destroy();
+        assertEquals(top.findViewById(R.id.layout_root), LockerViewManager.getInstance().getTopView().getParent());
     }
 
     @Test
