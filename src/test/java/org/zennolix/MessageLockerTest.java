@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zennolix.LockerTestSupport.idle;
 import static org.zennolix.LockerTestSupport.type;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.MainActivity;
@@ -191,6 +193,28 @@ public class MessageLockerTest {
         assertTrue(PreferenceManager.getInstance().isMsgAddLocker());
         Robolectric.buildActivity(MessageLockActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LockerDialog);
+    }
+
+    @Test
+    public void passwordLockSwitchShowsOnOnlyOnceAPasswordIsSet() {
+        PreferenceManager.getInstance().setLockerUserSwitch(true);
+        MessageLockActivity messages = Robolectric.buildActivity(MessageLockActivity.class).setup().get();
+        shadowOf(messages).clickMenuItem(R.id.action_set);
+        MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        CompoundButton lock = (CompoundButton) settings.findViewById(R.id.locker_switchCompat);
+
+        // Left without a password: the switch stays off.
+        lock.performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(lock.isChecked());
+
+        lock.performClick();
+        Intent toPwd = shadowOf(settings).getNextStartedActivity();
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, toPwd).setup().get();
+        LockerTestSupport.setNewPin(setPwd.findViewById(R.id.pin_lock_key), "1234");
+        shadowOf(settings).receiveResult(toPwd, Activity.RESULT_CANCELED, null);
+        assertTrue(lock.isChecked());
     }
 
     @Test
