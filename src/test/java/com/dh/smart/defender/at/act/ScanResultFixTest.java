@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.AppConfigManager;
 import org.zennolix.AppSettings;
+import org.zennolix.FileUtil;
 import org.zennolix.RiskFoundPush;
 import org.zennolix.ScanTestSupport;
 import org.zennolix.server.CloudScanHandler;
@@ -108,6 +109,20 @@ public class ScanResultFixTest {
         assertTrue(new File(folder, "notes.txt").exists());
         assertEquals(ResultSafetyActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepScanOfAnEmptyStorageStillEndsOnTheResultPage() throws Exception {
+        assertEquals(0, FileUtil.getDirSize(Environment.getExternalStorageDirectory().getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScanTestSupport.clickDrawerItem(home, R.string.nav_sd_scan);
+        DeepScannerActivity deepScan = Robolectric.buildActivity(DeepScannerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScanTestSupport.waitForActivity(deepScan, ScanResultActivity.class);
+        assertTrue(ScanManager.getInstance().getVirusMap().isEmpty());
     }
 
     @Test
