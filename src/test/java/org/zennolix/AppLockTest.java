@@ -184,6 +184,25 @@ public class AppLockTest {
     }
 
     @Test
+    public void unlockedAppIsLetInAgainWithoutTheLock() throws Exception {
+        LockerTestSupport.lockWithPin(app, CHAT, "1234");
+        PreferenceManager.getInstance().setLockType(Constant.LOCK_TYPE.PATTERN.ordinal());
+        PreferenceManager.getInstance().setPassword("0367");
+        LockerTestSupport.installApp(app, "com.example.notes");
+        LockerTestSupport.startLockService(app);
+        bringToFront(app, CHAT);
+        open(LockerTopActivity.class, nextStarted(app, LockerTopActivity.class));
+        draw(LockerViewManager.getInstance().getTopView().patternLocker, 0, 3, 6, 7);
+
+        // Another app and back; the usage events lie apart so their order holds.
+        Thread.sleep(10);
+        bringToFront(app, "com.example.notes");
+        Thread.sleep(10);
+        bringToFront(app, CHAT);
+        assertNull(nextStarted(app, LockerTopActivity.class));
+    }
+
+    @Test
     public void noLockIsShownDuringACall() throws Exception {
         LockerTestSupport.lockWithPin(app, CHAT, "1234");
         LockerTestSupport.startLockService(app);
