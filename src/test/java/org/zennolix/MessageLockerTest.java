@@ -179,6 +179,20 @@ public class MessageLockerTest {
     }
 
     @Test
+    public void heldMessagesAlreadyInTheShadeLeaveIt() throws Exception {
+        PreferenceManager.getInstance().setLockerUserSwitch(true);
+        LockManager.getInstance().getAppInfos();
+        LockManager.getInstance().lockMsg(LockManager.getInstance().getAppInfo(LockerTestSupport.CHAT));
+        MsgLockerService listener = startedListener(app);
+        shadowOf(listener).addActiveNotification(post(app, LockerTestSupport.CHAT, 7, "Ann", "See you at 8"));
+        listener.onListenerConnected();
+        LockerTestSupport.waitFor(() -> listener.getActiveNotifications().length == 0);
+
+        assertEquals(0, listener.getActiveNotifications().length);
+        assertEquals(1, NotiMsgManager.getInstance().getNotiMsgInfos().size());
+    }
+
+    @Test
     public void aPasswordSetFromTheMessageLockSettingsPutsTheMessagesBehindTheLock() {
         PreferenceManager.getInstance().setLockerUserSwitch(true);
         MessageLockActivity messages = Robolectric.buildActivity(MessageLockActivity.class).setup().get();
