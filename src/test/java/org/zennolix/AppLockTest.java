@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.server.LoopbackServer;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
@@ -421,5 +423,25 @@ public class AppLockTest {
         assertTrue(LockManager.getInstance().isSelected(CHAT));
         assertTrue(LockManager.getInstance().getSelectedApps()
                 .contains(LockManager.getInstance().getAppInfo(CHAT)));
+    }
+
+    @Test
+    public void appProtectedAgainStaysLockedWhenTheLockerStartsAgain() throws Exception {
+        LockerTestSupport.installApp(app, CHAT);
+        LockManager.getInstance().getAppInfos();
+        LockManager.getInstance().lockApp(LockManager.getInstance().getAppInfo(CHAT));
+        // Protect, as the locker's button does it: every lock is cleared, then the chosen apps
+        // are locked on the same worker.
+        LockManager.getInstance().resetSelections();
+        boolean[] done = new boolean[1];
+        ExecutorPoolManager.getNamedPool("DB_EXCUTE").execute(() -> {
+            LockManager.getInstance().lockApps(Collections.singletonList(LockManager.getInstance().getAppInfo(CHAT)));
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+
+        LockerTestSupport.start();
+        LockManager.getInstance().getAppInfos();
+        assertTrue(LockManager.getInstance().isSelected(CHAT));
     }
 }
