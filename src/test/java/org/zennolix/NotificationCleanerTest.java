@@ -3,6 +3,7 @@ package org.zennolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -105,6 +106,18 @@ public class NotificationCleanerTest {
         assertEquals(0, NotificationHistory.getHistory().size());
         assertNull(shadowOf(nm).getNotification(13245));
         assertEquals(2, LockerTestSupport.nextStarted(app, ResultSafetyActivity.class).getIntExtra("listSize", -1));
+    }
+
+    @Test
+    public void theGuideSwitchesTheCleanerBackOnAndOpensItOnceAccessIsGranted() {
+        SettingsStore.setNotifyEnabled(app, false);
+        NoticesSdkGuideAvtivity guide = Robolectric.buildActivity(NoticesSdkGuideAvtivity.class).setup().get();
+        guide.findViewById(R.id.guide_activity_access_permission).performClick();
+        MessageLockerTest.grantAccess(app);
+        LockerTestSupport.idle(600);
+        Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, LockerTestSupport.nextStarted(app, NoticesSdkGuideAvtivity.class)).setup();
+        assertTrue(SettingsStore.isNotifyEnabled(app));
+        assertNotNull(LockerTestSupport.nextStarted(app, NewNoticesSdkCleanAvtivity.class));
     }
 
     @Test
