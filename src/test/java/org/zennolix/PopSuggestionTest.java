@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.JunkCleanActivity;
 import com.dh.smart.defender.at.act.PopActivity;
 import com.dh.smart.defender.at.lib.p.s.ConfiguredStart;
+import com.ixvidex.security.pop.checker.BasePopChecker;
 
 import dr.security.drlibrary.push.PushConstants;
 
@@ -128,5 +131,14 @@ public class PopSuggestionTest {
         // A later check (past the one-minute check spacing) within the hour between pops.
         PrefsUtil.putLong(app, "pop_check_v_time", System.currentTimeMillis() - 120000L);
         assertNull(periodicCheck(3000));
+    }
+
+    @Test
+    public void lowBatteryPopTitleShowsTheLevelAsAWholePercentage() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        BasePopup pop = new CheckerFactory().createChecker(BasePopChecker.PopType.popLowPower, null).createPop();
+        TextView title = pop.getView().findViewById(R.id.tv_title);
+        assertEquals("Power is only 15% left!", title.getText().toString());
     }
 }
