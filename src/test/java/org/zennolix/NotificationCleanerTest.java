@@ -29,6 +29,7 @@ import org.nt.notifylib.activity.DialogTipsActivity;
 import org.nt.notifylib.activity.NewNoticesSdkCleanAvtivity;
 import org.nt.notifylib.activity.NoticesSdkGuideAvtivity;
 import org.nt.notifylib.activity.NoticesSdkSettingActivity;
+import org.nt.notifylib.data.HistoryBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -135,6 +136,20 @@ public class NotificationCleanerTest {
         post(listener, LockerTestSupport.CHAT, 4, "Last day");
         assertEquals(1, listener.getActiveNotifications().length);
         assertEquals(1, NotificationHistory.getHistory().size());
+    }
+
+    @Test
+    public void twoAppsPostingUnderTheSameIdAreTrappedApart() {
+        LockerTestSupport.installApp(app, "com.example.shop");
+        MessageLockerTest.grantAccess(app);
+        MsgLockerService listener = MessageLockerTest.startedListener(app);
+        post(listener, LockerTestSupport.CHAT, 3, "Half price");
+        post(listener, "com.example.shop", 3, "Last day");
+
+        assertEquals(2, NotificationHistory.getHistory().size());
+        for (HistoryBean bean : NotificationHistory.getHistory()) {
+            assertEquals(bean.content.equals("Half price") ? LockerTestSupport.CHAT : "com.example.shop", bean.packname);
+        }
     }
 
     @Test
