@@ -20,6 +20,7 @@ import com.dh.smart.defender.at.act.PopActivity;
 import com.dh.smart.defender.at.lib.p.s.ConfiguredStart;
 import com.ixvidex.security.pop.checker.BasePopChecker;
 
+import dr.security.drlibrary.config.jsonbean.PopConfigBean;
 import dr.security.drlibrary.push.PushConstants;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Pop-up suggestions: the periodic check (an alarm the fetched config sets at the app's start)
@@ -117,6 +119,18 @@ public class PopSuggestionTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(JunkCleanActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void whenTheDrawnPopFindsNoCaseTheOthersAreDrawnNext() throws Exception {
+        putJunk();
+        // The notification pop (no access, so no case) is almost always drawn first.
+        Map<String, PopConfigBean.PopRuleItem> rules = AppConfigManager.getConfig(app).getPopConfigBean().mRules;
+        rules.get("POP_APP_NOTIFY_CLEAR").percent = 1000;
+        rules.get("POP_JUNK_FOND").percent = 1;
+        Intent popIntent = periodicCheck(15000);
+        assertNotNull(popIntent);
+        assertEquals(PopActivity.class.getName(), popIntent.getComponent().getClassName());
     }
 
     @Test
