@@ -33,6 +33,8 @@ import com.dr.avl.DALConstants;
 import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
 import com.dr.avl.service.AvlBackgroudkService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvidex.security.mgr.ScanManager;
 
 import org.junit.After;
@@ -53,6 +55,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -197,6 +201,24 @@ public class SecurityScanTest {
         assertEquals(1, found.size());
         assertEquals("com.test.dropper", found.get(0).getPackageName());
         assertTrue(server.received("/v1/scan").isEmpty());
+    }
+
+    @Test
+    public void scanBeforeAnyVirusDataIsDownloadedStillFindsTheVirus() throws Exception {
+        // The stored config carries no virus data yet.
+        JsonObject avl = JsonParser.parseReader(new InputStreamReader(app.openFileInput("avl.json"), "UTF-8")).getAsJsonObject();
+        avl.remove("virus_data");
+        FileOutputStream out = app.openFileOutput("avl.json", 0);
+        out.write(avl.toString().getBytes("UTF-8"));
+        out.close();
+        Field loader = AvlConfigManager.class.getDeclaredField("configLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        cloud.judge(install("com.test.virus", "virus body"), DALConstants.ThreatLevel.virus, "Trojan.Test", 100);
+
+        List<AppInfo> found = fastScan();
+        assertEquals(1, found.size());
+        assertEquals("com.test.virus", found.get(0).getPackageName());
     }
 
     @Test
