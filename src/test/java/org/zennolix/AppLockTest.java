@@ -14,11 +14,15 @@ import static org.zennolix.LockerTestSupport.nextStarted;
 import static org.zennolix.LockerTestSupport.type;
 import static org.zennolix.LockerTestSupport.waitFor;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -55,8 +59,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.zennolix.server.LoopbackServer;
 
 import java.util.Collections;
@@ -339,6 +345,30 @@ public class AppLockTest {
         assertEquals(CryptoUtils.md5Hex("5678"), PreferenceManager.getInstance().getPassword());
         pwd.findViewById(R.id.bt_button).performClick();
         assertEquals(1000, shadowOf(pwd).getResultCode());
+    }
+
+    @Test
+    public void fingerprintUnlockIsSwitchedOnFromTheLockerSettings() throws Exception {
+        // A phone with an enrolled fingerprint behind a secure lock screen, as the app starts.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        LockerTestSupport.start();
+        SettingActivity settings = openLockerSettings();
+        ViewGroup rows = (ViewGroup) settings.findViewById(R.id.expandable_list_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 720, 20000);
+        View row = findText(rows, settings.getString(R.string.passcode_fingerprint));
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        View toggle = row.findViewById(R.id.cb_action);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        assertTrue(FingerprintHelper.getInstance().isFingerprintEnabled());
     }
 
     @Test
