@@ -112,4 +112,19 @@ public class SpeedTesterTest {
         assertNull(recorder.success.get());
         assertEquals(null, recorder.error.get());
     }
+
+    @Test
+    public void startingAgainCancelsTheRunningTest() throws Exception {
+        SpeedTester.downloadUrl = server.url() + "/speed.bin";
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        SpeedTester tester = new SpeedTester(null);
+        tester.startTest(first);
+        tester.startTest(second);
+
+        assertTrue(second.done.await(15, TimeUnit.SECONDS));
+        assertTrue(first.done.await(15, TimeUnit.SECONDS));
+        assertNull(first.success.get());
+        assertNotNull(second.success.get());
+    }
 }
