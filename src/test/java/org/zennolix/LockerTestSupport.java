@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +85,10 @@ final class LockerTestSupport {
                     public void onAppEnter() {
                     }
                 });
+        // The locker's first app-list load runs on the DB worker; the test goes on once it is done.
+        CountDownLatch loaded = new CountDownLatch(1);
+        ExecutorPoolManager.getNamedPool("DB_EXCUTE").execute(loaded::countDown);
+        loaded.await(20, TimeUnit.SECONDS);
         return app;
     }
 
