@@ -22,7 +22,7 @@ public class RegisteredActivity extends BaseActivity {
         // Window features must be requested before content is added, so subclasses should call
         // setContentView only after this returns.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityStack2.getInstance().push(this);
+        LockerActivityStack.getInstance().push(this);
         readIntentExtras(getIntent());
     }
 
@@ -30,7 +30,7 @@ public class RegisteredActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the push in onCreate, so the stack drops this activity once it is destroyed.
-        ActivityStack2.getInstance().remove(this);
+        LockerActivityStack.getInstance().remove(this);
     }
 
     private void readIntentExtras(Intent intent) {

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import org.zennolix.ActivityStack2;
+import org.zennolix.LockerActivityStack;
 import org.zennolix.ActivityStyler;
 import org.zennolix.DebugLog;
 import org.zennolix.LockerNavigator;
@@ -38,12 +38,12 @@ public class LockerTopActivity extends Activity {
     }
 
     /**
-     * This is static, so it finishes through ActivityStack2. That works only for instances pushed
+     * This is static, so it finishes through LockerActivityStack. That works only for instances pushed
      * in onCreate.
      */
     public static void hideLockerTop() {
         DebugLog.log(logTag + " hideLockerTopActivity");
-        ActivityStack2.getInstance().finishByClass(LockerTopActivity.class);
+        LockerActivityStack.getInstance().finishByClass(LockerTopActivity.class);
     }
 
     LockerView lockerView = null;
@@ -79,7 +79,7 @@ public class LockerTopActivity extends Activity {
         ActivityStyler.applyStyle(this);
         super.setContentView(R.layout.activity_locker_top);
         // The push must happen so hideLockerTop can later find and finish this instance.
-        ActivityStack2.getInstance().push(this);
+        LockerActivityStack.getInstance().push(this);
         attachLockerView(getIntent());
         DebugLog.log(logTag + " onCreate LockerTopActivity");
     }

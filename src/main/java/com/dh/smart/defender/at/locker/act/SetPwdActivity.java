@@ -24,7 +24,7 @@ import com.lorbevik.applock.view.MyViewPager;
 
 import java.util.ArrayList;
 
-import org.zennolix.ActivityStack2;
+import org.zennolix.LockerActivityStack;
 import org.zennolix.EventReporter;
 import org.zennolix.FragmentPagerBase;
 import org.zennolix.LockScreenActivity;
@@ -280,10 +280,10 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
             resetView.setVisibility(View.GONE);
         } else if(fromType3 == Constant.SET_PWD_FROM.FROME_NORAML.ordinal()) {
             if (!isSecurityMode) {
-                ActivityStack2.getInstance().finishByClass(AppLockerActivity.class);
-                ActivityStack2.getInstance().finishByClass(SettingActivity.class);
-                ActivityStack2.getInstance().finishByClass(SetSecurityQuestionActivity.class);
-                ActivityStack2.getInstance().finishByClass(LockActivity.class);
+                LockerActivityStack.getInstance().finishByClass(AppLockerActivity.class);
+                LockerActivityStack.getInstance().finishByClass(SettingActivity.class);
+                LockerActivityStack.getInstance().finishByClass(SetSecurityQuestionActivity.class);
+                LockerActivityStack.getInstance().finishByClass(LockActivity.class);
                 PreferenceManager.getInstance().setPasswordConfirmed(true);
                 Intent intent = new Intent(this, AppLockerActivity.class);
                 intent.putExtra(Constant.EXTRA_FROM, 111);

@@ -4,20 +4,20 @@ import android.app.Activity;
 
 import java.util.Stack;
 
-public class ActivityStack2 {
+public class LockerActivityStack {
     private static Stack<Activity> activityStack;
-    private static ActivityStack2 instance;
+    private static LockerActivityStack instance;
 
     /**
      * Replaces the shared stack; getInstance calls this only once.
      */
-    private ActivityStack2() {
+    private LockerActivityStack() {
         activityStack = new Stack<>();
     }
 
-    public static ActivityStack2 getInstance() {
+    public static LockerActivityStack getInstance() {
         if (instance == null) {
-            instance = new ActivityStack2();
+            instance = new LockerActivityStack();
         }
         return instance;
     }
