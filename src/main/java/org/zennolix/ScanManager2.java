@@ -35,7 +35,7 @@ public class ScanManager2 {
         mainHandler = new Handler(Looper.getMainLooper());
         recorder = new SdScanManager(appContext, engine);
         VirusListManager.init(appContext);
-        AlarmScheduler2.scheduleAll(appContext, false);
+        AvlAlarmScheduler.scheduleAll(appContext, false);
         // Database setup runs on the "zip" executor rather than the calling thread.
         CheckerManager.get("zip").execute(new Runnable() {
             @Override

@@ -11,7 +11,7 @@ import org.zennolix.AvlFileConfigManager;
 import org.zennolix.WhiteBlackManager;
 
 /**
- * Receives the virus-data alarms of AlarmScheduler2 and asks for the matching update.
+ * Receives the virus-data alarms of AvlAlarmScheduler and asks for the matching update.
  */
 public class DVLReceiver extends BroadcastReceiver {
 

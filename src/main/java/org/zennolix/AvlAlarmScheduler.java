@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 import com.dr.avl.DALConstants;
 import com.dr.avl.receiver.DVLReceiver;
 
-public class AlarmScheduler2 {
+public class AvlAlarmScheduler {
 
     /**
      * One minute. configAvl fires first after half of it, 30 seconds.
