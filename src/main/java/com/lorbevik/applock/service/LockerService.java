@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.zennolix.AdManager;
-import org.zennolix.AlarmScheduler3;
+import org.zennolix.LockerAlarmScheduler;
 import org.zennolix.Callbacks;
 import org.zennolix.DebugLog;
 import org.zennolix.ForegroundGuardService;
@@ -307,7 +307,7 @@ public class LockerService extends ForegroundGuardService {
 
 	// 还要判断是否开启了WIFI
 	private void initialize() {
-		AlarmScheduler3.getInstance().scheduleAll();
+		LockerAlarmScheduler.getInstance().scheduleAll();
 		LockerViewManager.init(this);
 		registerScreenReceivers();
 
@@ -412,7 +412,7 @@ public class LockerService extends ForegroundGuardService {
 	 * are cleared, so every locked app asks again after the screen comes back on.
 	 */
 	private void onScreenOff() {
-		AlarmScheduler3.getInstance().setRebootInterval(10 * 60 * 1000L);
+		LockerAlarmScheduler.getInstance().setRebootInterval(10 * 60 * 1000L);
 		PreferenceManager.getInstance().setLockScreenOff(true);
 		LockManager.getInstance().clearTempLocks();
 		PreferenceManager.getInstance().setLastLockApp("");
@@ -424,7 +424,7 @@ public class LockerService extends ForegroundGuardService {
 		if (LockManager.getInstance().isAppLockEnabled())
 		loadLockedPackages();
 		// 60 * 1000 = 60000 ms while the screen is on.
-		AlarmScheduler3.getInstance().setRebootInterval(60 * 1000L);// 1分钟启动一次
+		LockerAlarmScheduler.getInstance().setRebootInterval(60 * 1000L);// 1分钟启动一次
 		PreferenceManager.getInstance().setLockScreenOff(false);
 	}
 
@@ -771,7 +771,7 @@ public class LockerService extends ForegroundGuardService {
 				if (EXTRA_START_ALARM.equals(from)) {
 					long time = PreferenceManager
 							.getInstance().getAlarmTime();
-					AlarmScheduler3.getInstance().setRebootInterval(time);
+					LockerAlarmScheduler.getInstance().setRebootInterval(time);
 				}
 			}
 		}

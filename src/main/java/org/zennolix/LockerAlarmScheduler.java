@@ -12,22 +12,22 @@ import com.dh.smart.defender.at.locker.rcv.WakeUpReceiver;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.service.LockerService;
 
-public class AlarmScheduler3
+public class LockerAlarmScheduler
 {
     private    AlarmManager alarmManager = null;
 
-    public static AlarmScheduler3 getInstance() {
+    public static LockerAlarmScheduler getInstance() {
         if (instance == null) {
-            instance = new AlarmScheduler3();
+            instance = new LockerAlarmScheduler();
         }
         return instance;
     }
 
-    public     AlarmScheduler3() {
+    public     LockerAlarmScheduler() {
          alarmManager = (AlarmManager) LockerSdk.getInstance().getAppContext().getSystemService("alarm");
     }
 
-    private static    AlarmScheduler3 instance = null;
+    private static    LockerAlarmScheduler instance = null;
 
     public static final void scheduleAlarm(final Context context, final String s, final long delay, final long repeat, final boolean overWrite) {
         setAlarm(context, s, delay, repeat, overWrite);
