@@ -18,7 +18,7 @@ import java.util.List;
  * Access to the photo table. Each row holds an image path, its thumbnail path, the owning package
  * and a time string.
  */
-public class AlbumDao extends BaseDao2 {
+public class AlbumDao extends AppLockBaseDao {
     /**
      * time is a text column, so ORDER BY time compares strings rather than numbers.
      */

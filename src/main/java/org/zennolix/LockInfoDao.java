@@ -12,7 +12,7 @@ import com.lorbevik.applock.entity.AppDbEntity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LockInfoDao extends BaseDao2 {
+public class LockInfoDao extends AppLockBaseDao {
     /**
      * msg_status must stay the last column, because insertTmpSql copies old rows with "select
      * *,0". That relies on the old columns matching the leading new ones in order.

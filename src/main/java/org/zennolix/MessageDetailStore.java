@@ -13,7 +13,7 @@ import java.util.Map;
  * Saves message details to t_lock_msg_detail and keeps their keys in memory. The key set starts
  * empty for every new store, whatever rows the table already holds.
  */
-public class MessageDetailStore extends BaseDao2
+public class MessageDetailStore extends AppLockBaseDao
 {
     public static String CREATE_TABLE_SQL;
     // Keys of the messages saved through this store

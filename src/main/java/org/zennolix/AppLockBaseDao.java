@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Base for DAOs built on a SQLiteOpenHelper. The accessors synchronize on each DAO instance, not
  * across DAOs.
  */
-public abstract class BaseDao2 {
+public abstract class AppLockBaseDao {
     SQLiteOpenHelper openHelper;
 
-    public BaseDao2(SQLiteOpenHelper sQLiteOpenHelper) {
+    public AppLockBaseDao(SQLiteOpenHelper sQLiteOpenHelper) {
         this.openHelper = sQLiteOpenHelper;
     }
 
