@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * One row per package. Package name is the primary key, so insertAll's replace overwrites the
  * existing row for a package.
  */
-public class AppJunkSizeDao extends BaseDao3<AppJunkSizeEntry> {
+public class AppJunkSizeDao extends JunkBaseDao<AppJunkSizeEntry> {
 	/**
 	 * In this table _ID is a plain INTEGER column, not the key.
 	 */

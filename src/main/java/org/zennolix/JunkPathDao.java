@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Records deleted residual junk paths, with the package and the time of deletion.
  */
-public class JunkPathDao extends BaseDao3<JunkPathEntry> {
+public class JunkPathDao extends JunkBaseDao<JunkPathEntry> {
 	public static final String TABLE_NAME = "delete_junk_path";
 	public static final String COLUMN_PACKAGE_NAME = "pkg_name";
 	public static final String COLUMN_JUNK_PATH = "pkg_junk_path";

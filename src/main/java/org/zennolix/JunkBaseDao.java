@@ -7,13 +7,13 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public abstract class BaseDao3<T> implements BaseColumns {
+public abstract class JunkBaseDao<T> implements BaseColumns {
 
 	protected Context context;
 	protected SQLiteDatabase database;
 	protected String tableName = getClass().getSimpleName();
 
-	public BaseDao3(Context context, SQLiteDatabase database)
+	public JunkBaseDao(Context context, SQLiteDatabase database)
 	{
 		this.context = context;
 		this.database = database;
