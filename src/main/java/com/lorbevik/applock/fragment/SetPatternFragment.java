@@ -11,7 +11,7 @@ import com.lorbevik.applock.constant.Constant;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.view.PatternLocker;
 
-import org.zennolix.BaseFragment2;
+import org.zennolix.LayoutFragment;
 import org.zennolix.PinUtils;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Two-step pattern setup, the pattern twin of SetPinFragment: the first pattern of at least
  * PatternLocker.MIN_NODES nodes is held, a second equal one is saved as the PATTERN lock type.
  */
-public class SetPatternFragment extends BaseFragment2 {
+public class SetPatternFragment extends LayoutFragment {
 
     private PatternLocker patternView = null;
     private TextView hintView = null;

@@ -17,7 +17,7 @@ import com.lorbevik.applock.widget.KeyboardNew;
 
 import java.util.List;
 
-import org.zennolix.BaseFragment2;
+import org.zennolix.LayoutFragment;
 import org.zennolix.ColorUtils;
 import org.zennolix.LockerSdk;
 import org.zennolix.PinUtils;
@@ -26,7 +26,7 @@ import org.zennolix.PinUtils;
  * Two-step PIN setup: the first entry is held in firstPin, and a second matching entry saves it as
  * the PIN lock type.
  */
-public class SetPinFragment extends BaseFragment2 {
+public class SetPinFragment extends LayoutFragment {
 
     public static enum STATUS {
         /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment2 extends Fragment {
+public abstract class LayoutFragment extends Fragment {
 
     protected View getRootView() {
         return rootView;
