@@ -183,7 +183,7 @@ public class RemoteConfigTest {
         OutputStream out = context.openFileOutput(WhiteBlackConfig.FILE_NAME, Context.MODE_PRIVATE);
         out.write(("{\"version\": " + version + ", \"dataMaps\": {\"org.test.saved\": 1}}").getBytes("UTF-8"));
         out.close();
-        return new ConfigLoader2<WhiteBlackConfigBean>(context, new WhiteBlackConfigBean(), WhiteBlackConfig.FILE_NAME) {
+        return new LockerConfigLoader<WhiteBlackConfigBean>(context, new WhiteBlackConfigBean(), WhiteBlackConfig.FILE_NAME) {
             @Override
             public void doLoadConfig(ConfigCallback<String> callback) {
             }

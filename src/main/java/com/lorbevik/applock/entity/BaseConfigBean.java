@@ -3,7 +3,7 @@ package com.lorbevik.applock.entity;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Base of the config beans that ConfigLoader2 loads (applock_conf.json, white_black.json): the
+ * Base of the config beans that LockerConfigLoader loads (applock_conf.json, white_black.json): the
  * file's version, which decides between a saved file and the asset.
  */
 public class BaseConfigBean {

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.os.Build;
 
 import org.zennolix.ConfigCallback;
-import org.zennolix.ConfigLoader2;
+import org.zennolix.LockerConfigLoader;
 import org.zennolix.HttpRequestUtils;
 import org.zennolix.LockerPrefUtils;
 
 /**
- * Static front to one shared ConfigLoader2 for white_black.json; every entry point calls init
+ * Static front to one shared LockerConfigLoader for white_black.json; every entry point calls init
  * first.
  */
 public class WhiteBlackConfig {
@@ -20,7 +20,7 @@ public class WhiteBlackConfig {
 
     private static final String TAG = "locker_WhiteBlackConfig";
 
-    private static ConfigLoader2<WhiteBlackConfigBean> sLoader;
+    private static LockerConfigLoader<WhiteBlackConfigBean> sLoader;
 
     /**
      * Allowed once twelve hours (43,200,000 ms) have passed since the stored check time, and only
@@ -71,7 +71,7 @@ public class WhiteBlackConfig {
     public static void init(Context context) {
         if (sLoader == null) {
             Context appCtx = context.getApplicationContext();
-            sLoader = new ConfigLoader2<WhiteBlackConfigBean>(appCtx, new WhiteBlackConfigBean(), FILE_NAME) {
+            sLoader = new LockerConfigLoader<WhiteBlackConfigBean>(appCtx, new WhiteBlackConfigBean(), FILE_NAME) {
 
                 @Override
                 public void doLoadConfig(ConfigCallback<String> mConfigCallback) {

@@ -8,7 +8,7 @@ import com.lorbevik.applock.entity.CustomResponse;
 import com.lorbevik.applock.entity.LockerConfigBean;
 
 import org.zennolix.ConfigCallback;
-import org.zennolix.ConfigLoader2;
+import org.zennolix.LockerConfigLoader;
 import org.zennolix.DebugLog;
 import org.zennolix.ExecutorPoolManager;
 import org.zennolix.HttpRequestUtils;
@@ -16,14 +16,14 @@ import org.zennolix.LockerPrefUtils;
 import org.zennolix.LockerSdk;
 
 /**
- * Static holder for one shared ConfigLoader2 backed by applock_conf.json. Every public entry point
+ * Static holder for one shared LockerConfigLoader backed by applock_conf.json. Every public entry point
  * calls init first, so none of them needs setup beforehand.
  */
 public class LockerConfig {
     public final static String FILE_NAME = "applock_conf.json";
 
     private static final String TAG = "locker_LockerConfig";
-    private static ConfigLoader2<LockerConfigBean> sLoader;
+    private static LockerConfigLoader<LockerConfigBean> sLoader;
 
     public static void init(final Context context) {
 
@@ -31,7 +31,7 @@ public class LockerConfig {
         // context is kept so the loader holds no reference to the caller's activity.
         if(sLoader == null){
             final Context appContext = context.getApplicationContext();
-            sLoader = new ConfigLoader2<LockerConfigBean>(appContext, new LockerConfigBean(), FILE_NAME) {
+            sLoader = new LockerConfigLoader<LockerConfigBean>(appContext, new LockerConfigBean(), FILE_NAME) {
 
                 @Override
                 public void onConfigChanged(LockerConfigBean config) {

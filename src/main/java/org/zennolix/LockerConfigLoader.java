@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * onConfigChanged. Loading runs in this constructor, so onConfigChanged runs before any subclass
  * constructor body.
  */
-public abstract class ConfigLoader2<T extends BaseConfigBean> {
+public abstract class LockerConfigLoader<T extends BaseConfigBean> {
 
     private static final String TAG = "ConfigLoader";
     private final Context mAppContext;
@@ -36,7 +36,7 @@ public abstract class ConfigLoader2<T extends BaseConfigBean> {
     private Object mLock = new Object();
     static String mUrlParam;
 
-    public ConfigLoader2(Context context, T defaultBean, String fileName) {
+    public LockerConfigLoader(Context context, T defaultBean, String fileName) {
         mAppContext = context.getApplicationContext();
         mDefaultBean = defaultBean;
         mFileName = fileName;
