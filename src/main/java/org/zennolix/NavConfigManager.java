@@ -10,16 +10,16 @@ import dr.security.drlibrary.config.jsonbean.NavConfigBean;
  * 导航设置管理器
  */
 public class NavConfigManager {
-    private static ConfigLoader3<NavConfigBean> navConfigManager;
+    private static NavConfigLoader<NavConfigBean> navConfigManager;
 
     public static void init(Context context) {
         // Only the first call builds the loader; later calls do nothing, whatever context they
         // pass.
         if (navConfigManager == null) {
             final Context appContext = context.getApplicationContext();
-            // ConfigLoader3 loads in its constructor, so onConfigLoaded and its broadcast run
+            // NavConfigLoader loads in its constructor, so onConfigLoaded and its broadcast run
             // before navConfigManager is assigned.
-            navConfigManager = new ConfigLoader3<NavConfigBean>(appContext, new NavConfigBean(), "app_conf_file_config.json") {
+            navConfigManager = new NavConfigLoader<NavConfigBean>(appContext, new NavConfigBean(), "app_conf_file_config.json") {
                 @Override
                 public void onConfigLoaded(NavConfigBean navBean) {
                     // 发送广播，通知配置文件发生改变

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 1 assets
  * 2 文件读取
  */
-public abstract class ConfigLoader3<T extends Validatable> {
+public abstract class NavConfigLoader<T extends Validatable> {
     /**
      * Sources tried in order: private file, then asset, then defaultConfig. The result is never
      * null.
@@ -32,7 +32,7 @@ public abstract class ConfigLoader3<T extends Validatable> {
      * loadConfig runs inside the constructor, so the subclass's onConfigLoaded is called before
      * this constructor returns.
      */
-    public ConfigLoader3(Context context, T defaultConfig, String fileName) {
+    public NavConfigLoader(Context context, T defaultConfig, String fileName) {
         this.context = context.getApplicationContext();
         this.defaultConfig = defaultConfig;
         this.fileName = fileName;
