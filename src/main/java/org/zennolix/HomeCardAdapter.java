@@ -70,7 +70,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
         // Only these four card types are handled by this adapter.
         switch (data.getHomeCardType()) {
             case FunctionCard:
-                cardView = new FunctionCardView2(context, (FunctionHomeCardData) data);
+                cardView = new FunctionHomeCardView(context, (FunctionHomeCardData) data);
                 break;
             case ShareCard:
                 cardView = new ShareCardHolder(context, (ShareCardData) data);
@@ -163,7 +163,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
                         cardView = new MixCardView(context, (MixHomeCardData) data);
                         break;
                     case FunctionCard:
-                        cardView = new FunctionCardView2(context, (FunctionHomeCardData) data);
+                        cardView = new FunctionHomeCardView(context, (FunctionHomeCardData) data);
                         break;
                     case ShareCard:
                         cardView = new ShareCardHolder(context, (ShareCardData) data);

@@ -25,7 +25,7 @@ import dr.security.drlibrary.LibConstants;
  * Home card with three shortcut slots filled from data.getCards(). That list must hold at least
  * three entries, because slots 0 to 2 are read on every refresh.
  */
-public class FunctionCardView2 extends BaseCard<FunctionHomeCardData> implements
+public class FunctionHomeCardView extends BaseCard<FunctionHomeCardData> implements
         android.view.View.OnClickListener {
 
     private ImageView iconOne;
@@ -37,7 +37,7 @@ public class FunctionCardView2 extends BaseCard<FunctionHomeCardData> implements
 
     private AppEntity.ProcessType processType;
 
-    public FunctionCardView2(Context context, FunctionHomeCardData data) {
+    public FunctionHomeCardView(Context context, FunctionHomeCardData data) {
         super(context, data);
     }
 
