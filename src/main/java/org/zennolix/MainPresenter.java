@@ -33,9 +33,9 @@ public class MainPresenter implements MainView {
      */
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    MainPresenter2 view;
+    MainNavigator view;
 
-    public MainPresenter(MainPresenter2 view) {
+    public MainPresenter(MainNavigator view) {
         this.view = view;
     }
 

@@ -1,7 +1,7 @@
 package com.ixvidex.security.entity;
 
 /**
- * Drawer menu model: the item types that MainPresenter2.navigate handles, and one drawer item.
+ * Drawer menu model: the item types that MainNavigator.navigate handles, and one drawer item.
  */
 public class UIBean {
 

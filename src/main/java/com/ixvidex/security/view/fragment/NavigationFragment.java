@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * The home screen's drawer: a header with the protection level, which opens the permission page
  * (GrantPermissonsActivity), and a grid of feature items. A tapped item goes to the main view,
- * which hands it to MainPresenter2.navigate.
+ * which hands it to MainNavigator.navigate.
  */
 public class NavigationFragment extends Fragment {
 

@@ -69,7 +69,7 @@ import org.zennolix.AppManager;
 import org.zennolix.MainView;
 import org.zennolix.MainPresenter;
 import org.zennolix.HomeHost;
-import org.zennolix.MainPresenter2;
+import org.zennolix.MainNavigator;
 import org.zennolix.AppSettings;
 import org.zennolix.InterruptDialog;
 import org.zennolix.AppUtils;
@@ -127,7 +127,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
     private ScanInfo scanInfo;
     private int panelStep;
     MainView mainView;
-    MainPresenter2 presenter;
+    MainNavigator presenter;
     /**
      * Message 1 resets the idle scan UI and message 2 starts a scan. Everything queued here is
      * dropped in onDestroy.
@@ -1360,7 +1360,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         setContentView(R.layout.activity_main);
         // Registers the onEventMainThread handlers; onDestroy unregisters them.
         EventBus.getInstance().register(this);
-        presenter = new MainPresenter2(this);
+        presenter = new MainNavigator(this);
         mainView = new MainPresenter(presenter);
         mainView.onCreate(getIntent());
         this.panelListenerEnabled = true;

@@ -33,7 +33,7 @@ import java.util.List;
  * getProcessType, isFromPush and scheduleRescan to the wrapped host, so every Activity it touches
  * belongs to that host.
  */
-public class MainPresenter2 implements HomeHost {
+public class MainNavigator implements HomeHost {
     String tag = "MainViewImp";
 
     HomeHost view;
@@ -52,7 +52,7 @@ public class MainPresenter2 implements HomeHost {
     UpdateDialog updateDialog = null;
 
 
-    public MainPresenter2(HomeHost view) {
+    public MainNavigator(HomeHost view) {
         this.view = view;
     }
 
