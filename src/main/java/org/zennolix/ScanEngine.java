@@ -17,7 +17,7 @@ import com.dr.avl.entity.info.VirusEntity.CloudAppInfo;
 import com.dr.avl.entity.info.VirusEntity.VirusAppInfo;
 import com.google.gson.reflect.TypeToken;
 
-import org.zennolix.ScanManager2.ScanCallback;
+import org.zennolix.AppScanManager.ScanCallback;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -181,7 +181,7 @@ public class SdScanManager {
                     // gives 95.
                     process.startDuration((int) process.progress, 5000, (int) (process.percent + (100 - process.percent) * 0.9f));
 
-                    resultProcessor.scanFiles(apkPaths, new ScanManager2.ScanCallback() {
+                    resultProcessor.scanFiles(apkPaths, new AppScanManager.ScanCallback() {
                         @Override
                         public void onProgress(int progress) {
                         }

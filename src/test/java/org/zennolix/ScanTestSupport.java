@@ -42,7 +42,7 @@ public final class ScanTestSupport {
         FileOutputStream out = app.openFileOutput("avl.json", 0);
         out.write(avl.getBytes("UTF-8"));
         out.close();
-        for (Object[] f : new Object[][]{{ScanManager.class, "instance"}, {ScanManager2.class, "instance"},
+        for (Object[] f : new Object[][]{{ScanManager.class, "instance"}, {AppScanManager.class, "instance"},
                 {VirusListManager.class, "instance"}, {AppInfoManager.class, "instance"},
                 {AppHistoryManager.class, "instance"}, {DbHelper.class, "instance"}, {DbManager.class, "instance"},
                 {AvlConfigManager.class, "configLoader"}, {AvlFileConfigManager.class, "fileConfigLoader"},

@@ -347,7 +347,7 @@ public class SecurityScanTest {
     private static List<AppInfo> fastScan() throws InterruptedException {
         final List<AppInfo> found = new ArrayList<>();
         final boolean[] done = {false};
-        ScanManager2.getInstance().startFastScan(false, new ScanListener() {
+        AppScanManager.getInstance().startFastScan(false, new ScanListener() {
             public void onTotalSize(long total) {
             }
 

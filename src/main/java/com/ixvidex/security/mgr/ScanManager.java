@@ -49,7 +49,7 @@ import org.zennolix.NetworkStatus;
 import org.zennolix.FileUtil;
 import org.zennolix.PrefsUtil;
 import org.zennolix.SpanUtil;
-import org.zennolix.ScanManager2;
+import org.zennolix.AppScanManager;
 import org.zennolix.ScanMarker;
 import org.zennolix.ScanListener;
 import org.zennolix.ProgressListener;
@@ -295,7 +295,7 @@ public class ScanManager {
         }
         // levelHigh counts as an uninstall and levelMid as an ignore; modeOne is counted as a risk
         // and modeTwo as a virus.
-        if (ScanManager2.getInstance().isVirus(appInfo)) {
+        if (AppScanManager.getInstance().isVirus(appInfo)) {
             if (appInfo.getStatus() == DALConstants.Level.levelHigh) {
                 if (appInfo.getType() == DALConstants.ScanMode.modeOne) {
                     scanStatistic.uninstallRiskNum++;
@@ -330,10 +330,10 @@ public class ScanManager {
     }
 
     private void initialize() {
-        ScanManager2.init(context, new ScanMarker() {
+        AppScanManager.init(context, new ScanMarker() {
         });
-        // ScanManager2 must be initialised before the config whitelist can be applied.
-        ScanManager2.getInstance().ignorePackages(AppConfigManager.getConfig(context).getAvlWhiteList());
+        // AppScanManager must be initialised before the config whitelist can be applied.
+        AppScanManager.getInstance().ignorePackages(AppConfigManager.getConfig(context).getAvlWhiteList());
 
         //缓存数组
         String json = PrefsUtil.getString(context, globalResultKey);
@@ -579,7 +579,7 @@ public class ScanManager {
      * 获取病毒查询结果
      */
     public Map<String, AppInfo> getVirusAppMap() {
-        return ScanManager2.getInstance().getScanResults();
+        return AppScanManager.getInstance().getScanResults();
     }
 
     /**
@@ -594,7 +594,7 @@ public class ScanManager {
         clearResults();
         resetStatistics();
         scanStatistic.deepScanNum = 1;
-        ScanManager2.getInstance().getRecorder().startScan(new ScanListener() {
+        AppScanManager.getInstance().getRecorder().startScan(new ScanListener() {
             @Override
             public void onProgressUpdate(final float linear, final long remainMills) {
                 callback.onProgressUpdate(linear, remainMills);
@@ -650,14 +650,14 @@ public class ScanManager {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
-        return ScanManager2.getInstance().getVirusInfo(packageName);
+        return AppScanManager.getInstance().getVirusInfo(packageName);
     }
 
     /**
      * 取消扫描sdcard
      */
     public void cancelSdcardScan() {
-        ScanManager2.getInstance().getRecorder().cancelScan();
+        AppScanManager.getInstance().getRecorder().cancelScan();
     }
 
     private boolean virusScanFinished = false;
@@ -780,7 +780,7 @@ public class ScanManager {
      * 停止扫描
      */
     public void stopScanning(boolean isCancel) {
-        ScanManager2.getInstance().stopScan();
+        AppScanManager.getInstance().stopScan();
         // Only a cancel stops the bar; it is reset to 0 in either case.
         if (isCancel) {
             progressBar.stop();
@@ -790,8 +790,8 @@ public class ScanManager {
 
     protected void startVirusScan(final IProcessStateChange listener, boolean enabled) {
         // Any running scan is stopped before a new one starts.
-        ScanManager2.getInstance().stopScan();
-        ScanManager2.getInstance().startFastScan(false, new ScanListener() {
+        AppScanManager.getInstance().stopScan();
+        AppScanManager.getInstance().startFastScan(false, new ScanListener() {
             @Override
             public void onProgressUpdate(float linear, long remainMills) {
 
@@ -996,8 +996,8 @@ public class ScanManager {
             riskApps.add(appInfo);
         }
         // The ignore counters grow by whatever ignoreApps returns for each list.
-        scanStatistic.ignoreRiskNum += ScanManager2.getInstance().countVirus(riskApps);
-        scanStatistic.ignoreVirusNum += ScanManager2.getInstance().countVirus(virusApps);
+        scanStatistic.ignoreRiskNum += AppScanManager.getInstance().countVirus(riskApps);
+        scanStatistic.ignoreVirusNum += AppScanManager.getInstance().countVirus(virusApps);
         refreshSecurityLevel();
     }
 

@@ -19,7 +19,7 @@ import org.zennolix.NewInstallPush;
 import org.zennolix.PopViewManager;
 import org.zennolix.RiskFoundCheck;
 import org.zennolix.RiskFoundPush;
-import org.zennolix.ScanManager2;
+import org.zennolix.AppScanManager;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         final Context app = context.getApplicationContext();
         final String pkg = intent.getData().getSchemeSpecificPart();
         // The callback comes on the scan worker; the pushes and the pop post to the main thread.
-        ScanManager2.getInstance().scanTarget(pkg, new ScanManager2.ScanCallback() {
+        AppScanManager.getInstance().scanTarget(pkg, new AppScanManager.ScanCallback() {
             @Override
             public void onFinished() {
             }

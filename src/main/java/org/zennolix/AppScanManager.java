@@ -17,17 +17,17 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs scans on the "doscan" executor and relays progress, items and results to listeners on the
  * main thread.
  */
-public class ScanManager2 {
+public class AppScanManager {
     private Map<String, ScanListener> listeners = new HashMap<String, ScanListener>();
     private int scanProgress = 0;
     ScanEngine engine;
-    private static ScanManager2 instance;
+    private static AppScanManager instance;
     private Handler mainHandler = null;
     AtomicReference<Boolean> scanFlag = new AtomicReference<Boolean>(false);
     private boolean scanFinished = false;
     private Context context;
 
-    private ScanManager2(Context appContext) {
+    private AppScanManager(Context appContext) {
         this.context = appContext;
         // The engine must exist before the recorder, which is built from it. VirusListManager is
         // ready before any lookup.
@@ -48,7 +48,7 @@ public class ScanManager2 {
     /**
      * Throws instead of returning null, so use before init fails at the call site.
      */
-    public static ScanManager2 getInstance() {
+    public static AppScanManager getInstance() {
         if (null == instance)
             throw new NullPointerException();
         return instance;
@@ -57,7 +57,7 @@ public class ScanManager2 {
     public static void init(Context appContext, ScanMarker scanParams) {
         // Later calls are ignored, so the first context wins.
         if (instance == null)
-            instance = new ScanManager2(appContext);
+            instance = new AppScanManager(appContext);
     }
 
 
