@@ -187,7 +187,7 @@ public class AppScanManager {
         return null == in ? false : engine.updateAppInfo(in);
     }
 
-    public int countVirus(List<AppInfo> apps) {
+    public int ignoreApps(List<AppInfo> apps) {
         return null == apps || apps.size() <= 0 ? 0 : engine.countStatusChanges(apps);
 
     }

@@ -996,8 +996,8 @@ public class ScanManager {
             riskApps.add(appInfo);
         }
         // The ignore counters grow by whatever ignoreApps returns for each list.
-        scanStatistic.ignoreRiskNum += AppScanManager.getInstance().countVirus(riskApps);
-        scanStatistic.ignoreVirusNum += AppScanManager.getInstance().countVirus(virusApps);
+        scanStatistic.ignoreRiskNum += AppScanManager.getInstance().ignoreApps(riskApps);
+        scanStatistic.ignoreVirusNum += AppScanManager.getInstance().ignoreApps(virusApps);
         refreshSecurityLevel();
     }
 
