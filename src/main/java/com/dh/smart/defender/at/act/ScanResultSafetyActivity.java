@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zennolix.BaseActivity;
-import org.zennolix.ScanResultAdapter2;
+import org.zennolix.ScanResultSafetyAdapter;
 
 /**
  * Shows a fixed list of four "all clear" rows: virus, malware, risk and junk, in that order.
@@ -30,7 +30,7 @@ public class ScanResultSafetyActivity extends BaseActivity {
     private List<ScanResultInfoBean> items;
     private String[]                 titles;
     private String[]                 contents;
-    private ScanResultAdapter2       adapter;
+    private ScanResultSafetyAdapter  adapter;
 
     {
         // Index i here must describe the same row as titles[i] and contents[i] in initData, so
@@ -77,7 +77,7 @@ public class ScanResultSafetyActivity extends BaseActivity {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ScanResultAdapter2(this);
+        adapter = new ScanResultSafetyAdapter(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Shows scan results as an icon, a count, a title and a description.
  */
-public class ScanResultAdapter2 extends RecyclerView.Adapter<ScanResultAdapter2.ScanResultViewHolder> {
+public class ScanResultSafetyAdapter extends RecyclerView.Adapter<ScanResultSafetyAdapter.ScanResultViewHolder> {
     private Context context;
     private List<ScanResultInfoBean> results;
 
-    public ScanResultAdapter2(Context context) {
+    public ScanResultSafetyAdapter(Context context) {
         this.context = context;
     }
 
@@ -35,7 +35,7 @@ public class ScanResultAdapter2 extends RecyclerView.Adapter<ScanResultAdapter2.
         notifyDataSetChanged();
     }
 
-    public void bindHolder(ScanResultAdapter2.ScanResultViewHolder holder, final int position) {
+    public void bindHolder(ScanResultSafetyAdapter.ScanResultViewHolder holder, final int position) {
         // getIcon must return a drawable resource id, since it goes to setImageResource.
         holder.iconView.setImageResource(results.get(position).getIcon());
         // The count field always shows "0" followed by two spaces, whatever the result holds.
@@ -51,12 +51,12 @@ public class ScanResultAdapter2 extends RecyclerView.Adapter<ScanResultAdapter2.
     }
 
     @Override
-    public void onBindViewHolder(ScanResultAdapter2.ScanResultViewHolder holder, int position) {
+    public void onBindViewHolder(ScanResultSafetyAdapter.ScanResultViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
     @Override
-    public ScanResultAdapter2.ScanResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ScanResultSafetyAdapter.ScanResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
