@@ -11,13 +11,13 @@ import com.dh.smart.defender.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 
 /**
  * Five notification toggles. setItemAction matches each row to its ScanManager setting by the
  * row's title string id.
  */
-public class NotificationSettingActivity extends SettingActivity2 {
+public class NotificationSettingActivity extends BaseSettingActivity {
     private ScanManager scanManager = ScanManager.getInstance();
 
     @Override

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zennolix.AppSettings;
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 
 /**
  * Three toggles choosing which privacy data gets scanned. Each toggle reads and writes its flag in
  * AppSettings.
  */
-public class PrivacySettingActivity extends SettingActivity2 {
+public class PrivacySettingActivity extends BaseSettingActivity {
 
     private AppSettings settings2 = AppSettings.getInstance();
 

@@ -29,14 +29,14 @@ import org.zennolix.MessageDialog;
 import org.zennolix.PermissionDialog;
 import org.zennolix.PushManager;
 import org.zennolix.SwipeSettings;
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 import org.zennolix.UpdateChecker;
 
 /**
  * Rows come from getSetItem, and setItemAction wires each row by its title string id. A title with
  * no case there gets no behaviour.
  */
-public class SettingsActivity extends SettingActivity2 {
+public class SettingsActivity extends BaseSettingActivity {
 
     /**
      * Request code for the usage-access screen. onActivityResult matches the literal 77, so keep

@@ -10,12 +10,12 @@ import com.dh.smart.defender.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 
 /**
  * Settings screen with a single toggle row titled with the standby string.
  */
-public class StandbySettingActvity extends SettingActivity2 {
+public class StandbySettingActvity extends BaseSettingActivity {
     @Override
     public String getTitleText() {
         return getResources().getString(R.string.standby);

@@ -10,13 +10,13 @@ import com.dh.smart.defender.R;
 
 import java.util.List;
 
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 
 /**
  * Settings subclass that replaces the parent's content with activity_test. getSetItem returns
  * null, so it supplies no items.
  */
-public class TestActivity extends SettingActivity2 {
+public class TestActivity extends BaseSettingActivity {
 
     @Override
     public String getTitleText() {

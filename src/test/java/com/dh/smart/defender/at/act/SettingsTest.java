@@ -30,7 +30,7 @@ import org.zennolix.AppConfigManager;
 import org.zennolix.AppSettings;
 import org.zennolix.LockerSdk;
 import org.zennolix.PushManager;
-import org.zennolix.SettingActivity2;
+import org.zennolix.BaseSettingActivity;
 import org.zennolix.SwipeSettings;
 import org.zennolix.UpdateChecker;
 
@@ -72,7 +72,7 @@ public class SettingsTest {
         return Robolectric.buildActivity(opens, next).setup().get();
     }
 
-    static View row(SettingActivity2 screen, int titleId) {
+    static View row(BaseSettingActivity screen, int titleId) {
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.setting_container);
         String title = screen.getString(titleId);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -84,17 +84,17 @@ public class SettingsTest {
         throw new AssertionError("no row " + title);
     }
 
-    static <T extends Activity> T tapRow(SettingActivity2 screen, int titleId, Class<T> opens) {
+    static <T extends Activity> T tapRow(BaseSettingActivity screen, int titleId, Class<T> opens) {
         row(screen, titleId).findViewById(R.id.layout_item).performClick();
         return follow(shadowOf(screen).getNextStartedActivity(), opens);
     }
 
-    private static Intent tapRow(SettingActivity2 screen, int titleId) {
+    private static Intent tapRow(BaseSettingActivity screen, int titleId) {
         row(screen, titleId).findViewById(R.id.layout_item).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static CompoundButton toggle(SettingActivity2 screen, int titleId) {
+    private static CompoundButton toggle(BaseSettingActivity screen, int titleId) {
         return (CompoundButton) row(screen, titleId).findViewById(R.id.cb_action);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * image for TOGGLETEMP), and MORE rows carry the action_upgrade dot, hidden until a subclass shows
  * it.
  */
-public abstract class SettingActivity2 extends BaseCheckActivity {
+public abstract class BaseSettingActivity extends BaseCheckActivity {
 
     protected LinearLayout itemContainer;
     /** This screen, as the context its subclasses build dialogs and read settings with. */
