@@ -56,7 +56,7 @@ public class CardDataFactory {
    * Totals the scan statistics for the share card. For example, uninstall 3 + ignore 2 gives
    * virusCount 5.
    */
-  public static ShareCardData2 createStatisticCard(AppEntity.StatisticResult result) {
+  public static ShareSummaryCardData createStatisticCard(AppEntity.StatisticResult result) {
     int virusCount = result.uninstallVirusNum + result.ignoreVirusNum;
     // For example, resolve 1 + browser 4 + search 2 + clipboard 1 gives privacyCount 8. The sum is
     // int and is not range-checked.
@@ -65,7 +65,7 @@ public class CardDataFactory {
     // adCount is fondProblemNum taken as is.
     int adCount = result.fondProblemNum;
     long junkSize = result.junkSize;
-    return new ShareCardData2(virusCount, privacyCount, junkSize, adCount);
+    return new ShareSummaryCardData(virusCount, privacyCount, junkSize, adCount);
   }
 
   /**

@@ -152,7 +152,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
                 cardView = new SimpleGridCardView(context, (SimpleGridCardData) data);
                 break;
             case ShareCard:
-                cardView = new ShareSummaryCardHolder(context, (ShareCardData2) data);
+                cardView = new ShareSummaryCardHolder(context, (ShareSummaryCardData) data);
                 break;
             case RatingCard:
                 cardView = new RatingCardHolder(context, (RatingCardData) data);

@@ -4,7 +4,7 @@ import com.ixvidex.security.view.card.model.BaseHomeCardData;
 
 /**
  * Home-screen share card: the totals of viruses, privacy items and junk handled so far. The
- * result-page share card is ShareCardData2.
+ * result-page share card is ShareSummaryCardData.
  */
 public class ShareCardData extends BaseHomeCardData {
     private int virusCount;

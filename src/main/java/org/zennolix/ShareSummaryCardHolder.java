@@ -10,11 +10,11 @@ import com.dh.smart.defender.R;
 import dr.security.drlibrary.LibConstants;
 
 /**
- * Share card built from ShareCardData2; its numbers are bound once, at inflation.
+ * Share card built from ShareSummaryCardData; its numbers are bound once, at inflation.
  */
-public class ShareSummaryCardHolder extends BaseCard<ShareCardData2> {
+public class ShareSummaryCardHolder extends BaseCard<ShareSummaryCardData> {
 
-    public ShareSummaryCardHolder(final Context context, ShareCardData2 data) {
+    public ShareSummaryCardHolder(final Context context, ShareSummaryCardData data) {
         super(context, data);
     }
 

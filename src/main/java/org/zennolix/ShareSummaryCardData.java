@@ -2,7 +2,7 @@ package org.zennolix;
 
 import com.ixvidex.security.view.card.model.BaseCardData;
 
-public class ShareCardData2 extends BaseCardData {
+public class ShareSummaryCardData extends BaseCardData {
     private int score;
     private int total;
     private int extra;
@@ -11,7 +11,7 @@ public class ShareCardData2 extends BaseCardData {
     /**
      * Watch the argument order: time comes before extra. extra is stored but has no getter.
      */
-    public ShareCardData2(int score, int total, long time, int extra) {
+    public ShareSummaryCardData(int score, int total, long time, int extra) {
         this.score = score;
         this.total = total;
         this.time = time;
