@@ -55,7 +55,7 @@ import org.zennolix.ResultItemAnimator;
 import org.zennolix.ScanEvents;
 import org.zennolix.ScanTransferDialog;
 import org.zennolix.TextFormatter;
-import org.zennolix.UpgradeDialog2;
+import org.zennolix.UsagePermissionDialog;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import org.zennolix.EventBus;
@@ -714,8 +714,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                 uiHandler.sendEmptyMessageDelayed(MSG_VULNERABILITY_PROGRESS, 20);
             } else if (key.equals("USEAGE")) {
                 waitingForResult = false;
-                UpgradeDialog2 dialog = new UpgradeDialog2(this);
-                dialog.setListener(new UpgradeDialog2.UpgradeListener() {
+                UsagePermissionDialog dialog = new UsagePermissionDialog(this);
+                dialog.setListener(new UsagePermissionDialog.UpgradeListener() {
                     @Override
                     public void onOk() {
                         startSpecialScan(REQUEST_USAGE);

@@ -12,13 +12,13 @@ import com.dh.smart.defender.R;
  * Dialog showing the dialog_usage layout. Its two buttons are forwarded to an UpgradeListener, and
  * the dialog closes after either one is clicked.
  */
-public class UpgradeDialog2 extends Dialog implements View.OnClickListener {
+public class UsagePermissionDialog extends Dialog implements View.OnClickListener {
 
     private Button okButton;
     private Button cancelButton;
     private UpgradeListener listener;
 
-    public UpgradeDialog2(Context context) {
+    public UsagePermissionDialog(Context context) {
         // 注意第二个参数风格的用法
         super(context, R.style.upgrade_dialog_style);
     }
