@@ -36,16 +36,16 @@ public class AppSettings {
 	 * Resets all six HLG counters to 0.
 	 */
 	public void resetHlgTimes() {
-		putInt3("HLG_BATTERY_TIMES", 0);
-		putInt3("HLG_BOOST_TIMES", 0);
-		putInt3("HLG_CLEAN_TIMES", 0);
-		putInt3("HLG_CPU_TIMES", 0);
-		putInt3("HLG_SCAN_TIMES", 0);
-		putInt3("HLG_SECURITY_TIMES", 0);
+		putInt("HLG_BATTERY_TIMES", 0);
+		putInt("HLG_BOOST_TIMES", 0);
+		putInt("HLG_CLEAN_TIMES", 0);
+		putInt("HLG_CPU_TIMES", 0);
+		putInt("HLG_SCAN_TIMES", 0);
+		putInt("HLG_SECURITY_TIMES", 0);
 	}
 
 	public void setHlgDate(String time) {
-		putString3("HLG_DATE", time);
+		putString("HLG_DATE", time);
 	}
 
 	/**
@@ -63,10 +63,10 @@ public class AppSettings {
 	}
 
 	public void setLanguage(Context context, String language) {
-		putString3("app_language", language);
+		putString("app_language", language);
 	}
 
-	public void putString3(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 
@@ -74,7 +74,7 @@ public class AppSettings {
 		return prefs.getString(key, value);
 	}
 
-	public void putLong3(String key, long value) {
+	public void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).apply();
 	}
 
@@ -86,7 +86,7 @@ public class AppSettings {
 	}
 
 	public void setAppOpenHomeNow() {
-		putLong3("APP_OPEN_HOME", System.currentTimeMillis());
+		putLong("APP_OPEN_HOME", System.currentTimeMillis());
 	}
 
 	/**
@@ -105,11 +105,11 @@ public class AppSettings {
 
 	public void setAppIconHideOrShowTimeNow() {
 
-		putLong3("APP_ICON_HIDE_OR_SHOW_TIME", System.currentTimeMillis());
+		putLong("APP_ICON_HIDE_OR_SHOW_TIME", System.currentTimeMillis());
 	}
 
 	public void setAppShortcatCreate(boolean value) {
-		putBoolean3("APP_SHORTCAT_CREATE", value);
+		putBoolean("APP_SHORTCAT_CREATE", value);
 	}
 
 	public boolean isAppShortcatCreate() {
@@ -121,7 +121,7 @@ public class AppSettings {
 	}
 
 	public void setApplockCardUnclickCount(int value) {
-		putInt3("APPLOCK_CARD_UNCLICK_COUNT", value);
+		putInt("APPLOCK_CARD_UNCLICK_COUNT", value);
 	}
 
 	public long getApplockCardLastTime() {
@@ -129,7 +129,7 @@ public class AppSettings {
 	}
 
 	public void setApplockCardLastTime(long value) {
-		putLong3("APPLOCK_CARD_LAST_TIME", value);
+		putLong("APPLOCK_CARD_LAST_TIME", value);
 	}
 
 	public long getApplockTipDialogLastShowTime() {
@@ -137,7 +137,7 @@ public class AppSettings {
 	}
 
 	public void setApplockTipDialogLastShowTime(long value) {
-		putLong3("APPLOCK_TIP_DIALOG_LAST_SHOW_TIME", value);
+		putLong("APPLOCK_TIP_DIALOG_LAST_SHOW_TIME", value);
 	}
 
 	public long getFastChargerDialogShowIntervalTime() {
@@ -145,12 +145,12 @@ public class AppSettings {
 	}
 
 	public void setFastChargerDialogShowIntervalTime(long value) {
-		putLong3("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", value);
+		putLong("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", value);
 	}
 
 
 	public void setFastChargerDialogLastShowTime(long value) {
-		putLong3("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", value);
+		putLong("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", value);
 	}
 
 	/**
@@ -169,24 +169,24 @@ public class AppSettings {
 	}
 
 	public void setAppNeedUpdateVersion(long value) {
-		putLong3("APP_NEED_UPDATE_VERSION", value);
+		putLong("APP_NEED_UPDATE_VERSION", value);
 	}
 
 	public void setAutoScanShowInterval(long value) {
-		putLong3("AUTO_SCAN_SHOW_INTERVAL", value);
+		putLong("AUTO_SCAN_SHOW_INTERVAL", value);
 	}
 
 	public void setProblemNums(int value) {
-		putInt3("PROBLEM_NUMS", value);
+		putInt("PROBLEM_NUMS", value);
 	}
 
 
 	public void setResultApplockTwoLastTime(long value) {
-		putLong3("RESULT_APPLOCK_TWO_LAST_TIME", value);
+		putLong("RESULT_APPLOCK_TWO_LAST_TIME", value);
 	}
 
 	public void setResultApplockOneLastTime(long value) {
-		putLong3("RESULT_APPLOCK_ONE_LAST_TIME", value);
+		putLong("RESULT_APPLOCK_ONE_LAST_TIME", value);
 	}
 
 	public long getResultApplockTwoLastTime() {
@@ -207,7 +207,7 @@ public class AppSettings {
 	}
 
 	public void setPopCount(int value) {
-		putInt3("AUTO_SCAN_POP_COUNT", value);
+		putInt("AUTO_SCAN_POP_COUNT", value);
 	}
 
 
@@ -215,7 +215,7 @@ public class AppSettings {
 		return prefs.getInt(key, 0);
 	}
 
-	public void putInt3(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
 
@@ -224,10 +224,10 @@ public class AppSettings {
 	 * other.
 	 */
 	public void incrementInt(String key) {
-		putInt3(key, getInt(key) + 1);
+		putInt(key, getInt(key) + 1);
 	}
 
-	public void putBoolean3(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 
@@ -245,12 +245,12 @@ public class AppSettings {
 		if (!value) {
 			AutoEnforceManager.getInstance().markEnforceClosed();
 		}
-		putBoolean3("REAL_TIME_PROTECTION", value);
+		putBoolean("REAL_TIME_PROTECTION", value);
 	}
 
 	// 实时保护开关次数
 	public void setRealTimeProtectionCount(int value) {
-		putInt3("REAL_TIME_PROTECTION_COUNT", value);
+		putInt("REAL_TIME_PROTECTION_COUNT", value);
 	}
 
 	// 取实时保护开关次数,默认为0
@@ -260,7 +260,7 @@ public class AppSettings {
 
 
 	public void setAppIconNewHide(boolean value) {
-		putBoolean3("APP_ICON_NEW_HIDE", value);
+		putBoolean("APP_ICON_NEW_HIDE", value);
 	}
 
 	public boolean isAppIconNewHide() {
@@ -268,12 +268,12 @@ public class AppSettings {
 	}
 
 	public void setAppLockClickState(boolean value) {
-		putBoolean3("APP_LOCK_CLICK_STATE", value);
+		putBoolean("APP_LOCK_CLICK_STATE", value);
 	}
 
 
 	public void setAppDangerCard(boolean value) {
-		putBoolean3("APP_DANGER_CARD", value);
+		putBoolean("APP_DANGER_CARD", value);
 	}
 
 	public boolean isAppDangerCard() {
@@ -288,11 +288,11 @@ public class AppSettings {
 	}
 
 	public void setStroragePermissionNeedRemind(boolean value) {
-		putBoolean3("STRORAGE_PERMISSION_NEED_REMIND", value);
+		putBoolean("STRORAGE_PERMISSION_NEED_REMIND", value);
 	}
 
 	public void setSearchNeedScan(boolean value) {
-		putBoolean3("SEARCH_NEED_SCAN", value);
+		putBoolean("SEARCH_NEED_SCAN", value);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class AppSettings {
 	}
 
 	public void setBrowsingNeedScan(boolean value) {
-		putBoolean3("BROWSING_NEED_SCAN", value);
+		putBoolean("BROWSING_NEED_SCAN", value);
 	}
 
 	public boolean isBrowsingNeedScan() {
@@ -312,7 +312,7 @@ public class AppSettings {
 
 
 	public void setClipboardNeedScan(boolean value) {
-		putBoolean3("CLIPBOARD_NEED_SCAN", value);
+		putBoolean("CLIPBOARD_NEED_SCAN", value);
 	}
 
 	public boolean isClipboardNeedScan() {
@@ -320,7 +320,7 @@ public class AppSettings {
 	}
 
 	public void setNotificationSuspicious(boolean value) {
-		putBoolean3("NOTIFICATION_SUSPICIOUS", value);
+		putBoolean("NOTIFICATION_SUSPICIOUS", value);
 	}
 
 	public boolean isNotificationSuspicious() {
@@ -328,7 +328,7 @@ public class AppSettings {
 	}
 
 	public void setNotificationRecords(boolean value) {
-		putBoolean3("NOTIFICATION_RECORDS", value);
+		putBoolean("NOTIFICATION_RECORDS", value);
 	}
 
 	public boolean isNotificationRecords() {
@@ -336,7 +336,7 @@ public class AppSettings {
 	}
 
 	public void setNotificationClean(boolean value) {
-		putBoolean3("NOTIFICATION_CLEAN", value);
+		putBoolean("NOTIFICATION_CLEAN", value);
 	}
 
 	public boolean isNotificationClean() {
@@ -344,7 +344,7 @@ public class AppSettings {
 	}
 
 	public void setNotificationMemory(boolean value) {
-		putBoolean3("NOTIFICATION_MEMORY", value);
+		putBoolean("NOTIFICATION_MEMORY", value);
 	}
 
 	public boolean isNotificationMemory() {
@@ -352,7 +352,7 @@ public class AppSettings {
 	}
 
 	public void setNotificationBattery(boolean value) {
-		putBoolean3("NOTIFICATION_BATTERY", value);
+		putBoolean("NOTIFICATION_BATTERY", value);
 	}
 
 	public boolean isNotificationBattery() {
@@ -369,6 +369,6 @@ public class AppSettings {
 	
 	
 	public void setCamerraPermission(boolean value){
-		putBoolean3("CAMERRA_PERMISSION", value);
+		putBoolean("CAMERRA_PERMISSION", value);
 	}
 }

@@ -57,7 +57,7 @@ public class BatteryCleanManager {
             running = false;
             // Read by the home card, the drawer, the pop-up and the result-page card: for three
             // minutes they open the result page instead of a new scan.
-            AppSettings.getInstance().putLong3("Battery_LAST_TIME", System.currentTimeMillis());
+            AppSettings.getInstance().putLong("Battery_LAST_TIME", System.currentTimeMillis());
             openResultPage();
             return;
         }

@@ -328,7 +328,7 @@ public class JunkCleanManager {
     }
 
     private void recordScanTime() {
-        AppSettings.getInstance().putLong3("CLEAN_LAST_SCAN_TIME", System.currentTimeMillis());
+        AppSettings.getInstance().putLong("CLEAN_LAST_SCAN_TIME", System.currentTimeMillis());
     }
 
     /**

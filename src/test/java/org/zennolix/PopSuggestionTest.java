@@ -72,7 +72,7 @@ public class PopSuggestionTest {
         app = RuntimeEnvironment.getApplication();
         ConfiguredStart.awaitAlarms(app);
         // No junk clean lately.
-        AppSettings.getInstance().putLong3("CLEAN_LAST_TIME", 0L);
+        AppSettings.getInstance().putLong("CLEAN_LAST_TIME", 0L);
     }
 
     @After

@@ -270,11 +270,11 @@ public class ScanManager {
     }
 
     private void saveIgnoreTime(long time) {
-        AppSettings.getInstance().putLong3("PERMISSION_IGNORE_TIME", time);
+        AppSettings.getInstance().putLong("PERMISSION_IGNORE_TIME", time);
     }
 
     private void saveIgnoreState(boolean state) {
-        AppSettings.getInstance().putBoolean3("PERMISSION_IGNORE_STATE", state);
+        AppSettings.getInstance().putBoolean("PERMISSION_IGNORE_STATE", state);
     }
 
     private void onAppHandled(AppInfo appInfo) {
@@ -1105,7 +1105,7 @@ public class ScanManager {
     public void saveLevel(VirusEntity.SecurityLevel level) {
         // Written in the same string form that getLastLevel and computeSecurityLevel compare
         // against.
-        AppSettings.getInstance().putString3("LAST_LEVEL", "" + level);
+        AppSettings.getInstance().putString("LAST_LEVEL", "" + level);
     }
 
     /**

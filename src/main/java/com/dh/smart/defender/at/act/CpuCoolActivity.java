@@ -353,7 +353,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
     private void startCooling() {
         // The cooling timestamp is stored before the row removal starts, so it is recorded even if
         // the screen is left midway.
-        AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        AppSettings.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         startAppScan();
 
 

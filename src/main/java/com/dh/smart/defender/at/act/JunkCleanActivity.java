@@ -200,7 +200,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
                 MainPageEvents.reportCleanScanInfo(new Gson().toJson(report));
 
                 // Later scans report firstClean as "0".
-                AppSettings.getInstance().putBoolean3("IS_FIRST_CLEAN", false);
+                AppSettings.getInstance().putBoolean("IS_FIRST_CLEAN", false);
 
             }
 
@@ -441,7 +441,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
             case R.id.btn_clean:
                 MainPageEvents.reportCleanClick();
                 // Written before the scanning check, so a tap during a scan also updates it.
-                AppSettings.getInstance().putLong3("CLEAN_LAST_TIME", System.currentTimeMillis());
+                AppSettings.getInstance().putLong("CLEAN_LAST_TIME", System.currentTimeMillis());
                 // Taps during a scan do nothing beyond the report and the timestamp.
                 if (!junkManager.isScanning() && !cleanStarted) {
                     cleanStarted = true;

@@ -254,7 +254,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             // The last-scan time is stored here only for a finished junk stage; getMessageText
             // reads it.
             if (isFinished) {
-                AppSettings.getInstance().putLong3("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
+                AppSettings.getInstance().putLong("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
             }
             long count = ScanManager.getInstance().getJunkSize();
             // Junk above zero changes only the wording. The level stays SAFETY, so the theme stays
@@ -839,7 +839,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         @Override
         public void onJunkScanFinished(final long junkSize) {
             AppSettings.getInstance().setIsFirstScan(false);
-            AppSettings.getInstance().putLong3("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
+            AppSettings.getInstance().putLong("LAST_SCAN_TIME", java.lang.System.currentTimeMillis());
             scanInfo.setGarbageSize(ScanManager.getInstance().getJunkSize());
             scanInfo.setScanTime("" + (java.lang.System.currentTimeMillis() - scanStartTime));
             scanInfo.setOverType(ScanManager.getInstance().isVirusScanFinished() ? "2" : "1");

@@ -561,7 +561,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
         } else {
             statusInfo.setFirstBoost("0");
         }
-        AppSettings.getInstance().putBoolean3("IS_FIRST_BOOST", false);
+        AppSettings.getInstance().putBoolean("IS_FIRST_BOOST", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Toolbar navigation behaves the same as the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
         ScanResultEvent.HideSafeResultActivity passed = new ScanResultEvent.HideSafeResultActivity();
         EventBus.getInstance().post(passed);
         AppManager.getInstance().saveProgress(memoryPercentAfter);
-        AppSettings.getInstance().putLong3(("PHONE_BOOST_LAST_TIME"), System.currentTimeMillis());
+        AppSettings.getInstance().putLong(("PHONE_BOOST_LAST_TIME"), System.currentTimeMillis());
         AppUtils.applyIconState(App.getAppContext(), AppUtils.isUpdateDue());
         String statusJson = new Gson().toJson(statusInfo);
         MainPageEvents.reportBoostInfo(statusJson);

@@ -52,7 +52,7 @@ public class HomePromptTest {
     public void noTipShownLately() throws Exception {
         HomeScreenTest.forgetUpdateChecker();
         AppSettings.getInstance().setApplockTipDialogLastShowTime(0L);
-        AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        AppSettings.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         PreferenceManager.getInstance().setLockOpen(false);
     }
 

@@ -196,9 +196,9 @@ public class HomeScreenTest {
     @Test
     public void aCardOfAFeatureThatRanLatelyOpensTheResultPage() {
         long now = System.currentTimeMillis();
-        AppSettings.getInstance().putLong3("CLEAN_LAST_TIME", now);
-        AppSettings.getInstance().putLong3("PHONE_BOOST_LAST_TIME", now);
-        AppSettings.getInstance().putLong3("CPU_COOLER_LAST_TIME", now);
+        AppSettings.getInstance().putLong("CLEAN_LAST_TIME", now);
+        AppSettings.getInstance().putLong("PHONE_BOOST_LAST_TIME", now);
+        AppSettings.getInstance().putLong("CPU_COOLER_LAST_TIME", now);
         MainActivity home = HomeStart.openAsIs();
         Intent[] results = {HomeStart.tap(home, R.id.ll_clean), HomeStart.tap(home, R.id.ll_phone_boost),
                 HomeStart.tapCard(home, R.string.home_card_cpu_title)};

@@ -25,7 +25,7 @@ final class HomeStart {
     /** Opens the home screen with no feature run lately (AppSettings outlives a test). */
     static MainActivity open() {
         for (String key : new String[]{"CLEAN_LAST_TIME", "PHONE_BOOST_LAST_TIME", "CPU_COOLER_LAST_TIME", "Battery_LAST_TIME"}) {
-            AppSettings.getInstance().putLong3(key, 0L);
+            AppSettings.getInstance().putLong(key, 0L);
         }
         return openAsIs();
     }

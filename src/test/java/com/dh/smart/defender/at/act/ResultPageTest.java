@@ -60,7 +60,7 @@ public class ResultPageTest {
     @Before
     public void setUp() {
         for (String key : new String[]{"CLEAN_LAST_TIME", "CPU_COOLER_LAST_TIME", "Battery_LAST_TIME"}) {
-            AppSettings.getInstance().putLong3(key, 0L);
+            AppSettings.getInstance().putLong(key, 0L);
         }
     }
 
