@@ -646,7 +646,7 @@ public class LockManager {
 				refreshCache();
 			}
 		} else {
-			PreferenceManager.getInstance().putLong2(refreshTimeKey,
+			PreferenceManager.getInstance().putLong(refreshTimeKey,
 					System.currentTimeMillis());
 			reloadAppList();
 		}
@@ -757,7 +757,7 @@ public class LockManager {
 		clearMsgLists();
 		loadRecommendedInfos();
 
-		PreferenceManager.getInstance().putLong2(refreshTimeKey,
+		PreferenceManager.getInstance().putLong(refreshTimeKey,
 				System.currentTimeMillis());
 
 		if (appInfoCache == null) {

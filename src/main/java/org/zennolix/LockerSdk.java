@@ -71,7 +71,7 @@ public class LockerSdk {
 	 * isTempLocked compares against the same ordinal.
 	 */
 	public static void setRelockMode(PreferenceManager.RelockMode relockmode) {
-		PreferenceManager.getInstance().putInt2(
+		PreferenceManager.getInstance().putInt(
 				"RE_LOCK_MODE", relockmode.ordinal());
 	}
 

@@ -45,7 +45,7 @@ public class PreferenceManager {
     }
 
     public void setStared(boolean isStared) {
-        putBoolean2("IS_STARED", isStared);
+        putBoolean("IS_STARED", isStared);
     }
 
     public boolean isVibrate() {
@@ -57,7 +57,7 @@ public class PreferenceManager {
     }
 
     public void setIncorrectAttemptsTimes(int times) {
-        putInt2("INCORRECT_ATTEMPTS_TIMES", times);
+        putInt("INCORRECT_ATTEMPTS_TIMES", times);
     }
 
     public boolean isWifiClosed() {
@@ -65,7 +65,7 @@ public class PreferenceManager {
     }
 
     public void setWifiClosed(boolean closed) {
-        putBoolean2("IS_WIFI_CLOSED", closed);
+        putBoolean("IS_WIFI_CLOSED", closed);
     }
 
     public boolean hasPassword() {
@@ -73,7 +73,7 @@ public class PreferenceManager {
     }
 
     public void clearPassword() {
-        putString2("LOCK_PWD", "");
+        putString("LOCK_PWD", "");
     }
 
 
@@ -87,7 +87,7 @@ public class PreferenceManager {
     }
 
     public void setLockOpen(boolean opened) {
-        putBoolean2("LOCK_OPEN_STATE", opened);
+        putBoolean("LOCK_OPEN_STATE", opened);
     }
 
     public String getLastRunApp() {
@@ -96,7 +96,7 @@ public class PreferenceManager {
 
     public void setLastRunApp(String packageName) {
         DebugLog.log("setLastRunApp:"+packageName);
-        putString2("LOCK_LAST_RUN_APP", packageName);
+        putString("LOCK_LAST_RUN_APP", packageName);
     }
 
     public String getCurrentLockApp() {
@@ -104,7 +104,7 @@ public class PreferenceManager {
     }
 
     public void setCurrentLockApp(String packageName) {
-        putString2("CURRENT_LOCK_APP", packageName);
+        putString("CURRENT_LOCK_APP", packageName);
     }
 
     public boolean isCleanCacheEnabled() {
@@ -116,7 +116,7 @@ public class PreferenceManager {
     }
 
     public void setAlarmTime(long alarmTime) {
-        putLong2("MX_INT_ALARM_TIME", alarmTime);
+        putLong("MX_INT_ALARM_TIME", alarmTime);
     }
 
     public int getSetQuestionFrom() {
@@ -124,7 +124,7 @@ public class PreferenceManager {
     }
 
     public void setSetQuestionFrom(int value) {
-        putInt2("SET_QUESTION_FROM", value);
+        putInt("SET_QUESTION_FROM", value);
     }
 
     public boolean isWifiLockEnabled() {
@@ -132,7 +132,7 @@ public class PreferenceManager {
     }
 
     public void setWifiLockEnable(boolean enable) {
-        putBoolean2("LOCK_WIFI_LOCK_ENABLE", enable);
+        putBoolean("LOCK_WIFI_LOCK_ENABLE", enable);
     }
 
     public boolean isBluetoothLockEnabled() {
@@ -140,7 +140,7 @@ public class PreferenceManager {
     }
 
     public void setBluetoothLockEnable(boolean enable) {
-        putBoolean2("LOCK_BLUETEETH_LOCK_ENABLE", enable);
+        putBoolean("LOCK_BLUETEETH_LOCK_ENABLE", enable);
     }
 
     public boolean isFingerprintSetting() {
@@ -148,7 +148,7 @@ public class PreferenceManager {
     }
 
     public void setFingerprintSetting(boolean state) {
-        putBoolean2("FINGERPRINT_SETTING_STATE", state);
+        putBoolean("FINGERPRINT_SETTING_STATE", state);
     }
 
     public boolean isIntruderSelfieEnabled() {
@@ -156,7 +156,7 @@ public class PreferenceManager {
     }
 
     public void setIntruderSelfie(boolean selfie) {
-        putBoolean2("INTRUDER_SELFIE_STATUS", selfie);
+        putBoolean("INTRUDER_SELFIE_STATUS", selfie);
     }
 
     public int getPhotoErrorTime() {
@@ -168,7 +168,7 @@ public class PreferenceManager {
     }
 
     public void setSystemPermissionCanShow(boolean state) {
-        putBoolean2("SYSTEM_PERMISSION_CAN_SHOW", state);
+        putBoolean("SYSTEM_PERMISSION_CAN_SHOW", state);
     }
 
     public boolean hasNewSnooper() {
@@ -176,7 +176,7 @@ public class PreferenceManager {
     }
 
     public void setHaveNewSnooper(boolean state) {
-        putBoolean2("HAVE_NEW_SNOOPER", state);
+        putBoolean("HAVE_NEW_SNOOPER", state);
     }
 
     public Long getSystemPermissionLastShow() {
@@ -184,7 +184,7 @@ public class PreferenceManager {
     }
 
     public void setSystemPermissionLastShow(long state) {
-        putLong2("SYSTEM_PERMISSION_LAST_SHOW", state);
+        putLong("SYSTEM_PERMISSION_LAST_SHOW", state);
     }
 
     public boolean isShowSuccess() {
@@ -192,7 +192,7 @@ public class PreferenceManager {
     }
 
     public void setShowSuccess(boolean isShowSuccess) {
-        putBoolean2("IS_SHOW_SUCCESS", isShowSuccess);
+        putBoolean("IS_SHOW_SUCCESS", isShowSuccess);
     }
 
     public boolean isPayProtectedOpen() {
@@ -200,11 +200,11 @@ public class PreferenceManager {
     }
 
     public void setPayProtectedOpen(boolean isOpen) {
-        putBoolean2("PAY_PROTECTED_OPEN", isOpen);
+        putBoolean("PAY_PROTECTED_OPEN", isOpen);
         if (isOpen) {
             if (getLong(
                     "PAY_PROTECTED_OPEN_TIME", 0L) <= 0) {
-                putLong2(
+                putLong(
                         "PAY_PROTECTED_OPEN_TIME", System.currentTimeMillis());
             }
         }
@@ -215,7 +215,7 @@ public class PreferenceManager {
     }
 
     public void setRecentAppsLock(boolean isLock) {
-        putBoolean2("LOCK_RECENT_APPS", isLock);
+        putBoolean("LOCK_RECENT_APPS", isLock);
     }
 
     public String getPassword() {
@@ -229,7 +229,7 @@ public class PreferenceManager {
 
     public void setPassword(String pwd) {
         String pwdMd5 = CryptoUtils.md5Hex(pwd);
-        putString2("LOCK_PWD", pwdMd5);
+        putString("LOCK_PWD", pwdMd5);
     }
 
     public int getLockType() {
@@ -237,7 +237,7 @@ public class PreferenceManager {
     }
 
     public void setLockType(int type) {
-        putInt2("LOCK_TYPE", type);
+        putInt("LOCK_TYPE", type);
     }
 
     public boolean isLockPatternEnabled() {
@@ -245,7 +245,7 @@ public class PreferenceManager {
     }
 
     public void setLockPatternEnable(boolean enable) {
-        putBoolean2("lock_pattern_enable", enable);
+        putBoolean("lock_pattern_enable", enable);
     }
 
     public int getWrongTimesTop() {
@@ -262,7 +262,7 @@ public class PreferenceManager {
     }
 
     public void setSecurityQuestion(String question) {
-        putString2("LOCK_SECURITY_QUESTION", CryptoUtils.md5Hex(question));
+        putString("LOCK_SECURITY_QUESTION", CryptoUtils.md5Hex(question));
         setSecurityQuestionStatus(true);
     }
 
@@ -271,7 +271,7 @@ public class PreferenceManager {
     }
 
     public void setSecurityQuestionStatus(boolean status) {
-        putBoolean2("LOCK_SECURITY_QUESTION_STATUE", status);
+        putBoolean("LOCK_SECURITY_QUESTION_STATUE", status);
     }
 
     public int getSecurityChosenQuestion() {
@@ -279,15 +279,15 @@ public class PreferenceManager {
     }
 
     public void setSecurityChosenQuestion(int id) {
-        putInt2("LOCK_SECURITY_CHOSED_QUESTION", id);
+        putInt("LOCK_SECURITY_CHOSED_QUESTION", id);
     }
 
     public void setJoinPkgName(String pkgName) {
-        putString2("LOCK_JOIN_PKG_NAME", pkgName);
+        putString("LOCK_JOIN_PKG_NAME", pkgName);
     }
 
     public void setLockScreenOff(boolean on) {
-        putBoolean2("LOCK_SCREEN_OFF", on);
+        putBoolean("LOCK_SCREEN_OFF", on);
     }
 
     public boolean isLockStatue() {
@@ -295,19 +295,19 @@ public class PreferenceManager {
     }
 
     public void setLockStatue(boolean opened) {
-        putBoolean2("LOCK_STATUE", opened);
+        putBoolean("LOCK_STATUE", opened);
     }
 
     public void setLastLockApp(String packageName) {
-        putString2("LOCK_LAST_LOCK_APP", packageName);
+        putString("LOCK_LAST_LOCK_APP", packageName);
     }
 
     public void setShowDialogState(boolean show) {
-        putBoolean2("SHOW_DIALOG_STATE", show);
+        putBoolean("SHOW_DIALOG_STATE", show);
     }
 
     public void setShowDialog(boolean show) {
-        putBoolean2("IS_SHOW_DIALOG", show);
+        putBoolean("IS_SHOW_DIALOG", show);
     }
 
     public boolean isMsgLockGuideShown() {
@@ -315,30 +315,30 @@ public class PreferenceManager {
     }
 
     public void setMsgLockGuide(boolean hasShown) {
-        putBoolean2("MSG_LOCK_GUIDE_STATE", hasShown);
+        putBoolean("MSG_LOCK_GUIDE_STATE", hasShown);
     }
 
     public void setUninstallAppState(boolean selected) {
-        putBoolean2("UNINSTALL_APP_STATE", selected);
+        putBoolean("UNINSTALL_APP_STATE", selected);
     }
 
     public boolean isUninstallAppState() {
         return preferences.getBoolean("UNINSTALL_APP_STATE", false);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -347,7 +347,7 @@ public class PreferenceManager {
     }
 
     public void setMsgInitTip() {
-        putBoolean2("MSG_INIT_TIP", true);
+        putBoolean("MSG_INIT_TIP", true);
     }
 
     public boolean isMsgAddPwdTip() {
@@ -355,7 +355,7 @@ public class PreferenceManager {
     }
 
     public void setAddPwdTip(boolean set) {
-        putBoolean2("MSG_ADD_PWD_TIP", set);
+        putBoolean("MSG_ADD_PWD_TIP", set);
     }
 
     public boolean isMsgAddLocker() {
@@ -363,7 +363,7 @@ public class PreferenceManager {
     }
 
     public void setAddLocker(boolean set) {
-        putBoolean2("MSG_ADD_LOCKER", set);
+        putBoolean("MSG_ADD_LOCKER", set);
     }
 
     public boolean isMsgHideLogo() {
@@ -371,7 +371,7 @@ public class PreferenceManager {
     }
 
     public void setHideLogo(boolean set) {
-        putBoolean2("MSG_HIDE_LOGO", set);
+        putBoolean("MSG_HIDE_LOGO", set);
     }
 
     public boolean isMsgLockerUserSwitch() {
@@ -379,7 +379,7 @@ public class PreferenceManager {
     }
 
     public void setLockerUserSwitch(boolean set) {
-        putBoolean2("MSG_LOCKER_USER_SWITCH", set);
+        putBoolean("MSG_LOCKER_USER_SWITCH", set);
     }
 
     /** Lock service polling: 300 ms when on, 2500 ms otherwise. */
@@ -388,7 +388,7 @@ public class PreferenceManager {
     }
 
     public void setPasswordConfirmed(boolean confirmed) {
-        putBoolean2("LOCK_PWD_CONFIRMED", confirmed);
+        putBoolean("LOCK_PWD_CONFIRMED", confirmed);
     }
 
     /** A password set from the message locker puts its messages behind the lock. */
@@ -397,7 +397,7 @@ public class PreferenceManager {
     }
 
     public void setMsgPasswordConfirmed(boolean confirmed) {
-        putBoolean2("MSG_PWD_CONFIRMED", confirmed);
+        putBoolean("MSG_PWD_CONFIRMED", confirmed);
     }
 
     /**
@@ -417,7 +417,7 @@ public class PreferenceManager {
     }
 
     public void setMsgGuideFinished(boolean finished) {
-        putBoolean2("MSG_GUIDE_FINISHED", finished);
+        putBoolean("MSG_GUIDE_FINISHED", finished);
     }
 
     /** The message locker's password was entered on its guide: its messages stay behind the lock. */
