@@ -133,7 +133,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
 
     }
 
-    private void initViews3() {
+    private void initViews() {
         isCleaning = false;
         barView = findViewById(R.id.bar);
         toolbar = (Toolbar) findViewById(R.id.battery_scan_toolbar);
@@ -626,7 +626,7 @@ public class CpuCoolActivity extends IntentSourceActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpu_cool);
-        initViews3();
+        initViews();
         startScan();
         Analytics.getInstance().report("cpu_page_show ");
     }
