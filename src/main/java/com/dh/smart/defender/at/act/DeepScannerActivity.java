@@ -134,7 +134,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
         }
     }
 
-    private void initViews4() {
+    private void initViews() {
         rootGroup = this.findViewById(R.id.root_group);
         mainView = this.findViewById(R.id.deep_scan_main);
         waveView = (ProgressWaveView) this.findViewById(R.id.deep_wave);
@@ -284,7 +284,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
     public void onInitViews() {
 
         setContentView(R.layout.activity_deep_scan);
-        initViews4();
+        initViews();
     }
 
     /**
