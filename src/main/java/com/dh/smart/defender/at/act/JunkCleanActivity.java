@@ -55,7 +55,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
     private long cleanedSize = 0;
     private boolean cleanStarted = false;
 
-    private void initViews5() {
+    private void initViews() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -478,7 +478,7 @@ public class JunkCleanActivity extends PermissionActivity implements View.OnClic
         // initData must run before initList and startProgressAnimation, which both read
         // junkManager.
         setContentView(R.layout.activity_junk_clean);
-        initViews5();
+        initViews();
         initData();
         initList();
 
