@@ -529,7 +529,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
             handler.postDelayed(dotsRunnable, 300);
         }
     };
-    public void initViews7() {
+    public void initViews() {
         scanLayout = (RelativeLayout) findViewById(R.id.rl_scan);
         memoryUseLayout = (RelativeLayout) findViewById(R.id.rl_memory_use);
         scanLine = findViewById(R.id.line1);
@@ -631,7 +631,7 @@ public class PhoneBoostActivity extends IntentSourceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_boost);
-        initViews7();
+        initViews();
         Analytics.getInstance().logEvent("phonebooster_page_show ");
         startScanAnimation();
     }
