@@ -53,7 +53,7 @@ public class SearchHistoryActivity extends BaseCheckActivity implements View.OnC
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
-    private void initViews9() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -94,12 +94,12 @@ public class SearchHistoryActivity extends BaseCheckActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // History is loaded before initViews9 so the adapter sees the loaded list on its first
+        // History is loaded before initViews so the adapter sees the loaded list on its first
         // layout pass.
         loadHistory();
         setContentView(R.layout.activity_browsing_history);
         initToolbar();
-        initViews9();
+        initViews();
         bindListeners();
     }
 
