@@ -166,7 +166,7 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_white_list);
-        initViews11();
+        initViews();
         loadData();
     }
 
@@ -189,7 +189,7 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
      * Sets up only the toolbar and header buttons; list views are looked up in initList once data
      * is loaded.
      */
-    private void initViews11() {
+    private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         selectAllView = (ImageView) findViewById(R.id.select_all);
