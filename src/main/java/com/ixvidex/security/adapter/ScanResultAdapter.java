@@ -59,7 +59,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
     private AppEntity.ProcessType processType;
 
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return context.getResources().getString(resId);
     }
 
@@ -227,42 +227,42 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             bindPrivacyItem((HashMap<String, AppInfo>) items.get(position).getValue(), position);
         } else if (clickType.equals("BROWSING")) {
             // The BROWSING and SEARCH values must be Lists; only their size is shown as the count.
-            bindResultItem(R.drawable.icon_browsing_finish, "" + ((List)(items.get(position).getValue())).size(), getString2(R.string.result_browsing_num), getString2(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
+            bindResultItem(R.drawable.icon_browsing_finish, "" + ((List)(items.get(position).getValue())).size(), getString(R.string.result_browsing_num), getString(R.string.result_browsing_desc), R.color.result_icon_browsing_color);
         } else if (clickType.equals("SEARCH")) {
-            bindResultItem(R.drawable.icon_search_finish, "" + ((List)(items.get(position).getValue())).size(), getString2(R.string.result_search_num), getString2(R.string.result_search_desc), R.color.result_icon_search_color);
+            bindResultItem(R.drawable.icon_search_finish, "" + ((List)(items.get(position).getValue())).size(), getString(R.string.result_search_num), getString(R.string.result_search_desc), R.color.result_icon_search_color);
         } else if (clickType.equals("CLIPBOARD")) {
-            bindResultItem(R.drawable.icon_clipboard_finish, "1", getString2(R.string.result_clipboard_num), getString2(R.string.result_clipboard_desc), R.color.result_icon_clipboard_color);
+            bindResultItem(R.drawable.icon_clipboard_finish, "1", getString(R.string.result_clipboard_num), getString(R.string.result_clipboard_desc), R.color.result_icon_clipboard_color);
         } else if (clickType.equals("GARBAGE")) {
             // The GARBAGE value must be a Long. It is shown as a size plus unit suffix, both
             // derived from the same value.
             long value = (Long) items.get(position).getValue();
-            bindResultItem(R.drawable.icon_rubbish_finish, AppUtils.formatSizeText(value) + AppUtils.getUnitSuffix(value), getString2(R.string.result_garbage_num), getString2(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
+            bindResultItem(R.drawable.icon_rubbish_finish, AppUtils.formatSizeText(value) + AppUtils.getUnitSuffix(value), getString(R.string.result_garbage_num), getString(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
         } else if (clickType.equals("VIRUS")) {
             String titleMain = null;
             String descMain = null;
             // Only SECURITY_SCAN and DEEP_SCAN set the texts; for any other type they stay null.
             if (processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-                titleMain = getString2(R.string.result_virus_num);
-                descMain = " " + getString2(R.string.result_apps) + " ";
+                titleMain = getString(R.string.result_virus_num);
+                descMain = " " + getString(R.string.result_apps) + " ";
             } else if (processType.equals(AppEntity.ProcessType.DEEP_SCAN)) {
-                titleMain = getString2(R.string.result_files_num);
-                descMain = " " + getString2(R.string.result_files) + " ";
+                titleMain = getString(R.string.result_files_num);
+                descMain = " " + getString(R.string.result_files) + " ";
             }
             // The big number is always "0". The scanned total appears in the description. With
             // SECURITY_SCAN and 120 viruses it reads "120 " + result_apps + " " +
             // result_scanned_num.
-            bindResultItem(R.drawable.icon_virus_finish, "0", titleMain, virusNum + descMain + getString2(R.string.result_scanned_num), R.color.result_icon_virus_color);
+            bindResultItem(R.drawable.icon_virus_finish, "0", titleMain, virusNum + descMain + getString(R.string.result_scanned_num), R.color.result_icon_virus_color);
             // The spinner is hidden because this row shows a finished result.
             resultHolder.progress.setVisibility(View.GONE);
         } else if (clickType.equals("PERMISSION")) {
             String titleMain = null;
             String descMain = null;
             if (processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-                titleMain = getString2(R.string.result_perimission_num);
-                descMain = getString2(R.string.result_perimission_desc);
+                titleMain = getString(R.string.result_perimission_num);
+                descMain = getString(R.string.result_perimission_desc);
             } else if (processType.equals(AppEntity.ProcessType.DEEP_SCAN)) {
-                titleMain = getString2(R.string.result_perimission_file_num);
-                descMain = getString2(R.string.result_perimission_file_desc);
+                titleMain = getString(R.string.result_perimission_file_num);
+                descMain = getString(R.string.result_perimission_file_desc);
             }
             // Like VIRUS, this row always shows "0" as its count.
             bindResultItem(R.drawable.icon_risky_finish, "0", titleMain, descMain, R.color.result_icon_permission_color);
@@ -399,7 +399,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         if (clickType.equals("TROJAN")) {
             dangerHolder.trojanIgnoreLayout.setVisibility(View.VISIBLE);
             dangerHolder.protectionButton.setText(context.getResources().getString(R.string.result_trojan_unistall));
-            dangerHolder.trojanDesc.setText(getString2(R.string.result_trojan_time));
+            dangerHolder.trojanDesc.setText(getString(R.string.result_trojan_time));
             // getCreateTime is taken as epoch milliseconds, as java.util.Date expects.
             dangerHolder.installTime.setText(formatDate(appInfo.getCreateTime()));
         } else {
@@ -407,7 +407,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             // not shift.
             dangerHolder.trojanIgnoreLayout.setVisibility(View.INVISIBLE);
             dangerHolder.protectionButton.setText(context.getResources().getString(R.string.result_trojan_delete));
-            dangerHolder.trojanDesc.setText(getString2(R.string.result_trojan_version));
+            dangerHolder.trojanDesc.setText(getString(R.string.result_trojan_version));
             dangerHolder.installTime.setText(appInfo.getAppVersionName());
         }
         // If there is no icon, the default trojan icon is shown.
@@ -479,7 +479,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         dangerHolder.progressBar.setVisibility(View.GONE);
         dangerHolder.usageIgnoreLayout.setVisibility(View.GONE);
         dangerHolder.usageIcon.setImageResource(R.drawable.icon_securitygrant_finish);
-        dangerHolder.protectionButton.setText(getString2(R.string.scan_result_grant_btn));
+        dangerHolder.protectionButton.setText(getString(R.string.scan_result_grant_btn));
     }
 
     private void bindProtectionItem() {
@@ -505,11 +505,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         String titleSub = null;
         String descMain = null;
         if (processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
-            titleSub = getString2(R.string.result_privacy_num);
-            descMain = getString2(R.string.result_privacy_desc);
+            titleSub = getString(R.string.result_privacy_num);
+            descMain = getString(R.string.result_privacy_desc);
         } else {
-            titleSub = getString2(R.string.result_privacy_file_num);
-            descMain = getString2(R.string.result_privacy_file_desc);
+            titleSub = getString(R.string.result_privacy_file_num);
+            descMain = getString(R.string.result_privacy_file_desc);
         }
         privacyHolder.countDescView.setText(titleSub);
         privacyHolder.descView.setText(descMain);
@@ -772,7 +772,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         dangerHolder.applockLayout.setVisibility(View.VISIBLE);
         dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
         dangerHolder.progressBar.setVisibility(View.GONE);
-        dangerHolder.protectionButton.setText(getString2(R.string.result_applock_btn));
+        dangerHolder.protectionButton.setText(getString(R.string.result_applock_btn));
         // applockApps is shared with AppLockAdapter and AppLockGridDecoration, so it is refilled
         // on every bind.
         if (applockApps.size() > 0) {
@@ -781,7 +781,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         List applockRecommendApps = LockManager.getInstance().getRecommendApps();
         // The text shows the full recommended count. With 7 apps it reads "7 " +
         // result_applock_apps, while the grid holds only the first four.
-        dangerHolder.applockNum.setText(applockRecommendApps.size() + " " + getString2(R.string.result_applock_apps));
+        dangerHolder.applockNum.setText(applockRecommendApps.size() + " " + getString(R.string.result_applock_apps));
         for (int i=0;i<applockRecommendApps.size();i++) {
             if (i < 4) {
                 ((List) applockApps).add(applockRecommendApps.get(i));
@@ -815,10 +815,10 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         dangerHolder.vulnerabilityLayout.setVisibility(View.GONE);
         dangerHolder.progressBar.setVisibility(View.GONE);
         dangerHolder.usageIgnoreLayout.setVisibility(View.VISIBLE);
-        dangerHolder.usageDescOne.setText(getString2(R.string.result_applock_title_one));
-        dangerHolder.usageDescTwo.setText(getString2(R.string.result_applock_desc_two));
+        dangerHolder.usageDescOne.setText(getString(R.string.result_applock_title_one));
+        dangerHolder.usageDescTwo.setText(getString(R.string.result_applock_desc_two));
         dangerHolder.usageIcon.setImageResource(R.drawable.result_icon_applock);
         dangerHolder.usageHeading.setText(R.string.result_applock_title_two);
-        dangerHolder.protectionButton.setText(getString2(R.string.scan_result_usage_btn));
+        dangerHolder.protectionButton.setText(getString(R.string.scan_result_usage_btn));
     }
 }
