@@ -29,7 +29,7 @@ public class PrefUtils {
     /**
      * 获取布尔值,如果不存在则 返回defaultValue
      */
-    public static boolean getBoolean2(Context context, String key,
+    public static boolean getBoolean(Context context, String key,
                                       boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);

@@ -115,7 +115,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
      * Stores the first entry time once; later entries leave it unchanged.
      */
     private void recordFirstEnter() {
-        boolean isFirstEnter = PrefUtils.getBoolean2(this, "IS_FIRST_ENTER_LOCKER", true);
+        boolean isFirstEnter = PrefUtils.getBoolean(this, "IS_FIRST_ENTER_LOCKER", true);
         if (isFirstEnter) {
             PrefUtils.putLong(this, "FIRST_ENTER_LOCKER_TIME", System.currentTimeMillis());
             PrefUtils.putBoolean(this, "IS_FIRST_ENTER_LOCKER", false);
