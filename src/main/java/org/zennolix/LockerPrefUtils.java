@@ -7,7 +7,7 @@ public class LockerPrefUtils {
 
     public static String PREF_NAME = "locker_lib_pref_utils";
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongOrDefault(context, key, (long) -1);
     }
 

@@ -51,7 +51,7 @@ public class WhiteBlackConfig {
     }
 
     public static long getCheckTime(Context context) {
-        return LockerPrefUtils.getLong2(context, "APPLOCKER_CONFIG_WHITEBLACK_INTERVAL");
+        return LockerPrefUtils.getLong(context, "APPLOCKER_CONFIG_WHITEBLACK_INTERVAL");
     }
 
     public static WhiteBlackConfigBean getConfig(Context context) {

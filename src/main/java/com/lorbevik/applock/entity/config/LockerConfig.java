@@ -123,6 +123,6 @@ public class LockerConfig {
     }
 
     public static long getCheckTime(Context context) {
-        return LockerPrefUtils.getLong2(context, "APPLOKER_CONFIG_INTERVAL");
+        return LockerPrefUtils.getLong(context, "APPLOKER_CONFIG_INTERVAL");
     }
 }
