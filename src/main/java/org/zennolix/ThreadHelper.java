@@ -26,7 +26,7 @@ public class ThreadHelper {
         return ExecutorHolder.executor;
     }
 
-    public static final void execute2(Runnable runnable) {
+    public static final void execute(Runnable runnable) {
         ExecutorService executor = getExecutor();
         executor.execute(runnable);
     }
@@ -38,7 +38,7 @@ public class ThreadHelper {
     public static void runOffMainThread(Runnable runnable) {
         /* MUST be off main thread */
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            execute2(runnable);
+            execute(runnable);
         } else {
             runnable.run();
         }
