@@ -333,7 +333,7 @@ public class AdvertisementManager {
     /**
      * 获得pagecountdown时间
      */
-    public long getPageCountDown2(){
+    public long getPageCountDown(){
         // Reads the current config on each call instead of the copy cached in adConfig.
         return AppConfigManager.getConfig(App.getAppContext()).adConfigBean.getScreenConfig().getPageCountDown();
     }
@@ -341,7 +341,7 @@ public class AdvertisementManager {
     /**
      * 获得adcountdown时间
      */
-    public long getAdCountDown2(){
+    public long getAdCountDown(){
         return AppConfigManager.getConfig(App.getAppContext()).adConfigBean.getScreenConfig().getAdCountDown();
     }
 
