@@ -83,7 +83,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
     private AutoScanFaqDialog mDialog;
 
     View mLightView;
-    LightEffect mLightHeler;
+    LightEffect mLightEffect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         EventBus.getInstance().unregister(this);
         mDestroyed = true;
-        if (mLightHeler != null) {
-            mLightHeler.stop();
+        if (mLightEffect != null) {
+            mLightEffect.stop();
         }
         light.clearAnimation();
         vRlIcon1.clearAnimation();
@@ -356,10 +356,10 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
                 // it.
                 mLightView = adLayout.findViewById(R.id.light);
                 if (mLightView != null) {
-                    if (mLightHeler == null) {
-                        mLightHeler = new LightEffect(mLightView);
+                    if (mLightEffect == null) {
+                        mLightEffect = new LightEffect(mLightView);
                     }
-                    mLightHeler.start();
+                    mLightEffect.start();
                 }
             }
 
