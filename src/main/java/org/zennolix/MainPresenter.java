@@ -80,7 +80,7 @@ public class MainPresenter implements MainView {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         } else {
-                            if (!PermissionUtils.hasPermission(view.getActivity(), permissions[i])) {
+                            if (!PermissionUtils.shouldShowRequestPermissionRationale(view.getActivity(), permissions[i])) {
                                 AppSettings.getInstance().setCamerraPermission(false);
                             }
                         }

@@ -24,7 +24,7 @@ public class PermissionUtils {
         ActivityCompat.requestPermissions(activity, permissions, requestcode);
     }
 
-    public static boolean hasPermission(Activity activity, String permission) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 

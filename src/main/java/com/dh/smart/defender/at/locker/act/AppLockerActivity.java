@@ -1035,7 +1035,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             case PERMISSION_REQUEST_CODE:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED
-                            && !PermissionUtils.hasPermission(this, permissions[i])) {
+                            && !PermissionUtils.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         PreferenceManager.getInstance().setSystemPermissionCanShow(false);
                     }
                 }

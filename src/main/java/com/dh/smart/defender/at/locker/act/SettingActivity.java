@@ -238,7 +238,7 @@ public class SettingActivity extends LockScreenActivity {
                 // denied clears canRequestPermission, so the next tap takes the app settings path.
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (!PermissionUtils.hasPermission(this, permissions[i])) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             PreferenceManager.getInstance().setSystemPermissionCanShow(false);
                         }
                     }
