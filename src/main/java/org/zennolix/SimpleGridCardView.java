@@ -69,7 +69,6 @@ public class SimpleGridCardView extends BaseCard<SimpleGridCardData> {
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int gap;
         private int gapTop;
-        private int drawnCount = 0;
 
         private GridSpacingDecoration(int gap, int gapTop) {
             this.gap = gap;
@@ -95,7 +94,6 @@ public class SimpleGridCardView extends BaseCard<SimpleGridCardData> {
                     outRect.left = gapTop;
                     outRect.top = gapTop;
                 }
-                drawnCount++;
             }
         }
     }
