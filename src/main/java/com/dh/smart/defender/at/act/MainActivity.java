@@ -437,9 +437,9 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
      * the circle, title and message again with a 300 ms fade, then starts the half animation.
      */
     private void resetScanUi() {
-        if (null != scanHalfAnimation1) {
+        if (null != pulseAnimation) {
             this.scanHalfAnimation.cancel();
-            scanHalfAnimation1.cancel();
+            pulseAnimation.cancel();
         }
         uiHandler.removeCallbacks(this.hideRunnable);
         uiHandler.removeCallbacks(pulseRunnable);
@@ -1103,10 +1103,10 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
      * listener is attached only when the set is first built; later calls replay the same set.
      */
     void startPulseAnimation() {
-        if (scanHalfAnimation1 != null) {
-            this.scanHalfAnimation1.reset();
-            this.scanHalfAnimation1.cancel();
-            this.scanHalfImage1.startAnimation(scanHalfAnimation1);
+        if (pulseAnimation != null) {
+            this.pulseAnimation.reset();
+            this.pulseAnimation.cancel();
+            this.scanHalfImage1.startAnimation(pulseAnimation);
         } else {
 
             AnimationSet mContactsmAllanimationSet = new AnimationSet(true);
@@ -1134,13 +1134,13 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             mContactsmAllanimationSet.addAnimation(scaleAnimation);
             mContactsmAllanimationSet.addAnimation(alphaAnimation);
             scanHalfImage1.startAnimation(mContactsmAllanimationSet);
-            scanHalfAnimation1 = mContactsmAllanimationSet;
+            pulseAnimation = mContactsmAllanimationSet;
         }
 
     }
 
     AnimationSet scanHalfAnimation;
-    AnimationSet scanHalfAnimation1;
+    AnimationSet pulseAnimation;
 
     /**
      * First step of the idle loop. scanHalfImage grows to 1.5 about its center (type 1 is
@@ -1194,9 +1194,9 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
      */
     public void startScan() {
         ALog.d("BaseActivity", 2, "startScan");
-        if (this.scanHalfAnimation1 != null) {
+        if (this.pulseAnimation != null) {
             this.scanHalfAnimation.cancel();
-            this.scanHalfAnimation1.cancel();
+            this.pulseAnimation.cancel();
         }
         uiHandler.removeCallbacks(hideRunnable);
         uiHandler.removeCallbacks(pulseRunnable);
