@@ -88,7 +88,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     private TextView stateText, descText, toolbarTitle;
     private RelativeLayout whiteListLayout, topContentLayout, rootLayout;
     private int resultVariant;
-    private AppEntity.ProcessType processType2;
+    private AppEntity.ProcessType resultProcessType;
     private String scanState;
     private ProcessResultAdapter cardAdapter;
     private ScanTransferDialog resultDialog;
@@ -631,21 +631,21 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         }
         //这里的type 是用来进行界面展示的，而且有可能出现没有的情况
         try {
-            processType2 = (AppEntity.ProcessType) source.getSerializableExtra(Constant.ProcessKey.ProcessType);
+            resultProcessType = (AppEntity.ProcessType) source.getSerializableExtra(Constant.ProcessKey.ProcessType);
         } catch (Exception e) {
-            processType2 = AppEntity.ProcessType.NOTIFICATION_CLEANER;
+            resultProcessType = AppEntity.ProcessType.NOTIFICATION_CLEANER;
         }
 
-        if (processType2 == null) {
-            processType2 = AppEntity.ProcessType.NOTIFICATION_CLEANER;
+        if (resultProcessType == null) {
+            resultProcessType = AppEntity.ProcessType.NOTIFICATION_CLEANER;
         }
-        ResultEvents.onResultPageShow(processType2.ordinal(), processType);
+        ResultEvents.onResultPageShow(resultProcessType.ordinal(), processType);
         //安全扫描时累加扫描数据
-        if (processType2 == AppEntity.ProcessType.SECURITY_SCAN) {
+        if (resultProcessType == AppEntity.ProcessType.SECURITY_SCAN) {
             ScanManager.getInstance().accumulateStatistics();
         }
         //单项扫描结果存储在这里，结果页展示用，仅仅是表达界面上的内容，不是累加的值
-        ScanManager.getInstance().saveStatistics(processType2);
+        ScanManager.getInstance().saveStatistics(resultProcessType);
         //首次扫描时间的记录
         if (TextUtils.isEmpty(PrefsUtil.getString(App.getAppContext(),
                 "FIRST_SCAN_TIME", ""))) {
@@ -659,9 +659,9 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         //初始化标题的渐变色
         initTitleGradient();
         //根据不同的界面进行，展示不同的标题文字
-        showResultForProcess(processType2, source);
+        showResultForProcess(resultProcessType, source);
         //不同的界面显示不同的内容。
-        switch (processType2) {
+        switch (resultProcessType) {
             case SECURITY_SCAN:
                 hlgCountType = "HLG_SECURITY_TIMES";
                 // The order of calls decides the card order in the list: front promo, general
@@ -1027,7 +1027,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     private void loadAds() {
         adLoadState = 0;
         adTotal = AdvertisementManager.getInstance().getTopLimit();
-        if (processType2 == AppEntity.ProcessType.SECURITY_SCAN) {
+        if (resultProcessType == AppEntity.ProcessType.SECURITY_SCAN) {
             String adPlacements = AdvertisementManager.getInstance().getPositionInScan();
             if (adPlacements != null) {
                 String[] adPlacements2 = adPlacements.split(",");
@@ -1136,7 +1136,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_white_list://检测后的白名单添加
-                switch (processType2) {
+                switch (resultProcessType) {
                     case SECURITY_SCAN:
                         Intent it = new Intent(this, MainActivity.class);
                         // A security scan rescan goes through MainActivity and leaves this page
