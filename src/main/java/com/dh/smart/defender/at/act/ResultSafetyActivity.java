@@ -81,7 +81,7 @@ import org.zennolix.TextFormatter;
  * the page in place.
  */
 public class ResultSafetyActivity extends IntentSourceActivity implements View.OnClickListener {
-   private final String tag2 = "ResultSafetyActivity";
+   private final String tag = "ResultSafetyActivity";
     private CollapsingToolbarLayout collapsingToolbar;
     private AppBarLayout appBarLayout;
     private RecyclerView descRecyclerView;
@@ -620,7 +620,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // and a first visit (stored 0) becomes 1.
         if (resultVariant == 7) resultVariant = 1;
         PrefsUtil.putInt(this, "enterResultCount", resultVariant);
-        ALog.d(tag2, 4, "initDatas");
+        ALog.d(tag, 4, "initDatas");
         cards.clear();
         if (cardAdapter != null) {
             cardAdapter.setCards(cards);
@@ -842,7 +842,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 + statisticResult.coolerNum
                 + statisticResult.fondProblemNum;
 
-        ALog.d(tag2, Log.VERBOSE,
+        ALog.d(tag, Log.VERBOSE,
                 "processNum:" + statisticResult.batteryNum
                         + " boosterNum:" + statisticResult.boosterNum
                         + " clean:" + statisticResult.cleanNum
@@ -1039,7 +1039,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             }
         }
         if (AdvertisementManager.getInstance().shouldShowNativeAd("result_page")) {
-            ALog.d(tag2, 4, "Ad_25001 start to load");
+            ALog.d(tag, 4, "Ad_25001 start to load");
             loadAdCard("result_page", 0);
 
         }
