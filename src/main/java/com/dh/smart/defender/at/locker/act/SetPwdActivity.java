@@ -42,7 +42,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     private SetPatternFragment patternFragment = null;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-    private int lockType2 = Constant.LOCK_TYPE.PATTERN.ordinal();
+    private int selectedLockType = Constant.LOCK_TYPE.PATTERN.ordinal();
     private PwdPagerAdapter pagerAdapter = null;
     private int fromType3 = 0;
     private RelativeLayout successLayout;
@@ -120,7 +120,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
         pinFragment = new SetPinFragment();
         patternFragment = new SetPatternFragment();
 
-        lockType2 = PreferenceManager.getInstance().getLockType();
+        selectedLockType = PreferenceManager.getInstance().getLockType();
         fragments.add(patternFragment);
         fragments.add(pinFragment);
 
@@ -128,8 +128,8 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
         viewPager.setAdapter(pagerAdapter);
 
         pagerAdapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(lockType2);
-        changeText.setText(lockType2 == 0 ? getString(R.string.set_lock_change_pin)
+        viewPager.setCurrentItem(selectedLockType);
+        changeText.setText(selectedLockType == 0 ? getString(R.string.set_lock_change_pin)
                 : getString(R.string.set_lock_change_pattern));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -160,7 +160,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     }
 
     private void updateLockType() {
-        if (lockType2 == Constant.LOCK_TYPE.PATTERN.ordinal()) {
+        if (selectedLockType == Constant.LOCK_TYPE.PATTERN.ordinal()) {
             changeText.setText(getString(R.string.set_lock_change_pin));
             changeView.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
@@ -183,13 +183,13 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
                 final LockTypeDialog dialog = new LockTypeDialog(this, new IPop() {
                     @Override
                     public void onSelect(int pos) {
-                        lockType2 = pos;
-                        viewPager.setCurrentItem(lockType2);
-                        changeText.setText(lockType2 == 0
+                        selectedLockType = pos;
+                        viewPager.setCurrentItem(selectedLockType);
+                        changeText.setText(selectedLockType == 0
                                 ? getString(R.string.set_lock_change_pin)
                                 : getString(R.string.set_lock_change_pattern));
                     }
-                }, lockType2);
+                }, selectedLockType);
                 dialog.show();
             }
         }
@@ -199,14 +199,14 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.set_lock_change) {
-            if(lockType2 == Constant.LOCK_TYPE.PATTERN.ordinal()) {
+            if(selectedLockType == Constant.LOCK_TYPE.PATTERN.ordinal()) {
                 viewPager.setCurrentItem(Constant.LOCK_TYPE.PIN.ordinal());
                 changeText.setText(getString(R.string.set_lock_change_pattern));
-                lockType2 = Constant.LOCK_TYPE.PIN.ordinal();
+                selectedLockType = Constant.LOCK_TYPE.PIN.ordinal();
             } else {
                 viewPager.setCurrentItem(Constant.LOCK_TYPE.PATTERN.ordinal());
                 changeText.setText(getString(R.string.set_lock_change_pin));
-                lockType2 = Constant.LOCK_TYPE.PATTERN.ordinal();
+                selectedLockType = Constant.LOCK_TYPE.PATTERN.ordinal();
             }
         } else if(id == R.id.reset_lock_pwd) {
             updateLockType();
@@ -240,7 +240,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
         updateLockType();
         super.onDestroy();
         EventReporter.reportPwdSetResult(pwdSet ? "0" : "1",
-                lockType2);
+                selectedLockType);
     }
 
     @Override
