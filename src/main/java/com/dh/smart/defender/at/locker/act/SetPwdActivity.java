@@ -44,7 +44,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
 
     private int selectedLockType = Constant.LOCK_TYPE.PATTERN.ordinal();
     private PwdPagerAdapter pagerAdapter = null;
-    private int fromType3 = 0;
+    private int fromType = 0;
     private RelativeLayout successLayout;
     private RelativeLayout buttonLayout = null;
     private boolean pwdSet = false;
@@ -155,7 +155,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
     }
 
     private void readFromType(){
-        fromType3 = getIntent().getIntExtra("TYPE_FROM",0);
+        fromType = getIntent().getIntExtra("TYPE_FROM",0);
         EventReporter.reportPwdSetPv(fromOutReset ? "0" : "1");
     }
 
@@ -212,7 +212,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
             updateLockType();
         } else if(id == R.id.bt_button) {
             if(!isSecurityMode) {
-                if (fromType3 == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()) {
+                if (fromType == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()) {
                     PreferenceManager.getInstance().setPasswordConfirmed(true);
                     setResult(9000);
                 } else {
@@ -271,14 +271,14 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
         } else {
             PreferenceManager.getInstance().setMsgPasswordSet(true);
         }
-        if (fromType3 == Constant.SET_PWD_FROM.FROM_SETTING.ordinal()
-                || fromType3 == Constant.SET_PWD_FROM.FROM_INNER_RESET.ordinal()) {
+        if (fromType == Constant.SET_PWD_FROM.FROM_SETTING.ordinal()
+                || fromType == Constant.SET_PWD_FROM.FROM_INNER_RESET.ordinal()) {
             changeView.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
-        } else if(fromType3 == Constant.SET_PWD_FROM.FROME_NORAML.ordinal()) {
+        } else if(fromType == Constant.SET_PWD_FROM.FROME_NORAML.ordinal()) {
             if (!isSecurityMode) {
                 LockerActivityStack.getInstance().finishByClass(AppLockerActivity.class);
                 LockerActivityStack.getInstance().finishByClass(SettingActivity.class);
@@ -293,7 +293,7 @@ public class SetPwdActivity extends LockScreenActivity implements View.OnClickLi
                 PreferenceManager.getInstance().setMsgPasswordSet(true);
             }
             finish();
-        } else if(fromType3 == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()){
+        } else if(fromType == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()){
             changeView.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
