@@ -39,7 +39,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
     private int questionType = QUESTION_TYPE.SET.ordinal();
     private int selectedIndex = 0;
     private String savedAnswer = null;
-    private int fromType4 = 0;
+    private int fromType = 0;
 
     TextView questionText;
     OptionPopDialog questionDialog;
@@ -56,7 +56,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
 
     private void readIntentExtras(Intent intent) {
         questionType = intent.getIntExtra("EXTRA_QUESTION_TYPE", QUESTION_TYPE.SET.ordinal());
-        fromType4 = intent.getIntExtra("TYPE_FROM", Constant.SET_PWD_FROM.FROME_NORAML.ordinal());
+        fromType = intent.getIntExtra("TYPE_FROM", Constant.SET_PWD_FROM.FROME_NORAML.ordinal());
         if(questionType == QUESTION_TYPE.ANSWER.ordinal()){
 
         }
@@ -109,8 +109,8 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
                     }else if(questionType == QUESTION_TYPE.ANSWER.ordinal()) {
                         if(checkAnswer()) {
                             Intent intent = new Intent(SetSecurityQuestionActivity.this, SetPwdActivity.class);
-                            intent.putExtra("TYPE_FROM", fromType4);
-                            if (fromType4 == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()) {
+                            intent.putExtra("TYPE_FROM", fromType);
+                            if (fromType == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal()) {
                                 startActivityForResult(intent, 9000);
                             } else
                                 startActivityForResult(intent, 1000);
@@ -162,7 +162,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
         final String answer = InputUtils.textOf(answerInput.getText());
         PreferenceManager.getInstance().setSecurityQuestion(answer);
         PreferenceManager.getInstance().setSecurityChosenQuestion(selectedIndex);
-        PreferenceManager.getInstance().setSetQuestionFrom(fromType4);
+        PreferenceManager.getInstance().setSetQuestionFrom(fromType);
         Toast.makeText(this, getString(R.string.change_password_success), 0).show();
         finish();
     }
