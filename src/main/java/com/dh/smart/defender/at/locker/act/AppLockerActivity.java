@@ -100,14 +100,14 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
     private boolean refreshPending = false;
     private Map<String, AppEventInfo> pendingEvents = new HashMap<>();
 
-    int fromType2 = 0;
+    int fromType = 0;
 
     /**
-     * A missing extra sets fromType2 to 0. A null intent leaves the previous value.
+     * A missing extra sets fromType to 0. A null intent leaves the previous value.
      */
     void readIntentExtras(Intent intent) {
         if (intent != null) {
-            fromType2 = intent.getIntExtra(Constant.KEY_FROM_TYPE, 0);
+            fromType = intent.getIntExtra(Constant.KEY_FROM_TYPE, 0);
         }
     }
 
@@ -773,19 +773,19 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
 
     /**
      * Both result codes clear Constant.isInnerLaunch. Code 1100 also reopens the album and resets
-     * fromType2.
+     * fromType.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("lcoker:" + requestCode + "   " + resultCode + " "
-                + fromType2);
+                + fromType);
         if (requestCode == this.requestCode) {
             Constant.isInnerLaunch = false;
         } else if (requestCode == 1100) {
             Constant.isInnerLaunch = false;
             openAlbum();
-            fromType2 = 0;
+            fromType = 0;
         }
     }
 
@@ -1106,7 +1106,7 @@ public class AppLockerActivity extends LockScreenActivity implements View.OnClic
             dialog.show();
         }
         // Opened from the drawer's album item: the unlock answers request 1100, which opens the album.
-        if (fromType2 == Constant.OPEN_TYPE_ALBUM) {
+        if (fromType == Constant.OPEN_TYPE_ALBUM) {
             onActivityResult(1100, RESULT_OK, null);
         }
     }
