@@ -19,7 +19,7 @@ import org.zennolix.BaseSettingActivity;
  */
 public class PrivacySettingActivity extends BaseSettingActivity {
 
-    private AppSettings settings2 = AppSettings.getInstance();
+    private AppSettings settings = AppSettings.getInstance();
 
 
     @Override
@@ -57,30 +57,30 @@ public class PrivacySettingActivity extends BaseSettingActivity {
         CheckBox cb_action = (CheckBox) convertView.findViewById(R.id.cb_action);
         switch (setItem.mTitleId) {
             case R.string.privacy_web_history:
-                cb_action.setChecked(settings2.isBrowsingNeedScan());
+                cb_action.setChecked(settings.isBrowsingNeedScan());
                 cb_action.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        settings2.setBrowsingNeedScan(isChecked);
+                        settings.setBrowsingNeedScan(isChecked);
                     }
                 });
 
                 break;
             case R.string.privacy_search_history:
-                cb_action.setChecked(settings2.isSearchNeedScan());
+                cb_action.setChecked(settings.isSearchNeedScan());
                 cb_action.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        settings2.setSearchNeedScan(isChecked);
+                        settings.setSearchNeedScan(isChecked);
                     }
                 });
                 break;
             case R.string.privacy_clipboard_residue:
-                cb_action.setChecked(settings2.isClipboardNeedScan());
+                cb_action.setChecked(settings.isClipboardNeedScan());
                 cb_action.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        settings2.setClipboardNeedScan(isChecked);
+                        settings.setClipboardNeedScan(isChecked);
                     }
                 });
                 break;
