@@ -18,7 +18,7 @@ import java.util.Map;
 public class VirusListManager {
     VirusEntity.Config avlConfig;
     private Map<String, Boolean> virusPkgs, serverPayList;
-    private Map<String, VirusEntity.VirusInfo> virusMap_d;
+    private Map<String, VirusEntity.VirusInfo> virusMap;
     private Context appContext;
     static VirusListManager instance;
     final String whiteBlackFile = "white_black.json";
@@ -29,7 +29,7 @@ public class VirusListManager {
     private VirusListManager(Context appContext) {
         // Keeps only the application context, so the singleton does not hold on to an activity.
         this.appContext = appContext.getApplicationContext();
-        virusMap_d = null;
+        virusMap = null;
         serverPayList = virusPkgs = null;
         avlConfig = null;
         loadLists();
@@ -53,7 +53,7 @@ public class VirusListManager {
     }
 
     public VirusEntity.VirusInfo getVirus(String pkg) {
-        if (virusMap_d == null)
+        if (virusMap == null)
             getVirusMap();
         return getVirusMap().get(pkg);
     }
@@ -124,8 +124,8 @@ public class VirusListManager {
         if (AvlConfigManager.getConfig(appContext).getVirusData() == null)
             return -1;
         getVirusMap();
-        if (virusMap_d != null && virusMap_d.size() > 0) {
-            VirusEntity.VirusInfo virus = virusMap_d.get(pkg);
+        if (virusMap != null && virusMap.size() > 0) {
+            VirusEntity.VirusInfo virus = virusMap.get(pkg);
             return virus == null ? -1 : virus.id;
         }
         return -1;
@@ -133,20 +133,20 @@ public class VirusListManager {
 
 
     public Map<String, VirusEntity.VirusInfo> getVirusMap() {
-        if (virusMap_d == null) {
+        if (virusMap == null) {
             if (AvlConfigManager.getConfig(appContext).getVirusData() == null)
                 return new HashMap<String, VirusEntity.VirusInfo>();
-            virusMap_d = new HashMap<String, VirusEntity.VirusInfo>();
+            virusMap = new HashMap<String, VirusEntity.VirusInfo>();
 
             // Indexed by packageName. A later entry with the same name replaces an earlier one.
             // The index is built once and is not rebuilt by this class.
             for (VirusEntity.VirusInfo d : AvlConfigManager.getConfig(appContext).getVirusData().viruses) {
-                virusMap_d.put(d.packageName, d);
+                virusMap.put(d.packageName, d);
             }
 
 
         }
-        return virusMap_d;
+        return virusMap;
     }
 
     /**
