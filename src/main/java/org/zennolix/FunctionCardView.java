@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
-import com.ixvidex.security.entity.FunctionCardBean;
 import com.dh.smart.defender.R;
 import com.dh.smart.defender.at.act.BatterySaverActivity;
 import com.dh.smart.defender.at.act.CpuCoolActivity;
@@ -57,7 +56,7 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 	private void openCard(int position) {
 		// The type of the card at the tapped position picks the screen: codes 0 to 4. Any other
 		// code opens nothing.
-		switch (((FunctionCardBean) ((FunctionCardData) data).getCards().get(position)).getType()) {
+		switch (data.getCards().get(position).getType()) {
 			case 0 :
 				openDeepScan();
 				break;
@@ -224,14 +223,14 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 	private void bindCards() {
 
 		// getCards() must hold at least three entries. Only the first three are shown.
-		setIcons(((FunctionCardBean) ((FunctionCardData) data).getCards().get(0)).getImgId(),
-		        ((FunctionCardBean) ((FunctionCardData) data).getCards().get(1)).getImgId(),
-		        ((FunctionCardBean) ((FunctionCardData) data).getCards().get(2)).getImgId());
+		setIcons(data.getCards().get(0).getImgId(),
+		        data.getCards().get(1).getImgId(),
+		        data.getCards().get(2).getImgId());
 
-		setDescriptions(((FunctionCardBean) ((FunctionCardData) data).getCards().get(0))
+		setDescriptions(data.getCards().get(0)
 		        .getTitleId(),
-		        ((FunctionCardBean) ((FunctionCardData) data).getCards().get(1)).getTitleId(),
-		        ((FunctionCardBean) ((FunctionCardData) data).getCards().get(2)).getTitleId());
+		        data.getCards().get(1).getTitleId(),
+		        data.getCards().get(2).getTitleId());
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class FunctionHomeCardView extends BaseCard<FunctionHomeCardData> impleme
     }
 
     private void openCardFunction(int position) {
-        FunctionCardBean cardBean = ((FunctionHomeCardData) data).getCards().get(position);
+        FunctionCardBean cardBean = data.getCards().get(position);
         // Type codes: 0 deep scan, 1 junk clean, 2 phone boost, 3 battery saver, 4 CPU cool. Any
         // other value does nothing beyond the report.
         switch (cardBean.getType()) {
@@ -272,14 +272,14 @@ public class FunctionHomeCardView extends BaseCard<FunctionHomeCardData> impleme
      */
     private void bindCards() {
         setIcons(
-                ((FunctionHomeCardData) data).getCards().get(0).getImgId(),
-                ((FunctionHomeCardData) data).getCards().get(1).getImgId(),
-                ((FunctionHomeCardData) data).getCards().get(2).getImgId()
+                data.getCards().get(0).getImgId(),
+                data.getCards().get(1).getImgId(),
+                data.getCards().get(2).getImgId()
                 );
         setDescriptions(
-                ((FunctionHomeCardData) data).getCards().get(0).getTitleId(),
-                ((FunctionHomeCardData) data).getCards().get(1).getTitleId(),
-                ((FunctionHomeCardData) data).getCards().get(2).getTitleId()
+                data.getCards().get(0).getTitleId(),
+                data.getCards().get(1).getTitleId(),
+                data.getCards().get(2).getTitleId()
                 );
     }
 
