@@ -293,7 +293,7 @@ public class LockerService extends ForegroundGuardService {
 	}
 
 	public static boolean isRunning() {
-		return sInstance != null && (LockerService) sInstance.get() != null;
+		return sInstance != null && sInstance.get() != null;
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class LockerService extends ForegroundGuardService {
 		}
 
 		// The lock view for this target is already showing, so it is not shown again.
-		if (foregroundPkg.equalsIgnoreCase((String) pkg)) {
+		if (foregroundPkg.equalsIgnoreCase(pkg)) {
 			DebugLog.debug("LockerService:ING~~~~ ");
 			return;
 		}
@@ -504,20 +504,20 @@ public class LockerService extends ForegroundGuardService {
 		boolean isNeedShow = shouldLock(currentPackage.get());
 
 		if (isNeedShow) {
-			DebugLog.debug("LockerService:运行弹锁，包名 : " + (String) currentPackage.get());
+			DebugLog.debug("LockerService:运行弹锁，包名 : " + currentPackage.get());
 			boolean isTempUnlocked = LockManager.getInstance()
 					.isTempLocked(currentPackage.get());
 			if (!isTempUnlocked) {
 				DebugLog.debug("LockerServicetimecalc:运行弹锁，包名 : "
-						+ (String) currentPackage.get() + " time "
+						+ currentPackage.get() + " time "
 						+ System.currentTimeMillis());
 				showLocker(currentPackage.get());
 				DebugLog.debug("LockerServicetimecalc:运行弹锁，包名 : "
-						+ (String) currentPackage.get() + " time end "
+						+ currentPackage.get() + " time end "
 						+ System.currentTimeMillis());
 			}
 		} else {
-			DebugLog.debug("testlocker:isNeedShow false" + (String) currentPackage.get()
+			DebugLog.debug("testlocker:isNeedShow false" + currentPackage.get()
 					+ lastPackage);
 		}
 	}
