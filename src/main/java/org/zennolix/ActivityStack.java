@@ -45,7 +45,7 @@ public class ActivityStack
     while (i < j)
     {
       if (activityStack.get(i) != null) {
-        ((Activity)activityStack.get(i)).finish();
+        activityStack.get(i).finish();
       }
       i += 1;
     }
@@ -58,7 +58,7 @@ public class ActivityStack
   public void finishTop()
   {
     if (!activityStack.isEmpty()) {
-      finishActivity((Activity)activityStack.lastElement());
+      finishActivity(activityStack.lastElement());
     }
   }
   
