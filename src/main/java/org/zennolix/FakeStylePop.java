@@ -51,7 +51,7 @@ public class FakeStylePop extends BasePopup {
         okButton = cancelButton;
 
 
-        ((Button)cancelButton).setText(delegate.config.tag);
+        cancelButton.setText(delegate.config.tag);
 
         ((ImageView)rootView.findViewById(R.id.icon)).setImageResource(delegate.config.showType);
         ((TextView)rootView.findViewById(R.id.title)).setText(delegate.config.title);

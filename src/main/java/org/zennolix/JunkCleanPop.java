@@ -76,7 +76,7 @@ public class JunkCleanPop extends BasePopup {
         ((ImageView)rootView.findViewById(R.id.iv_title)).setImageResource(config.showType);
         ((TextView)rootView.findViewById(R.id.tv_title)).setText(config.message);
         ((TextView)rootView.findViewById(R.id.tv_content)).setText(config.title);
-        ((Button)(Button)rootView.findViewById(R.id.btn_ok)).setText("CLEAN");
+        ((Button)rootView.findViewById(R.id.btn_ok)).setText("CLEAN");
         loadAd();
     }
 

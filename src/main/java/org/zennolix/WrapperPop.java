@@ -52,7 +52,7 @@ public class WrapperPop extends BasePopup {
         contentView = rootView.findViewById(R.id.content_view);
         rootLayout = rootView.findViewById(R.id.root);
 
-        ((Button)cancelButton).setText(delegate.config.tag);
+        cancelButton.setText(delegate.config.tag);
 
         ((ImageView)rootView.findViewById(R.id.icon)).setImageResource(delegate.config.showType);
         ((TextView)rootView.findViewById(R.id.title)).setText(delegate.config.message);
