@@ -59,7 +59,7 @@ public class MsgLockExpandableAdapter extends BaseExpandableListAdapter {
 		NotiMsgInfo msgGroup = msgGroups.get(groupPosition);
 		// The cast assumes every entry in the group's detail list is a MsgDetailInfo; any other
 		// type throws ClassCastException here.
-		MsgDetailInfo msgDetail = (MsgDetailInfo) msgGroup.getMsgDetailInfos().get(childPosition);
+		MsgDetailInfo msgDetail = msgGroup.getMsgDetailInfos().get(childPosition);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView content = (TextView) view.findViewById(R.id.content);
 		TextView time = (TextView) view.findViewById(R.id.time);

@@ -144,14 +144,14 @@ public class SettingExpandableAdapter extends BaseExpandableListAdapter {
 		RelativeLayout rl_check = (RelativeLayout) view.findViewById(R.id.rl_check);
 		TextView tx_name = (TextView) view.findViewById(R.id.tv_name);
 		TextView tx_desc = (TextView) view.findViewById(R.id.tv_desc);
-		View line = (View) view.findViewById(R.id.view_line);
+		View line = view.findViewById(R.id.view_line);
 		// The divider is hidden above the first child only; later rows keep the layout's default
 		// visibility because each row is freshly inflated.
 		if (childPosition == 0) {
 			line.setVisibility(View.GONE);
 		}
 		// The cast assumes every entry in the group's item list is a SettingItemInfo.
-		final SettingItemInfo info = (SettingItemInfo) groups.get(groupPosition).getItems().get(childPosition);
+		final SettingItemInfo info = groups.get(groupPosition).getItems().get(childPosition);
 		tx_name.setText(resolveString(info.getTitle()));
 		// A content id of -1 means the item has no description, so the description view is hidden.
 		if (info.getContent() != -1) {

@@ -527,7 +527,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 
 			} else if (holder instanceof NoticeViewHolder) {
 
-				final HistoryBean notice = (HistoryBean) (notices.get(position - headerCount));
+				final HistoryBean notice = notices.get(position - headerCount);
 
 				if (notice != null) {
 					// 缓存数据

@@ -136,7 +136,7 @@ public class SearchHistoryActivity extends BaseCheckActivity implements View.OnC
             public HistoryViewHolder(View itemView) {
                 super(itemView);
                 icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                content = (TextView) (TextView) itemView.findViewById(R.id.tv_content);
+                content = (TextView) itemView.findViewById(R.id.tv_content);
             }
         }
 
