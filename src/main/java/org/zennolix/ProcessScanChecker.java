@@ -199,7 +199,7 @@ public class ProcessScanChecker extends BasePopChecker {
 			}
 			int key = (int) it.next();
 			// 拿到名字和内存消耗
-			CpuInfoBean cpuinfobean = (CpuInfoBean) map.get(key);
+			CpuInfoBean cpuinfobean = map.get(key);
 			ProcessInfoBean ProcessInfoBean = new ProcessInfoBean();
 			ProcessInfoBean.setAppName(cpuinfobean.getDescribe());// 描述，name
 			ProcessInfoBean.setMemorySize(cpuinfobean.getMemSize());

@@ -873,7 +873,7 @@ public class ScanManager {
                     // Adds the totals of every junk head except the last one onto the existing
                     // junkSize.
                     for (int i = 0; i < junkManager.getJunkHeads().size() - 1; i++) {
-                        junkSize += ((JunkHeadInfo) junkManager.getJunkHeads().get(i)).getTotal();
+                        junkSize += junkManager.getJunkHeads().get(i).getTotal();
                     }
                     if (callback != null) {
                         callback.onFindJunk(junkSize);
