@@ -99,7 +99,7 @@ public class AppSettings {
 
 	public long getAppIconHideOrShowTime() {
 
-		return (Long) getLong("APP_ICON_HIDE_OR_SHOW_TIME", 0l);
+		return getLong("APP_ICON_HIDE_OR_SHOW_TIME", 0l);
 
 	}
 
