@@ -106,9 +106,9 @@ public class MainPresenter implements MainView {
         view.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         view.showUpdateDialog();
         // These values are only logged.
-        float width = (float) (( dm.widthPixels) * dm.density);
-        float hight = (float) ((dm.heightPixels) *
-                dm.density);
+        float width = dm.widthPixels * dm.density;
+        float hight = dm.heightPixels *
+                dm.density;
         ALog.d(tag, 2, "screen wh:" + width + "  " + hight + "  " + view.getActivity().getResources().getDimension(R.dimen.home_txt_margin_size)
                 + " " + view.getActivity().getResources().getDisplayMetrics().density);
 
