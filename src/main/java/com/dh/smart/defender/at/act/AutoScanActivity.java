@@ -284,7 +284,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
                                 Rect r = new Rect(0, 0, layout.getWidth(), (int) offset);
                                 // setClipBounds exists only from API 18. Below that the icon moves
                                 // without clipping.
-                                if (Build.VERSION.SDK_INT >= 18) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     layout.setClipBounds(r);
                                 }
                             } else if (animatedValue <= 2) {
@@ -293,7 +293,7 @@ public class AutoScanActivity extends BaseActivity implements View.OnClickListen
                                 float finalY = y + offset;
                                 layout.setY(finalY);
                                 Rect r = new Rect(0, 0, layout.getWidth(), -(int) offset);
-                                if (Build.VERSION.SDK_INT >= 18) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     layout.setClipBounds(r);
                                 }
                             }

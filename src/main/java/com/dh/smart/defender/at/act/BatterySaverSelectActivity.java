@@ -77,7 +77,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
      */
     private boolean canDrawOverlaysCompat(Context context) {
         Boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class clazz = Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -97,7 +97,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
         @Override
         public void run() {
             handler.removeCallbacks(overlayChecker);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(BatterySaverSelectActivity.this)) {
                     handler.postDelayed(overlayChecker, 500);
                     return;
@@ -172,7 +172,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
     void onOptimizeClicked() {
         if (!BatteryOptimizeService.isAccessibilityEnabled()) {
             permissionDialog.show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !"VIVO".equalsIgnoreCase(Build.BRAND)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"VIVO".equalsIgnoreCase(Build.BRAND)
                 && !Settings.canDrawOverlays(this) && !canDrawOverlaysCompat(this)) {
             overlayDialog.show();
         } else {
@@ -308,7 +308,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
         // Set only by restartActivity. The accessibility check is skipped, and the overlay rules
         // from onOptimizeClicked still apply.
         if (getIntent().getBooleanExtra("operate", false)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 optimizeSelected();
             } else if ("VIVO".equalsIgnoreCase(Build.BRAND)) {
                 optimizeSelected();

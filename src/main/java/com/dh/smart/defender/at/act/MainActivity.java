@@ -283,7 +283,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         } else if (color == getResources().getColor(R.color.red_main)) {
             rootView.setBackgroundResource(R.drawable.home_bg_red);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rootView.setBackground(null);
             }
         }
@@ -893,7 +893,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
         // main_img_progress_height, so 120 px gives 30 px. The given animator, normally the
         // stage's shake, is started too.
         void animateStageSwap(final ViewGroup main, final ViewGroup dark, final ImageView icon, final int iconRes, Animator animator) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 main.setAlpha(1.0f);
             }
             int imageHeight = getResources().getDimensionPixelOffset(R.dimen.main_img_progress_height) / 4;
