@@ -222,7 +222,7 @@ public class LockerService extends ForegroundGuardService {
 	private void registerLockerReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CLOSE_TOPVIEW_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(lockerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(lockerReceiver, intentFilter);
@@ -657,7 +657,7 @@ public class LockerService extends ForegroundGuardService {
 		DebugLog.log("lcock:onDestroy");
 		resetLockState();
 		// stopForegroundCompat is called only below API 18.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			stopForegroundCompat();
 		}
 		sInstance = null;

@@ -67,7 +67,7 @@ public class MsgLockerService extends NotificationListenerService {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				cancelNotification(context);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					requestUnbind();
 				} else {
 					stopSelf();
@@ -202,7 +202,7 @@ public class MsgLockerService extends NotificationListenerService {
 					return;
 				}
 				cacheNotification(sbNotification);
-				if (Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					listenerService.cancelNotification(sbNotification.getKey());
 			}
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class MsgLockerService extends NotificationListenerService {
 			Log.e("count", count + "");
 			Notification.Builder builder = new Notification.Builder(
 					LockerSdk.getInstance().getAppContext());
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Since O a notification shows only on a channel.
 				notificationManager.createNotificationChannel(new NotificationChannel("msg_locker",
 						getString(R.string.msg_locker_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
@@ -359,7 +359,7 @@ public class MsgLockerService extends NotificationListenerService {
 	@Override
 	public void onNotificationPosted(StatusBarNotification statusBarNotification) {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.notificationCache
 					.onNotificationPosted(statusBarNotification);
 			// Our own notifications return here, so the summary is never captured and cancelled by
@@ -374,7 +374,7 @@ public class MsgLockerService extends NotificationListenerService {
 
 			// cancelNotification by key needs API 21. On API 19 and 20 the original notification
 			// stays in the shade after being stored.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				this.listenerService.cancelNotification(statusBarNotification
 						.getKey());
 		}
