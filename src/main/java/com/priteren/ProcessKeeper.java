@@ -163,7 +163,7 @@ public class ProcessKeeper extends BaseIntentService {
 		workerHandler = new Handler(workerLooper);
 		
 		activityManager = (ActivityManager)getSystemService(KeepAliveConstants.ACTIVITY_SERVICE);
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			usageStatsManager = getSystemService(KeepAliveConstants.USAGE_STATS_SERVICE);
 		}
 		
@@ -510,7 +510,7 @@ public class ProcessKeeper extends BaseIntentService {
 	// 5.0及以上系统中，能看到的运行进程少于2个时返回true
 	public static boolean isFewProcesses(Context context) {
 		boolean fewProcesses = false;
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			fewProcesses = true;
 			try {
 				ActivityManager activityManager = (ActivityManager)context.getSystemService(KeepAliveConstants.ACTIVITY_SERVICE);
