@@ -203,7 +203,7 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
 		// 4.4及以上使用TYPE_TOAST，否则使用TYPE_SYSTEM_ALERT
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
