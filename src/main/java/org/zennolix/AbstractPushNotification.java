@@ -369,14 +369,14 @@ public abstract class AbstractPushNotification {
 
 	public Notification buildNotification(Context context) {
 		Notification.Builder localBuilder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Since O a notification shows only on a channel.
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
 			localBuilder.setChannelId("push");
 		}
 		RemoteViews localRemoteViews = createRemoteViews(context);
-		int j = Build.VERSION.SDK_INT < 21 ? R.drawable.notify_small_logo : R.drawable.notify_small_logo;
+		int j = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.notify_small_logo : R.drawable.notify_small_logo;
 		localBuilder.setContent(localRemoteViews);
 		PendingIntent localPendingIntent1 = createContentIntent(context);
 		if (localPendingIntent1 != null) {

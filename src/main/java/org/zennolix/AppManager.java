@@ -220,7 +220,7 @@ public class AppManager
     ActivityManager localActivityManager = (ActivityManager)context.getSystemService("activity");
     // API 21 and up limit getRunningTasks to the caller's own tasks, so the process list is used
     // there.
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
       return isRecentLauncherProcess(localActivityManager, 2);
     }
     return isRecentLauncherTask(localActivityManager, 2);

@@ -24,7 +24,7 @@ public class DeviceUtils {
 
     /** Notification listeners exist from API 18. */
     public static boolean isNotificationSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean isNotificationAccessGranted(Context context) {

@@ -41,7 +41,7 @@ public class FingerprintHelper {
      * keyguard or enrolled fingerprints.
      */
     public boolean hasFingerprintSupport() {
-        return android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(LockerSdk.getInstance().getAppContext(),
                 Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && fingerprintManager.isHardwareDetected();
     }
 
@@ -60,7 +60,7 @@ public class FingerprintHelper {
         checked = true;
         // The checks run in order: API 23, permission, hardware, secure keyguard, enrolled
         // fingerprints. The first one that fails gives false.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             fingerprintEnabled = false;
             return false;
         }

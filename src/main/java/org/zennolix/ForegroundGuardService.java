@@ -32,7 +32,7 @@ public abstract class ForegroundGuardService extends Service {
      */
     protected void startForegroundCompat() {
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(9527525, null);
             }
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public abstract class ForegroundGuardService extends Service {
 
     protected void stopForegroundCompat() {
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 stopForeground(true);
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ abstract class FragmentViewInflater extends org.zennolix.FragmentHostBase {
         // is returned.
         View view = dispatchFragmentsOnCreateView(parent, name, context, attrs);
         if (view == null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Fall back to the default inflation
                 view = super.onCreateView(parent, name, context, attrs);
             }

@@ -55,7 +55,7 @@ public class LockerAlarmScheduler
             if (repeatInterval > 0L) {
                 final AlarmManager alarmManager = (AlarmManager)applicationContext.getSystemService("alarm");
                 alarmManager.cancel(broadcast);
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     alarmManager.setRepeating(3, elapsedRealtime + triggerDelay, repeatInterval, broadcast);
                 }
                 else {

@@ -256,7 +256,7 @@ public class LockerViewManager {
         try {
             DebugLog.log("remove top view");
             if (topView != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     windowManager.removeViewImmediate(topView);
                 } else {
                     windowManager.removeViewImmediate(topView);

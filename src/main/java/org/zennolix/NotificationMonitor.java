@@ -111,7 +111,7 @@ public class NotificationMonitor {
      */
     private void showCustomNotification(List<HistoryBean> historyBeanList, int historyCount) {
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Since O a notification shows only on a channel.
             notificationManager.createNotificationChannel(new NotificationChannel("notification_cleaner",
                     context.getString(R.string.notify_clean_title), NotificationManager.IMPORTANCE_DEFAULT));
@@ -279,7 +279,7 @@ public class NotificationMonitor {
             historyBean.setTag(sbn.getTag());
             historyBean.setType(1);
             // getKey exists only from API 20, so older devices store no key.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 historyBean.setKey(sbn.getKey());
             }
             // Inserted at the front, but the sort below decides the final position anyway.
@@ -307,7 +307,7 @@ public class NotificationMonitor {
     private void removeFromStatusBar(StatusBarNotification sbn) {
         if (null != listenerService) {
             log("cancleNoti");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listenerService.cancelNotification(sbn.getKey());
                 log("cancleNoti Build.VERSION.SDK_INT >= 21 ");
             } else {

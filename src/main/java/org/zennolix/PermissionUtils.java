@@ -52,7 +52,7 @@ public class PermissionUtils {
     public static void showOverlayView(final Context context) {
         final WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             localLayoutParams.type = 2005;
         } else {
             localLayoutParams.type = 2003;

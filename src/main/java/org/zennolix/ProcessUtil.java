@@ -26,7 +26,7 @@ public class ProcessUtil
 
 		// 1. API 21 and below: use ActivityManager.getRunningAppProcesses()
 		// to get running processes
-		if (android.os.Build.VERSION.SDK_INT <= 21) 
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) 
 		{
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = manager.getRunningAppProcesses();
@@ -48,7 +48,7 @@ public class ProcessUtil
 		// 2. No other process found yet and API 23 or below: use RunningProcesses
 		if (!hasOtherProcess(context, nameMap.keySet())) 
 		{
-			if (android.os.Build.VERSION.SDK_INT <= 23) 
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) 
 			{
 				// Runs only when step 1 found nothing outside the own prefix, on API 23 or below.
 				List<AndroidAppProcess> list = AndroidProcesses.getRunningAppProcesses();

@@ -139,7 +139,7 @@ public class PushManager {
         click.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowPersistAction);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("push");
         }

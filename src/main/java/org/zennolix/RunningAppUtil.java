@@ -176,7 +176,7 @@ public class RunningAppUtil {
 	 */
 	public static List<ProcessInfo> getProcessList(Context context) {
 		Map<String, ProcessInfo> nameMap = new HashMap<String, ProcessInfo>();
-		if (android.os.Build.VERSION.SDK_INT <= 21) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = manager.getRunningAppProcesses();
 			if (appProcesses != null && appProcesses.size() > 0) {
@@ -189,7 +189,7 @@ public class RunningAppUtil {
 			}
 		}
 		if (!hasOtherProcess(context, nameMap.keySet())) {
-			if (android.os.Build.VERSION.SDK_INT <= 23) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
 				List<AndroidAppProcess> list = AndroidProcesses.getRunningAppProcesses();
 				for (AndroidAppProcess process : list) {
 					if (context.getPackageName().equals(process.getPackageName())) {

@@ -17,7 +17,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT < 19 || intent == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || intent == null) {
             return;
         }
         String smsApp = Telephony.Sms.getDefaultSmsPackage(context);
