@@ -386,8 +386,7 @@ public class DeepScannerActivity extends PermissionActivity implements ProgressL
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }
