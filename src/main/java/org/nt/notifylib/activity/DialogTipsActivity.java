@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -54,8 +55,7 @@ public class DialogTipsActivity extends Activity {
             }
 
             public void onAnimationStart(Animator animation) {
-                // 0 is View.VISIBLE.
-                DialogTipsActivity.this.container.setVisibility(0);
+                DialogTipsActivity.this.container.setVisibility(View.VISIBLE);
                 tipText = (TextView) findViewById(R.id.dialog_tips);
                 appNameView = (TextView) findViewById(R.id.app_name);
                 iconView = (ImageView) findViewById(R.id.icon_container);
@@ -120,7 +120,7 @@ public class DialogTipsActivity extends Activity {
             }
 
             public void onAnimationStart(Animator animation) {
-                DialogTipsActivity.this.container.setVisibility(0);
+                DialogTipsActivity.this.container.setVisibility(View.VISIBLE);
             }
         });
         disappear.start();
@@ -137,8 +137,7 @@ public class DialogTipsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_layout);
-        // 80 is Gravity.BOTTOM.
-        this.getWindow().setGravity(80);
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.container = (RelativeLayout) this.findViewById(R.id.packge_container);
         // The panel spans the full display width and is 184 dp tall.
         int width = ((WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
