@@ -11,10 +11,10 @@ public class AlarmScheduler
   public static long delayMillis = 180000L;
   public static long intervalMillis = 180000L;
   
-  // 536870912 is PendingIntent.FLAG_NO_CREATE: only looks up an existing broadcast
+  // FLAG_NO_CREATE: only looks up an existing broadcast
   private static final boolean isAlarmRegistered(Context paramContext, Intent paramIntent)
   {
-    return PendingIntent.getBroadcast(paramContext, 0, paramIntent, 536870912 | PendingIntent.FLAG_IMMUTABLE) != null;
+    return PendingIntent.getBroadcast(paramContext, 0, paramIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
   }
   
   /**
@@ -27,8 +27,8 @@ public class AlarmScheduler
     paramContext = paramContext.getApplicationContext();
     Intent localIntent = new Intent(paramContext, LogoToggleReceiver.class);
     localIntent.setAction(paramString);
-    // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches a stopped app.
-    localIntent.addFlags(32);
+    // The broadcast also reaches a stopped app.
+    localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     if ((paramBoolean) || (!isAlarmRegistered(paramContext, localIntent)))
     {
       paramLong1 = SystemClock.elapsedRealtime() + paramLong1;
@@ -37,9 +37,8 @@ public class AlarmScheduler
       {
         AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
         localAlarmManager.cancel(localPendingIntent);
-        // Type 3 is ELAPSED_REALTIME: the alarm counts time since boot and does not wake the
-        // device.
-        localAlarmManager.setRepeating(3, paramLong1, paramLong2, localPendingIntent);
+        // ELAPSED_REALTIME: the alarm counts time since boot and does not wake the device.
+        localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, paramLong1, paramLong2, localPendingIntent);
       }
     }
   }

@@ -35,7 +35,7 @@ public class LockerAlarmScheduler
 
     // FLAG_NO_CREATE: only checks whether a matching PendingIntent already exists
     private static final boolean isAlarmScheduled(final Context context, final Intent intent) {
-        return PendingIntent.getBroadcast(context, 0, intent, 536870912) != null;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     /**
@@ -47,7 +47,7 @@ public class LockerAlarmScheduler
         final Context applicationContext = context.getApplicationContext();
         final Intent intent = new Intent(applicationContext, WakeUpReceiver.class);
         intent.setAction(action);
-        intent.addFlags(0x20);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (overWrite || !isAlarmScheduled(applicationContext, intent)) {
             // The trigger time counts from SystemClock.elapsedRealtime(), not wall-clock time.
             final long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -56,12 +56,12 @@ public class LockerAlarmScheduler
                 final AlarmManager alarmManager = (AlarmManager)applicationContext.getSystemService("alarm");
                 alarmManager.cancel(broadcast);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    alarmManager.setRepeating(3, elapsedRealtime + triggerDelay, repeatInterval, broadcast);
+                    alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, elapsedRealtime + triggerDelay, repeatInterval, broadcast);
                 }
                 else {
                     // From API 19 the alarm fires once after the delay; repeatInterval only has to
                     // be positive to get here.
-                    alarmManager.setExact(3, elapsedRealtime + triggerDelay, broadcast);
+                    alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, elapsedRealtime + triggerDelay, broadcast);
                 }
             }
         }

@@ -153,10 +153,10 @@ public class PushAlarmScheduler {
 			if (paramLong2 > 0L) {
 				AlarmManager localAlarmManager = (AlarmManager) localContext.getSystemService(Context.ALARM_SERVICE);
 				localAlarmManager.cancel(localPendingIntent);
-				// Type 3 is ELAPSED_REALTIME. It counts from boot, ignores wall-clock changes, and
+				// ELAPSED_REALTIME counts from boot, ignores wall-clock changes, and
 				// does not wake the device. Cancelling first replaces any earlier schedule for
 				// this action.
-				localAlarmManager.setRepeating(3, l1 + paramLong1, paramLong2, localPendingIntent);
+				localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, l1 + paramLong1, paramLong2, localPendingIntent);
 			}
 		}
 	}
