@@ -288,9 +288,9 @@ public abstract class AbstractPushNotification {
 		if (localIntent == null) {
 			pendingIntent = null;
 		} else {
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is started
-			// from outside an activity.
-			localIntent.setFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from outside an
+			// activity.
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			localIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
 			Intent localIntent2 = new Intent(context, PushReceiver.class);
 			localIntent2.putExtra("PUSH_INTENT_KEY", localIntent);

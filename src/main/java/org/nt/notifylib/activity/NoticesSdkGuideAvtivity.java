@@ -178,9 +178,9 @@ public class NoticesSdkGuideAvtivity extends BaseNoticeActivity implements View.
 		NotiMsgManager.getInstance().refreshServiceState(getApplicationContext());
 
 		Intent intent = new Intent(this, NoticesSdkGuideAvtivity.class);
-		intent.addFlags(0x00400000);
-		intent.addFlags(0x04000000);
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 
