@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
@@ -53,16 +54,16 @@ public class PermissionUtils {
         final WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            localLayoutParams.type = 2005;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            localLayoutParams.type = 2003;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
 
-        localLayoutParams.flags = 131072;
-        localLayoutParams.format = -3;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -1;
+        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        localLayoutParams.format = PixelFormat.TRANSLUCENT;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         localLayoutParams.gravity = Gravity.CENTER;
         final OverlayPopView overlayView = new OverlayPopView(context);
         overlayView.setOnPopViewDimissListener(new OverlayPopView.OnPopViewDismissListener() {
