@@ -2,6 +2,7 @@ package org.zennolix;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -68,17 +69,17 @@ public class FakeStylePop extends BasePopup {
 
             ((TextView)rootView.findViewById(R.id.icon_text)).setText(delegate.config.action);
             ((TextView)rootView.findViewById(R.id.icon_text_unit)).setText(delegate.config.extra);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so they
-            // are not scaled twice. Icons other than these two keep the layout's text size.
+            // getDimension already returns pixels, so they are not scaled twice. Icons other than
+            // these two keep the layout's text size.
             if(delegate.config.showType == R.drawable.pop_battery_icon)
             {
-                ((TextView)rootView.findViewById(R.id.icon_text)).setTextSize(0,context.getResources().getDimension(R.dimen.pop_icon_txt_size_small));
-                ((TextView)rootView.findViewById(R.id.icon_text_unit)).setTextSize(0,context.getResources().getDimension(R.dimen.pop_icon_utnit_txt_size_small));
+                ((TextView)rootView.findViewById(R.id.icon_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.pop_icon_txt_size_small));
+                ((TextView)rootView.findViewById(R.id.icon_text_unit)).setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.pop_icon_utnit_txt_size_small));
             }
             else  if(delegate.config.showType == R.drawable.pop_temperature_icon)
             {
-                ((TextView)rootView.findViewById(R.id.icon_text)).setTextSize(0,context.getResources().getDimension(R.dimen.pop_icon_txt_size_max));
-                ((TextView)rootView.findViewById(R.id.icon_text_unit)).setTextSize(0,context.getResources().getDimension(R.dimen.pop_icon_utnit_txt_size_max));
+                ((TextView)rootView.findViewById(R.id.icon_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.pop_icon_txt_size_max));
+                ((TextView)rootView.findViewById(R.id.icon_text_unit)).setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.pop_icon_utnit_txt_size_max));
             }
         }
     }
