@@ -982,9 +982,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE, so the header alpha is recalculated only when scrolling
-                // stops.
-                if (newState == 0) {
+                // The header alpha is recalculated only when scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     float scrollAlpha = TextFormatter.getScrollPercent(ResultSafetyActivity.this, descRecyclerView);
                     applyScrollAlpha(scrollAlpha);
                 }
