@@ -163,7 +163,7 @@ public class SetSecurityQuestionActivity extends LockScreenActivity {
         PreferenceManager.getInstance().setSecurityQuestion(answer);
         PreferenceManager.getInstance().setSecurityChosenQuestion(selectedIndex);
         PreferenceManager.getInstance().setSetQuestionFrom(fromType);
-        Toast.makeText(this, getString(R.string.change_password_success), 0).show();
+        Toast.makeText(this, getString(R.string.change_password_success), Toast.LENGTH_SHORT).show();
         finish();
     }
 
