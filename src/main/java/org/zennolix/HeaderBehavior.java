@@ -130,12 +130,12 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
             this.touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
         // Once dragging, move events are intercepted without repeating the slop check.
-        if (ev.getAction() == 2 && this.isDragging) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && this.isDragging) {
             return true;
         }
         int y;
         switch (MotionEventCompat.getActionMasked(ev)) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.isDragging = false;
                 int x = (int) ev.getX();
                 y = (int) ev.getY();
@@ -146,8 +146,8 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     ensureVelocityTracker();
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.isDragging = false;
                 this.activePointerId = -1;
                 if (this.velocityTracker != null) {
@@ -156,7 +156,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 y = this.activePointerId;
                 if (y != -1) {
                     y = MotionEventCompat.findPointerIndex(ev, y);
@@ -203,7 +203,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         int y;
         float x;
         switch (MotionEventCompat.getActionMasked(ev)) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 int x2 = (int) ev.getX();
                 y = (int) ev.getY();
                 if (parent.isPointInChildBounds(layout, x2, y) && canDrag(layout)) {
@@ -214,7 +214,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                 }
                 // Touches outside the child, or refused by canDrag, are not consumed.
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.velocityTracker != null) {
                     this.velocityTracker.addMovement(ev);
                     // 1000 gives velocity per second. The fling is bounded between minus the view
@@ -223,9 +223,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     x = VelocityTrackerCompat.getYVelocity(this.velocityTracker, this.activePointerId);
                     fling(parent, layout, -getViewHeight(layout), 0, x);
                 }
-            // Case 1 falls through to here after the fling starts, so the tracker is recycled and
-            // drag state reset.
-            case 3:
+            // ACTION_UP falls through to here after the fling starts, so the tracker is recycled
+            // and drag state reset.
+            case MotionEvent.ACTION_CANCEL:
                 this.isDragging = false;
                 this.activePointerId = -1;
                 if (this.velocityTracker != null) {
@@ -234,7 +234,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 y = MotionEventCompat.findPointerIndex(ev, this.activePointerId);
                 if (y != -1) {
                     y = (int) MotionEventCompat.getY(ev, y);
