@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -76,9 +77,8 @@ public abstract interface CustomTabsService
       {
       default: 
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      // This is the interface-query transaction (INTERFACE_TRANSACTION), answered with the
-      // descriptor alone and without enforcing a token.
-      case 1598968902: 
+      // The interface query is answered with the descriptor alone and without enforcing a token.
+      case IBinder.INTERFACE_TRANSACTION: 
         paramParcel2.writeString("android.support.customtabs.ICustomTabsService");
         return true;
       case 8: 
@@ -110,10 +110,9 @@ public abstract interface CustomTabsService
         paramParcel2.writeNoException();
         if (localBundle != null)
         {
-          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. A null result is sent as a single 0 with no
-          // Bundle after it.
+          // A null result is sent as a single 0 with no Bundle after it.
           paramParcel2.writeInt(1);
-          localBundle.writeToParcel(paramParcel2, 1);
+          localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         paramParcel2.writeInt(0);
