@@ -159,9 +159,8 @@ public class RunningAppUtil {
 				Context context = App.getAppContext();
 				PackageManager pm = context.getPackageManager();
 				ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-				// FLAG_SYSTEM is bit value 1, so a masked result of 1 means the flag is set. An
-				// unknown package or any error gives false.
-				isSysApp = null != appInfo && 1 == (appInfo.flags & ApplicationInfo.FLAG_SYSTEM);
+				// An unknown package or any error gives false.
+				isSysApp = null != appInfo && ApplicationInfo.FLAG_SYSTEM == (appInfo.flags & ApplicationInfo.FLAG_SYSTEM);
             }
             catch (Exception isSys)
             {
