@@ -36,8 +36,7 @@ public class CoolingAppAdapter extends RecyclerView.Adapter {
 
     public CoolingAppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.cooling_app_item, parent, false);
-        CoolingAppViewHolder holder = new CoolingAppViewHolder(v);
-        return holder;
+        return new CoolingAppViewHolder(v);
     }
 
     public void removeItem(int position) {

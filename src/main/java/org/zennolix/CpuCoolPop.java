@@ -173,8 +173,7 @@ public class CpuCoolPop extends BasePopup
         public CpuItemHolder createHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(context).inflate(R.layout.item_pop_clean_memory_cpu_layout,parent,false);
-            CpuItemHolder holder = new CpuItemHolder(v);
-            return holder;
+            return new CpuItemHolder(v);
         }
 
         public void bindHolder(CpuItemHolder holder,int post)

@@ -84,8 +84,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter {
         }
         View v = cardView.getView(viewGroup);
         applyMargins(v, i);
-        HomeCardViewHolder holder = new HomeCardViewHolder(v, cardView, data);
-        return holder;
+        return new HomeCardViewHolder(v, cardView, data);
     }
 
     public class HomeCardViewHolder extends RecyclerView.ViewHolder {

@@ -39,8 +39,7 @@ public class RecommendAppAdapter extends RecyclerView.Adapter {
 		// The parent supplies layout params, but attachToRoot stays false because RecyclerView
 		// attaches the item itself.
 		View view = inflater.inflate(R.layout.locker_recommend_item_child, parent, false);
-		RecommendHolder holder = new RecommendHolder(view);
-		return holder;
+		return new RecommendHolder(view);
 	}
 
 	public void bindHolder(RecommendHolder holder, int position) {

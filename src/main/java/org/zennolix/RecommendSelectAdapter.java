@@ -36,8 +36,7 @@ public class RecommendSelectAdapter extends RecyclerView.Adapter {
 		// The parent supplies layout params, while attachToRoot stays false because RecyclerView
 		// attaches the item.
 		View view = inflater.inflate(R.layout.locker_recommend_item_child, parent, false);
-		RecommendSelectHolder holder = new RecommendSelectHolder(view);
-		return holder;
+		return new RecommendSelectHolder(view);
 	}
 
 	public void setClickListener(ItemClickListener itemClickListener) {

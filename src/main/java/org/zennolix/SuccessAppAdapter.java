@@ -32,8 +32,7 @@ public class SuccessAppAdapter extends RecyclerView.Adapter {
 		// The parent supplies layout params, while attachToRoot stays false because RecyclerView
 		// attaches the item.
 		View view = inflater.inflate(R.layout.locker_list_item_success_app, parent, false);
-		SuccessAppHolder holder = new SuccessAppHolder(view);
-		return holder;
+		return new SuccessAppHolder(view);
 	}
 
 	public void bindHolder(SuccessAppHolder holder, int position) {

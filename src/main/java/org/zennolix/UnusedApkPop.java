@@ -127,8 +127,7 @@ public class UnusedApkPop extends BasePopup {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // attachToRoot is false because RecyclerView attaches item views itself.
-            ApkItemHolder holder = new ApkItemHolder(inflater.inflate(R.layout.item_pop_clean_memory_cpu_layout, viewGroup, false));
-            return holder;
+            return new ApkItemHolder(inflater.inflate(R.layout.item_pop_clean_memory_cpu_layout, viewGroup, false));
         }
 
         class ApkItemHolder extends RecyclerView.ViewHolder {

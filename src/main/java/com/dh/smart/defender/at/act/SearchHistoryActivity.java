@@ -118,8 +118,7 @@ public class SearchHistoryActivity extends BaseCheckActivity implements View.OnC
             View itemView =
                     LayoutInflater.from(SearchHistoryActivity.this).inflate(R.layout.item_browsing_history, parent, false);
 
-            HistoryViewHolder viewHolder = new HistoryViewHolder(itemView);
-            return viewHolder;
+            return new HistoryViewHolder(itemView);
         }
 
         public void bindHolder(HistoryViewHolder holder, int position) {
