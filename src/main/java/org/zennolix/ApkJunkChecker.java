@@ -69,8 +69,7 @@ public class ApkJunkChecker extends BasePopChecker {
 
     @Override
     public BasePopup createPop() {
-        UnusedApkPop pop = new UnusedApkPop(App.getAppContext(), apkJunk);
-        return pop;
+        return new UnusedApkPop(App.getAppContext(), apkJunk);
     }
 
     /**

@@ -35,8 +35,7 @@ public class AppDetailChecker extends BasePopChecker {
 	@Override
 	public BasePopup createPop() {
 		AppInfo info = AppInfoStore.getAppInfoFromPackage(App.getAppContext(), packageName);
-		SecurityCheckPop pop = new SecurityCheckPop(App.getAppContext(), info);
-		return pop;
+		return new SecurityCheckPop(App.getAppContext(), info);
 	}
 
 }

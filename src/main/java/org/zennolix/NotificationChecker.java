@@ -49,8 +49,7 @@ public class NotificationChecker extends BasePopChecker {
 
     @Override
     public BasePopup createPop() {
-        BatteryPop pop = new BatteryPop(App.getAppContext(), history);
-        return pop;
+        return new BatteryPop(App.getAppContext(), history);
     }
 
 

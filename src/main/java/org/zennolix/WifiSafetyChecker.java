@@ -43,8 +43,7 @@ public class WifiSafetyChecker extends BasePopChecker {
 		if (ap == null) {
 			return null;
 		}
-		BasePopup pop = new WifiSecurityPop(App.getAppContext(), ap);
-		return pop;
+		return new WifiSecurityPop(App.getAppContext(), ap);
 	}
 
 }
