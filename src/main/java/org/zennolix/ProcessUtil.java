@@ -93,8 +93,7 @@ public class ProcessUtil
 			}
 		}
 
-		List<ProcessInfo> list = new ArrayList<ProcessInfo>(nameMap.values());
-		return list;
+		return new ArrayList<ProcessInfo>(nameMap.values());
 	}
 
 	/**

@@ -216,8 +216,7 @@ public class RunningAppUtil {
 				}
 			}
 		}
-		List<ProcessInfo> list = new ArrayList<ProcessInfo>(nameMap.values());
-		return list;
+		return new ArrayList<ProcessInfo>(nameMap.values());
 	}
 
 	/**
