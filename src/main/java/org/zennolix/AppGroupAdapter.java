@@ -45,16 +45,14 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
      * Inflates the app list item view.
      */
     private View inflateAppItem() {
-        View view = inflater.inflate(R.layout.locker_list_item_app, null);
-        return view;
+        return inflater.inflate(R.layout.locker_list_item_app, null);
     }
 
     /**
      * Inflates the group header view.
      */
     private View inflateGroupItem() {
-        View view = inflater.inflate(R.layout.locker_list_item_group, null);
-        return view;
+        return inflater.inflate(R.layout.locker_list_item_group, null);
     }
 
     /**
