@@ -13,8 +13,7 @@ public class AvlConfigManager {
     private static long getUpdateInterval() {
 
         // Remote config is requested at most every 12 hours.
-        long interval = 12 * DateUtils.HOUR_IN_MILLIS;
-        return interval;
+        return 12 * DateUtils.HOUR_IN_MILLIS;
     }
     public static void ensureInit(Context context) {
         if (configLoader == null) {

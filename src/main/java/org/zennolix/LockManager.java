@@ -363,8 +363,7 @@ public class LockManager {
 	 * true.
 	 */
 	public boolean isFeatureEnabled(String key) {
-		Boolean ret = featureSwitches.containsKey(key);
-		return ret;
+		return featureSwitches.containsKey(key);
 	}
 
 	synchronized public void unlockApp(AppInfo app) {

@@ -33,8 +33,7 @@ public class LockerViewManager {
     LockerView.ReadyChecker readyChecker = new LockerView.ReadyChecker() {
         @Override
         public boolean isReady() {
-            boolean result = showTopView(topView);
-            return result;
+            return showTopView(topView);
         }
     };
 
