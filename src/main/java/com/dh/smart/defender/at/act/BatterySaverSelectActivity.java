@@ -44,7 +44,7 @@ import org.zennolix.EventBus;
 import org.zennolix.ForceStopAccessibilityService;
 import org.zennolix.IntentSourceActivity;
 import org.zennolix.TextFormatter;
-import org.zennolix.UpgradeDialog;
+import org.zennolix.OverlayPermissionDialog;
 
 public class BatterySaverSelectActivity extends IntentSourceActivity implements AdapterView.OnItemClickListener, AccessibilityPermissionDialog.PermissionListener {
     StandbyTopImageView standbyView;
@@ -246,7 +246,7 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
 
     Handler handler = new Handler();
 
-    private UpgradeDialog overlayDialog;
+    private OverlayPermissionDialog overlayDialog;
     private AccessibilityPermissionDialog permissionDialog;
 
     protected void onCreate(@Nullable Bundle bundle) {
@@ -296,8 +296,8 @@ public class BatterySaverSelectActivity extends IntentSourceActivity implements 
         startPulseAnimation();
         permissionDialog = new AccessibilityPermissionDialog(this);
         permissionDialog.setListener(this);
-        overlayDialog = new UpgradeDialog(this);
-        overlayDialog.setListener(new UpgradeDialog.UpgradeListener() {
+        overlayDialog = new OverlayPermissionDialog(this);
+        overlayDialog.setListener(new OverlayPermissionDialog.ContinueListener() {
             @Override
             public void onContinue() {
                 if (!isFinishing()) {

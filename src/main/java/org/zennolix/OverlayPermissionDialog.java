@@ -10,15 +10,15 @@ import com.dh.smart.defender.R;
  * Asks for the permission to draw over other apps, which the battery saver's progress screen
  * needs; "Continue" hands on to the listener.
  */
-public class UpgradeDialog extends Dialog {
+public class OverlayPermissionDialog extends Dialog {
 
-    public interface UpgradeListener {
+    public interface ContinueListener {
         void onContinue();
     }
 
-    private UpgradeListener listener;
+    private ContinueListener listener;
 
-    public UpgradeDialog(Context context) {
+    public OverlayPermissionDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_overlay_permission);
         findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class UpgradeDialog extends Dialog {
         });
     }
 
-    public void setListener(UpgradeListener listener) {
+    public void setListener(ContinueListener listener) {
         this.listener = listener;
     }
 }
