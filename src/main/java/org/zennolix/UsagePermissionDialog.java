@@ -9,14 +9,14 @@ import android.widget.Button;
 import com.dh.smart.defender.R;
 
 /**
- * Dialog showing the dialog_usage layout. Its two buttons are forwarded to an UpgradeListener, and
+ * Dialog showing the dialog_usage layout. Its two buttons are forwarded to a Listener, and
  * the dialog closes after either one is clicked.
  */
 public class UsagePermissionDialog extends Dialog implements View.OnClickListener {
 
     private Button okButton;
     private Button cancelButton;
-    private UpgradeListener listener;
+    private Listener listener;
 
     public UsagePermissionDialog(Context context) {
         // 注意第二个参数风格的用法
@@ -38,7 +38,7 @@ public class UsagePermissionDialog extends Dialog implements View.OnClickListene
      * 对话框触发的事件监听
      *
      */
-    public interface UpgradeListener {
+    public interface Listener {
         void onOk();
         void onCancel();
     }
@@ -49,7 +49,7 @@ public class UsagePermissionDialog extends Dialog implements View.OnClickListene
      * @param listener
      */
 
-    public void setListener(UpgradeListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 

@@ -715,7 +715,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             } else if (key.equals("USEAGE")) {
                 waitingForResult = false;
                 UsagePermissionDialog dialog = new UsagePermissionDialog(this);
-                dialog.setListener(new UsagePermissionDialog.UpgradeListener() {
+                dialog.setListener(new UsagePermissionDialog.Listener() {
                     @Override
                     public void onOk() {
                         startSpecialScan(REQUEST_USAGE);
