@@ -89,14 +89,7 @@ public class ScanResultFixTest {
         copy(getClass().getResourceAsStream("/scan/malware.apk"), apk);
         new FileOutputStream(new File(folder, "notes.txt")).close();
         cloud.judge(ScanTestSupport.md5(apk), DALConstants.ThreatLevel.virus, "Trojan.Sms", 100);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ScanTestSupport.clickDrawerItem(home, R.string.nav_sd_scan);
-        DeepScannerActivity deepScan = Robolectric.buildActivity(DeepScannerActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        Intent result = ScanTestSupport.waitForActivity(deepScan, ScanResultActivity.class);
+        Intent result = deepScanFromTheDrawer();
 
         assertEquals(1, ScanManager.getInstance().getVirusMap().size());
         assertEquals(apk.getPath(), ScanManager.getInstance().getVirusMap().values().iterator().next().getFilePath());
@@ -114,6 +107,12 @@ public class ScanResultFixTest {
     @Test
     public void deepScanOfAnEmptyStorageStillEndsOnTheResultPage() throws Exception {
         assertEquals(0, FileUtil.getDirSize(Environment.getExternalStorageDirectory().getPath()));
+        deepScanFromTheDrawer();
+        assertTrue(ScanManager.getInstance().getVirusMap().isEmpty());
+    }
+
+    /** The user starts the deep scan from the home's drawer; returns the result page it opens. */
+    private static Intent deepScanFromTheDrawer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,8 +120,7 @@ public class ScanResultFixTest {
         ScanTestSupport.clickDrawerItem(home, R.string.nav_sd_scan);
         DeepScannerActivity deepScan = Robolectric.buildActivity(DeepScannerActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        ScanTestSupport.waitForActivity(deepScan, ScanResultActivity.class);
-        assertTrue(ScanManager.getInstance().getVirusMap().isEmpty());
+        return ScanTestSupport.waitForActivity(deepScan, ScanResultActivity.class);
     }
 
     @Test
