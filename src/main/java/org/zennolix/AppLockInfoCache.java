@@ -72,13 +72,7 @@ public class AppLockInfoCache {
      * as not locked.
      */
     public synchronized boolean isMsgLocked(String str) {
-        AppDbEntity appDbEntity = this.entityCache.get(str);
-        if (appDbEntity == null) {
-            appDbEntity = this.dao.findByPkg(str);
-            if (appDbEntity != null) {
-                this.entityCache.put(str, appDbEntity);
-            }
-        }
+        AppDbEntity appDbEntity = findEntity(str);
         return appDbEntity != null ? appDbEntity.getMsgLockStatus() == Constant.LockStatus.LOCKED : false;
     }
 
@@ -104,13 +98,7 @@ public class AppLockInfoCache {
      * status.
      */
     public synchronized boolean isLocked(String str) {
-        AppDbEntity appDbEntity = this.entityCache.get(str);
-        if (appDbEntity == null) {
-            appDbEntity = this.dao.findByPkg(str);
-            if (appDbEntity != null) {
-                this.entityCache.put(str, appDbEntity);
-            }
-        }
+        AppDbEntity appDbEntity = findEntity(str);
         return appDbEntity != null ? appDbEntity.getStatus() == Constant.LockStatus.LOCKED : false;
     }
 
