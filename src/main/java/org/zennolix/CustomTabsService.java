@@ -18,25 +18,25 @@ import java.util.List;
 public abstract interface CustomTabsService
   extends IInterface
 {
-  public abstract Bundle extraCommand(String paramString, Bundle paramBundle)
+  public abstract Bundle extraCommand(String commandName, Bundle extras)
     throws RemoteException;
   
-  public abstract boolean mayLaunchUrl(CustomTabsCallback paramCustomTabsCallback, Uri paramUri)
+  public abstract boolean mayLaunchUrl(CustomTabsCallback callback, Uri url)
     throws RemoteException;
   
-  public abstract boolean newSession(CustomTabsCallback paramCustomTabsCallback)
+  public abstract boolean newSession(CustomTabsCallback callback)
     throws RemoteException;
   
-  public abstract boolean prefetchRelated(CustomTabsCallback paramCustomTabsCallback, Uri paramUri, Bundle paramBundle, List<Bundle> paramList)
+  public abstract boolean prefetchRelated(CustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> bundles)
     throws RemoteException;
   
-  public abstract int sendMessage(CustomTabsCallback paramCustomTabsCallback, String paramString, Bundle paramBundle)
+  public abstract int sendMessage(CustomTabsCallback callback, String message, Bundle extras)
     throws RemoteException;
   
-  public abstract boolean updateVisuals(CustomTabsCallback paramCustomTabsCallback, Bundle paramBundle)
+  public abstract boolean updateVisuals(CustomTabsCallback callback, Bundle extras)
     throws RemoteException;
   
-  public abstract boolean warmup(long paramLong)
+  public abstract boolean warmup(long flags)
     throws RemoteException;
   
   /**
@@ -51,16 +51,16 @@ public abstract interface CustomTabsService
      * Returns null for a null binder and the local object when the binder lives in this process.
      * Otherwise it returns a proxy that marshals each call through transact.
      */
-    public static CustomTabsService asInterface(IBinder paramIBinder)
+    public static CustomTabsService asInterface(IBinder binder)
     {
-      if (paramIBinder == null) {
+      if (binder == null) {
         return null;
       }
-      IInterface localIInterface = paramIBinder.queryLocalInterface("android.support.customtabs.ICustomTabsService");
-      if ((localIInterface != null) && ((localIInterface instanceof CustomTabsService))) {
-        return (CustomTabsService)localIInterface;
+      IInterface inProcess = binder.queryLocalInterface("android.support.customtabs.ICustomTabsService");
+      if ((inProcess != null) && ((inProcess instanceof CustomTabsService))) {
+        return (CustomTabsService)inProcess;
       }
-      return new CustomTabsServiceProxy(paramIBinder);
+      return new CustomTabsServiceProxy(binder);
     }
     
     public IBinder asBinder()
@@ -68,74 +68,74 @@ public abstract interface CustomTabsService
       return this;
     }
     
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
       boolean bool;
       // Each case must read its fields in exactly the order the matching proxy method writes them.
-      switch (paramInt1)
+      switch (code)
       {
       default: 
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       // The interface query is answered with the descriptor alone and without enforcing a token.
       case IBinder.INTERFACE_TRANSACTION: 
-        paramParcel2.writeString("android.support.customtabs.ICustomTabsService");
+        reply.writeString("android.support.customtabs.ICustomTabsService");
         return true;
       case 8: 
         // enforceInterface throws if the caller wrote a different descriptor token, so a
         // mismatched client fails before any argument is read.
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
         // A leading int of 0 marks a null Bundle, and any nonzero value means a Bundle follows.
-        paramInt1 = sendMessage(CustomTabsCallback.CustomTabsCallbackStub.asInterface(paramParcel1.readStrongBinder()), paramParcel1.readString(), paramParcel1.readInt() != 0 ? Bundle.CREATOR.createFromParcel(paramParcel1) : null);
+        code = sendMessage(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
         // writeNoException must come before the result, so the proxy's readException finds a clean
         // header before it reads the int.
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(paramInt1);
+        reply.writeNoException();
+        reply.writeInt(code);
         return true;
       case 7: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
-        bool = mayLaunchUrl(CustomTabsCallback.CustomTabsCallbackStub.asInterface(paramParcel1.readStrongBinder()), paramParcel1.readInt() != 0 ? Uri.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(bool ? 1 : 0);
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
+        bool = mayLaunchUrl(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
+        reply.writeInt(bool ? 1 : 0);
         return true;
       case 6: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
-        bool = updateVisuals(CustomTabsCallback.CustomTabsCallbackStub.asInterface(paramParcel1.readStrongBinder()), paramParcel1.readInt() != 0 ? Bundle.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(bool ? 1 : 0);
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
+        bool = updateVisuals(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
+        reply.writeInt(bool ? 1 : 0);
         return true;
       case 5: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
-        Bundle localBundle = extraCommand(paramParcel1.readString(), paramParcel1.readInt() != 0 ? Bundle.CREATOR.createFromParcel(paramParcel1) : null);
-        paramParcel2.writeNoException();
-        if (localBundle != null)
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
+        Bundle result = extraCommand(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+        reply.writeNoException();
+        if (result != null)
         {
           // A null result is sent as a single 0 with no Bundle after it.
-          paramParcel2.writeInt(1);
-          localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+          reply.writeInt(1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
         return true;
       case 4: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
         // The argument order is callback, optional Uri, optional Bundle, then a typed list. The
         // list is read with createTypedArrayList to match the proxy's writeTypedList.
-        bool = prefetchRelated(CustomTabsCallback.CustomTabsCallbackStub.asInterface(paramParcel1.readStrongBinder()), paramParcel1.readInt() != 0 ? Uri.CREATOR.createFromParcel(paramParcel1) : null, paramParcel1.readInt() != 0 ? Bundle.CREATOR.createFromParcel(paramParcel1) : null, paramParcel1.createTypedArrayList(Bundle.CREATOR));
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(bool ? 1 : 0);
+        bool = prefetchRelated(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.createTypedArrayList(Bundle.CREATOR));
+        reply.writeNoException();
+        reply.writeInt(bool ? 1 : 0);
         return true;
       case 3: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
-        bool = newSession(CustomTabsCallback.CustomTabsCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(bool ? 1 : 0);
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
+        bool = newSession(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        reply.writeInt(bool ? 1 : 0);
         return true;
       case 2: 
-        paramParcel1.enforceInterface("android.support.customtabs.ICustomTabsService");
-        bool = warmup(paramParcel1.readLong());
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(bool ? 1 : 0);
+        data.enforceInterface("android.support.customtabs.ICustomTabsService");
+        bool = warmup(data.readLong());
+        reply.writeNoException();
+        reply.writeInt(bool ? 1 : 0);
         return true;
       }
     }
@@ -149,9 +149,9 @@ public abstract interface CustomTabsService
     {
       private IBinder remote;
       
-      CustomTabsServiceProxy(IBinder paramIBinder)
+      CustomTabsServiceProxy(IBinder binder)
       {
-        remote = paramIBinder;
+        remote = binder;
       }
       
       public IBinder asBinder()
@@ -159,210 +159,210 @@ public abstract interface CustomTabsService
         return remote;
       }
       
-      public Bundle extraCommand(String paramString, Bundle paramBundle)
+      public Bundle extraCommand(String commandName, Bundle extras)
         throws RemoteException
       {
         // Both parcels come from the shared pool and are recycled in finally, even when transact
         // or readException throws.
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeString(paramString);
-          if (paramBundle != null)
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeString(commandName);
+          if (extras != null)
           {
-            localParcel1.writeInt(1);
-            paramBundle.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            extras.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          remote.transact(5, localParcel1, localParcel2, 0);
+          remote.transact(5, data, reply, 0);
           // readException rethrows any exception the remote side reported, so the result is read
           // only after a successful call.
-          localParcel2.readException();
-          if (localParcel2.readInt() != 0) {
-            return Bundle.CREATOR.createFromParcel(localParcel2);
+          reply.readException();
+          if (reply.readInt() != 0) {
+            return Bundle.CREATOR.createFromParcel(reply);
           }
           return null;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public boolean mayLaunchUrl(CustomTabsCallback paramCustomTabsCallback, Uri paramUri)
+      public boolean mayLaunchUrl(CustomTabsCallback callback, Uri url)
         throws RemoteException
       {
         boolean bool = true;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
           // A null callback is sent as a null binder, and the stub's asInterface then passes null
           // on.
-          localParcel1.writeStrongBinder(paramCustomTabsCallback != null ? paramCustomTabsCallback.asBinder() : null);
-          if (paramUri != null)
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          if (url != null)
           {
-            localParcel1.writeInt(1);
-            paramUri.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            url.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          remote.transact(7, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          remote.transact(7, data, reply, 0);
+          reply.readException();
           // Any nonzero reply int counts as true.
-          return localParcel2.readInt() == 0 ? false : bool;
+          return reply.readInt() == 0 ? false : bool;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public boolean newSession(CustomTabsCallback paramCustomTabsCallback)
+      public boolean newSession(CustomTabsCallback callback)
         throws RemoteException
       {
         boolean bool = false;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeStrongBinder(paramCustomTabsCallback != null ? paramCustomTabsCallback.asBinder() : null);
-          remote.transact(3, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          return localParcel2.readInt() != 0 ? true : bool;
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          remote.transact(3, data, reply, 0);
+          reply.readException();
+          return reply.readInt() != 0 ? true : bool;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public boolean prefetchRelated(CustomTabsCallback paramCustomTabsCallback, Uri paramUri, Bundle paramBundle, List<Bundle> paramList)
+      public boolean prefetchRelated(CustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> bundles)
         throws RemoteException
       {
         boolean bool = true;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeStrongBinder(paramCustomTabsCallback != null ? paramCustomTabsCallback.asBinder() : null);
-          if (paramUri != null)
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          if (url != null)
           {
-            localParcel1.writeInt(1);
-            paramUri.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            url.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          if (paramBundle != null)
+          if (extras != null)
           {
-            localParcel1.writeInt(1);
-            paramBundle.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            extras.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          localParcel1.writeTypedList(paramList);
-          remote.transact(4, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          return localParcel2.readInt() == 0 ? false : bool;
+          data.writeTypedList(bundles);
+          remote.transact(4, data, reply, 0);
+          reply.readException();
+          return reply.readInt() == 0 ? false : bool;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public int sendMessage(CustomTabsCallback paramCustomTabsCallback, String paramString, Bundle paramBundle)
+      public int sendMessage(CustomTabsCallback callback, String message, Bundle extras)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeStrongBinder(paramCustomTabsCallback != null ? paramCustomTabsCallback.asBinder() : null);
-          localParcel1.writeString(paramString);
-          if (paramBundle != null)
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          data.writeString(message);
+          if (extras != null)
           {
-            localParcel1.writeInt(1);
-            paramBundle.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            extras.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          remote.transact(8, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          remote.transact(8, data, reply, 0);
+          reply.readException();
           // The remote int is returned unchanged.
-          return localParcel2.readInt();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public boolean updateVisuals(CustomTabsCallback paramCustomTabsCallback, Bundle paramBundle)
+      public boolean updateVisuals(CustomTabsCallback callback, Bundle extras)
         throws RemoteException
       {
         boolean bool = true;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeStrongBinder(paramCustomTabsCallback != null ? paramCustomTabsCallback.asBinder() : null);
-          if (paramBundle != null)
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          if (extras != null)
           {
-            localParcel1.writeInt(1);
-            paramBundle.writeToParcel(localParcel1, 0);
+            data.writeInt(1);
+            extras.writeToParcel(data, 0);
           }
           else
           {
-            localParcel1.writeInt(0);
+            data.writeInt(0);
           }
-          remote.transact(6, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          return localParcel2.readInt() == 0 ? false : bool;
+          remote.transact(6, data, reply, 0);
+          reply.readException();
+          return reply.readInt() == 0 ? false : bool;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
-      public boolean warmup(long paramLong)
+      public boolean warmup(long flags)
         throws RemoteException
       {
         boolean bool = false;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-          localParcel1.writeLong(paramLong);
-          remote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          int i = localParcel2.readInt();
+          data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+          data.writeLong(flags);
+          remote.transact(2, data, reply, 0);
+          reply.readException();
+          int i = reply.readInt();
           if (i != 0) {
             bool = true;
           }
@@ -370,8 +370,8 @@ public abstract interface CustomTabsService
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
