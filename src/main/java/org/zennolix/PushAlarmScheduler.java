@@ -26,8 +26,8 @@ public class PushAlarmScheduler {
 	 * Times are in ms: the first is the delay before the first run, the second is the repeat
 	 * interval.
 	 */
-	public static final void scheduleAlarm(Context context, String paramString, long l1, long l2, boolean flag) {
-		setAlarm(context, paramString, l1, l2, flag);
+	public static final void scheduleAlarm(Context context, String action, long firstDelay, long interval, boolean force) {
+		setAlarm(context, action, firstDelay, interval, force);
 	}
 
 	/**
@@ -35,88 +35,88 @@ public class PushAlarmScheduler {
 	 * closed rule, or a non-positive value, falls back to the default shown. First triggers are
 	 * staggered from 30 s to 800 s.
 	 */
-	public static final void scheduleAllAlarms(Context context, boolean paramBoolean) {
-		long localLong1 = 600000L;
+	public static final void scheduleAllAlarms(Context context, boolean force) {
+		long lowPowerInterval = 600000L;
 		PushConfigBean.PushRuleItem pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_LOW_POWER");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong1 = 1000L * pushRuleItem.getCheckInteval();
+			lowPowerInterval = 1000L * pushRuleItem.getCheckInteval();
 		}
-		if (localLong1 <= 0L) {
-			localLong1 = 600000L;
+		if (lowPowerInterval <= 0L) {
+			lowPowerInterval = 600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.lowPowerAlarm, 30000, localLong1, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.lowPowerAlarm, 30000, lowPowerInterval, force);
 
 
 
-		long localLong2 = 600000L;
+		long cpuCoolInterval = 600000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_CPU_COOL");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong2 = pushRuleItem.getCheckInteval() * 1000L;
+			cpuCoolInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong2 <= 0L) {
-			localLong2 = 600000L;
+		if (cpuCoolInterval <= 0L) {
+			cpuCoolInterval = 600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.cpuCoolAlarm, 60000, localLong2, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.cpuCoolAlarm, 60000, cpuCoolInterval, force);
 
 
 
-		long localLong3 = 1800000L;
+		long memoryCleanInterval = 1800000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_MEMORY_CLEAN");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong3 = pushRuleItem.getCheckInteval() * 1000L;
+			memoryCleanInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong3 <= 0L) {
-			localLong3 = 1800000L;
+		if (memoryCleanInterval <= 0L) {
+			memoryCleanInterval = 1800000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.memoryCleanAlarm, 90000, localLong3, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.memoryCleanAlarm, 90000, memoryCleanInterval, force);
 
 
 
-		long localLong4 = 1800000L;
+		long privateCleanInterval = 1800000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_PRIVATE_CLEAN");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong4 = pushRuleItem.getCheckInteval() * 1000L;
+			privateCleanInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong4 <= 0L) {
-			localLong4 = 1800000L;
+		if (privateCleanInterval <= 0L) {
+			privateCleanInterval = 1800000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.privateCleanAlarm, 120000, localLong4, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.privateCleanAlarm, 120000, privateCleanInterval, force);
 
 
 
-		long localLong5 = 3600000L;
+		long junkFoundInterval = 3600000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_JUNK_FOND");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong5 = pushRuleItem.getCheckInteval() * 1000L;
+			junkFoundInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong5 <= 0L) {
-			localLong5 = 3600000L;
+		if (junkFoundInterval <= 0L) {
+			junkFoundInterval = 3600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.junkFoundAlarm, 150000, localLong5, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.junkFoundAlarm, 150000, junkFoundInterval, force);
 
 
 
-		long localLong6 = 3600000L;
+		long promptScanInterval = 3600000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_PROMT_SCAN");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong6 = pushRuleItem.getCheckInteval() * 1000L;
+			promptScanInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong6 <= 0L) {
-			localLong6 = 3600000L;
+		if (promptScanInterval <= 0L) {
+			promptScanInterval = 3600000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.promptScanAlarm, 450000, localLong6, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.promptScanAlarm, 450000, promptScanInterval, force);
 
 
 
-		long localLong7 = 7200000L;
+		long promptLongScanInterval = 7200000L;
 		pushRuleItem = AppConfigManager.getConfig(context).getPushConfigBean().getRuleItemByName("PUSH_PROMT_LONG_TIME_SCAN");
 		if ((pushRuleItem != null) && (pushRuleItem.isOpen())) {
-			localLong7 = pushRuleItem.getCheckInteval() * 1000L;
+			promptLongScanInterval = pushRuleItem.getCheckInteval() * 1000L;
 		}
-		if (localLong7 <= 0L) {
-			localLong7 = 7200000L;
+		if (promptLongScanInterval <= 0L) {
+			promptLongScanInterval = 7200000L;
 		}
-		scheduleAlarm(context, PushConstants.AlarmActions.promptLongScanAlarm, 800000, localLong7, paramBoolean);
+		scheduleAlarm(context, PushConstants.AlarmActions.promptLongScanAlarm, 800000, promptLongScanInterval, force);
 
 
 
@@ -139,24 +139,24 @@ public class PushAlarmScheduler {
 		return flag;
 	}
 
-	private static final void setAlarm(Context context, String paramString, long paramLong1, long paramLong2, boolean paramBoolean) {
-		ALog.d("PushManager", Integer.valueOf(2), " alarm time :" + paramString + " triggletime:" + paramLong1 + " toggletime:" + paramLong2);
-		Context localContext = context.getApplicationContext();
-		Intent localIntent = new Intent(localContext, PushReceiver.class);
-		localIntent.setAction(paramString);
-		localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+	private static final void setAlarm(Context context, String action, long firstDelay, long interval, boolean force) {
+		ALog.d("PushManager", Integer.valueOf(2), " alarm time :" + action + " triggletime:" + firstDelay + " toggletime:" + interval);
+		Context appContext = context.getApplicationContext();
+		Intent intent = new Intent(appContext, PushReceiver.class);
+		intent.setAction(action);
+		intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		// With force set, the alarm is rebuilt; otherwise an existing one is left as it is.
-		if ((paramBoolean) || (!isAlarmSet(localContext, localIntent))) {
-			long l1 = SystemClock.elapsedRealtime();
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(localContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
+		if ((force) || (!isAlarmSet(appContext, intent))) {
+			long now = SystemClock.elapsedRealtime();
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			// A non-positive interval schedules nothing.
-			if (paramLong2 > 0L) {
-				AlarmManager localAlarmManager = (AlarmManager) localContext.getSystemService(Context.ALARM_SERVICE);
-				localAlarmManager.cancel(localPendingIntent);
+			if (interval > 0L) {
+				AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+				alarmManager.cancel(pendingIntent);
 				// ELAPSED_REALTIME counts from boot, ignores wall-clock changes, and
 				// does not wake the device. Cancelling first replaces any earlier schedule for
 				// this action.
-				localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, l1 + paramLong1, paramLong2, localPendingIntent);
+				alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, now + firstDelay, interval, pendingIntent);
 			}
 		}
 	}
