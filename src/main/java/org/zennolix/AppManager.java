@@ -32,9 +32,9 @@ public class AppManager
   volatile Map<String, String> packageSet = null;
   private ConfigTaskManager serviceHelper = null;
   
-  private AppManager(Context paramContext)
+  private AppManager(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
   
   public static synchronized AppManager getInstance()
@@ -42,35 +42,35 @@ public class AppManager
     return instance;
   }
   
-  public static synchronized void init(Context paramContext)
+  public static synchronized void init(Context context)
   {
     if (instance == null) {
-      instance = new AppManager(paramContext);
+      instance = new AppManager(context);
     }
   }
   
   // Walks the running processes after the first entry; true if a listed package comes up before this app
-  private boolean isRecentLauncherProcess(ActivityManager paramActivityManager, int paramInt)
+  private boolean isRecentLauncherProcess(ActivityManager activityManager, int depth)
   {
     try
     {
-      if (paramActivityManager != null)
+      if (activityManager != null)
       {
-        List<ActivityManager.RunningAppProcessInfo> localList = paramActivityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         // With two or fewer processes there is nothing to compare, so the answer defaults to true.
-        if ((localList == null) || (localList.size() <= 2)) {
+        if ((processes == null) || (processes.size() <= 2)) {
           return true;
         }
-        // With paramInt 2, j starts at 1. The first counted process that is neither listed nor
+        // With depth 2, j starts at 1. The first counted process that is neither listed nor
         // this app then ends the walk with false.
-        int j = paramInt - 1;
-        for (int k = 1; k < localList.size(); k++)
+        int j = depth - 1;
+        for (int k = 1; k < processes.size(); k++)
         {
-          ActivityManager.RunningAppProcessInfo localProcessInfo = localList.get(k);
+          ActivityManager.RunningAppProcessInfo processInfo = processes.get(k);
           // Google system processes and the guard process are skipped and are not counted.
-          if ((localProcessInfo.processName != null) && (!localProcessInfo.processName.startsWith("com.google.android")))
+          if ((processInfo.processName != null) && (!processInfo.processName.startsWith("com.google.android")))
           {
-            String str = localProcessInfo.processName;
+            String str = processInfo.processName;
             if (!"com.dh.smart.defender:pgrd".equalsIgnoreCase(str))
             {
               ALog.d(logTag, 2, "isRecentLaucherNew runningpackageName ：" + str);
@@ -89,29 +89,29 @@ public class AppManager
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
     // A thrown exception or an exhausted list also gives true.
     return true;
   }
   
   /**
-   * This is the same walk over running tasks. getRunningTasks returns at most paramInt entries, so
+   * This is the same walk over running tasks. getRunningTasks returns at most depth entries, so
    * with 2 only the second task is examined. An empty list returns true.
    */
-  private boolean isRecentLauncherTask(ActivityManager paramActivityManager, int paramInt)
+  private boolean isRecentLauncherTask(ActivityManager activityManager, int depth)
   {
     try
     {
-      List<ActivityManager.RunningTaskInfo> localList = paramActivityManager.getRunningTasks(paramInt);
-      if ((localList != null) && (localList.size() != 0))
+      List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(depth);
+      if ((tasks != null) && (tasks.size() != 0))
       {
-        int j = paramInt - 1;
-        for (int i = 1; i < localList.size(); i++)
+        int j = depth - 1;
+        for (int i = 1; i < tasks.size(); i++)
         {
-          String str = localList.get(i).topActivity.getPackageName();
+          String str = tasks.get(i).topActivity.getPackageName();
           if ((!"com.dh.smart.defender:pgrd".equalsIgnoreCase(str)) && (!str.startsWith("com.google.android")))
           {
             ALog.d(logTag, 2, "isRecentLaucherOld runningpackageName ：" + str);
@@ -129,9 +129,9 @@ public class AppManager
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
     return true;
   }
@@ -148,14 +148,14 @@ public class AppManager
       {
         if ((packageSet == null) || (packageSet.size() == 0))
         {
-          Map<String, String> localMap = new HashMap<String, String>();
-          List<String> localList = LauncherPackages.getPackages(context);
-          if (localList != null) {
-            for (String str : localList) {
-              localMap.put(str, "");
+          Map<String, String> packageMap = new HashMap<String, String>();
+          List<String> packageNames = LauncherPackages.getPackages(context);
+          if (packageNames != null) {
+            for (String str : packageNames) {
+              packageMap.put(str, "");
             }
           }
-          packageSet = localMap;
+          packageSet = packageMap;
         }
       }
     }).start();
@@ -196,9 +196,9 @@ public class AppManager
     return serviceHelper;
   }
   
-  public boolean isAdCached(String paramString)
+  public boolean isAdCached(String slot)
   {
-    return AdvertisementManager.getInstance().isAdReady(paramString);
+    return AdvertisementManager.getInstance().isAdReady(slot);
   }
   
   public boolean isFirstStorage()
@@ -207,51 +207,51 @@ public class AppManager
     return PrefsUtil.getBoolean(context, "KEY_REQUEST_FIRST_STORAGE", true);
   }
   
-  public boolean isPackageInList(String paramString)
+  public boolean isPackageInList(String packageName)
   {
     if (packageSet == null) {
       return false;
     }
-    return packageSet.containsKey(paramString);
+    return packageSet.containsKey(packageName);
   }
   
   public boolean isRecentLauncher()
   {
-    ActivityManager localActivityManager = (ActivityManager)context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
     // API 21 and up limit getRunningTasks to the caller's own tasks, so the process list is used
     // there.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-      return isRecentLauncherProcess(localActivityManager, 2);
+      return isRecentLauncherProcess(activityManager, 2);
     }
-    return isRecentLauncherTask(localActivityManager, 2);
+    return isRecentLauncherTask(activityManager, 2);
   }
   
-  public void preloadAd(String paramString)
+  public void preloadAd(String slot)
   {
-    if (AdvertisementManager.getInstance().shouldShowNativeAd(paramString))
+    if (AdvertisementManager.getInstance().shouldShowNativeAd(slot))
     {
-      Log.d(logTag, "ad " + paramString + " get loading!!");
-      AdvertisementManager.getInstance().loadAd(paramString, R.layout.item_card_ad_content_layout, null);
+      Log.d(logTag, "ad " + slot + " get loading!!");
+      AdvertisementManager.getInstance().loadAd(slot, R.layout.item_card_ad_content_layout, null);
     }
   }
   
-  public void preloadResultAd(String paramString)
+  public void preloadResultAd(String slot)
   {
     ALog.d(logTag, 2, "preLoadResultAd");
-    if ((AppConfigManager.getConfig(context).ad_preload) && (!isAdCached(paramString)))
+    if ((AppConfigManager.getConfig(context).ad_preload) && (!isAdCached(slot)))
     {
       ALog.d(logTag, 2, "preLoadResultAd for empty cache");
-      preloadAd(paramString);
+      preloadAd(slot);
     }
   }
   
-  public void saveProgress(int paramInt)
+  public void saveProgress(int progress)
   {
     // Zero or negative values are not stored, so the previously saved value stays.
-    if (paramInt > 0)
+    if (progress > 0)
     {
       PrefsUtil.putLong(App.getAppContext(), "NT_LAST_PROGRESS_TIME", System.currentTimeMillis());
-      PrefsUtil.putInt(App.getAppContext(), "NT_LAST_PROGRESS", paramInt);
+      PrefsUtil.putInt(App.getAppContext(), "NT_LAST_PROGRESS", progress);
     }
   }
   
