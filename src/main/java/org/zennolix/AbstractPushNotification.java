@@ -36,7 +36,7 @@ public abstract class AbstractPushNotification {
 
 	public abstract String getActionName();
 
-	public abstract Intent createClickIntent(Context paramContext);
+	public abstract Intent createClickIntent(Context context);
 
 	public abstract String getRuleName();
 
@@ -59,84 +59,84 @@ public abstract class AbstractPushNotification {
 	 */
 	private SpannableStringBuilder buildHighlightText(Context context, String str) {
 		SpannableStringBuilder builder = null;
-		int intValue = 0;
+		int start = 0;
 		if (this.style == 104) {
 			// The span covers only the inserted text: "Found %s apps" with highlightText "3" gives
 			// start 6 and end 7. A null highlightText is stored back as "".
-			intValue = str.indexOf("%s");
+			start = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
 				this.highlightText = "";
 			}
-			int i1 = this.highlightText.length() + intValue;
+			int end = this.highlightText.length() + start;
 			str = str.replace("%s", this.highlightText);
 			// With no placeholder, the whole string is highlighted instead.
-			if (intValue < 0) {
-				intValue = 0;
-				i1 = str.length();
+			if (start < 0) {
+				start = 0;
+				end = str.length();
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i1, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 106) {
-			intValue = str.indexOf("###");
+			start = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
 				this.highlightText = "";
 			}
-			int i2 = this.highlightText.length() + intValue;
+			int end = this.highlightText.length() + start;
 			str = str.replace("###", this.highlightText);
-			if (intValue < 0) {
-				intValue = 0;
-				i2 = str.length();
+			if (start < 0) {
+				start = 0;
+				end = str.length();
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i2, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 111 || this.style == 112) {
-			intValue = str.indexOf("###");
+			start = str.indexOf("###");
 			if (TextUtils.isEmpty(this.highlightText)) {
 				this.highlightText = "";
 			}
-			int i3 = this.highlightText.length() + intValue;
+			int end = this.highlightText.length() + start;
 			str = str.replace("###", this.highlightText);
-			if (intValue < 0) {
-				intValue = 0;
-				i3 = str.length();
+			if (start < 0) {
+				start = 0;
+				end = str.length();
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i3, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_red));
 		} else if (getRuleName() == "PUSH_RISK_FOND") {
-			intValue = str.indexOf("%s");
+			start = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
 				this.highlightText = "";
 			}
-			int i4 = this.highlightText.length() + intValue;
+			int end = this.highlightText.length() + start;
 			str = str.replace("%s", this.highlightText);
-			if (intValue < 0) {
-				intValue = 0;
-				i4 = str.length();
+			if (start < 0) {
+				start = 0;
+				end = str.length();
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i4, context.getResources().getColor(R.color.notify_yellow));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_yellow));
 		} else if (getRuleName() == "PUSH_NEW_INSTALL_DANGEROUS") {
-			intValue = str.indexOf("%s");
+			start = str.indexOf("%s");
 			if (TextUtils.isEmpty(this.highlightText)) {
 				this.highlightText = "";
 			}
-			int i5 = this.highlightText.length() + intValue;
+			int end = this.highlightText.length() + start;
 			str = str.replace("%s", this.highlightText);
-			if (intValue < 0) {
-				intValue = 0;
-				i5 = str.length();
+			if (start < 0) {
+				start = 0;
+				end = str.length();
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i5, context.getResources().getColor(R.color.notify_red));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 105) {
 			// Highlights from the start of the string up to the first space.
 			builder = SpanUtil.highlight(context, str, 0, str.indexOf(" "), context.getResources().getColor(R.color.notify_red));
 		} else if (this.style == 110) {
-			int i6 = str.length();
+			int end = str.length();
 			// Highlights from two characters before the last space to the end. If the last space
 			// is at index 0 or 1, or there is none, the span starts at 0.
-			intValue = str.lastIndexOf(" ");
-			if (intValue - 2 >= 0) {
-				intValue -= 2;
+			start = str.lastIndexOf(" ");
+			if (start - 2 >= 0) {
+				start -= 2;
 			} else {
-				intValue = 0;
+				start = 0;
 			}
-			builder = SpanUtil.highlight(context, str, intValue, i6, context.getResources().getColor(R.color.notify_yellow));
+			builder = SpanUtil.highlight(context, str, start, end, context.getResources().getColor(R.color.notify_yellow));
 		}
 		return builder;
 	}
@@ -154,12 +154,12 @@ public abstract class AbstractPushNotification {
 	 * interval check. A negative stored count is treated as 0.
 	 */
 	public static void recordPop(Context context, PushConfigBean.PushRuleItem ruleItem) {
-		int intValue = PrefsUtil.getInt(context, popNumKey(ruleItem), 0);
-		if (intValue <= 0) {
-			intValue = 0;
+		int popCount = PrefsUtil.getInt(context, popNumKey(ruleItem), 0);
+		if (popCount <= 0) {
+			popCount = 0;
 		}
 		incrementNotifyPopNum(context, ruleItem);
-		PrefsUtil.putInt(context, popNumKey(ruleItem), intValue + 1);
+		PrefsUtil.putInt(context, popNumKey(ruleItem), popCount + 1);
 		saveLastPopTime(context, ruleItem);
 	}
 
@@ -262,14 +262,14 @@ public abstract class AbstractPushNotification {
 			ALog.d("PushManager", Integer.valueOf(2), new Object[]{getRuleName() + this.ruleItem.getName() + " can not allow show"});
 			flag = false;
 		} else {
-			Notification localNotification = buildNotification(context);
-			NotificationManager localNotificationManager = (NotificationManager) context.getSystemService("notification");
+			Notification notification = buildNotification(context);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
 
 			// The pop is counted before notify. A notify failure is only printed, and the method
 			// still returns true.
 			try {
 				recordShown(context);
-				localNotificationManager.notify(this.style, localNotification);
+				notificationManager.notify(this.style, notification);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -284,32 +284,32 @@ public abstract class AbstractPushNotification {
 	 */
 	protected PendingIntent createContentIntent(Context context) {
 		PendingIntent pendingIntent;
-		Intent localIntent = createClickIntent(context);
-		if (localIntent == null) {
+		Intent clickIntent = createClickIntent(context);
+		if (clickIntent == null) {
 			pendingIntent = null;
 		} else {
 			// FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from outside an
 			// activity.
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
-			Intent localIntent2 = new Intent(context, PushReceiver.class);
-			localIntent2.putExtra("PUSH_INTENT_KEY", localIntent);
-			localIntent2.setAction(getActionName());
-			localIntent2.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
-			localIntent2.putExtra(PushConstants.PushExtraKeys.pushContentKey, this.content);
-			localIntent2.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowAction);
+			clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			clickIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
+			Intent broadcastIntent = new Intent(context, PushReceiver.class);
+			broadcastIntent.putExtra("PUSH_INTENT_KEY", clickIntent);
+			broadcastIntent.setAction(getActionName());
+			broadcastIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
+			broadcastIntent.putExtra(PushConstants.PushExtraKeys.pushContentKey, this.content);
+			broadcastIntent.putExtra(PushConstants.PushExtraKeys.pushTypeKey, PushConstants.PushActions.notificationShowAction);
 			// FLAG_UPDATE_CURRENT with request code style makes a newer push of the same style
 			// overwrite the extras of the older one.
-			pendingIntent = PendingIntent.getBroadcast(context, this.style, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, this.style, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		return pendingIntent;
 	}
 
 	protected Intent createDismissIntent(Context context) {
-		Intent localIntent = new Intent(context, PushReceiver.class);
-		localIntent.setAction(PushConstants.PushActions.deletePush);
-		localIntent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
-		return localIntent;
+		Intent intent = new Intent(context, PushReceiver.class);
+		intent.setAction(PushConstants.PushActions.deletePush);
+		intent.putExtra(PushConstants.PushExtraKeys.pushIdKey, this.style);
+		return intent;
 	}
 
 	protected RemoteViews createRemoteViews(Context context) {
@@ -326,14 +326,14 @@ public abstract class AbstractPushNotification {
 
 		// Title highlighting happens here, so buildHighlightText may overwrite highlightText
 		// before the content placeholder uses it.
-		SpannableStringBuilder localSpannableStringBuilder1 = buildHighlightText(context, this.title);
+		SpannableStringBuilder titleText = buildHighlightText(context, this.title);
 
-		if (localSpannableStringBuilder1 == null) {
-			localSpannableStringBuilder1 = new SpannableStringBuilder(this.title);
+		if (titleText == null) {
+			titleText = new SpannableStringBuilder(this.title);
 		}
-		remoteViews.setTextViewText(R.id.title, localSpannableStringBuilder1);
+		remoteViews.setTextViewText(R.id.title, titleText);
 		int pushStyle = this.style;
-		SpannableStringBuilder localSpannableStringBuilder2 = null;
+		SpannableStringBuilder contentText = null;
 		// Only style 113 highlights the content.
 		if (pushStyle == 113) {
 			int i = this.content.indexOf("###");
@@ -349,15 +349,15 @@ public abstract class AbstractPushNotification {
 			} else {
 				num = i;
 			}
-			localSpannableStringBuilder2 = SpanUtil.highlight(context, this.content, num, j, context.getResources().getColor(R.color.notify_red));
-			if (localSpannableStringBuilder1 == null) {
-				localSpannableStringBuilder1 = new SpannableStringBuilder(this.title);
+			contentText = SpanUtil.highlight(context, this.content, num, j, context.getResources().getColor(R.color.notify_red));
+			if (titleText == null) {
+				titleText = new SpannableStringBuilder(this.title);
 			}
-			remoteViews.setTextViewText(R.id.title, localSpannableStringBuilder1);
-			if (localSpannableStringBuilder2 == null) {
-				localSpannableStringBuilder2 = new SpannableStringBuilder(this.title);
+			remoteViews.setTextViewText(R.id.title, titleText);
+			if (contentText == null) {
+				contentText = new SpannableStringBuilder(this.title);
 			}
-			remoteViews.setTextViewText(R.id.content, localSpannableStringBuilder2);
+			remoteViews.setTextViewText(R.id.content, contentText);
 			remoteViews.setTextViewText(R.id.btn, this.buttonText);
 			return remoteViews;
 		}
@@ -368,32 +368,32 @@ public abstract class AbstractPushNotification {
 	}
 
 	public Notification buildNotification(Context context) {
-		Notification.Builder localBuilder = new Notification.Builder(context);
+		Notification.Builder builder = new Notification.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Since O a notification shows only on a channel.
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
-			localBuilder.setChannelId("push");
+			builder.setChannelId("push");
 		}
-		RemoteViews localRemoteViews = createRemoteViews(context);
+		RemoteViews remoteViews = createRemoteViews(context);
 		int j = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.notify_small_logo : R.drawable.notify_small_logo;
-		localBuilder.setContent(localRemoteViews);
-		PendingIntent localPendingIntent1 = createContentIntent(context);
-		if (localPendingIntent1 != null) {
-			localRemoteViews.setOnClickPendingIntent(R.id.root, localPendingIntent1);
-			localRemoteViews.setOnClickPendingIntent(R.id.btn, localPendingIntent1);
-			localBuilder.setContentIntent(localPendingIntent1);
+		builder.setContent(remoteViews);
+		PendingIntent contentIntent = createContentIntent(context);
+		if (contentIntent != null) {
+			remoteViews.setOnClickPendingIntent(R.id.root, contentIntent);
+			remoteViews.setOnClickPendingIntent(R.id.btn, contentIntent);
+			builder.setContentIntent(contentIntent);
 		}
-		Intent localIntent = createDismissIntent(context);
-		if (localIntent != null) {
+		Intent dismissIntent = createDismissIntent(context);
+		if (dismissIntent != null) {
 			// Uses the same request code as the click broadcast, but a different action, so the
 			// two PendingIntents stay distinct.
-			PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(context, this.style, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			localBuilder.setDeleteIntent(localPendingIntent2);
+			PendingIntent deleteIntent = PendingIntent.getBroadcast(context, this.style, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			builder.setDeleteIntent(deleteIntent);
 		}
-		localBuilder.setWhen(System.currentTimeMillis());
+		builder.setWhen(System.currentTimeMillis());
 		// Auto-cancel removes the notification when it is tapped.
-		localBuilder.setOngoing(isOngoing()).setAutoCancel(true).setSmallIcon(j);
-		return localBuilder.getNotification();
+		builder.setOngoing(isOngoing()).setAutoCancel(true).setSmallIcon(j);
+		return builder.getNotification();
 	}
 }
