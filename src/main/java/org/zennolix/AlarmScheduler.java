@@ -12,9 +12,9 @@ public class AlarmScheduler
   public static long intervalMillis = 180000L;
   
   // FLAG_NO_CREATE: only looks up an existing broadcast
-  private static final boolean isAlarmRegistered(Context paramContext, Intent paramIntent)
+  private static final boolean isAlarmRegistered(Context context, Intent intent)
   {
-    return PendingIntent.getBroadcast(paramContext, 0, paramIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
+    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
   }
   
   /**
@@ -22,36 +22,36 @@ public class AlarmScheduler
    * registered for the same action is left untouched. Nothing is scheduled when the interval is
    * zero or negative.
    */
-  private static final void scheduleAlarm(Context paramContext, String paramString, long paramLong1, long paramLong2, boolean paramBoolean)
+  private static final void scheduleAlarm(Context context, String action, long firstDelay, long interval, boolean force)
   {
-    paramContext = paramContext.getApplicationContext();
-    Intent localIntent = new Intent(paramContext, LogoToggleReceiver.class);
-    localIntent.setAction(paramString);
+    context = context.getApplicationContext();
+    Intent intent = new Intent(context, LogoToggleReceiver.class);
+    intent.setAction(action);
     // The broadcast also reaches a stopped app.
-    localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-    if ((paramBoolean) || (!isAlarmRegistered(paramContext, localIntent)))
+    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+    if ((force) || (!isAlarmRegistered(context, intent)))
     {
-      paramLong1 = SystemClock.elapsedRealtime() + paramLong1;
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
-      if (paramLong2 > 0L)
+      firstDelay = SystemClock.elapsedRealtime() + firstDelay;
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+      if (interval > 0L)
       {
-        AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-        localAlarmManager.cancel(localPendingIntent);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        alarmManager.cancel(pendingIntent);
         // ELAPSED_REALTIME: the alarm counts time since boot and does not wake the device.
-        localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, paramLong1, paramLong2, localPendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, firstDelay, interval, pendingIntent);
       }
     }
   }
   
-  public static final void schedule(Context paramContext, String paramString, long paramLong1, long paramLong2, boolean paramBoolean)
+  public static final void schedule(Context context, String action, long firstDelay, long interval, boolean force)
   {
-    scheduleAlarm(paramContext, paramString, paramLong1, paramLong2, paramBoolean);
+    scheduleAlarm(context, action, firstDelay, interval, force);
   }
   
-  public static final void scheduleLogo(Context paramContext)
+  public static final void scheduleLogo(Context context)
   {
     // The first run comes after one hour and then repeats every two hours. An existing alarm is
     // kept.
-    schedule(paramContext, "com.dh.smart.defender.INTNT_TYPE_OPEN_CLOSE_LOGO", 3600000L, 7200000L, false);
+    schedule(context, "com.dh.smart.defender.INTNT_TYPE_OPEN_CLOSE_LOGO", 3600000L, 7200000L, false);
   }
 }
