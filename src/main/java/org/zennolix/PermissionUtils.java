@@ -16,9 +16,9 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
     public static void openAppSettings(Activity activity) {
-        Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(localIntent, 2);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivityForResult(intent, 2);
     }
 
     public static void requestPermissions(Activity activity, String permissions[], int requestcode) {
@@ -51,29 +51,29 @@ public class PermissionUtils {
     }
 
     public static void showOverlayView(final Context context) {
-        final WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
 
-        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-        localLayoutParams.format = PixelFormat.TRANSLUCENT;
-        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        localLayoutParams.gravity = Gravity.CENTER;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER;
         final OverlayPopView overlayView = new OverlayPopView(context);
         overlayView.setOnPopViewDimissListener(new OverlayPopView.OnPopViewDismissListener() {
             @Override
             public void onDismiss() {
-                localWindowManager.removeView(overlayView);
+                windowManager.removeView(overlayView);
             }
         });
 
-        localWindowManager.addView(overlayView, localLayoutParams);
+        windowManager.addView(overlayView, layoutParams);
     }
 
     /**
