@@ -20,23 +20,23 @@ public class ShareImageHelper
   AppEntity.ResourceVerion resourceVersion = null;
   Context context;
   
-  public ShareImageHelper(Context paramContext)
+  public ShareImageHelper(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
   
   /**
    * Copies the named share image into the share folder under external files. It prefers the
    * resource file and falls back to the bundled asset.
    */
-  public void copyShareImage(String paramString)
+  public void copyShareImage(String fileName)
   {
     String str = context.getExternalFilesDir(null) + LibConstants.SharePaths.sharePath;
     if (!FileUtil.exists(str)) {
       FileUtil.mkdirs(str);
     }
-    String targetPath = str + File.separator + paramString;
-    String resourcePath = ResourcePaths.getResourceFile(context, paramString);
+    String targetPath = str + File.separator + fileName;
+    String resourcePath = ResourcePaths.getResourceFile(context, fileName);
     if ((!TextUtils.isEmpty(resourcePath)) && (FileUtil.exists(resourcePath))) {
       FileUtil.copyFile(new File(resourcePath), new File(targetPath));
     }
@@ -49,15 +49,15 @@ public class ShareImageHelper
   /**
    * Copies the image on first use. The path is returned even if copying fails.
    */
-  public String getCachedFilePath(String paramString)
+  public String getCachedFilePath(String fileName)
   {
     String str = context.getExternalFilesDir(null).getPath() + LibConstants.SharePaths.sharePath;
     if (!FileUtil.exists(str)) {
       FileUtil.mkdirs(str);
     }
-    str = str + paramString;
+    str = str + fileName;
     if (!FileUtil.exists(str)) {
-      copyShareImage(paramString);
+      copyShareImage(fileName);
     }
     return str;
   }
