@@ -91,25 +91,25 @@ public class ProcessInfoDialog extends Dialog implements View.OnClickListener {
      * finishing activity. A non-null context is cast to Activity, so it must be one.
      */
     public static boolean openAppSettings(Context context, String packageName, int rCode) {
-        Intent localIntent = new Intent();
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int apiLevel = Build.VERSION.SDK_INT;
         // From API 9 the app details screen is opened by action and a package: URI. Older levels
         // target the settings component directly, and the extra key differs on API 8.
         if (apiLevel >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", packageName, null);
-            localIntent.setData(uri);
+            intent.setData(uri);
         } else {
             String pkgName = apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra(pkgName, packageName);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra(pkgName, packageName);
         }
         boolean launcher = true;
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                context.startActivity(localIntent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 launcher = false;
