@@ -26,12 +26,12 @@ public class ActivityStack
     return instance;
   }
   
-  public void finishActivity(Activity paramActivity)
+  public void finishActivity(Activity activity)
   {
-    if (paramActivity != null)
+    if (activity != null)
     {
-      activityStack.remove(paramActivity);
-      paramActivity.finish();
+      activityStack.remove(activity);
+      activity.finish();
     }
   }
   
@@ -62,13 +62,13 @@ public class ActivityStack
     }
   }
   
-  public void push(Activity paramActivity)
+  public void push(Activity activity)
   {
-    activityStack.add(paramActivity);
+    activityStack.add(activity);
   }
   
-  public void remove(Activity paramActivity)
+  public void remove(Activity activity)
   {
-    activityStack.remove(paramActivity);
+    activityStack.remove(activity);
   }
 }
