@@ -188,7 +188,7 @@ public class SwipeAdvancedSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShow(DialogInterface paramDialogInterface) {
+                    public void onShow(DialogInterface dialogInterface) {
                         double apha = SwipeSettings.getAreaScale();
                         // Both corners are shown at the stored scale first. The checks below then
                         // hide whichever one is not active.
@@ -210,17 +210,17 @@ public class SwipeAdvancedSettingActivity extends BaseActivity {
                         areaScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                             @Override
-                            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+                            public void onStopTrackingTouch(SeekBar seekBar) {
 
                             }
 
                             @Override
-                            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+                            public void onStartTrackingTouch(SeekBar seekBar) {
 
                             }
 
                             @Override
-                            public void onProgressChanged(SeekBar paramSeekBar, int progress,
+                            public void onProgressChanged(SeekBar seekBar, int progress,
                                     boolean fromUser) {
 
                                 // Inverse of the mapping above: progress 50 with min 0.5 and range
@@ -294,7 +294,7 @@ public class SwipeAdvancedSettingActivity extends BaseActivity {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface paramDialogInterface) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         bottomLeftCorner.hide();
                         bottomRightCorner.hide();
                         refreshLabels();
@@ -329,7 +329,7 @@ public class SwipeAdvancedSettingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onShow(DialogInterface paramDialogInterface) {
+                            public void onShow(DialogInterface dialogInterface) {
                                 // The content views are looked up in onShow, once the dialog's
                                 // layout is in place.
                                 desktopOnlyView = dialog.findViewById(R.id.swipe_enable_swipe_for_desktop_only);
@@ -382,7 +382,7 @@ public class SwipeAdvancedSettingActivity extends BaseActivity {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
-                            public void onDismiss(DialogInterface paramDialogInterface) {
+                            public void onDismiss(DialogInterface dialogInterface) {
                                 refreshLabels();
                             }
                         });
