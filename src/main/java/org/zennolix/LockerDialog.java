@@ -387,10 +387,10 @@ public class LockerDialog extends Dialog {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returns true for every key, so no key gets default handling. Back is forwarded to the
         // listener instead of cancelling the dialog.
-        switch (paramInt) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
                     listener.onDestroyView();
