@@ -4,5 +4,5 @@ import android.view.View;
 
 public abstract interface ViewCallback
 {
-  public abstract void onViewSelected(View paramView, int paramInt);
+  public abstract void onViewSelected(View view, int position);
 }
