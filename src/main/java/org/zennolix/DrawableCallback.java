@@ -4,5 +4,5 @@ import android.graphics.drawable.Drawable;
 
 public abstract interface DrawableCallback
 {
-  public abstract void onDrawableLoaded(Drawable paramDrawable);
+  public abstract void onDrawableLoaded(Drawable drawable);
 }
