@@ -39,7 +39,7 @@ public abstract class NavConfigLoader<T extends Validatable> {
         loadConfig();
     }
 
-    public abstract void onConfigLoaded(T localConfig);
+    public abstract void onConfigLoaded(T config);
 
     public abstract void onConfigError(ResultHandler<String> resultHandler);
 
