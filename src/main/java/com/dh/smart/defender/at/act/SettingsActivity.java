@@ -252,10 +252,10 @@ public class SettingsActivity extends BaseSettingActivity {
             case R.string.pay_nt_title:
                 final boolean enabled = LockerSdk.getInstance().isLockerEnabled();
 
-                final SwitchCompat switchViewa = (SwitchCompat) item.findViewById(R.id.cb_action);
+                final SwitchCompat lockerSwitch = (SwitchCompat) item.findViewById(R.id.cb_action);
                 // The state is set before the listener is attached, as with the row above.
-                switchViewa.setChecked(enabled);
-                switchViewa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                lockerSwitch.setChecked(enabled);
+                lockerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -274,20 +274,20 @@ public class SettingsActivity extends BaseSettingActivity {
                                 public void onPostive() {
                                     // This restores the checked state, which calls the listener
                                     // again with true.
-                                    switchViewa.setChecked(true);
+                                    lockerSwitch.setChecked(true);
                                 }
                             }).show();
                         } else {
                             if (!AppUtils.needsUsageAccess(SettingsActivity.this)) {
-                                PermissionDialog dialogpermission =
+                                PermissionDialog permissionDialog =
                                         new PermissionDialog(SettingsActivity.this);
-                                dialogpermission.setCancelListener(new PermissionDialog.PermissionCancelListener() {
+                                permissionDialog.setCancelListener(new PermissionDialog.PermissionCancelListener() {
 
                                     @Override
                                     public void onCancel() {
                                     }
                                 });
-                                dialogpermission.setOkListener(new PermissionDialog.PermissionOkListener() {
+                                permissionDialog.setOkListener(new PermissionDialog.PermissionOkListener() {
 
                                     @Override
                                     public void onOk() {
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseSettingActivity {
                                         showUsageGuide(resultCode);
                                     }
                                 });
-                                dialogpermission.show();
+                                permissionDialog.show();
                                 // The state change stops here while the permission dialog is
                                 // shown.
                                 return;
@@ -414,12 +414,12 @@ public class SettingsActivity extends BaseSettingActivity {
                 });
                 break;
             case R.string.setting_protection:
-                final boolean enabled2 = settingsStore.isRealTimeProtection();
-                final SwitchCompat switchViewaa = (SwitchCompat) item.findViewById(R.id.cb_action);
+                final boolean protectionEnabled = settingsStore.isRealTimeProtection();
+                final SwitchCompat protectionSwitch = (SwitchCompat) item.findViewById(R.id.cb_action);
                 // The state is set before the listener is attached, so binding does not write the
                 // setting back.
-                switchViewaa.setChecked(enabled2);
-                switchViewaa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                protectionSwitch.setChecked(protectionEnabled);
+                protectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
