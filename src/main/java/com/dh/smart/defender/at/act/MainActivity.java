@@ -1109,7 +1109,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             this.scanHalfImage1.startAnimation(pulseAnimation);
         } else {
 
-            AnimationSet mContactsmAllanimationSet = new AnimationSet(true);
+            AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.3F);
             alphaAnimation.setInterpolator(new LinearInterpolator());
             alphaAnimation.setDuration(800L);
@@ -1131,10 +1131,10 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            mContactsmAllanimationSet.addAnimation(scaleAnimation);
-            mContactsmAllanimationSet.addAnimation(alphaAnimation);
-            scanHalfImage1.startAnimation(mContactsmAllanimationSet);
-            pulseAnimation = mContactsmAllanimationSet;
+            animationSet.addAnimation(scaleAnimation);
+            animationSet.addAnimation(alphaAnimation);
+            scanHalfImage1.startAnimation(animationSet);
+            pulseAnimation = animationSet;
         }
 
     }
@@ -1155,7 +1155,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             this.scanHalfImage.startAnimation(scanHalfAnimation);
         } else {
 
-            AnimationSet mContactsmAllanimationSet = new AnimationSet(true);
+            AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.3F);
             alphaAnimation.setInterpolator(new LinearInterpolator());
             alphaAnimation.setDuration(800L);
@@ -1178,10 +1178,10 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            mContactsmAllanimationSet.addAnimation(scaleAnimation);
-            mContactsmAllanimationSet.addAnimation(alphaAnimation);
-            scanHalfImage.startAnimation(mContactsmAllanimationSet);
-            scanHalfAnimation = mContactsmAllanimationSet;
+            animationSet.addAnimation(scaleAnimation);
+            animationSet.addAnimation(alphaAnimation);
+            scanHalfImage.startAnimation(animationSet);
+            scanHalfAnimation = animationSet;
         }
 
     }
