@@ -36,43 +36,43 @@ public class EventTracker {
      * The same map is reused and cleared on each call, so it holds only this event's sid and
      * extra. Empty values are left out rather than stored.
      */
-    void addEventParams(String str) {
+    void addEventParams(String extra) {
         eventParams.clear();
         if (!TextUtils.isEmpty(lockerStatics.getsid())) {
             eventParams.put("sid", lockerStatics.getsid());
         }
-        if (!TextUtils.isEmpty(str)) {
-            eventParams.put("extra", str);
+        if (!TextUtils.isEmpty(extra)) {
+            eventParams.put("extra", extra);
         }
     }
 
-    public void sendEvent(String str, String str2) {
-        sendDetailedEvent("", str, str2, null, null);
+    public void sendEvent(String action, String label) {
+        sendDetailedEvent("", action, label, null, null);
     }
 
-    public void sendEventWithValue(String str, String str2, Long l) {
-        sendDetailedEvent("", str, str2, l, null);
+    public void sendEventWithValue(String action, String label, Long value) {
+        sendDetailedEvent("", action, label, value, null);
     }
 
-    public void sendCountableEvent(String str, String str2, String str3) {
+    public void sendCountableEvent(String category, String action, String label) {
         if (lockerStatics != null) {
-            DebugLog.log(str + "  " + str2 + "  " + str3);
-            lockerStatics.sendCountableEvent(str, str2, str3);
+            DebugLog.log(category + "  " + action + "  " + label);
+            lockerStatics.sendCountableEvent(category, action, label);
         }
     }
 
     /**
      * The convenience senders above pass an empty string as the first argument.
      */
-    public void sendDetailedEvent(String str, String str2, String str3, Long l, String str4) {
+    public void sendDetailedEvent(String category, String action, String label, Long value, String extra) {
         if (lockerStatics != null) {
-            addEventParams(str4);
-            DebugLog.log(str + "  " + str2 + "  " + str3 + "  " + l + "  " + str4);
-            lockerStatics.sendEvent(str, str2, str3, l, eventParams);
+            addEventParams(extra);
+            DebugLog.log(category + "  " + action + "  " + label + "  " + value + "  " + extra);
+            lockerStatics.sendEvent(category, action, label, value, eventParams);
         }
     }
 
-    public void sendCategoryEvent(String str, String str2) {
-        sendCountableEvent("", str, str2);
+    public void sendCategoryEvent(String action, String label) {
+        sendCountableEvent("", action, label);
     }
 }
