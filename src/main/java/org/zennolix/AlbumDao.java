@@ -149,15 +149,15 @@ public class AlbumDao extends AppLockBaseDao {
     }
 
     /**
-     * str identifies the row by its path, and that file is deleted too. str2 is deleted only as a
+     * path identifies the row, and that file is deleted too. thumbnailPath is deleted only as a
      * file. The row is removed before the files.
      */
-    public void deleteAlbum(Context context, String str, String str2) {
+    public void deleteAlbum(Context context, String path, String thumbnailPath) {
         try {
             SQLiteDatabase writableDb = getWritableDb();
-            writableDb.delete("photo", "path=?", new String[]{str});
-            ScreenUtils.deleteFile(str);
-            ScreenUtils.deleteFile(str2);
+            writableDb.delete("photo", "path=?", new String[]{path});
+            ScreenUtils.deleteFile(path);
+            ScreenUtils.deleteFile(thumbnailPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
