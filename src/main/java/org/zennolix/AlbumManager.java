@@ -41,8 +41,8 @@ public class AlbumManager {
         this.albumDao.addAlbum(context, albumInfo);
     }
 
-    public void deleteAlbum(Context context, String str, String str2) {
-        this.albumDao.deleteAlbum(context, str, str2);
+    public void deleteAlbum(Context context, String path, String thumbnailPath) {
+        this.albumDao.deleteAlbum(context, path, thumbnailPath);
     }
 
     public void deleteAlbums(Context context, List<AlbumInfo> list) {
