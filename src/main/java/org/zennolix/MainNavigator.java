@@ -169,17 +169,17 @@ public class MainNavigator implements HomeHost {
                 MainPageEvents.reportMenuClick("2");
                 // 300 * 1000 ms is 5 minutes.
                 if ((System.currentTimeMillis() - AppSettings.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L)) > 300 * 1000) {
-                    Intent intent1 = new Intent(view.getActivity(), PhoneBoostActivity.class);
-                    intent1.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    view.getActivity().startActivity(intent1);
+                    Intent boostIntent = new Intent(view.getActivity(), PhoneBoostActivity.class);
+                    boostIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    view.getActivity().startActivity(boostIntent);
                 } else {
-                    Intent intent1 = new Intent(view.getActivity(), ResultSafetyActivity.class);
-                    intent1.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    intent1.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
+                    Intent resultIntent = new Intent(view.getActivity(), ResultSafetyActivity.class);
+                    resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
 
-                    intent1.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
-                    intent1.putExtra(Constant.ProcessKey.PhoneBoost.UseMemory, 0);
-                    view.getActivity().startActivity(intent1);
+                    resultIntent.putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
+                    resultIntent.putExtra(Constant.ProcessKey.PhoneBoost.UseMemory, 0);
+                    view.getActivity().startActivity(resultIntent);
                     view.getActivity().overridePendingTransition(0, 0);
                 }
                 break;
@@ -187,24 +187,24 @@ public class MainNavigator implements HomeHost {
                 MainPageEvents.reportMenuClick("3");
                 // 180 * 1000 ms is 3 minutes. BatteryPopup uses the same key and the same window.
                 if ((System.currentTimeMillis() - AppSettings.getInstance().getLong("Battery_LAST_TIME", 0L)) > 180 * 1000) {
-                    Intent intent1 = new Intent(view.getActivity(), BatterySaverActivity.class);
-                    intent1.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    view.getActivity().startActivity(intent1);
+                    Intent saverIntent = new Intent(view.getActivity(), BatterySaverActivity.class);
+                    saverIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    view.getActivity().startActivity(saverIntent);
                 } else {
-                    Intent intent1 = new Intent(view.getActivity(), ResultSafetyActivity.class);
-                    intent1.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    Intent resultIntent = new Intent(view.getActivity(), ResultSafetyActivity.class);
+                    resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     // Index 0 is read as hours and index 1 as minutes, so the list needs at least
                     // two entries.
                     List<Integer> list = BatteryUtils.getSaveTime(view.getActivity());
-                    intent1.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
+                    resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
 
-                    intent1.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
-                    intent1.putExtra(Constant.ProcessKey.Battery.SaveTimeHour, list.get(0));
-                    intent1.putExtra(Constant.ProcessKey.Battery.SaveTimeMinute, list.get(1));
-                    intent1.putExtra(Constant.ProcessKey.Battery.PhoneTimeOn, BatteryUtils.getPhoneTimeOn(view.getActivity()));
-                    intent1.putExtra(Constant.ProcessKey.Battery.WifiTimeOn, BatteryUtils.getWifiTimeOn(view.getActivity()));
-                    intent1.putExtra(Constant.ProcessKey.Battery.VidioTimeOn, BatteryUtils.getVideoTimeOn(view.getActivity()));
-                    view.getActivity().startActivity(intent1);
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.SaveTimeHour, list.get(0));
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.SaveTimeMinute, list.get(1));
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.PhoneTimeOn, BatteryUtils.getPhoneTimeOn(view.getActivity()));
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.WifiTimeOn, BatteryUtils.getWifiTimeOn(view.getActivity()));
+                    resultIntent.putExtra(Constant.ProcessKey.Battery.VidioTimeOn, BatteryUtils.getVideoTimeOn(view.getActivity()));
+                    view.getActivity().startActivity(resultIntent);
                     view.getActivity().overridePendingTransition(0, 0);
                 }
                 break;
@@ -233,14 +233,14 @@ public class MainNavigator implements HomeHost {
                 break;
             case FeedBack:
                 MainPageEvents.reportMenuClick("8");
-                Intent intent1 = new Intent(view.getActivity(), FeedbackActivity.class);
-                view.getActivity().startActivity(intent1);
+                Intent screenIntent = new Intent(view.getActivity(), FeedbackActivity.class);
+                view.getActivity().startActivity(screenIntent);
                 break;
             case SdScan:
                 MainPageEvents.reportMenuClick("5");
-                intent1 = new Intent(view.getActivity(), DeepScannerActivity.class);
-                intent1.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
-                view.getActivity().startActivity(intent1);
+                screenIntent = new Intent(view.getActivity(), DeepScannerActivity.class);
+                screenIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
+                view.getActivity().startActivity(screenIntent);
                 break;
             case Update:
                 MainPageEvents.reportMenuClick("6");
