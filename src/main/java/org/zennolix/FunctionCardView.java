@@ -151,24 +151,24 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 			        "com.dh.smart.defender.INTNT_TYPE_CARD_CLICK");
 			this.context.startActivity(intent);
 		} else {
-			Intent intent1 = new Intent(this.context, ResultSafetyActivity.class);
+			Intent resultIntent = new Intent(this.context, ResultSafetyActivity.class);
 			// Must hold at least two Integers: hours at index 0 and minutes at index 1.
 			List helper = BatteryUtils.getSaveTime(this.context);
-			intent1.putExtra(Constant.ProcessKey.ProcessTypeSource,
+			resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource,
 			        Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
-			intent1.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
-			intent1.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
-			intent1.putExtra(Constant.ProcessKey.Battery.SaveTimeHour, ((Integer) helper.get(0))
+			resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
+			resultIntent.putExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
+			resultIntent.putExtra(Constant.ProcessKey.Battery.SaveTimeHour, ((Integer) helper.get(0))
 			        .intValue());
-			intent1.putExtra(Constant.ProcessKey.Battery.SaveTimeMinute,
+			resultIntent.putExtra(Constant.ProcessKey.Battery.SaveTimeMinute,
 			        ((Integer) helper.get(1)).intValue());
-			intent1.putExtra(Constant.ProcessKey.Battery.PhoneTimeOn,
+			resultIntent.putExtra(Constant.ProcessKey.Battery.PhoneTimeOn,
 			        BatteryUtils.getPhoneTimeOn(this.context));
-			intent1.putExtra(Constant.ProcessKey.Battery.WifiTimeOn,
+			resultIntent.putExtra(Constant.ProcessKey.Battery.WifiTimeOn,
 			        BatteryUtils.getWifiTimeOn(this.context));
-			intent1.putExtra(Constant.ProcessKey.Battery.VidioTimeOn,
+			resultIntent.putExtra(Constant.ProcessKey.Battery.VidioTimeOn,
 			        BatteryUtils.getVideoTimeOn(this.context));
-			this.context.startActivity(intent1);
+			this.context.startActivity(resultIntent);
 			// overridePendingTransition(0, 0) turns off the transition animation. It exists only
 			// on Activity, so other contexts skip it.
 			if (this.context instanceof Activity) {
@@ -203,16 +203,16 @@ public class FunctionCardView extends BaseCard<FunctionCardData> implements View
 				((Activity) this.context).overridePendingTransition(0, 0);
 			}
 		} else {
-			Intent intent4 = new Intent(this.context, ResultSafetyActivity.class);
-			intent4.putExtra(Constant.ProcessKey.ProcessTypeSource,
+			Intent resultIntent = new Intent(this.context, ResultSafetyActivity.class);
+			resultIntent.putExtra(Constant.ProcessKey.ProcessTypeSource,
 			        Constant.ProcessKey.ProcessTypeFromSource.fromFunctionCard);
-			intent4.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
+			resultIntent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
 			// The current temperature is read at click time. The drop is 0 because nothing was
 			// cooled.
-			intent4.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.readTemperature());
-			intent4.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, 0);
-			intent4.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.EMPTY);
-			this.context.startActivity(intent4);
+			resultIntent.putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, CpuTempReader.readTemperature());
+			resultIntent.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, 0);
+			resultIntent.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.EMPTY);
+			this.context.startActivity(resultIntent);
 			if (this.context instanceof Activity) {
 				((Activity) this.context).overridePendingTransition(0, 0);
 			}
