@@ -102,15 +102,15 @@ public class CommonCardView extends BaseCard<CommonCardData> {
 				cardContext.startActivity(intent);
 				break;
 			case FACEBOOK :
-				Intent intent2 = new Intent();
+				Intent browserIntent = new Intent();
 
-				intent2.setAction(Intent.ACTION_VIEW);
+				browserIntent.setAction(Intent.ACTION_VIEW);
 
 				// The page address is read from the config at click time, not when the card is
 				// built.
-				intent2.setData(Uri.parse(AppConfigManager.getConfig(cardContext).getProtocolUrl().getGuidFacebook()));
+				browserIntent.setData(Uri.parse(AppConfigManager.getConfig(cardContext).getProtocolUrl().getGuidFacebook()));
 
-				cardContext.startActivity(intent2);
+				cardContext.startActivity(browserIntent);
 				break;
 			case POWWERSAVE :
 				// Promotes the app registered under the "BATTERY" key; COOLDOWN below uses
