@@ -69,26 +69,26 @@ public class RecommendAppDatabase {
 
     // Copies the bundled database out of the assets on first use, then opens it.
     public synchronized boolean openDatabase() {
-        boolean z;
-        z = true;
+        boolean opened;
+        opened = true;
         try {
             // Reopens only when there is no handle or it was closed. An already open database is
             // left as is and the file is not touched.
             if (database == null || !database.isOpen()) {
-                String str = this.dbDirectory + "/" + this.dbFileName;
-                InputStream open = this.context.getResources().getAssets().open("db/recommendApp.db");
+                String dbPath = this.dbDirectory + "/" + this.dbFileName;
+                InputStream input = this.context.getResources().getAssets().open("db/recommendApp.db");
                 try {
                 // The asset is copied only when the file is absent, so an existing copy is kept
                 // even if the bundled asset differs.
-                if (!new File(str).exists()) {
+                if (!new File(dbPath).exists()) {
                     createDirectory(this.dbDirectory);
-                    FileOutputStream fileOutputStream = new FileOutputStream(str);
-                    byte[] bArr = new byte[4096];
+                    FileOutputStream fileOutputStream = new FileOutputStream(dbPath);
+                    byte[] buffer = new byte[4096];
                     // Copies in 4096-byte chunks until read returns 0 or -1 at end of stream.
                     while (true) {
-                        int read = open.read(bArr);
+                        int read = input.read(buffer);
                         if (read > 0) {
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         } else {
                             break;
                         }
@@ -96,21 +96,21 @@ public class RecommendAppDatabase {
                     fileOutputStream.close();
                 }
                 } finally {
-                    open.close();
+                    input.close();
                 }
-                database = SQLiteDatabase.openOrCreateDatabase(str, null);
+                database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
             }
         } catch (FileNotFoundException e) {
             Log.e("Database", "File not found");
             e.printStackTrace();
             // If the asset cannot be opened or the copy cannot be written, this returns false.
-            z = false;
-        } catch (IOException e2) {
+            opened = false;
+        } catch (IOException e) {
             Log.e("Database", "IO exception");
-            e2.printStackTrace();
-            z = false;
+            e.printStackTrace();
+            opened = false;
         }
-        return z;
+        return opened;
     }
 
     /**
@@ -119,25 +119,25 @@ public class RecommendAppDatabase {
      * selected.
      */
     public Map<String, AppInfo> loadAppInfos() {
-        Map<String, AppInfo> concurrentHashMap = new ConcurrentHashMap<>();
-        Cursor rawQuery = getDatabase().rawQuery("select * from AppInfo", null);
-        while (rawQuery.moveToNext()) {
+        Map<String, AppInfo> appInfos = new ConcurrentHashMap<>();
+        Cursor cursor = getDatabase().rawQuery("select * from AppInfo", null);
+        while (cursor.moveToNext()) {
             AppInfo appInfo = new AppInfo();
-            Integer valueOf = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("AppId")));
-            String string = rawQuery.getString(rawQuery.getColumnIndex("PackageName"));
-            String string2 = rawQuery.getString(rawQuery.getColumnIndex("SelectedState"));
-            String string3 = rawQuery.getString(rawQuery.getColumnIndex("AppType"));
-            appInfo.setPkgName(string);
-            appInfo.setAppType(string3);
-            appInfo.setId(valueOf);
-            if ("1".equals(string2)) {
+            Integer appId = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("AppId")));
+            String packageName = cursor.getString(cursor.getColumnIndex("PackageName"));
+            String selectedState = cursor.getString(cursor.getColumnIndex("SelectedState"));
+            String appType = cursor.getString(cursor.getColumnIndex("AppType"));
+            appInfo.setPkgName(packageName);
+            appInfo.setAppType(appType);
+            appInfo.setId(appId);
+            if ("1".equals(selectedState)) {
                 appInfo.setDefaultSelected(true);
             } else {
                 appInfo.setDefaultSelected(false);
             }
-            concurrentHashMap.put(appInfo.getPkgName(), appInfo);
+            appInfos.put(appInfo.getPkgName(), appInfo);
         }
-        rawQuery.close();
-        return concurrentHashMap;
+        cursor.close();
+        return appInfos;
     }
 }
