@@ -53,10 +53,10 @@ public class JunkDatabase {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			StringBuilder sql = new StringBuilder();
+			StringBuilder junkSizeSql = new StringBuilder();
 			// "long" is not a SQLite type name. It gets NUMERIC affinity, which still stores whole
 			// numbers as integers.
-			sql.append("CREATE TABLE IF NOT EXISTS ")
+			junkSizeSql.append("CREATE TABLE IF NOT EXISTS ")
 					.append(AppJunkSizeDao.TABLE_NAME)
 					.append(" ( ")
 					.append(BaseColumns._ID).append(" INTEGER ")
@@ -65,17 +65,17 @@ public class JunkDatabase {
 					.append(AppJunkSizeDao.COLUMN_SORT_ORDER).append("  INTEGER default 0 ")
 					.append(",").append(AppJunkSizeDao.COLUMN_JUNK_SIZE).append(" long").append(" );");
 
-			db.execSQL(sql.toString());
+			db.execSQL(junkSizeSql.toString());
 
-			StringBuilder sql2 = new StringBuilder();
-			sql2.append("CREATE TABLE IF NOT EXISTS ")
+			StringBuilder junkPathSql = new StringBuilder();
+			junkPathSql.append("CREATE TABLE IF NOT EXISTS ")
 					.append(JunkPathDao.TABLE_NAME)
 					.append(" ( ")
 					.append(JunkPathDao._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT")
 					.append(", ").append(JunkPathDao.COLUMN_PACKAGE_NAME).append(" TEXT ")
 					.append(",").append(JunkPathDao.COLUMN_JUNK_PATH).append(" TEXT NOT NULL UNIQUE ")
 					.append(",").append(JunkPathDao.COLUMN_CREATE_TIME).append(" long").append(" );");
-			db.execSQL(sql2.toString());
+			db.execSQL(junkPathSql.toString());
 		}
 
 		@Override
