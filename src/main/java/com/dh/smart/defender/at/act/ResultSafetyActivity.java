@@ -1029,12 +1029,12 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         if (resultProcessType == AppEntity.ProcessType.SECURITY_SCAN) {
             String adPlacements = AdvertisementManager.getInstance().getPositionInScan();
             if (adPlacements != null) {
-                String[] adPlacements2 = adPlacements.split(",");
+                String[] placements = adPlacements.split(",");
             }
         } else {
             String adPlacements = AdvertisementManager.getInstance().getPositionInElse();
             if (adPlacements != null) {
-                String[] adPlacements2 = adPlacements.split(",");
+                String[] placements = adPlacements.split(",");
             }
         }
         if (AdvertisementManager.getInstance().shouldShowNativeAd("result_page")) {
