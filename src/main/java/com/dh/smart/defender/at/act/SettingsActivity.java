@@ -372,16 +372,16 @@ public class SettingsActivity extends BaseSettingActivity {
                         startActivity(i);
                     }
                 });
-                TextView textView1 =
+                TextView languageView =
                         (TextView) item.findViewById(R.id.layout_item).findViewById(R.id.content_message);
-                textView1.setVisibility(View.VISIBLE);
+                languageView.setVisibility(View.VISIBLE);
                 // The stored value "AUTO" is shown as the localized default label. Any other value
                 // is shown as stored.
                 if (AppSettings.getInstance().getLanguage(getApplication()).equals("AUTO")) {
 
-                    textView1.setText(getString(R.string.language_default));
+                    languageView.setText(getString(R.string.language_default));
                 } else {
-                    textView1.setText(AppSettings.getInstance().getLanguage(getApplication()));
+                    languageView.setText(AppSettings.getInstance().getLanguage(getApplication()));
                 }
                 break;
             case R.string.setting_smart_swipe:
