@@ -59,14 +59,14 @@ public class FunctionCardData extends BaseCardData {
 
     public void initCards(AppEntity.ProcessType processType) {
         List<FunctionCardBean> list = new ArrayList<>();
-        FunctionCardBean a1 = new FunctionCardBean(R.string.card_function_battery, R.drawable.card_bottom_battery, 3);
-        FunctionCardBean a2 = new FunctionCardBean(R.string.card_function_junk, R.drawable.card_bottom_clean, 1);
-        FunctionCardBean a3 = new FunctionCardBean(R.string.card_function_booster, R.drawable.card_bottom_booster, 2);
-        FunctionCardBean a4 = new FunctionCardBean(R.string.card_function_cpu, R.drawable.card_boottom_cpu_cooling, 4);
-        list.add(a1);
-        list.add(a2);
-        list.add(a3);
-        list.add(a4);
+        FunctionCardBean batteryCard = new FunctionCardBean(R.string.card_function_battery, R.drawable.card_bottom_battery, 3);
+        FunctionCardBean junkCard = new FunctionCardBean(R.string.card_function_junk, R.drawable.card_bottom_clean, 1);
+        FunctionCardBean boosterCard = new FunctionCardBean(R.string.card_function_booster, R.drawable.card_bottom_booster, 2);
+        FunctionCardBean cpuCard = new FunctionCardBean(R.string.card_function_cpu, R.drawable.card_boottom_cpu_cooling, 4);
+        list.add(batteryCard);
+        list.add(junkCard);
+        list.add(boosterCard);
+        list.add(cpuCard);
         // Picks 3 of the 4 beans, so one feature is always left out. Indexes 0 to 3 stay inside
         // the list.
         int[] randomArray = randomIndexes(0, 3, 3);
