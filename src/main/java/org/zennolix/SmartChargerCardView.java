@@ -129,19 +129,19 @@ public class SmartChargerCardView extends BaseCard<FastChargerCardData> {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// listener is called without a null check, so it must be supplied to the
 				// constructor.
 				listener.onFlipEnd();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 		});
 
