@@ -384,7 +384,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
         try {
             headPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
@@ -1221,7 +1221,7 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
