@@ -22,7 +22,7 @@ public abstract class ForegroundGuardService extends Service {
     protected final int processId = Process.myPid();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
