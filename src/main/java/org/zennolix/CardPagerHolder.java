@@ -126,16 +126,16 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
         // Set on every call, replacing the previous listener; only onPageSelected moves the dot indicator.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectPoint(arg0);
+            public void onPageSelected(int position) {
+                selectPoint(position);
             }
         });
     }
@@ -173,9 +173,9 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check is enough because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
