@@ -61,7 +61,7 @@ public class ResourceDownloader {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String message) {
                         try {
                             downloadManager.removeDownload(downloadInfo);
                         } catch (DbException e) {
@@ -80,9 +80,9 @@ public class ResourceDownloader {
                     }
 
                     @Override
-                    public void onSuccess(DownloadResult<File> arg0) {
-                        if (arg0 != null) {
-                            if (arg0.result != null && arg0.result.exists()) {
+                    public void onSuccess(DownloadResult<File> downloadResult) {
+                        if (downloadResult != null) {
+                            if (downloadResult.result != null && downloadResult.result.exists()) {
                                 DebugLog.log("downLoadResource:onSuccess" + url);
 
                                 final String fileSavePath = downloadInfo.getFileSavePath();
