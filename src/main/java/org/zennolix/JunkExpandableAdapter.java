@@ -176,8 +176,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean arg2,
-                             View convertView, ViewGroup arg4) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
+                             View convertView, ViewGroup parent) {
         ChildViewHolder viewHolder;
         if (convertView != null) {
             viewHolder = (ChildViewHolder) convertView.getTag();
@@ -275,7 +275,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         GroupViewHolder groupViewHolder;
         if (convertView != null) {
@@ -415,7 +415,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
