@@ -286,7 +286,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNoticeActivity {
 			 * 清除按钮监听事件
 			 */
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handleClean();
 			}
 		});
