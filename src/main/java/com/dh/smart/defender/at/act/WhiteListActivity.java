@@ -397,28 +397,28 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return (i <= groups.size()) ? groups.get(i).getInfos().size() : 0;
+        public int getChildrenCount(int groupPosition) {
+            return (groupPosition <= groups.size()) ? groups.get(groupPosition).getInfos().size() : 0;
         }
 
         @Override
-        public Object getGroup(int i) {
-            return groups.get(i);
+        public Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i1, int i2) {
-            return groups.get(i1).getInfos().get(i2);
+        public Object getChild(int groupPosition, int childPosition) {
+            return groups.get(groupPosition).getInfos().get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
@@ -427,15 +427,15 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
             view = LayoutInflater.from(WhiteListActivity.this).inflate(R.layout.item_risk_title, null);
-            bindGroupTitle(view, i);
+            bindGroupTitle(view, groupPosition);
             return view;
         }
 
         @Override
-        public View getChildView(final int i, final int i1, boolean b, View view,
-                                 ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view,
+                                 ViewGroup parent) {
             ChildHolder holder;
             // A new row and holder are made only when no recycled view is passed in.
             if (view == null) {
@@ -449,15 +449,15 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
             } else {
                 holder = (ChildHolder) view.getTag();
             }
-            bindChildView(view, holder, i, i1);
+            bindChildView(view, holder, groupPosition, childPosition);
             return view;
         }
 
-        private void bindGroupTitle(View view, int i) {
+        private void bindGroupTitle(View view, int groupPosition) {
             TextView text = (TextView) view.findViewById(R.id.tv_title_content);
-            if (groups.get(i).getType().equals("virus")) {
+            if (groups.get(groupPosition).getType().equals("virus")) {
                 text.setText(getResources().getString(R.string.white_malware));
-            } else if (groups.get(i).getType().equals("risks")) {
+            } else if (groups.get(groupPosition).getType().equals("risks")) {
                 text.setText(getResources().getString(R.string.white_risk_apps));
             }
         }
@@ -494,16 +494,16 @@ public class WhiteListActivity extends BaseCheckActivity implements View.OnClick
                 holder.checkBox
                         .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                info.setSelected(b);
-                                setAppSelected(b, info);
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                info.setSelected(isChecked);
+                                setAppSelected(isChecked, info);
                             }
                         });
             }
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }
