@@ -24,24 +24,24 @@ public class AppLockDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         DebugLog.log("onUpgrade  onCreate");
-        sQLiteDatabase.execSQL(LockInfoDao.createTableSql);
-        sQLiteDatabase.execSQL(AlbumDao.createTableSql);
-        sQLiteDatabase.execSQL(MessageDetailStore.CREATE_TABLE_SQL);
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS AppInfo(AppId integer primary key autoincrement,PackageName varchar(150))");
+        db.execSQL(LockInfoDao.createTableSql);
+        db.execSQL(AlbumDao.createTableSql);
+        db.execSQL(MessageDetailStore.CREATE_TABLE_SQL);
+        db.execSQL("CREATE TABLE IF NOT EXISTS AppInfo(AppId integer primary key autoincrement,PackageName varchar(150))");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        DebugLog.log("onUpgrade" + i + "  " + i2);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        DebugLog.log("onUpgrade" + oldVersion + "  " + newVersion);
         // Version 1 had no msg_status column. The steps must run in this order: rename, recreate,
         // copy the rows with 0 for msg_status, then drop the temporary table.
-        if (i == 1) {
-            sQLiteDatabase.execSQL(LockInfoDao.renameTableSql);
-            sQLiteDatabase.execSQL(LockInfoDao.createTableSql);
-            sQLiteDatabase.execSQL(LockInfoDao.insertTmpSql);
-            sQLiteDatabase.execSQL(LockInfoDao.dropTmpSql);
+        if (oldVersion == 1) {
+            db.execSQL(LockInfoDao.renameTableSql);
+            db.execSQL(LockInfoDao.createTableSql);
+            db.execSQL(LockInfoDao.insertTmpSql);
+            db.execSQL(LockInfoDao.dropTmpSql);
         }
     }
 }
