@@ -37,13 +37,13 @@ public class NavigateGridAdapter extends RecyclerView.Adapter {
     }
 
     private void applyMargins(View item, int viewType) {
-           int margin = DensityUtil.dpToPx(context, 1);
-            int margin2 = DensityUtil.dpToPx(context, 15);
+           int horizontalMargin = DensityUtil.dpToPx(context, 1);
+            int verticalMargin = DensityUtil.dpToPx(context, 15);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) item.getLayoutParams();
             // The default view type is 0, so these extra vertical margins apply only when the list
             // holds exactly one item.
             if (viewType == (items.size() - 1)) {
-                lp.setMargins(margin, margin2, margin, margin2);
+                lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
             }
             item.setLayoutParams(lp);
     }
