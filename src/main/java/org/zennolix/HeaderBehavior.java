@@ -204,9 +204,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         float x;
         switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
-                int x2 = (int) ev.getX();
+                int downX = (int) ev.getX();
                 y = (int) ev.getY();
-                if (parent.isPointInChildBounds(layout, x2, y) && canDrag(layout)) {
+                if (parent.isPointInChildBounds(layout, downX, y) && canDrag(layout)) {
                     this.lastTouchY = y;
                     this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     ensureVelocityTracker();
