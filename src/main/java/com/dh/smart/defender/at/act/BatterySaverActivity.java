@@ -77,16 +77,16 @@ public class BatterySaverActivity extends IntentSourceActivity implements RadoSc
      * scanning view. For example, an animated value of 0.437 gives progress 43 and the label "43".
      * All three read back getProgress, so they always show the same number.
      */
-    public final ValueAnimator createProgressAnimator(float f, float f2, long j) {
-        ValueAnimator ofFloat = ObjectAnimator.ofFloat(f, f2);
-        ofFloat.setDuration(j);
-        ofFloat.setInterpolator(new AccelerateInterpolator());
-        ofFloat.addUpdateListener(valueAnimator -> {
+    public final ValueAnimator createProgressAnimator(float from, float to, long duration) {
+        ValueAnimator animator = ObjectAnimator.ofFloat(from, to);
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addUpdateListener(valueAnimator -> {
             progressBar.setProgress((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 100.0f));
             percentageText.setText(String.valueOf(progressBar.getProgress()));
             scanningView.setCurrentProgress(progressBar.getProgress());
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
