@@ -152,11 +152,11 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
      * pkgName must be set before initViews, because the pager and lockers read it. initViews must
      * run before setLockPkg, which writes into the inflated views.
      */
-    public LockerView(Context context, String pkg, ReadyChecker readyChecker1) {
+    public LockerView(Context context, String pkg, ReadyChecker readyChecker) {
         super(context);
         mContext = context;
         pkgName = pkg;
-        readyChecker = readyChecker1;
+        this.readyChecker = readyChecker;
         initViews();
         setLockPkg(pkg);
     }
