@@ -74,13 +74,13 @@ public class HomeWaveView extends View{
             // is ignored.
             animator.setEvaluator(new TypeEvaluator<PointF>() {
                 @Override
-                public PointF evaluate(float v, PointF o, PointF t1) {
+                public PointF evaluate(float fraction, PointF startValue, PointF endValue) {
                     paint.setColor(Color.parseColor("#55FFFFFF"));
                     float max = Math.min(width / 2, height / 2);
                     // For example, width 200, height 300 and innerRadius 20 give max = 100 and
                     // exPoint = 0.8, so radius grows from 20 to 100.
                     float exPoint = (max - innerRadius) / max;
-                    radius = (int) (max * v * exPoint + innerRadius);
+                    radius = (int) (max * fraction * exPoint + innerRadius);
                     // postInvalidate can be called from any thread, unlike invalidate.
                     postInvalidate();
                     return null;
