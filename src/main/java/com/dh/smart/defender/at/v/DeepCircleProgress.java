@@ -105,27 +105,27 @@ public class DeepCircleProgress extends View implements ProgressListener {
             dd = mWidth;
         }
 
-        RectF rectFGreen = new RectF();
+        RectF outerRect = new RectF();
         // strokeWidth / 2 is integer division (8 / 2 = 4). The half-stroke inset keeps the stroke
         // inside the rect.
-        rectFGreen.left = strokeWidth / 2 + progressWidth;
-        rectFGreen.top = strokeWidth / 2 + progressWidth;
-        rectFGreen.right = dd - strokeWidth / 2 - progressWidth;
-        rectFGreen.bottom = dd - strokeWidth / 2 - progressWidth;
+        outerRect.left = strokeWidth / 2 + progressWidth;
+        outerRect.top = strokeWidth / 2 + progressWidth;
+        outerRect.right = dd - strokeWidth / 2 - progressWidth;
+        outerRect.bottom = dd - strokeWidth / 2 - progressWidth;
 
         //绘制背景,准备画圆形
         canvas.drawColor(Color.TRANSPARENT);
 
-        RectF rectFGreen2 = new RectF();
+        RectF innerRect = new RectF();
         // For example, with dd = 300 the inner rect runs from 50 to 251 on both axes.
-        rectFGreen2.left = strokeWidth + 8 + 34;
-        rectFGreen2.top = strokeWidth + 8 + 34;
-        rectFGreen2.right = dd - innerStrokeWidth / 2 - 8 - 32;
-        rectFGreen2.bottom = dd - innerStrokeWidth / 2 - 8 - 32;
+        innerRect.left = strokeWidth + 8 + 34;
+        innerRect.top = strokeWidth + 8 + 34;
+        innerRect.right = dd - innerStrokeWidth / 2 - 8 - 32;
+        innerRect.bottom = dd - innerStrokeWidth / 2 - 8 - 32;
 
         //绘制前景实现动态更新
-        canvas.drawArc(rectFGreen2, 90, sweepRatio * 360, true, fillPaint);
-        canvas.drawArc(rectFGreen, 90, sweepRatio * 360, false, strokePaint);
+        canvas.drawArc(innerRect, 90, sweepRatio * 360, true, fillPaint);
+        canvas.drawArc(outerRect, 90, sweepRatio * 360, false, strokePaint);
 
     }
 
