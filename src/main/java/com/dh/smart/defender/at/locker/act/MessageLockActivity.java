@@ -229,13 +229,13 @@ public class MessageLockActivity extends LockBaseActivity implements View.OnClic
             Drawable icon = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
             systemTipInfo.setAppIcon(icon);
             List<MsgDetailInfo> mdi = new ArrayList<>();
-            MsgDetailInfo msgDetailInfo1 = new MsgDetailInfo();
+            MsgDetailInfo tipDetail = new MsgDetailInfo();
             // Dated 9,999,999 ms (about 2.8 hours) after now, so at creation it is later than any
             // notification already posted.
-            msgDetailInfo1.setPostTime(System.currentTimeMillis() + 9999999);
-            msgDetailInfo1.setTitle(getString(R.string.msg_safe_tips_title));
-            msgDetailInfo1.setContent(getString(R.string.msg_safe_tips_content));
-            mdi.add(msgDetailInfo1);
+            tipDetail.setPostTime(System.currentTimeMillis() + 9999999);
+            tipDetail.setTitle(getString(R.string.msg_safe_tips_title));
+            tipDetail.setContent(getString(R.string.msg_safe_tips_content));
+            mdi.add(tipDetail);
             systemTipInfo.setMsgDetailInfos(mdi);
         }
         refreshMessageList();
