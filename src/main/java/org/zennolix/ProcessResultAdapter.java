@@ -187,10 +187,10 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
         public BaseCard cardView;
         public BaseCardData cardData;
 
-        public CardViewHolder(View itemView, BaseCard card, BaseCardData cardData1) {
+        public CardViewHolder(View itemView, BaseCard card, BaseCardData data) {
             super(itemView);
             cardView = card;
-            cardData = cardData1;
+            cardData = data;
         }
     }
 }
