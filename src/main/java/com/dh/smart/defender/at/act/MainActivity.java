@@ -774,7 +774,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
             AnimatorUtil.cancelAnimators(virusShakeAnimator);
             // The same sum that startScanType uses for DANGER.
             final int problemCount = scanappinfomap.size() + ScanManager.getInstance().getTotalWarningCount();
-            Animator animator1 = this.buildTransitionAnimator(virusMainLayout, virusLayout, virusIcon, virusCountView, null, new Runnable() {
+            Animator virusAnimator = this.buildTransitionAnimator(virusMainLayout, virusLayout, virusIcon, virusCountView, null, new Runnable() {
                 @Override
                 public void run() {
                     virusCountView.setText("" + problemCount);
@@ -786,7 +786,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                     animateStageSwap(privacyMainLayout, privacyLayout, scanningStage, R.drawable.icon_private, privacyShakeAnimator);
                 }
             });
-            animator1.start();
+            virusAnimator.start();
         }
 
         @Override
@@ -847,7 +847,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
 
 
             AnimatorUtil.cancelAnimators(virusShakeAnimator, privacyShakeAnimator, garbageShakeAnimator);
-            Animator animator2 = this.buildTransitionAnimator(garbageMainLayout, garbageLayout, garbageIcon, garbageCountView, unitView, new Runnable() {
+            Animator garbageAnimator = this.buildTransitionAnimator(garbageMainLayout, garbageLayout, garbageIcon, garbageCountView, unitView, new Runnable() {
                 @Override
                 public void run() {
                     garbageCountView.setText("" + AppUtils.formatSizeText(junkSize));
@@ -883,7 +883,7 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                     }
                 }
             });
-            animator2.start();
+            garbageAnimator.start();
 
 
         }
