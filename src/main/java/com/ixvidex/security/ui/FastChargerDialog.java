@@ -191,12 +191,12 @@ public class FastChargerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void playDismissAnimation(){
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cleanedLayout, "scaleX", 1, 1.15f,1.0f, 1.09f,1);
-        ObjectAnimator animator2  = ObjectAnimator.ofFloat(cleanedLayout, "scaleY", 1, 1.15f,1.0f, 1.09f,1);
-        animator1.setDuration(800);
-        animator2.setDuration(800);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cleanedLayout, "scaleX", 1, 1.15f,1.0f, 1.09f,1);
+        ObjectAnimator scaleYAnimator  = ObjectAnimator.ofFloat(cleanedLayout, "scaleY", 1, 1.15f,1.0f, 1.09f,1);
+        scaleXAnimator.setDuration(800);
+        scaleYAnimator.setDuration(800);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator1).with(animator2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
 
         animatorSet.addListener(new Animator.AnimatorListener() {
