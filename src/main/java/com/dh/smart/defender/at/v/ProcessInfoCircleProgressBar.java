@@ -69,14 +69,14 @@ public class ProcessInfoCircleProgressBar extends BaseDrawView {
         canvas.drawArc(rectF, 135, 270, false, paint);
 
         paint.setStyle(Paint.Style.FILL);
-        float[] point1 = pointAt(0);
-        canvas.drawCircle(point1[0], point1[1], strokeWidth / 2 * scale, paint);
+        float[] trackStart = pointAt(0);
+        canvas.drawCircle(trackStart[0], trackStart[1], strokeWidth / 2 * scale, paint);
 
-        float[] point2 = pointAt(270);
-        RectF pointRect = new RectF(point2[0] - strokeWidth / 2 * scale
-                , point2[1] - strokeWidth / 2 * scale
-                , point2[0] + strokeWidth / 2 * scale
-                , point2[1] + strokeWidth / 2 * scale);
+        float[] trackEnd = pointAt(270);
+        RectF pointRect = new RectF(trackEnd[0] - strokeWidth / 2 * scale
+                , trackEnd[1] - strokeWidth / 2 * scale
+                , trackEnd[0] + strokeWidth / 2 * scale
+                , trackEnd[1] + strokeWidth / 2 * scale);
         // The end cap is a sector of just over half a circle rather than a full disc.
         canvas.drawArc(pointRect, 43, 182, true, paint);
 
@@ -87,10 +87,10 @@ public class ProcessInfoCircleProgressBar extends BaseDrawView {
 
         canvas.drawArc(rectF, 135, sweepAngle, false, paint);//画圆弧
         paint.setStyle(Paint.Style.FILL);
-        float[] point3 = pointAt(sweepAngle);
+        float[] progressEnd = pointAt(sweepAngle);
         // The start cap is redrawn at full width over the thinner track cap.
-        canvas.drawCircle(point1[0], point1[1], strokeWidth / 2, paint);
-        canvas.drawCircle(point3[0], point3[1], strokeWidth / 2, paint);
+        canvas.drawCircle(trackStart[0], trackStart[1], strokeWidth / 2, paint);
+        canvas.drawCircle(progressEnd[0], progressEnd[1], strokeWidth / 2, paint);
     }
 
     @Override
