@@ -86,11 +86,11 @@ public abstract interface CustomTabsService
         // mismatched client fails before any argument is read.
         data.enforceInterface("android.support.customtabs.ICustomTabsService");
         // A leading int of 0 marks a null Bundle, and any nonzero value means a Bundle follows.
-        code = sendMessage(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+        int messageResult = sendMessage(CustomTabsCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
         // writeNoException must come before the result, so the proxy's readException finds a clean
         // header before it reads the int.
         reply.writeNoException();
-        reply.writeInt(code);
+        reply.writeInt(messageResult);
         return true;
       case 7: 
         data.enforceInterface("android.support.customtabs.ICustomTabsService");
