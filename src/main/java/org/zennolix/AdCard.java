@@ -19,10 +19,8 @@ public class AdCard extends BaseCard<AdvertiseCardData> {
     private LinearLayout cardView;
     private View contentView = null;
     private View footerView = null;
-    private Context context2;
     public AdCard(Context context, AdvertiseCardData data) {
         super(context, data);
-        context2 = context;
     }
 
     @Override

@@ -67,8 +67,6 @@ public class LockerView extends LinearLayout implements View.OnClickListener {
     private FrameLayout contentContainer = null;
     private TextView sysSetNameText = null;
     private ImageView sysSetIcon = null;
-    private ImageView iconView2 = null;
-    private ImageView iconView3 = null;
     private View sysSetLayout = null;
     private SurfaceView cameraSurface;
     LinearLayout backLayout;

@@ -48,8 +48,6 @@ public class StartPageActivity extends BaseCheckActivity {
     private ImageView agreeImage1;
     private ImageView agreeImage2;
 
-    private final String tag3 = StartPageActivity.class.getSimpleName();
-
     private boolean firstLaunch = false;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
