@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -66,6 +68,16 @@ public class ScreenWalkTest {
         assertNotNull("START opens nothing " + faults, homeIntent);
         MainActivity home = (MainActivity) open(homeIntent);
 
+        // SCAN, and the page of what the scan found.
+        touch(home, home.findViewById(R.id.rl_scan));
+        Intent found = null;
+        for (int i = 0; i < 60 && found == null; i++) {
+            settle();
+            found = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the scan shows no result", found);
+        show(home, found);
+
         // The drawer: a grid of rows, each item opens its screen.
         RecyclerView drawer = (RecyclerView) home.findViewById(R.id.rv_navigation);
         DrawerLayout drawerLayout = (DrawerLayout) home.findViewById(R.id.drawer_layout);
@@ -75,9 +87,10 @@ public class ScreenWalkTest {
             int items = clickable(drawer.findViewHolderForAdapterPosition(row).itemView).size();
             for (int item = 0; item < items; item++) {
                 // A scan that an item started keeps the drawer shut until it ends.
-                for (int i = 0; i < 30 && drawerLayout.getDrawerLockMode(GravityCompat.END) != DrawerLayout.LOCK_MODE_UNLOCKED; i++) {
+                for (int i = 0; i < 60 && drawerLayout.getDrawerLockMode(GravityCompat.END) != DrawerLayout.LOCK_MODE_UNLOCKED; i++) {
                     settle();
                 }
+                show(home, shadowOf(home).getNextStartedActivity());
                 touch(home, home.findViewById(R.id.rl_menu));
                 drawer.scrollToPosition(row);
                 settle();
@@ -122,12 +135,23 @@ public class ScreenWalkTest {
     private void follow(Activity from, View control) {
         control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         settle();
-        Intent next = touch(from, control);
+        show(from, touch(from, control));
+    }
+
+    /** Opens and checks the screen of the app that this intent starts, if it starts one. */
+    private void show(Activity from, Intent next) {
         if (next != null && next.getComponent() != null && Activity.class.isAssignableFrom(classOf(next))) {
             Activity screen = open(next);
             screen.finish();
             front = from;
         }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -143,18 +167,31 @@ public class ScreenWalkTest {
         front = screen;
         settle();
         check(screen);
+        // A dialog that opens with the screen and closes by itself leaves the screen to check again.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            for (int i = 0; i < 3 && dialog.isShowing(); i++) {
+                settle();
+            }
+            check(screen);
+        }
         return screen;
     }
 
     /**
      * Runs the main thread for two seconds of its clock, a frame at a time, drawing the screen in
-     * front as the display would: drawers and panels slide a step each time they are drawn.
+     * front and its dialog as the display would: drawers, panels and drawn animations move a step
+     * each time they are drawn.
      */
     private void settle() {
         for (int i = 0; i < 125; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (front != null) {
                 front.getWindow().getDecorView().draw(canvas);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().draw(canvas);
             }
         }
     }
@@ -182,7 +219,7 @@ public class ScreenWalkTest {
     private void check(Activity screen) {
         check(screen, screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == screen) {
             check(screen, dialog.getWindow().getDecorView());
         }
     }
