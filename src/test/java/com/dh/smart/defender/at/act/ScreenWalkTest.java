@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Walks from the first screen by touch, as a user on a 360 by 740 dp phone would: the consent
- * guide, the home screen, its cards and its drawer, and each screen that these open. On each screen
+ * guide, the home screen, its SCAN, its drawer and its cards, and each screen that these open. On each screen
  * every control and every text that shows has a size, lies on the screen (scrolled to, where it
  * scrolls) and is the view that a touch on its middle reaches.
  */
@@ -90,7 +90,7 @@ public class ScreenWalkTest {
                 for (int i = 0; i < 60 && drawerLayout.getDrawerLockMode(GravityCompat.END) != DrawerLayout.LOCK_MODE_UNLOCKED; i++) {
                     settle();
                 }
-                show(home, shadowOf(home).getNextStartedActivity());
+                show(home, shadowOf(home).getNextStartedActivity()); // that scan's result page
                 touch(home, home.findViewById(R.id.rl_menu));
                 drawer.scrollToPosition(row);
                 settle();
