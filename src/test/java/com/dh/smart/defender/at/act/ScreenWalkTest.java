@@ -18,6 +18,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class ScreenWalkTest {
                 check(home, cards);
             }
             for (View control : clickable(cards.getChildAt(i))) {
-                follow(home, control);
+                explore(home, control);
             }
         }
         assertEquals(String.join("\n", faults), 0, faults.size());
@@ -131,11 +132,86 @@ public class ScreenWalkTest {
         return found;
     }
 
-    /** Touches a control of the home screen and checks the screen that it opens, if any. */
+    /** The controls that a touch goes to, leaving out those that hold another control. */
+    private static List<View> innermost(View root) {
+        List<View> taps = new ArrayList<>();
+        for (View view : controls(root)) {
+            if (view.isClickable()) {
+                taps.add(view);
+            }
+        }
+        List<View> found = new ArrayList<>();
+        for (View view : taps) {
+            boolean holdsOne = false;
+            for (View other : taps) {
+                holdsOne |= other != view && isAncestor(view, other);
+            }
+            if (!holdsOne) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Touches a control and checks the screen that it opens, if any. */
     private void follow(Activity from, View control) {
         control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         settle();
         show(from, touch(from, control));
+    }
+
+    /**
+     * Touches a control of the home screen and then, on the screen that it opens, each control in
+     * turn (its tabs, lists, buttons and dialogs: the third touch), the way back last.
+     */
+    private void explore(Activity from, View control) {
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        settle();
+        Intent next = touch(from, control);
+        if (next == null || next.getComponent() == null || !Activity.class.isAssignableFrom(classOf(next))) {
+            return;
+        }
+        Activity screen = open(next);
+        // Its scan or animation runs to the end first, as a user waits for the controls it shows.
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        List<View> controls = innermost(screen.getWindow().getDecorView());
+        List<View> ways = new ArrayList<>();
+        for (View each : controls) {
+            if (each.getParent() instanceof Toolbar) {
+                ways.add(each);
+            }
+        }
+        controls.removeAll(ways);
+        controls.addAll(ways);
+        for (View each : controls) {
+            if (screen.isFinishing()) {
+                break;
+            }
+            if (!visible(each) || !each.isAttachedToWindow()) {
+                continue;
+            }
+            follow(screen, each);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == screen) {
+                check(screen, dialog.getWindow().getDecorView());
+                dialog.dismiss();
+                settle();
+            }
+            check(screen);
+        }
+        screen.finish();
+        front = from;
     }
 
     /** Opens and checks the screen of the app that this intent starts, if it starts one. */
