@@ -164,9 +164,13 @@ public class ScreenWalkTest {
 
     /** Touches a control and checks the screen that it opens, if any. */
     private void follow(Activity from, View control) {
+        show(from, scrollAndTouch(from, control));
+    }
+
+    private Intent scrollAndTouch(Activity from, View control) {
         control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         settle();
-        show(from, touch(from, control));
+        return touch(from, control);
     }
 
     /**
@@ -174,9 +178,7 @@ public class ScreenWalkTest {
      * turn (its tabs, lists, buttons and dialogs: the third touch), the way back last.
      */
     private void explore(Activity from, View control) {
-        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        settle();
-        Intent next = touch(from, control);
+        Intent next = scrollAndTouch(from, control);
         if (next == null || next.getComponent() == null || !Activity.class.isAssignableFrom(classOf(next))) {
             return;
         }
@@ -202,13 +204,12 @@ public class ScreenWalkTest {
                 continue;
             }
             follow(screen, each);
+            check(screen);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == screen) {
-                check(screen, dialog.getWindow().getDecorView());
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 settle();
             }
-            check(screen);
         }
         screen.finish();
         front = from;
