@@ -63,7 +63,6 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (needResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -77,6 +76,8 @@ public class ShellUtils {
                     errorMsg.append(s);
                 }
             }
+            // Waited for after the output is read, so a child that fills the pipe is not blocked.
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

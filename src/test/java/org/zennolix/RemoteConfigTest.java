@@ -194,6 +194,13 @@ public class RemoteConfigTest {
         }.getConfig();
     }
 
+    @Test(timeout = 30000)
+    public void theShellThatOpensTheConfigFolderReadsMoreOutputThanThePipeHolds() {
+        ShellUtils.CommandResult result = ShellUtils.execCommand("head -c 200000 /dev/zero | tr '\\000' a", false);
+        assertEquals(0, result.exitCode);
+        assertEquals(200000, result.output.length());
+    }
+
     @Test
     public void olderSavedConfigFileLosesToAsset() throws Exception {
         WhiteBlackConfigBean config = loadWithSavedFile(0);
