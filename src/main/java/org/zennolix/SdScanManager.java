@@ -213,8 +213,9 @@ public class SdScanManager {
         }
 
         private void walkFile(File f) {
-            // Stops descending once scanning is false, so cancelScan cuts the walk short.
-            if (f != null && !isNotScanning()) {
+            // Stops descending once scanning is false, so cancelScan cuts the walk short. The
+            // background walk of deferred entries has no process and goes on after the scan ends.
+            if (f != null && (process == null || !isNotScanning())) {
                 Integer integer = scannedPaths.get(f.getPath());
                 if (integer == null || integer != 2) {
                     if (f.isDirectory()) {
@@ -341,6 +342,7 @@ public class SdScanManager {
                 for (File dir : deferredFiles) {
                     worker.walkFile(dir);
                 }
+                PrefsUtil.putString(context, "PREF_APK_PATH", new Gson().toJson(apkDirCache));
             }
         });
     }

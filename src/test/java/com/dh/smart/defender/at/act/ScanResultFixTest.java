@@ -40,8 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.AppConfigManager;
+import org.zennolix.AvlConfigManager;
+import org.zennolix.CheckerManager;
 import org.zennolix.AppSettings;
 import org.zennolix.FileUtil;
+import org.zennolix.PrefsUtil;
 import org.zennolix.RiskFoundPush;
 import org.zennolix.ScanTestSupport;
 import org.zennolix.server.CloudScanHandler;
@@ -50,6 +53,7 @@ import org.zennolix.server.LoopbackServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +113,33 @@ public class ScanResultFixTest {
         assertEquals(0, FileUtil.getDirSize(Environment.getExternalStorageDirectory().getPath()));
         deepScanFromTheDrawer();
         assertTrue(ScanManager.getInstance().getVirusMap().isEmpty());
+    }
+
+    @Test
+    public void whatTheDeepScanHasNoTimeForIsWalkedInTheBackgroundForTheNextScan() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/apks");
+        folder.mkdirs();
+        copy(getClass().getResourceAsStream("/scan/malware.apk"), new File(folder, "game.apk"));
+        AvlConfigManager.getConfig(RuntimeEnvironment.getApplication()).sdScanInterval = 0;
+        // The background walk gets its turn once the scan has ended.
+        final CountDownLatch ended = new CountDownLatch(1);
+        CheckerManager.get("exclentTimeOutScan").execute(() -> {
+            try {
+                ended.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        deepScanFromTheDrawer();
+        ended.countDown();
+
+        long end = System.currentTimeMillis() + 10000;
+        String saved = "";
+        while (!saved.contains(folder.getPath()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            saved = PrefsUtil.getString(RuntimeEnvironment.getApplication(), "PREF_APK_PATH", "");
+        }
+        assertTrue(saved, saved.contains(folder.getPath()));
     }
 
     /** The user starts the deep scan from the home's drawer; returns the result page it opens. */
