@@ -121,7 +121,7 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 			animateItem(item, 2);
 		}
 		// buildItemMap ends by calling this method again, so clearing, rebuilding and animating
-		// repeat every 200 ms for as long as the handler keeps running posts.
+		// repeat every 200 ms until onDestroy removes the handler's posts.
 		this.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -421,6 +421,7 @@ public class PrivacyCleanupActivity extends IntentSourceActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

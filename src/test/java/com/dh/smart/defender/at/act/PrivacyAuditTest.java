@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.AppSettings;
@@ -229,7 +230,10 @@ public class PrivacyAuditTest {
         shadowOf(Looper.getMainLooper()).idle();
         runPushService();
 
-        PrivacyCleanupActivity cleanup = SettingsTest.follow(shadowOf(app).getNextStartedActivity(), PrivacyCleanupActivity.class);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivacyCleanupActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<PrivacyCleanupActivity> screen = Robolectric.buildActivity(PrivacyCleanupActivity.class, open).setup();
+        PrivacyCleanupActivity cleanup = screen.get();
         Intent result = null;
         long deadline = System.currentTimeMillis() + 10000;
         while (result == null && System.currentTimeMillis() < deadline) {
@@ -244,6 +248,9 @@ public class PrivacyAuditTest {
         assertEquals(ResultSafetyActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.PRIVACY_CLEAN, result.getSerializableExtra(Constant.ProcessKey.ProcessType));
         assertEquals(4, result.getIntExtra(Constant.ProcessKey.PrivacyClean.CleanCount, 0));
+        // Gone, the cleanup screen rebuilds its animation no more.
+        screen.pause().stop().destroy();
+        assertFalse(cleanup.handler.hasMessagesOrCallbacks());
     }
 
     /** Runs the push service start that the alarm or the notification asked for. */
