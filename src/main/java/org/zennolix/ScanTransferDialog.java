@@ -433,11 +433,13 @@ public class ScanTransferDialog extends Dialog {
     }
 
     /**
-     * lightEffect exists only after an ad has loaded.
+     * lightEffect exists only after an ad has loaded. Queued runnables are removed, so none runs
+     * after a dismiss by the back key.
      */
     @Override
     public void dismiss() {
         super.dismiss();
+        cancelCallbacks();
         if (lightEffect != null) {
             lightEffect.stop();
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import org.nt.notifylib.activity.DialogTipsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.zennolix.AdvertisementManager;
 import org.zennolix.AppConfigManager;
@@ -157,14 +159,35 @@ public class ResultPageTest {
         assertEquals("com.dh.smart.defender.INTNT_TYPE_SCORE_DIALOG", home.getStringExtra(Constant.IntentAction.INTNT_TYPE));
     }
 
-    @Test
-    public void anAllClearSecurityScanEndsOnTheShareCardWhichSharesTheApp() {
-        // What ScanResultActivity hands on when the scan found nothing.
-        Intent safe = new Intent(RuntimeEnvironment.getApplication(), ResultSafetyActivity.class)
+    /** What ScanResultActivity hands on when the scan found nothing. */
+    private static Intent allClearSecurityScan() {
+        return new Intent(RuntimeEnvironment.getApplication(), ResultSafetyActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome)
                 .putExtra("scanState", "safe")
                 .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.SECURITY_SCAN);
-        ResultSafetyActivity page = open(safe);
+    }
+
+    @Test
+    public void backOnTheTransferDialogLeavesNothingOfItToRun() throws Exception {
+        // The clock stands still, so the dialog waits to start its animation.
+        ShadowChoreographer.setPaused(true);
+        try {
+            open(allClearSecurityScan());
+            Dialog transfer = ShadowDialog.getLatestDialog();
+            assertTrue(transfer.isShowing());
+            transfer.onBackPressed();
+            assertFalse(transfer.isShowing());
+            Field handler = ScanTransferDialog.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            assertFalse(((Handler) handler.get(transfer)).hasMessagesOrCallbacks());
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    @Test
+    public void anAllClearSecurityScanEndsOnTheShareCardWhichSharesTheApp() {
+        ResultSafetyActivity page = open(allClearSecurityScan());
         assertEquals(page.getString(R.string.safe_state_safe),
                 ((TextView) page.findViewById(R.id.tv_result_state)).getText().toString());
 
