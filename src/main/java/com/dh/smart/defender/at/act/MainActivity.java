@@ -1436,8 +1436,9 @@ public class MainActivity extends SecurityStatusActivity implements View.OnClick
                         this.finish();
                     }
                 }
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 

@@ -40,6 +40,8 @@ public class ExitTipTest {
     @Test
     public void secondBackOnHomeExitsWithTheTipOncePerDay() {
         MainActivity home = HomeStart.open();
+        // Other keys are left to the system, the volume keys to the volume.
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         pressBack(home);
         assertFalse(home.isFinishing());
         assertEquals(0, ShadowToast.shownToastCount());
