@@ -683,10 +683,10 @@ public class ScanEngine {
 
         // Sends the signatures to the cloud in batches of 199
         private List<VirusEntity.CloudAppInfo> scanInBatches() {
-            List<VirusEntity.CloudAppInfo> results = new ArrayList<>();
+            List<VirusEntity.CloudAppInfo> results = null;
             // One more batch than size / 199 is planned, and an empty start index ends the loop.
             // For example, 398 signatures give 3 planned batches, run as 0-199 and 199-398, with
-            // the third skipped; 0 signatures give no request and an empty list.
+            // the third skipped; 0 signatures give no request and null.
             int totalBatches = (this.signs.size() / 199) + 1;
 
             for (int i = 0; i < totalBatches; i++) {
@@ -705,9 +705,12 @@ public class ScanEngine {
                 List<VirusEntity.AppSign> batch = this.signs.subList(start, end);
                 List<VirusEntity.CloudAppInfo> batchResults = ScanEngine.this.cloudScan(batch);
 
-                // A batch whose cloud call returns null adds nothing, so this method always
-                // returns a list, possibly partial or empty.
-                if (results != null && batchResults != null) {
+                // A batch whose cloud call returns null adds nothing. When every batch fails this
+                // returns null, so doScan falls back to the local lookup.
+                if (batchResults != null) {
+                    if (results == null) {
+                        results = new ArrayList<>();
+                    }
                     results.addAll(batchResults);
                 }
 

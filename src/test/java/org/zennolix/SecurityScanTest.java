@@ -67,6 +67,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,6 +202,20 @@ public class SecurityScanTest {
         assertEquals(1, found.size());
         assertEquals("com.test.dropper", found.get(0).getPackageName());
         assertTrue(server.received("/v1/scan").isEmpty());
+
+        // Online, with the cloud scan failing, the local virus data judges a new app too.
+        String md5Two = install("com.test.dropper2", "second dropper body");
+        DbManager.getInstance(app).getDatabase().execSQL("INSERT INTO t_avl_exl VALUES(?,?,?)", new Object[]{"com.test.dropper2",
+                HashUtil.hash("com.test.dropper2_" + md5Two).toUpperCase(), "Trojan.Dropper"});
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.mount("/v1/scan", (method, path, query, body) -> null);
+        List<String> judged = new ArrayList<>();
+        for (AppInfo virus : fastScan()) {
+            judged.add(virus.getPackageName());
+        }
+        assertFalse(server.received("/v1/scan").isEmpty());
+        assertTrue(judged.toString(), judged.contains("com.test.dropper2"));
     }
 
     @Test
