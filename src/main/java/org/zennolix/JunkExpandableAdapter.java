@@ -215,7 +215,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
         }else{
             viewHolder.advice.setText(context.getResources().getString(R.string.clean_title_advice_keep));
         }
-        if(groups.get(groupPosition).junkInfoList.get(childPosition).isChecked()){
+        if(groups.get(groupPosition).junkInfoList.get(childPosition).isSelected()){
             viewHolder.check.setBackgroundResource(R.drawable.clean_check_true);
         }else{
             viewHolder.check.setBackgroundResource(R.drawable.clean_check_false);
@@ -229,7 +229,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
             public void onClick(View v) {
                 try {
                     JunkHeadInfo head = groups.get(groupPosition);
-                    head.junkInfoList.get(childPosition).setChecked(!groups.get(groupPosition).junkInfoList.get(childPosition).isChecked());
+                    head.junkInfoList.get(childPosition).setChecked(!groups.get(groupPosition).junkInfoList.get(childPosition).isSelected());
                     head.refreshStatus();
                     notifyDataSetChanged();
                     listener.onDataChanged();
@@ -243,7 +243,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter
             public void onClick(View v) {
                 try {
                     JunkHeadInfo head = groups.get(groupPosition);
-                    head.junkInfoList.get(childPosition).setChecked(!groups.get(groupPosition).junkInfoList.get(childPosition).isChecked());
+                    head.junkInfoList.get(childPosition).setChecked(!groups.get(groupPosition).junkInfoList.get(childPosition).isSelected());
                     head.refreshStatus();
                     notifyDataSetChanged();
                     listener.onDataChanged();

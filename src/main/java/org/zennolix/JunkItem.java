@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import lib.jason.com.cleanlib.data.JunkType;
 
 /**
- * One piece of junk found by the junk scan. isChecked() is the item's own suggestion; the user's
- * choice is set with setChecked and read with isSelected, and only selected items are cleaned.
+ * One piece of junk found by the junk scan. isChecked() is the item's own suggestion, cleaning
+ * unless a kind of item says otherwise; the user's choice is set with setChecked and read with
+ * isSelected, and only selected items are cleaned.
  */
 public abstract class JunkItem {
 
@@ -44,7 +45,7 @@ public abstract class JunkItem {
     }
 
     public boolean isChecked() {
-        return selected;
+        return true;
     }
 
     public void setChecked(boolean checked) {

@@ -76,7 +76,7 @@ public class ResidualJunkItem extends JunkItem
 	@Override
 	public boolean isChecked()
 	{
-		// Always counted as selected, whatever setChecked was given.
+		// Always suggested for cleaning, whatever setChecked was given.
 		return true;
 	}
 	

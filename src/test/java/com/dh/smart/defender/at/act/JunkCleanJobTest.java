@@ -74,6 +74,10 @@ public class JunkCleanJobTest {
         ExpandableListView list = activity.findViewById(R.id.explistview);
         View apkRow = list.getExpandableListAdapter().getChildView(2, 0, true, null, list);
         apkRow.findViewById(R.id.rl_check).performClick();
+        // and unchecks, then checks again, the app cache, which the scan suggests cleaning
+        View cacheRow = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        cacheRow.findViewById(R.id.img_check).performClick();
+        cacheRow.findViewById(R.id.img_check).performClick();
         activity.findViewById(R.id.btn_clean).performClick();
         await(() -> !cached.exists() && manager.getJunkHeads().get(2).junkInfoList.isEmpty());
         assertTrue(apk.exists());
